@@ -1,0 +1,28 @@
+package unnamed;
+
+public class ActionScreen extends Controller {
+	public ActionScreen(int x, int y)
+	{
+		super(x, y);
+		this.cursor = 2;
+	}
+	@Override
+	public boolean trackStick(byte axis, short[] values)
+	{
+		super.trackStick(axis, values);
+		return Helpers.updateStick(createPanel(), createOverlay(), isVertical, isHorizontal, lastY, lastX, kind);
+	}
+	@Override
+	public boolean isCodeSet(int action)
+	{
+		// Action 22 is true via aux 5 or the focused TimedWidget's delay code, and action 21 via
+		// aux 6. Any action still falls back to the superclass.
+		boolean button = (action == 22 ? handleAux(5) || isCodeSet(((TimedWidget)((GameScreen2)Engine.screens.current).focus).delay) :
+			action == 21 ? handleAux(6) : false) || super.isCodeSet(action);
+		return button;
+	}
+	@Override
+	public void reset2() {
+		super.reset2();
+	}
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+public final class AudioDevice {
+    public byte kind;
+    public StateHolder holder;
+    public SoundPlayer player;
+    public ConfigLoader loader;
+    public AudioOutput output;
+
+    /**
+     * Kind 0 gets a state holder and kind 3 gets nothing. Every other kind, including unlisted
+     * ones, gets a SoundPlayer.
+     */
+    public AudioDevice(int i) {
+        
+        kind = (byte)i;
+        switch(i)
+        {
+        case 0:
+            holder = new StateHolder();
+            return;
+
+        case 1:
+        case 2:
+        default:
+            player = new SoundPlayer();
+            return;
+
+        case 3:
+            return;
+        }
+    }
+}

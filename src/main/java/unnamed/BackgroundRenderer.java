@@ -1,0 +1,47 @@
+package unnamed;
+
+public final class BackgroundRenderer extends ListenerProxy
+{
+
+    public boolean visible2;
+    public boolean dirty;
+
+    public BackgroundRenderer()
+    {
+        super();
+        visible2 = true;
+        enabled = false;
+    }
+
+    @Override
+    public final void onMove(int i, int j)
+    {
+        visible2 = false;
+    }
+
+    @Override
+    public final void draw(Sprite g)
+    {
+        // visible2 stays set until onMove clears it. dirty forces a single redraw and is cleared
+        // on every draw.
+        visible2 = visible2 || dirty || AbstractPanel.needsRedraw();
+        dirty = false;
+        if(visible2)
+        {
+            StepHandler handler = ((GameScreen2)Engine.screen.game).state.stepHandler;
+            // The background is painted only while the step handler reports dirty. Children are
+            // drawn below in every case.
+            if(handler.dirty)
+            {
+                ObjectState viewport = handler.viewport;
+                final int mapX = Engine.getX(viewport);
+                final int mapY = Utils.getY(viewport);
+                g.drawRect(g.bottom, g.alpha, g.tint, g.top, true, 101, 102, 101, (short)255);
+                Engine.drawTimer(g, mapX, mapY, handler.timer);
+                Utils.drawMetrics(g, mapX, mapY, handler.metrics);
+            }
+        }
+
+        super.draw(g);
+    }
+}

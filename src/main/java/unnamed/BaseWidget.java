@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Keeps renderer in step with every move and parent change of the widget.
+ */
+public abstract class BaseWidget extends ListenerProxy {
+
+    public SlotTable renderer = new SlotTable();
+
+    @Override
+    public void onMove(int x, int y) {
+        super.onMove(x, y);
+        renderer.moveTo(x, y);
+    }
+
+    @Override
+    public final void setParent(ViewGroup parent) {
+        super.setParent(parent);
+        renderer.attachTo(parent);
+    }
+
+    public abstract ViewGroup buildRoot();
+}

@@ -1,0 +1,332 @@
+package unnamed;
+
+/**
+ * touchState gets the first claim on every input. Only unclaimed input reaches the terrain, the
+ * panel or the superclass.
+ */
+public final class BattleScreen extends Screen {
+    public BigNumber slotsArr[] = null;
+    public SessionManager worldRef = ((GameScreen2)Engine.context.stage).game.session;
+    public TerrainView selection = new TerrainView();
+    public EntryTable touchState = new EntryTable();
+    public SlotPair lastTarget;
+    public ActionHandler pendingItem;
+    public ViewSettings controller;
+    public boolean active3;
+
+    /**
+     * There are three label templates: 0 for primary cells, 1 for secondary cells and 2 for the
+     * rest. begin fills them from elements 18 to 20.
+     */
+    public BattleScreen(int i, int j) {
+        super(i, j);
+        slotsArr = new BigNumber[3];
+        slotLimit = 4;
+    }
+
+    @Override
+    public final void onSelect(byte type)
+    {
+        // Types 3 and 11 discard any pending item and restore command 32.
+        super.onSelect(type);
+        switch (type)
+        {
+        case 3:
+        case 11:
+            if (pendingItem != null)
+            {
+                Utils.releaseItem(pendingItem, touchState);
+                Utils.disposeItem(pendingItem);
+                pendingItem = null;
+                Utils.showCommand(32, this);
+            }
+            return;
+        }
+    }
+
+    @Override
+    public final void onResize(int i, int j)
+    {
+        // When the touch entries consume the update, this returns early and the superclass resize
+        // is skipped too.
+        if (Utils.updateEntries(i, j, touchState))
+            return;
+        
+        TerrainView terrain = selection;
+        if (Engine.checkSession(j, worldRef))
+            Utils.refreshTerrain(false, terrain);
+        
+        // Labels refresh only after a cursor move or a terrain change. active3 is then cleared so
+        // the work is not repeated on every resize.
+        if (active3 || terrain.changed)
+        {
+            GridCursor cursor = terrain.stats;
+            int k = Utils.getColumn(cursor);
+            int l = Engine.getRow(cursor);
+            SessionState session = Utils.getSession(((GameScreen2)Engine.context.stage).game.session);
+            SlotPair slotpair;
+            if (Engine.hasCell(k, l, session))
+                slotpair = (SlotPair)Utils.getCell(k, l, session);
+            else
+                slotpair = null;
+            
+            // Labels are rebuilt only when the cell under the cursor changes. A null cell clears
+            // them.
+            if (slotpair != lastTarget)
+            {
+                if (slotpair != null)
+                {
+                    BigNumber label = Utils.getLabel(controller, slotpair.kind, 0);
+                    // For example, a cell that is neither primary nor secondary uses template 2.
+                    int i1 = Utils.isPrimary(slotpair.kind, slotpair.code) ? 0 : (Utils.isSecondary(slotpair.kind, slotpair.code) ? 1 : 2);
+                    BigNumber text = new BigNumber(slotsArr[i1], 0);
+                    short tint = slotpair.tint;
+                    int value = Engine.getSlotValue(slotpair);
+                    // Tint and then value are appended with tag 37, in that order.
+                    Engine.addShort(text, (byte)37, tint);
+                    Engine.addInt(text, (byte)37, value);
+                    Utils.setLabels(label, text, terrain);
+                } else
+                {
+                    Utils.setLabels(null, null, terrain);
+                }
+                lastTarget = slotpair;
+            }
+            if (Utils.isOccupied(cursor))
+                Utils.showCommand(32, this);
+            else
+                Utils.showCommand(23, this);
+            
+            active3 = false;
+        }
+        super.onResize(i, j);
+    }
+
+    @Override
+    public final boolean onAction(byte type, short points[])
+    {
+        // The superclass result is ignored, and the press is always reported as handled.
+        super.onAction(type, points);
+        if (!Engine.handlePress(points, touchState))
+            Engine.dispatchTouch(points, this);
+        
+        return true;
+    }
+
+    @Override
+    public final boolean handleAux(int i)
+    {
+        if (Utils.handleKey(i, touchState))
+            return true;
+        
+        Engine.resetCursor(selection.stats);
+        
+        return super.handleAux(i);
+    }
+
+    @Override
+    public final boolean onSpecial(byte type, short points[])
+    {
+        super.onSpecial(type, points);
+        if (Engine.handleRelease(type, points, touchState))
+            return true;
+        
+        if (Utils.isInside(selection.closeButton, points, 0, 0, 0, 0))
+            Utils.closePanel(selection);
+        else if (Utils.isInside(selection.openButton, points, 0, 0, 0, 0))
+            Engine.openPanel(selection);
+        else
+            Engine.dispatchTouch(points, this);
+        
+        return true;
+    }
+
+    @Override
+    public final boolean handleCustomKey(int i)
+    {
+        boolean flag;
+        // -60 closes the screen, and -46 runs action 6 on a pending item. A pending item may still
+        // claim other keys before the superclass sees them.
+        if (i == -60)
+        {
+            Utils.closeScreen(this);
+            flag = true;
+        } else
+        if (i == -46 && pendingItem != null)
+            flag = Engine.runItemAction(6, pendingItem);
+        else
+            flag = false;
+        
+        if (flag || pendingItem != null && Engine.itemHandlesKey(i, pendingItem))
+            return true;
+        else
+            return super.handleCustomKey(i);
+    }
+
+    @Override
+    public final void reset2()
+    {
+        // Teardown releases the controller skin, so init must create it again before isReady can
+        // pass.
+        Engine.detachTerrain(selection);
+        selection.setParent((ViewGroup)null);
+        Utils.clearEntries(touchState);
+        for (int i = 0; i < slotsArr.length; i++)
+            slotsArr[i] = null;
+
+        Engine.releaseSkin(controller);
+        controller = null;
+        lastTarget = null;
+        super.reset2();
+    }
+
+    @Override
+    public final boolean onChildEvent(byte type, short points[])
+    {
+        super.onChildEvent(type, points);
+        if (Utils.handleDrag(points, touchState));
+        return true;
+    }
+
+    @Override
+    public final boolean handleTouch(int i)
+    {
+        if (Engine.handleTouchKey(i, touchState))
+            return true;
+        
+        boolean flag3;
+        GridCursor cursor = selection.stats;
+        
+        switch (i)
+        {
+
+        // -1 toggles the selection panel open or closed.
+        case -1: 
+            if (selection.opened)
+            {
+                Utils.closePanel(selection);
+                flag3 = true;
+            } else
+            {
+                Engine.openPanel(selection);
+                flag3 = true;
+            }
+        break;
+
+        // Codes 1 to 4 move the cursor. active3 forces the labels to refresh on the next resize.
+        case 1:
+        case 2:
+        case 3:
+        case 4:
+            Engine.moveCursor(Engine.toDirection(i), cursor);
+            Utils.refreshTerrain(false, selection);
+            active3 = true;
+            flag3 = true;
+        break;
+
+        case 5:
+            Utils.closeScreen(this);
+            flag3 = true;
+        break;
+
+        default:
+            flag3 = false;
+        break;
+        }
+        
+        if (flag3)
+            return true;
+        else
+            return super.handleTouch(i);
+    }
+
+    @Override
+    public final boolean isReady()
+    {
+        // Requires the superclass, the controller skin and the terrain all to be ready.
+        return super.isReady() && controller != null && Engine.isSkinReady(controller) && Utils.isTerrainReady(selection);
+    }
+
+    @Override
+    public final void focus()
+    {
+        super.focus();
+        Engine.prepareTerrain(selection);
+        selection.setParent(owner);
+        Widget3 anchor = (Widget3)Engine.getElement(12, elements);
+        Widget3 widget = selection;
+        ViewGroup parent = widget.parent;
+        
+        // Moves selection to sit right after anchor, element 12. lastChild is updated when anchor
+        // was last. Skipped when first and last child are the same, or when selection is the
+        // anchor.
+        if (parent.lastChild != parent.firstChild && widget != anchor)
+        {
+            
+            Engine.removeChild(widget, parent);
+            Widget3 next = anchor.next;
+            if (next == null)
+                parent.lastChild = widget;
+            
+            widget.next = next;
+            anchor.next = widget;
+        }
+        Utils.invalidate(widget);
+        active3 = true;
+        // Keys -60 and -46 match the codes that handleCustomKey acts on.
+        Engine.setCommandLabel((BigNumber)Engine.getElement(32, elements), primaryCommand);
+        Utils.setCommandKey(-60, primaryCommand);
+        Engine.setCommandLabel((BigNumber)Engine.getElement(29, elements), secondaryCommand);
+        Utils.setCommandKey(-46, secondaryCommand);
+    }
+
+    @Override
+    public final void init()
+    {
+        super.init();
+        Utils.invalidate(selection);
+        selection.lastX = this;
+        int skinId;
+        // Session index 1 gets its own controller skin. Every other index shares one.
+        switch (Utils.getSession(((GameScreen2)Engine.context.stage).game.session).index)
+        {
+        case 1:
+            skinId = -2144305135;
+            break;
+
+        default:
+            skinId = -2144468976;
+            break;
+        }
+        controller = Utils.createSkin(skinId);
+    }
+
+    @Override
+    public final void begin()
+    {
+        super.begin();
+        Utils.attachTerrain(selection);
+        
+        for (int i = 0; i < 3; i++)
+            slotsArr[i] = (BigNumber)Engine.getElement(i + 18, elements);
+        
+    }
+
+    @Override
+    public final boolean handleBack()
+    {
+        super.handleBack();
+        // Back closes the screen only when no touch entries remain. It is always reported as
+        // handled.
+        if (touchState.size <= 0)
+            Utils.closeScreen(this);
+        
+        return true;
+    }
+
+    @Override
+    public final BaseWidget getOwner()
+    {
+        return selection;
+    }
+}

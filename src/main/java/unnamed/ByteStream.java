@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * data starts null, position 0 and capacity 32.
+ */
+public final class ByteStream {
+	public byte[] data = null;
+	public int position;
+	public int capacity = 32;
+}

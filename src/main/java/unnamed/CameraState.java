@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Holds a viewport and the first audio device. It starts enabled.
+ */
+public final class CameraState
+{
+
+    public TripleHolder viewport;
+    public AudioDevice palette;
+    public boolean enabled;
+
+    public CameraState()
+    {
+        super();
+        viewport = new TripleHolder();
+        palette = Engine.getAudioSystem().devices[0];
+        enabled = true;
+    }
+}

@@ -1,0 +1,103 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+/**
+ * Draws onto the assigned Android canvas with one shared Paint. Every draw call overwrites the
+ * Paint's colour or alpha.
+ */
+public final class CanvasRenderer extends Sprite {
+
+    public Canvas canvas;
+    public Paint paint;
+    public Rect clipRect;
+    public CanvasRenderer(int[] memory)
+    {
+        super(memory);
+        paint = new Paint();
+        paint.setAntiAlias(true);
+        clipRect = new Rect();
+    }
+    /**
+     * Intersects the rectangle with the clip box (bottom, alpha) of size tint by top. For example,
+     * a clip x of 10 with width 100 and a rect x of 0 with width 50 gives x 10, width 40.
+     */
+    private void fillClippedRect(short xCoord, short yCoord, short width, short height) {
+        int clipRight = this.bottom + this.tint;
+        int clipBottom = this.alpha + this.top;
+        int drawRight = xCoord + width;
+        int drawBottom = yCoord + height;
+        if (this.bottom > xCoord) { xCoord = this.bottom; }
+        if (this.alpha > yCoord) { yCoord = this.alpha; }
+        if (clipRight < drawRight) { drawRight = clipRight; }
+        if (clipBottom < drawBottom) { drawBottom = clipBottom; }
+        width = (short)(drawRight - xCoord);
+        height = (short)(drawBottom - yCoord);
+        // An empty or inverted intersection draws nothing.
+        if (width > 0 && height > 0) {
+            Engine.setClip(xCoord, yCoord, width, height, this);
+            this.paint.setStyle(Paint.Style.FILL);
+            clipRect.set(xCoord, yCoord, xCoord + width, yCoord + height);
+            this.canvas.drawRect(clipRect, this.paint);
+        }
+    }
+    @Override
+    public final void drawCell(Sprite source, int xCoord, int yCoord, int srcX, int srcY, int width, int height, byte rotation, short opacity)
+    {
+        this.paint.setAlpha(opacity);
+        Engine.setClip(xCoord, yCoord, width, height, this);
+        if (rotation == 0) {
+            // The bitmap is offset so that (srcX, srcY) lands on (xCoord, yCoord), and setClip
+            // limits drawing to the cell.
+            this.canvas.drawBitmap(source.toBitmap(), xCoord - srcX, yCoord - srcY, this.paint);
+        } else {
+            this.clipRect.set(srcX, srcY, srcX + width, srcY + height);
+            Rect dst = new Rect(xCoord, yCoord, xCoord + width, yCoord + height);
+            // save/restore keeps the mirroring scale from leaking into later draws.
+            this.canvas.save();
+            // Bit 1 mirrors horizontally, bit 0 vertically, around the cell's centre
+            this.canvas.scale((rotation & 2) != 0 ? -1.0f : 1.0f, (rotation & 1) != 0 ? -1.0f : 1.0f,
+                    (width / 2) + xCoord, (height / 2) + yCoord);
+            this.canvas.drawBitmap(source.toBitmap(), this.clipRect, dst, this.paint);
+            this.canvas.restore();
+        }
+    }
+    @Override
+    public final void drawRect(short x, short y, short width, short height, boolean filled, int red, int green, int blue, short opacity) {
+        paint.setARGB(opacity, red, green, blue);
+        // right and left act as the translation of the drawing origin.
+        short xCoord = (short)(this.right + x);
+        short yCoord = (short)(this.left + y);
+        short xSize = width;
+        short ySize = height;
+        // An outline is four 1-pixel strips. Each strip is drawn only when its side lies within
+        // the clip box.
+        if (!filled) {
+            if (this.alpha <= yCoord) fillClippedRect(xCoord, yCoord, xSize, (short)1);
+            if (this.bottom <= xCoord) fillClippedRect(xCoord, yCoord, (short)1, ySize);
+            if (this.alpha + this.top >= yCoord + ySize) fillClippedRect(xCoord, (short)(yCoord + ySize - 1), xSize, (short)1);
+            if (this.bottom + this.tint >= xCoord + xSize) fillClippedRect((short)(xCoord + xSize - 1), yCoord, (short)1, ySize);
+        }
+        else {
+            fillClippedRect(xCoord, yCoord, xSize, ySize);
+        }
+    }
+    @Override
+    public final void drawPolygon(short x1, short y1, short x2, short y2, short[] color, short opacity)
+    {
+        int pX1 = x1 + this.right;
+        int pY1 = y1 + this.left;
+        int pX2 = x2 + this.right;
+        int pY2 = y2 + this.left;
+        // Lines are clipped to the whole clip box, not to their own bounds.
+        Engine.setClip(this.bottom, this.alpha, this.tint, this.top, this);
+        this.paint.setARGB(opacity, color[0], color[1], color[2]);
+        this.canvas.drawLine(pX1, pY1, pX2, pY2, this.paint);
+    }
+    @Override
+    public final void tick2() {
+        Engine.setClip(this.bottom, this.alpha, this.tint, this.top, this);
+    }
+}

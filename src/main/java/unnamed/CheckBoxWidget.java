@@ -1,0 +1,55 @@
+package unnamed;
+
+public final class CheckBoxWidget extends GameSprite
+{
+
+    public PlaybackSession checkBundle;
+
+    public CheckBoxWidget(int i, int j)
+    {
+        super(i, j);
+        checkBundle = new PlaybackSession(false, true);
+        Utils.attachSession(checkBundle, this);
+    }
+
+    @Override
+    public final void reset2()
+    {
+        super.reset2();
+    }
+
+    @Override
+    public final void refresh()
+    {
+        // Cell 1 is shown only while frame2 is checked at 0.
+        super.refresh();
+        PlaybackSession media = checkBundle;
+        boolean subsys = Engine.isChecked(frame2, 0);
+        Widget2 content = media.manager.cells[1];
+        content.setVisible(subsys);
+        // The check box is updated after both refresh and finish.
+        Utils.updateCheckBox(this);
+    }
+
+    @Override
+    public final void begin()
+    {
+        super.begin();
+        // The session's root view comes from element 4 of the frame.
+        final ViewGroup root = (ViewGroup)Engine.getElement(4, frame);
+        checkBundle.rootView = root;
+    }
+
+    @Override
+    public final void finish()
+    {
+        super.finish();
+        Utils.updateCheckBox(this);
+    }
+
+    @Override
+    public final void init()
+    {
+        super.init();
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+public final class ClockHands extends Widget {
+	public int lastHand = -1;
+	public SlotTable owner;
+	public int lastMinute = -1;
+	public int lastBucket = -1;
+	@Override
+	public final void onResize(int dt, int p) {
+		SlotTable table = this.owner;
+		// Nothing updates until the anchor is settled.
+		if ((table.anchor != null) && (Engine.isSettled(table.anchor))) {
+			// Each cached value starts at -1, so the first settled tick draws everything.
+			int bucket = Utils.bucket(Utils.config());
+			if (bucket != this.lastBucket) {
+				TiledSprite sprite = this.owner.primaryView;
+				Utils.showFrame(Engine.frameFor(bucket), sprite);
+				this.lastBucket = bucket;
+			}
+			GameConfig config = Utils.config();
+			// Wraps lives onto 12 slots; 14 shows slot 2.
+			int hand = config.lives % 12;
+			int timer = config.timer;
+			if (hand != this.lastHand) {
+				SlotTable current = this.owner;
+				TiledSprite sprite = current.secondaryView;
+				Utils.showFrame(current.slots[hand], sprite);
+				this.lastHand = hand;
+			}
+			// Only a changed timer rewrites the owner's index.
+			if (timer != this.lastMinute) {
+				Utils.setIndex(timer, this.owner);
+				this.lastMinute = timer;
+			}
+		}
+	}
+	public ClockHands(SlotTable c) {
+		this.owner = c;
+		c.clock = this;
+	}
+}

@@ -1,0 +1,633 @@
+package unnamed;
+
+/**
+ * Base controller. It has up to 16 child handlers, of which the first childCount are live.
+ */
+public class Controller extends Widget {
+	public int kind;
+	public GameMenu menu;
+	public ViewGroup target;
+	public short[] stick;
+	public boolean skipNext;
+	public SlotHolder cursorA;
+	public boolean counting;
+	public boolean active;
+	public int pending;
+	public int mode;
+	public ViewSettings lease;
+	public int childCount;
+	public Handler[] children = new Handler[16];
+	public int elapsed;
+	public boolean done;
+	public int phase;
+	public int cursor;
+	public boolean isHorizontal;
+	public int lastY;
+	public FrameState frame;
+	public SlotHolder cursorB;
+	public int lastX;
+	public boolean isVertical;
+	public Controller owner;
+	@Override
+	public void onResize(int dt, int param) {
+		// skipNext swallows exactly one tick.
+		if (this.skipNext) {
+			this.skipNext = false;
+		} else {
+			if (this.counting) {
+				this.elapsed = this.elapsed + param;
+				// The double-press window lasts 300 units of param. On expiry counting stops, and
+				// menu is notified unless done.
+				if (this.elapsed >= 300) {
+					this.elapsed = 0;
+					this.counting = false;
+					if (!this.done) {
+						Utils.notifyHandler((EventHandler) this.menu);
+					}
+				}
+			}
+			if (this.pending != 0) {
+				GameScreen2 session = (GameScreen2) Engine.current.value;
+				GameMode state = session.state;
+				Utils.setFlag(false, state.counter);
+				// pending is cleared before dispatch, so a code set during isCodeSet is kept for
+				// the next tick.
+				int n = this.pending;
+				this.pending = 0;
+				Utils.notifyHandler((EventHandler) this.menu);
+				this.isCodeSet(n);
+			}
+		}
+	}
+	public void init() {
+		this.menu = new GameMenu();
+		this.menu.active = false;
+	}
+	public boolean clearDirection(byte playerId, short[] coords) {
+		// Both axes go back to state 2, so the next trackStick re-anchors.
+		this.lastX = 2;
+		this.lastY = 2;
+		return false;
+	}
+	public boolean handleOther(int param) {
+		return false;
+	}
+	public boolean isReady() {
+		ViewSettings lease = this.lease;
+		boolean result;
+		// False without a settled lease, even with no children. The loop stops at the first child
+		// that is not ready.
+		if ((lease != null) && (Engine.isSettled(lease))) {
+			result = true;
+		} else {
+			result = false;
+		}
+		int i = 0;
+		while (((i < this.childCount) && (result))) {
+			Handler child = this.children[i];
+			boolean ready = child.isReady();
+			if (!ready) {
+				result = false;
+			}
+			i = (i + 1);
+		}
+		return result;
+	}
+	public ItemList createPanel() {
+		return null;
+	}
+	public boolean accepts(int param) {
+		return true;
+	}
+	/**
+	 * Order: notify menu, clear both cursors, detach target, dispose children, then release the
+	 * lease only if a frame was opened.
+	 */
+	public void reset2() {
+		GameMenu menu = this.menu;
+		if (menu != null) {
+			Utils.notifyHandler((EventHandler) menu);
+		}
+		SlotHolder first = this.cursorA;
+		first.target = null;
+		SlotHolder second = this.cursorB;
+		second.target = null;
+		if (this.target != null) {
+			this.target.setParent((ViewGroup) null);
+			this.target = null;
+		}
+		int i = 0;
+		while ((i < this.childCount)) {
+			Handler child = this.children[i];
+			child.dispose();
+			i = (i + 1);
+		}
+		if (this.frame != null) {
+			Engine.release(this.lease);
+			this.lease = null;
+			this.frame = null;
+		}
+	}
+	public boolean handleAux(int key) {
+		return false;
+	}
+	public boolean trackStick(byte playerId, short[] coords) {
+		// Per axis, 0 means the coordinate fell below the anchor, 1 above, 2 equal. stateX and
+		// isVertical use index 1; stateY and isHorizontal use index 0.
+		int stateX = 0;
+		if (this.stick[1] > coords[1]) {
+			stateX = 0;
+		} else if (this.stick[1] < coords[1]) {
+			stateX = 1;
+		} else {
+			stateX = 2;
+		}
+		int stateY = 0;
+		if (this.stick[0] > coords[0]) {
+			stateY = 0;
+		} else if (this.stick[0] < coords[0]) {
+			stateY = 1;
+		} else {
+			stateY = 2;
+		}
+		// A change of direction re-anchors that axis, so distance counts only from the turn.
+		if (stateX != this.lastX) {
+			this.stick[1] = coords[1];
+		}
+		if (stateY != this.lastY) {
+			this.stick[0] = coords[0];
+		}
+		this.lastX = stateX;
+		this.lastY = stateY;
+		int distY = coords[1] - this.stick[1];
+		boolean negativeY = distY < 0;
+		if (negativeY) {
+			distY = -distY;
+		}
+		// Fires once per 20 units of travel, because the anchor then jumps to the current point.
+		// Example: anchor 105, coordinate 126 gives distance 21, which fires and moves the anchor
+		// to 126.
+		this.isVertical = (distY >= 20) && (this.lastX != 2);
+		int distX = coords[0] - this.stick[0];
+		boolean negativeX = distX < 0;
+		if (negativeX) {
+			distX = -distX;
+		}
+		this.isHorizontal = (distX >= 20) && (this.lastY != 2);
+		if (this.isVertical) {
+			this.stick[1] = coords[1];
+		}
+		if (this.isHorizontal) {
+			this.stick[0] = coords[0];
+		}
+		return false;
+	}
+	public void begin() {
+		FrameState frameState = this.frame;
+		ViewGroup found = (ViewGroup) Engine.lookup(0, frameState);
+		this.target = found;
+		frameState.phase = 3;
+		int i = 0;
+		while ((i < this.childCount)) {
+			Handler child = this.children[i];
+			child.refresh();
+			i = (i + 1);
+		}
+	}
+	public Controller(int kind, int mode_3) {
+		this.kind = kind;
+		this.mode = mode_3;
+		this.cursor = 0;
+		this.cursorA = new SlotHolder();
+		this.cursorB = new SlotHolder();
+		this.phase = 0;
+		this.pending = 0;
+		// 2 means no motion yet; the stick anchor starts at (0, 0).
+		this.lastX = 2;
+		this.lastY = 2;
+		short[] copied = Engine.copyOf(Utils.pack((short) 0, (short) 0));
+		this.stick = copied;
+	}
+	/**
+	 * begin and refresh read frame, so open must run before them.
+	 */
+	public void open() {
+		ViewSettings settings = Utils.viewOf(this.mode);
+		this.lease = settings;
+		this.frame = settings.entry;
+		int i = 0;
+		while ((i < this.childCount)) {
+			Handler child = this.children[i];
+			child.init();
+			i = (i + 1);
+		}
+	}
+	public boolean toggleStick(byte playerId, short[] coords) {
+		// The anchor always moves to the press point first.
+		Engine.copyInto(coords, this.stick);
+		boolean result = false;
+		// When active, presses alternate. The first records done and starts counting. The second,
+		// within the window, notifies menu unless done and returns confirm().
+		if (this.active) {
+			if (this.counting) {
+				if (!this.done) {
+					Utils.notifyHandler((EventHandler) this.menu);
+				}
+				this.elapsed = 0;
+				result = this.confirm();
+			} else {
+				this.done = Engine.matches(this.menu, Engine.current.value.rng);
+				Utils.releaseHandler((EventHandler) this.menu);
+				result = false;
+			}
+			this.counting = !this.counting;
+		} else {
+			result = false;
+		}
+		return result;
+	}
+	public boolean handleItem(TimedWidget target, int key) {
+		return false;
+	}
+	@Override
+	public boolean handleInput(Widget3 ev, int id, int arg) {
+		// These ids go to every child before any handling below.
+		if (((id == -127) || (id == -126)) || (id == -128) || (id == -125) || (id == -122)) {
+			int i = 0;
+			while ((i < this.childCount)) {
+				Handler child = this.children[i];
+				child.handle(ev);
+				i = (i + 1);
+			}
+			// For -128 with a non-empty selector, the selected child is inspected instead of ev.
+			boolean isTimedWidget = (ev instanceof TimedWidget) && (id == -127);
+			boolean isItemSelector = false;
+			if ((ev instanceof ItemSelector) && (id == -128) && (((ItemSelector) ev).count > 0)) {
+				isItemSelector = true;
+			}
+			Widget3 widget = null;
+			if (isItemSelector) {
+				ItemSelector selector = (ItemSelector) ev;
+				widget = Utils.childAt(selector.selected, selector);
+			} else {
+				widget = ev;
+			}
+			if (widget instanceof TimedWidget) {
+				TimedWidget timed = (TimedWidget) widget;
+				byte zOrder = timed.zOrder;
+				// zOrder -1 and -2 take the sprite path only when reached via -127 or a -128
+				// selection. -5 to -8 set a slot mode.
+				if ((zOrder != -1 && zOrder != -2) || (!isTimedWidget && !isItemSelector)) {
+					if (zOrder == -6 || zOrder == -5 || zOrder == -7 || zOrder == -8) {
+						FrameSlot slot = (FrameSlot) Engine.lookup(0, timed);
+						byte code = timed.zOrder;
+						// Modes: unlinked 2, armed 1, -7 or -8 triggered 0. Otherwise -5 or -6
+						// give 0 and -7 or -8 give 2.
+						if (timed.linked) {
+							if (timed.armed) {
+								Utils.setSlotMode(1, slot);
+							} else if (!(code == -6 || code == -5) && timed.triggered) {
+								Utils.setSlotMode(0, slot);
+							} else {
+								Utils.setSlotMode(code != -6 && code != -5 ? 2 : 0, slot);
+							}
+						} else {
+							Utils.setSlotMode(2, slot);
+						}
+					}
+				} else {
+					// This lease is released below once the sprites are attached.
+					ViewSettings settings = Utils.viewOf(1080492113);
+					FrameState entry = settings.entry;
+					boolean grouped = timed.zOrder == -2;
+					AudioDevice primary = (AudioDevice) Engine.lookup(6, entry);
+					AudioDevice secondary = (AudioDevice) Engine.lookup(7, entry);
+					TiledSprite pic = (TiledSprite) Engine.lookup(0, timed);
+					ItemSelector selector;
+					int count;
+					if (grouped) {
+						selector = (ItemSelector) Engine.lookup(1, timed);
+						count = selector.count;
+					} else {
+						selector = null;
+						count = -1;
+					}
+					Widget3 parent = timed.parent;
+					// Precondition: timed has an ItemSelector ancestor.
+					while (!(parent instanceof ItemSelector)) {
+						parent = parent.parent;
+					}
+					// Only linked widgets attach. They go to secondary when triggered and the
+					// ancestor is locked, else to primary. With zOrder -2 every child of the
+					// selector attaches too.
+					if (timed.linked) {
+						if (timed.triggered && Utils.isLocked(parent)) {
+							Utils.attachSprite(secondary, pic);
+							if (grouped) {
+								int j = 0;
+								while ((j < count)) {
+									Utils.attachSprite(secondary, (TiledSprite) Engine.lookup(0, Utils.childAt(j, selector)));
+									j = (j + 1);
+								}
+							}
+						} else {
+							Utils.attachSprite(primary, pic);
+							if (grouped) {
+								int slotIndex = 0;
+								while ((slotIndex < count)) {
+									Utils.attachSprite(primary, (TiledSprite) Engine.lookup(0, Utils.childAt(slotIndex, selector)));
+									slotIndex = (slotIndex + 1);
+								}
+							}
+						}
+					}
+					Engine.release(settings);
+				}
+			}
+		}
+		boolean result = false;
+		switch (id) {
+			case -127: {
+				result = this.handleItem((TimedWidget) ev, arg);
+				break;
+			}
+			case -125: {
+				TimedWidget timed = (TimedWidget) ev;
+				result = false;
+				// Only arg 0 forwards the widget's delay as a key code.
+				if ((arg == 0)) {
+					result = this.isCodeSet(timed.delay);
+				}
+				break;
+			}
+			case -121:
+			case -120:
+			case -119: {
+				// While a code is pending, -121 to -119 are refused outright, including the arg 5
+				// and 6 cursor handling.
+				if ((this.pending != 0)) {
+					result = false;
+					break;
+				}
+				boolean repeat = (id == -121);
+				result = false;
+				// -119 never goes through the code timer.
+				if (id != -119) {
+					TimerTask sequence = ((GameScreen2) Engine.current.value).state.timer;
+					if (!repeat) {
+						if (sequence.active) {
+							sequence.elapsed = 0;
+							boolean unmatched = true;
+							entry: {
+								// Keys 7 to 16 stand for digits 0 to 9. They are appended and
+								// tested against all 13 rules.
+								if (arg >= 7 && arg <= 16) {
+									sequence.tiles[sequence.frameCount++] = arg;
+									TypeSpec[] specs = ((GameScreen2) Engine.current.value).state.rules;
+									for (int i = 0; i < 13; i++) {
+										TypeSpec sp = specs[i];
+										if (sp != null) {
+											int[] tiles = sequence.tiles;
+											int frameCount = sequence.frameCount;
+											int[] seq = sp.values;
+											int seqLen = sp.columns;
+											int spSize = sp.size;
+											// A rule completes when its columns keys match and
+											// size more digits follow. Example: columns 3 and size
+											// 2 complete at 5 keys.
+											int matchCount = frameCount < seqLen ? frameCount : seqLen;
+											// 0: mismatch, 1: prefix entered so far, 2: complete code with its digits
+											int match;
+											int k = 0;
+											while (true) {
+												if (k >= matchCount) {
+													if (frameCount == seqLen + spSize) {
+														match = 2;
+													} else {
+														match = 1;
+													}
+													break;
+												}
+												if (tiles[k] != seq[k]) {
+													match = 0;
+													break;
+												}
+												k = k + 1;
+											}
+											// The first complete rule runs and finishes the timer.
+											// If no rule is even a prefix, the timer finishes with
+											// nothing run.
+											if (match == 2) {
+												if (sp.wrap) {
+													Engine.runSpec(sp);
+												} else {
+													int[] digitSource = sequence.tiles;
+													int len = sequence.frameCount;
+													// The last size keys are read most significant
+													// first. Example: keys 9 then 12 give 25.
+													int n = sp.size - 1;
+													int value = 0;
+													while (n >= 0) {
+														int key = digitSource[len - 1 - n];
+														value = value * 10 + (key >= 7 && key <= 16 ? key - 7 : -1);
+														n = n - 1;
+													}
+													switch (sp.kind) {
+														case 0: {
+															sp.wrap = true;
+															sp.rows = value;
+															break;
+														}
+														case 1: {
+															// The seed is value times 65536, so 25 gives
+															// 1638400.
+															Engine.current.value.rng.seed = value << 16 >> 0;
+															break;
+														}
+														case 2: {
+															sp.wrap = true;
+															Engine.runSpec(true, sp);
+															break;
+														}
+														case 3: {
+															if (Utils.hasSequencer(((GameScreen2) Engine.current.value).state.player)) {
+																Sequencer player = ((GameScreen2) Engine.current.value).state.player;
+																int action = sp.action;
+																GameConfig settings = player.settings;
+																switch (action) {
+																	case 0: {
+																		Utils.setIndex(settings.value + 20000, settings);
+																		break;
+																	}
+																	case 2:
+																	case 3: {
+																		// Tens select the level, and units times 5 give the
+																		// step. Action 2 lowers and 3 raises: 47 gives level
+																		// 4, step 35. Levels of 12 and above are ignored.
+																		int idx = value / 10;
+																		int step = value % 10 * 5;
+																		int delta = action == 2 ? -step : step;
+																		if (idx < 12) {
+																			Engine.setValue((byte) idx,
+																					Engine.getValue((byte) idx,
+																					Utils.stateOf(((GameScreen2) Engine.current.value).state.player).levels) + delta, Engine.now());
+																		}
+																		break;
+																	}
+																	default: {
+																		break;
+																	}
+																}
+															}
+															break;
+														}
+														case 4: {
+															sp.wrap = true;
+															break;
+														}
+														default: {
+															GameScreen2 session = (GameScreen2) Engine.current.value;
+															if (value < 5) {
+																Utils.setOption(session.state.profile.actions[value], session.state.options);
+																Utils.dispatchKey(-53, session.state.keys);
+															}
+															break;
+														}
+													}
+												}
+												Engine.finishTimer(sequence);
+												break entry;
+											}
+											if (match == 1) {
+												unmatched = false;
+											}
+										}
+									}
+								}
+								if (unmatched) {
+									Engine.finishTimer(sequence);
+								}
+							}
+							result = true;
+						} else if (sequence.unlockCode != null && arg == sequence.unlockCode[sequence.frameCount++]) {
+							sequence.elapsed = 0;
+							Utils.releaseHandler((EventHandler) sequence.marker);
+							if (sequence.frameCount == sequence.codeLength) {
+								sequence.view = Engine.lookup(0, ((GameScreen2) Engine.current.value).state.config);
+								sequence.active = true;
+								sequence.frameCount = 0;
+								sequence.elapsed = 0;
+								sequence.frameCount = 0;
+								result = false;
+							} else {
+								result = false;
+							}
+						} else {
+							sequence.frameCount = 0;
+							Utils.notifyHandler((EventHandler) sequence.marker);
+							result = false;
+						}
+					} else {
+						result = false;
+					}
+				}
+				if (!result) {
+					// Unused keys go to handleOther for -121 and to handleAux for -120; -119 gets
+					// neither.
+					if (repeat) {
+						result = this.handleOther(arg);
+					} else if (id == -119) {
+						result = false;
+					} else {
+						result = this.handleAux(arg);
+					}
+				}
+				if (!result) {
+					int i = 0;
+					while (i < this.childCount && !result) {
+						if (repeat) {
+							result = false;
+						} else {
+							result = false;
+						}
+						i = i + 1;
+					}
+					// arg 6 drives cursorB and arg 5 cursorA. The flag is set on press ids and
+					// cleared on -121.
+					if (arg == 6) {
+						Utils.setFlag(!repeat, this.cursorB);
+						result = true;
+						break;
+					}
+					if (arg == 5) {
+						Utils.setFlag(!repeat, this.cursorA);
+						result = true;
+					}
+				}
+				break;
+			}
+			case -118:
+			case -115: {
+				// The low 4 bits of arg give the player id.
+				byte playerId = (byte) (arg & 15);
+				short[] coords = Utils.pack(arg);
+				this.clearDirection(playerId, coords);
+				result = false;
+				break;
+			}
+			case -117: {
+				byte playerId = (byte) (arg & 15);
+				short[] coords = Utils.pack(arg);
+				this.toggleStick(playerId, coords);
+				result = false;
+				break;
+			}
+			case -116: {
+				byte playerId = (byte) (arg & 15);
+				short[] coords = Utils.pack(arg);
+				this.trackStick(playerId, coords);
+				result = false;
+				break;
+			}
+			default: {
+				result = false;
+				break;
+			}
+		}
+		return result;
+	}
+	public boolean isCodeSet(int code) {
+		return Utils.dispatchKey(code, ((GameScreen2) Engine.current.value).state.keys);
+	}
+	public void refresh() {
+		// Cursors take frame slots 1 and 2. target is reparented under menu only if begin found
+		// one.
+		if (this.target != null) {
+			TimedWidget first = (TimedWidget) Engine.lookup(1, this.frame);
+			this.cursorA.target = first;
+			TimedWidget second = (TimedWidget) Engine.lookup(2, this.frame);
+			this.cursorB.target = second;
+			this.target.setParent(this.menu);
+		}
+		int i = 0;
+		while ((i < this.childCount)) {
+			Handler child = this.children[i];
+			child.activate();
+			i = (i + 1);
+		}
+	}
+	public void handleCode(int code) {
+	}
+	public ItemList createPopup() {
+		return null;
+	}
+	public void showMenu() {
+		this.menu.focus();
+		Engine.saveState().dirty = true;
+	}
+	public boolean confirm() {
+		return false;
+	}
+	public void prepare() {
+	}
+}

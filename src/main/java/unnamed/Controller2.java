@@ -1,0 +1,279 @@
+package unnamed;
+
+public final class Controller2 extends Widget {
+    public Controller current;
+    public Controller pendingA;
+    public Controller pendingB;
+    public Controller queued;
+    public ListenerProxy overlay2;
+    public SpritePool stateBlock;
+    public PaletteSprite world;
+    public ViewGroup root;
+    public short lastX;
+    public short lastY;
+    public boolean ready;
+
+    /**
+     * Builds the root group, then places a black full-display sprite in front of the stage that
+     * covers the display until a menu fills root.
+     */
+    public Controller2() {
+        
+        overlay2 = new ListenerProxy();
+        stateBlock = new SpritePool();
+        overlay2.listener = this;
+        GameScreen2 screen = (GameScreen2) Engine.context.stage;
+        short[] coords = Engine.display.bounds;
+        root = new ViewGroup();
+        Engine.applyBounds(coords, root);
+        root.setParent(screen);
+        world = new PaletteSprite();
+        PaletteSprite sprite = world;
+        Engine.setColor(Engine.makeColor(0, 0, 0), sprite);
+        Engine.applyBounds(coords, (Widget3) world);
+        world.setParent(screen);
+        Widget3 widget = world;
+        Utils.bringToFront(widget, widget.parent);
+        Utils.invalidate(widget);
+    }
+
+    /**
+     * Each call advances the transitions one step. It first closes pendingA, then opens pendingB
+     * only while nothing is closing.
+     */
+    @Override
+    public final void onResize(int i, int j) {
+        GameScreen2 system = (GameScreen2) Engine.context.stage;
+        StatusPanel panel = system.game.statusPanel;
+        if (pendingA != null)
+        {
+            Controller closing = pendingA;
+            // A closing controller at phase 5 is suspended once and moves to phase 6.
+            if (closing.phase == 5)
+            {
+                closing.suspend();
+                closing.phase = 6;
+            }
+            closed:
+            {
+                if (closing.phase == 6)
+                {
+                    ViewSettings skin = panel.skin;
+                    // Waits until the status panel's skin is loaded and owned by the current screen
+                    if (!(skin != null && Engine.isSkinReady(skin)
+                            && ((RepeatImage) Engine.getElement(0, panel.skin.entries)).owner == (GameScreen2) Engine.context.stage))
+                    {
+                        Utils.showStatus(true, panel);
+                        closing.phase = 2;
+                        break closed;
+                    }
+                }
+                // Closing finishes once the controller accepts 1. The menu is detached, the
+                // controller is reset to phase 0 and pendingA is cleared.
+                if (closing.phase == 2 && closing.accepts(1))
+                {
+                    Controller previous = pendingA;
+                    if (previous.menu != null)
+                    {
+                        previous.menu.setParent((ViewGroup) null);
+                    }
+                    previous.reset2();
+                    previous.phase = 0;
+                    previous.menu = null;
+                    pendingA = null;
+                    closing = null;
+                }
+            }
+            // A queued controller becomes pendingB only after the closing one is gone.
+            if (closing == null && queued != null)
+            {
+                pendingB = queued;
+                queued = null;
+            }
+        }
+        if (pendingB != null && pendingA == null)
+        {
+            Controller next = pendingB;
+            if (next.phase == 0)
+            {
+                Config config = system.game.config;
+                boolean flag = config.enabled;
+                // config.enabled is forced true during setup and restored after init.
+                config.enabled = true;
+                // Any change in display size or limit clears the pool and drops every monitor skin
+                // before the 8 base skins are reloaded.
+                int changes = 0;
+                short size = Utils.getDisplaySize();
+                if (stateBlock.size != size)
+                {
+                    changes = 1;
+                    stateBlock.size = size;
+                }
+                byte limit = Utils.getDisplayLimit();
+                if (stateBlock.limit != limit)
+                {
+                    changes++;
+                    stateBlock.limit = limit;
+                }
+                if (changes > 0)
+                {
+                    Engine.clearPool(stateBlock);
+                    SpritePool pool = stateBlock;
+                    DiagnosticsMonitor monitors[] = ((GameScreen2) Engine.context.stage).game.monitors;
+                    for (int n = 0; n < 7; n++)
+                    {
+                        if (monitors[n] != null)
+                        {
+                            DiagnosticsMonitor monitor = monitors[n];
+                            Utils.repaint((EventHandler) monitor.display);
+                            if (monitor.skin != null)
+                            {
+                                if (Engine.isSkinReady(monitor.skin))
+                                {
+                                    Engine.getMonitorView(monitor).setParent((ViewGroup) null);
+                                }
+                                Engine.releaseSkin(monitor.skin);
+                                monitor.skin = null;
+                            }
+                        }
+                    }
+                    Engine.reloadSkins(pool.baseSkins, 8, pool);
+                }
+                ViewSettings baseSkins[] = stateBlock.baseSkins;
+                // Base skins and missing monitor skins are created once, while slot 0 is empty.
+                if (baseSkins[0] == null)
+                {
+                    baseSkins[0] = Utils.createSkin(-2142371769);
+                    baseSkins[1] = Utils.createSkin(1080492113);
+                    DiagnosticsMonitor monitors[] = ((GameScreen2) Engine.context.stage).game.monitors;
+                    for (int n = 0; n < 7; n++)
+                    {
+                        if (monitors[n] != null)
+                        {
+                            DiagnosticsMonitor monitor = monitors[n];
+                            if (monitor.skin == null)
+                            {
+                                monitor.skin = Utils.createSkin(monitor.skinId);
+                            }
+                        }
+                    }
+                }
+                // The slotLimit value 4 clears the pool. Otherwise the four extra skins are
+                // created once, two of them shared with the HUD skin set.
+                if ((next.slotLimit & 4) != 0)
+                {
+                    Engine.clearPool(stateBlock);
+                } else
+                {
+                    ViewSettings extraSkins[] = stateBlock.extraSkins;
+                    if (extraSkins[0] == null)
+                    {
+                        extraSkins[0] = Utils.createSkin(1076559873);
+                        extraSkins[1] = Utils.createSkin(-2142044087);
+                        ViewSettings first = Utils.createSkin(163845);
+                        ((GameScreen2) Engine.context.stage).game.hud.skinSet.primary = first;
+                        extraSkins[2] = first;
+                        ViewSettings second = Utils.createSkin(98307);
+                        ((GameScreen2) Engine.context.stage).game.hud.skinSet.secondary = second;
+                        extraSkins[3] = second;
+                    }
+                }
+                next.prepare(0);
+                ScreenMode mode = ((GameScreen2) Engine.context.stage).game.mode;
+                // Value 4 selects mode 1. Otherwise value 1 selects mode 3, and anything else
+                // selects mode 2.
+                if ((next.slotLimit & 4) != 0)
+                {
+                    Engine.setMode(1, mode);
+                } else
+                if ((next.slotLimit & 1) != 0)
+                {
+                    Engine.setMode(3, mode);
+                } else
+                {
+                    Engine.setMode(2, mode);
+                }
+                next.init();
+                next.phase = 1;
+                config.enabled = flag;
+                short bounds[] = Engine.display.bounds;
+                // lastY holds bounds[2] and lastX holds bounds[3]. Both are compared against root
+                // later.
+                lastY = bounds[2];
+                lastX = bounds[3];
+            }
+            // The opening phases are 0 setup, 1 loading, 2 waiting to accept, 3 building the menu,
+            // 4 done and 5 current.
+            if (next.phase == 1 && next.isReady())
+            {
+                next.phase = 2;
+            }
+            // Because of the else-if, phase 3 work starts on a later call, not on the one that
+            // entered phase 3.
+            if (next.phase == 2 && next.accepts(0))
+            {
+                next.phase = 3;
+            } else
+            if (next.phase == 3)
+            {
+                // The menu is built only once. Its listener is the controller, so input reaches
+                // it.
+                if (next.menu == null)
+                {
+                    Engine.applyBounds(Engine.display.bounds, system);
+                    next.createMenu();
+                    ListenerProxy proxy = next.menu;
+                    proxy.listener = next;
+                    Engine.setFrame(system.posX, system.posY, system.width, system.height, proxy);
+                    next.begin();
+                }
+                ViewGroup target = root;
+                if (next.menu != null)
+                {
+                    next.menu.setParent(target);
+                }
+                // Once root matches the display size, root is reattached to the stage and the
+                // black cover is removed.
+                if (root.width == lastY && root.height == lastX)
+                {
+                    root.setParent((GameScreen2) Engine.context.stage);
+                    world.setParent((ViewGroup) null);
+                }
+                next.focus();
+                DiagnosticsMonitor monitors[] = ((GameScreen2) Engine.context.stage).game.monitors;
+                for (int n = 0; n < 7; n++)
+                {
+                    if (monitors[n] != null)
+                    {
+                        DiagnosticsMonitor monitor = monitors[n];
+                        Engine.getMonitorView(monitor).setParent((GameScreen2) Engine.context.stage);
+                        Engine.restoreMonitor(monitor.state, monitor);
+                    }
+                }
+                Utils.showStatus(false, panel);
+                next.phase = 4;
+            } else
+            if (next.phase == 4)
+            {
+                system.counter = 0;
+                current = next;
+                pendingB = null;
+                next.phase = 5;
+                // A queued controller chains straight from this one instead of finishing it.
+                if (queued != null)
+                {
+                    Engine.chainTransition(queued, next, this);
+                    queued = null;
+                } else
+                {
+                    next.finish();
+                }
+            }
+        }
+        // The overlay is repainted on every call until this widget settles.
+        if (!Engine.isSettled(this))
+        {
+            Utils.repaint((EventHandler) overlay2);
+        }
+    }
+}

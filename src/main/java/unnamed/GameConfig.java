@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class GameConfig {
+    public boolean enabledFlag;
+    public int delay;
+    public int lives;
+    public Profile profile;
+    public int level;
+    /**
+     * Both volumes start at -1, and the timer starts at 25000.
+     */
+    public byte musicVolume = -1;
+    public byte sfxVolume = -1;
+    public EffectList effects = new EffectList();
+    public ScoreTable scores = new ScoreTable();
+    public int timer = 25000;
+    public boolean ok = true;
+}

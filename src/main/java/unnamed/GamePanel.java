@@ -1,0 +1,68 @@
+package unnamed;
+
+public class GamePanel extends Screen2 {
+
+	public ViewGroup title;
+	public ItemList container;
+	public byte mode;
+	public PlaybackSession background;
+	public InputHandler layout;
+	public boolean landscape;
+
+	/**
+	 * Both components are created and registered during construction, so they exist before attach.
+	 */
+	public GamePanel(byte mode, boolean landscape, int id)
+	{
+		super(id);
+		this.mode = mode;
+		this.background = new PlaybackSession(true, true);
+		this.layout = new InputHandler();
+		this.landscape = landscape;
+		Engine.addComponent(this.background, this);
+		Engine.addComponent(this.layout, this);
+	}
+
+	@Override
+	public void release() {
+		this.container = null;
+		super.release();
+	}
+
+	@Override
+	public void attach(ViewGroup parent) {
+		super.attach(parent);
+		// The container is reset before asking hasMore, so button 1 is enabled from the reset
+		// state.
+		Helpers.reset(this.container);
+		PlaybackSession session = this.background;
+		boolean hasMore = Helpers.hasMore(this.container);
+		session.manager.buttons[1].setEnabled(hasMore);
+	}
+
+	@Override
+	public final ItemList getBackdrop() {
+		return this.container;
+	}
+
+	/**
+	 * Landscape picks the taller sizes: 244 vs 192 for title and owner, 171 vs 114 for container
+	 * and logo, and a banner y of 212 vs 160.
+	 */
+	public void layoutButtons()
+	{
+		FrameState states = this.skin.entry;
+		ViewGroup title = this.title;
+		Engine.setSize(Helpers.sizeOf(title)[0], (short)(this.landscape ? ((GameScreen2)Engine.screens.current).host.getConstant244() : ((GameScreen2)Engine.screens.current).host.getConstant192_2()), (Widget3)title);
+		ViewGroup owner = this.owner;
+		Engine.setSize(Helpers.sizeOf(this.owner)[0], (short)(this.landscape ? ((GameScreen2)Engine.screens.current).host.getConstant244() : ((GameScreen2)Engine.screens.current).host.getConstant192_2()), (Widget3)owner);
+		ItemList container = this.container;
+		Engine.setSize(Helpers.sizeOf((Widget3)container)[0], (short)(this.landscape ? ((GameScreen2)Engine.screens.current).host.getConstant171() : ((GameScreen2)Engine.screens.current).host.getConstant114()), (Widget3)container);
+		ViewGroup logo = (ViewGroup)Engine.childAt(4, states);
+		Engine.setSize(Helpers.sizeOf(logo)[0], (short)(this.landscape ? ((GameScreen2)Engine.screens.current).host.getConstant171() : ((GameScreen2)Engine.screens.current).host.getConstant114()), (Widget3)logo);
+		Widget3 banner = (ViewGroup)Engine.childAt(3, states);
+		Engine.setPosition(banner.posX, (short)(this.landscape ? ((GameScreen2)Engine.screens.current).host.getConstant212() : ((GameScreen2)Engine.screens.current).host.getConstant160()), banner);
+		Helpers.setViewport((short)0, (short)0, this.owner.height, this.owner.width, title);
+	}
+
+}

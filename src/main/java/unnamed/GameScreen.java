@@ -1,0 +1,38 @@
+package unnamed;
+
+public final class GameScreen extends AnimatedSprite {
+	/**
+	 * The session is created with the screen and bound in the constructor, so it exists before
+	 * load runs.
+	 */
+	public PlaybackSession worldView = new PlaybackSession(true, true);
+
+	public GameScreen(int resource, int pointSet) {
+		super(resource, pointSet);
+		GameLogic.bindSession(this.worldView, this);
+	}
+
+	@Override
+	public final void refresh() {
+		super.refresh();
+		Engine.setFrame(this.frame2, 0, this.frameIndex);
+		PlaybackSession playbackSession = this.worldView;
+		// Control 1 is enabled only when frame2 has a frame at 0 after setFrame.
+		boolean enabled = Engine.hasFrame(this.frame2, 0);
+		playbackSession.manager.controls[1].setEnabled(enabled);
+	}
+
+	@Override
+	public final void load() {
+		super.load();
+		// Resource 4 is the root view and resource 5 the items. Both, and the counter, are set
+		// before startSession.
+		ViewGroup viewGroup = (ViewGroup) Engine.getResource(4, this.resources);
+		this.worldView.rootView = viewGroup;
+		BigNumber bigNumber = (BigNumber) Engine.getResource(5, this.resources);
+		PlaybackSession playbackSession = this.worldView;
+		playbackSession.counter = 1;
+		playbackSession.items = bigNumber;
+		Engine.startSession(playbackSession);
+	}
+}

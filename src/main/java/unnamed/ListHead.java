@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class ListHead
+{
+    /**
+     * A null head means an empty list.
+     */
+    public ListNode head;
+}

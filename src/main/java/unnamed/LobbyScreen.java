@@ -1,0 +1,97 @@
+package unnamed;
+
+public class LobbyScreen extends ActionScreen {
+
+	public boolean isLocal;
+
+	public LobbyScreen(int i, int j) {
+		super(i, j);
+		isLocal = true;
+	}
+
+	@Override
+	public final boolean isAvailable() {
+		// Unavailable while status is 5, and for non-local screens.
+		return isLocal && status != 5;
+	}
+
+	@Override
+	public boolean handleInput(Widget3 sprite, int i, int j) {
+		boolean flag = false;
+		// Code 2 resets and is consumed, though the base handler still runs.
+		if (i == 2) {
+			reset();
+			flag = true;
+		}
+		return flag || super.handleInput(sprite, i, j);
+	}
+
+	@Override
+	public final void reset() {
+		super.reset();
+		if (isLocal) {
+			BackgroundRenderer renderer = (BackgroundRenderer) background;
+			if (renderer != null) renderer.dirty = true;
+		}
+	}
+
+	@Override
+	public void reset2() {
+		if (isLocal) {
+			((GameScreen2) Engine.app.screen).state.session.handler.dirty = false;
+			if (background != null) Utils.release((EventHandler) background);
+		}
+		super.reset2();
+	}
+
+	@Override
+	public boolean isReady() {
+		// Local screens also wait until the meters are active.
+		return super.isReady() && (!isLocal || Engine.isActive(((GameScreen2) Engine.app.screen).state.meters));
+	}
+
+	@Override
+	public void refresh() {
+		super.refresh();
+		if (isLocal) {
+			StepHandler h = ((GameScreen2) Engine.app.screen).state.session.handler;
+			h.dirty = true;
+
+			ViewGroup target = content;
+			h.metrics.frame.target = target;
+			h.timer.target = target;
+
+			h.timer.link = h.node;
+		}
+	}
+
+	@Override
+	public void open() {
+		super.open();
+		StepHandler meters = ((GameScreen2) Engine.app.screen).state.meters;
+		// The chain starts only when the meters are not yet active, so reopening leaves a running
+		// chain alone.
+		if (isLocal && !Engine.isActive(meters)) {
+			StepHandler handler = ((GameScreen2) Engine.app.screen).state.session.handler;
+			handler.initialized = !Utils.isLocked(((GameScreen2) Engine.app.screen).state.session);
+			handler.phase = 1;
+			Utils.activate((EventHandler) handler.rootChain);
+		}
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		if (isLocal) {
+			// The reset marks the background dirty before it is activated.
+			reset();
+			if (background != null) Utils.activate((EventHandler) background);
+		}
+	}
+
+	@Override
+	public void init() {
+		background = new BackgroundRenderer();
+	}
+
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+public final class MenuScreen2 extends LevelScreen {
+
+	public ViewGroup titleSprite;
+	public ViewGroup listSprite;
+	public CellRenderer cursor;
+	public FrameSlot labels;
+	public MenuScreen2(int x, int y, int width, int height) {
+		super(x, y, width, height);
+	}
+	@Override
+	public final void release() {
+		if (this.cursor != null) {
+			// The cursor is disposed before its reference is dropped.
+			this.cursor.dispose();
+			this.cursor = null;
+		}
+		this.listSprite = null;
+		this.titleSprite = null;
+		this.labels = null;
+		super.release();
+	}
+	@Override
+	public final void setPosition(int position)
+	{
+		ready = true;
+		this.fillColor = -2141880246;
+		this.retryCount = this.offsetY2;
+		// The first 13 positions are plain, the rest come in groups of 26
+		if (position < 13) {
+			this.currentLevel = -2141880246;
+			this.position = position;
+		} else if (position < getSlotCount(false)) {
+			int pair = position - 13;
+			this.currentLevel = Helpers.adjustColor(-2141716405, pair / 26);
+			this.position = pair - (pair / 26) * 26 + 5;
+		}
+	}
+	@Override
+	public final void refresh()
+	{
+		super.refresh();
+		FrameState fs = settings.entry;
+		this.listSprite = (ViewGroup)Engine.childAt(4, fs);
+		this.titleSprite = (ViewGroup)Engine.childAt(1, fs);
+		this.labels = (FrameSlot)Engine.childAt(5, fs);
+	}
+
+	/**
+	 * 169 = 13 plain slots + 6 groups of 26.
+	 */
+	@Override
+	public final int getSlotCount(boolean flag) {
+		return 169;
+	}
+
+	@Override
+	public final void applyChanges()
+	{
+		// Unless the mode id is 14, universe stays -1 and the list is hidden.
+		byte universe = -1;
+		if (Helpers.gameState().mode.id == 14) {
+			universe = Helpers.gameState().selection.id;
+		}
+		if (universe != -1) {
+			short xCoord = actor.posX;
+			short yCoord = actor.posY;
+			short xSize = actor.height;
+			short menuYOffset = (short)((this.titleSprite.height - this.listSprite.height) / 2);
+			short ySize = Engine.lineHeight(overlay3);
+			short listTop = (short)(yCoord + this.listSprite.width + ((GameScreen2)Engine.screens.current).host.getConstant4());
+			// Whole rows only
+			ySize = (short)((((GameScreen2)Engine.screens.current).host.getConstant158() - (listTop - yCoord)) / ySize * ySize);
+			Engine.setPosition(xCoord, listTop, actor);
+			Engine.setSize(xSize, ySize, (Widget3)actor);
+			Engine.setSize(xSize, ySize, (Widget3)overlay3.parent);
+			this.listSprite.setParent(this.titleSprite);
+			Engine.setPosition(menuYOffset, yCoord, this.listSprite);
+			this.cursor = new CellRenderer(this.listSprite);
+			cursor.setOffset(0, 0);
+			// Universes 10 and 11 map to frames 13 and 14; other values are passed through
+			// unchanged.
+			Helpers.showFrame(universe == 10 ? 13 : universe == 11 ? 14 : universe - 0, this.labels);
+			this.listSprite.setVisible(true);
+		} else {
+			this.listSprite.setVisible(false);
+		}
+		Helpers.reset(actor);
+		super.applyChanges();
+	}
+}

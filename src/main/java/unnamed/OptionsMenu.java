@@ -1,0 +1,92 @@
+package unnamed;
+
+public final class OptionsMenu extends LayerWidget {
+
+	/**
+	 * Selection menu on the panel
+	 */
+	public InputHandler menuButtons = new InputHandler();
+	/**
+	 * The panel of this menu
+	 */
+	public MenuPanel menuPanel = new MenuPanel(true, true);
+
+	public OptionsMenu(int i, int j) {
+		super(i, j);
+		Utils.attachHandler(menuButtons, this);
+		Utils.attachPanel(menuPanel, this);
+	}
+
+	/**
+	 * Resets on event -106, then lets the menu buttons handle the event
+	 * before the default handling.
+	 */
+	@Override
+	public final boolean handleInput(Widget3 source, int i, int j) {
+		// Reset runs first so the menu buttons see the reset state on event -106.
+		if(i == -106) reset();
+		// A true result from the menu buttons consumes the event before the default handling.
+		if(menuButtons != null && menuButtons.handleInput(source, i, j)==true) return true;
+		return super.handleInput(source, i, j);
+	}
+
+	@Override
+	public final boolean handleAux(int action) {
+		// Selection keys are ignored unless panel 10 is enabled; the action still reaches the base
+		// handler.
+		if(((GameScreen2) Engine.app.screen).state.panels[10].enabled) {
+			switch(action) {
+			case 11:
+				// Four entries, 0..3: moving back from 0 wraps to 3.
+				if(--selectedIndex < 0) selectedIndex = 3;
+				Engine.deselect(selectedIndex, this);
+				((GameScreen2) Engine.app.screen).refresh();
+				Engine.select(selectedIndex, this);
+				overlay.refresh();
+				break;
+
+			case 13:
+				// Moving forward from 3 wraps to 0.
+				if(++selectedIndex > 3) selectedIndex = 0;
+				Engine.deselect(selectedIndex, this);
+				((GameScreen2) Engine.app.screen).refresh();
+				Engine.select(selectedIndex, this);
+				overlay.refresh();
+				break;
+			}
+		}
+		return super.handleAux(action);
+	}
+
+	public ViewGroup selectedEntry;
+	public int selectedIndex;
+
+	@Override
+	public final void reset2() {
+		selectedEntry = null;
+		super.reset2();
+	}
+	@Override
+	public final boolean isReady() {
+		return super.isReady();
+	}
+	@Override
+	public final void refresh() {
+		super.refresh();
+		// Listens to the stats owner from refresh until begin detaches it again.
+		Engine.attachListener(((GameScreen2) Engine.app.screen).state.session.stats.owner, this);
+	}
+	@Override
+	public final void open() {
+		super.open();
+	}
+	@Override
+	public final void begin() {
+		super.begin();
+		FrameState k = layout.frame;
+		ViewGroup view = (ViewGroup) Engine.fetch(6, k);
+		menuPanel.target = view;
+		selectedEntry = (ViewGroup) Engine.fetch(4, k);
+		Engine.detachListener(((GameScreen2) Engine.app.screen).state.session.stats.owner, this);
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class OverlayRenderer extends ListenerProxy
+{
+
+    public OverlayRenderer()
+    {
+        super();
+        enabled = false;
+    }
+
+    @Override
+    public final void draw(Sprite g)
+    {
+        // Fills the whole area with opaque black before the children draw.
+        g.drawRect((short)0, (short)0, height, width, true, 0, 0, 0, (short)255);
+        super.draw(g);
+    }
+}

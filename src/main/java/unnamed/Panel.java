@@ -1,0 +1,37 @@
+package unnamed;
+
+public abstract class Panel extends BasePanel {
+	/**
+	 * The parent is set first because attach is passed this.parent.
+	 */
+	public Panel(ViewGroup viewGroup) {
+		setParent(viewGroup);
+		GameLogic.attach(this, this.parent);
+		GameLogic.register(this);
+	}
+
+	public void onClose() {
+	}
+
+	public void onSelect(BigNumber me, AudioDevice source) {
+	}
+
+	public void onSelectAll(BigNumber[] elements, int offset, AudioDevice source, ItemSelector selector, int pos) {
+	}
+
+	public void detach() {
+		setParent((ViewGroup) null);
+	}
+
+	@Override
+	public final void update(int width, int height) {
+		ViewGroup viewGroup = this.parent;
+		if (viewGroup != null) {
+			short[] size = GameLogic.positionOf(viewGroup);
+			Engine.moveTo(size[0], size[1], this);
+		}
+	}
+
+	@Override
+	public abstract void draw(Sprite interfaceMap);
+}

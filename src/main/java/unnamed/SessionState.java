@@ -1,0 +1,73 @@
+package unnamed;
+
+public final class SessionState {
+    public int index;
+    public ItemContainer motion;
+    public TileGrid grid;
+    public PackedStream source;
+    public ViewSettings stats;
+    public int slots[];
+    public Counter box;
+    public ChannelTable meter;
+    public boolean enabled[];
+    public ListHead queueA;
+    public ListHead queueB;
+
+    /**
+     * When flag is false, motion stays null and box.count keeps its default value.
+     */
+    public SessionState(int i, TileGrid tilegrid, PackedStream stream, boolean flag) {
+        slots = null;
+        enabled = null;
+        index = i;
+        motion = flag ? new ItemContainer() : null;
+        source = stream;
+        grid = tilegrid;
+        queueA = new ListHead();
+        queueB = new ListHead();
+        box = new Counter();
+        slots = new int[4];
+        meter = new ChannelTable();
+        enabled = new boolean[24];
+        
+        for (int j = 0; j < enabled.length; j++)
+            enabled[j] = false;
+
+        if (flag)
+        {
+            Token token = Utils.createToken();
+            // A token of kind 6 fixes the count at 8. Any other kind looks the count up.
+            box.count = token.kind == 6 ? 8 : Engine.lookupValue(2, token);
+        }
+        
+        for (int k = 0; k < 4; k++)
+            slots[k] = 0;
+    }
+
+    /**
+     * Shares source, builds motion, meter and enabled from other, but starts with a fresh grid,
+     * empty queues and zeroed slots.
+     */
+    public SessionState(SessionState other) {
+        
+        index = other.index;
+        motion = new ItemContainer(other.motion);
+        source = other.source;
+        grid = Utils.newTileGrid();
+        queueA = new ListHead();
+        queueB = new ListHead();
+        box = new Counter();
+        slots = new int[4];
+        meter = new ChannelTable(other.meter);
+        enabled = new boolean[24];
+        
+        for (int i = 0; i < 24; i++)
+            enabled[i] = other.enabled[i];
+
+        Token token = Utils.createToken();
+        box.count = token.kind == 6 ? 8 : Engine.lookupValue(2, token);
+        
+        for (int j = 0; j < 4; j++)
+            slots[j] = 0;
+    }
+}

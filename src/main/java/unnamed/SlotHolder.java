@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Holds one SlotTarget, which is null until assigned.
+ */
+public final class SlotHolder {
+	public SlotTarget target;
+}

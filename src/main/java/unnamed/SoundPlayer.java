@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.media.MediaPlayer;
+
+public final class SoundPlayer {
+    public short startVolume;
+    public MediaPlayer player;
+    public short maxVolume;
+    public boolean looping;
+
+    /**
+     * The volume range runs from startVolume 0 up to maxVolume 255.
+     */
+    public SoundPlayer() {
+        startVolume = 0;
+        maxVolume = 255;
+        
+        player = new MediaPlayer();
+        player = new MediaPlayer();
+    }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/**
+ * Subclasses supply cell, rect and polygon drawing and bitmap conversion. tick does nothing unless
+ * overridden.
+ */
+public abstract class Sprite {
+    public short left;
+    public short top;
+    public short right;
+    public short bottom;
+    public int frameIndex;
+    public boolean loaded;
+    public int lastFrame;
+    public byte pixels[] = null;
+    public int palette[] = null;
+    public short tint;
+    public short alpha;
+    public boolean flipped;
+    public short xs[];
+    public short ys[];
+    public short ws[];
+    public short hs[];
+    public int offsets[];
+    public short rect[];
+    public int size;
+
+    /**
+     * This form leaves ws, hs, offsets, rect and palette unset.
+     */
+    public Sprite() {
+        xs = new short[3];
+        ys = new short[3];
+    }
+
+    /**
+     * dimensions needs at least two entries. The first becomes both the rect width and size, and
+     * the second the rect height. Both are cast to short.
+     */
+    public Sprite(int dimensions[]) {
+        ys = new short[3];
+        xs = new short[3];
+        ws = new short[3];
+        hs = new short[3];
+        offsets = new int[3];
+        lastFrame = -1;
+        loaded = true;
+        palette = Utils.toPalette(dimensions);
+        rect = Utils.makeRect((short)0, (short)0, (short)dimensions[0], (short)dimensions[1]);
+        size = dimensions[0];
+    }
+
+    public void tick()
+    {
+    }
+
+    public abstract void drawCell(Sprite sprite, int i, int j, int k, int l, int i1, int j1, byte mode,
+            short value);
+
+    public abstract void drawRect(short x, short y, short w, short h, boolean flag, int i, int j,
+            int k, short value);
+
+    public abstract void drawPolygon(short x, short y, short w, short h, short points[], short value);
+
+    public abstract Bitmap toBitmap();
+}

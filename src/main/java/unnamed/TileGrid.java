@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class TileGrid
+{
+
+    public BigNumber name;
+    public int size;
+    public ViewSettings tile;
+    public BigNumber cells[];
+
+    public TileGrid(int i)
+    {
+        super();
+        cells = null;
+        size = i;
+        // size must be set before this call, because cellCount receives this grid.
+        cells = new BigNumber[Engine.cellCount(this)];
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+public final class TimedTrigger extends Widget2 {
+	public ChildGroup counter;
+	public int limit;
+	public ListenerProxy trigger;
+
+	public TimedTrigger(ChildGroup counter) {
+		this(counter, -1);
+	}
+
+	/**
+	 * A limit of -1 disables firing.
+	 */
+	private TimedTrigger(ChildGroup counter, int limit) {
+		this.counter = counter;
+		this.limit = limit;
+		trigger = new ListenerProxy();
+		trigger.listener = this;
+	}
+
+	/**
+	 * Advances the counter and fires once it runs down to zero,
+	 * or up to the limit.
+	 */
+	@Override
+	public final void onResize(int i, int j) {
+		{
+			ChildGroup waitEvent = counter;
+			waitEvent.adjust(0, j);
+			// Counting down fires at zero or below; counting up fires at the limit or above. It
+			// fires on every call while this holds.
+			boolean trigger = -1 != limit && (((Utils.signOf(waitEvent)) < 0 && waitEvent.elapsedTicks <= 0) || ((Utils.signOf(waitEvent) < 0) == false && waitEvent.elapsedTicks >= limit));
+			if (trigger) {
+				Engine.fire(-1, this);
+				if (host != null) {
+					host.notify(null, 1, index);
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+public final class TitleScreen extends TimedEffect {
+	public BigNumber frame;
+	public short width2;
+	public short height2;
+
+	public TitleScreen() {
+		this(true);
+	}
+
+	public TitleScreen(boolean start) {
+		this.frame = new BigNumber(0);
+		this.listener = new Widget();
+		this.looping = start;
+	}
+
+	/**
+	 * Both branches schedule the same 25-period, 1000 time-left effect and differ only in
+	 * startOffset. If neither holds, nothing is scheduled.
+	 */
+	@Override
+	public final void onStart() {
+		if (Engine.childAt(0, this.target).posX >= 0) {
+			this.period = 25;
+			this.startOffset = -1;
+			this.stride = 0;
+			this.phase = 1;
+			this.timeLeft = 1000;
+			GameLogic.schedule((EventHandler) this);
+		} else if (Engine.isPending(this)) {
+			this.period = 25;
+			this.startOffset = 1;
+			this.stride = 0;
+			this.phase = 1;
+			this.timeLeft = 1000;
+			GameLogic.schedule((EventHandler) this);
+		}
+	}
+}

@@ -1,0 +1,128 @@
+package unnamed;
+
+public class ViewGroup extends Widget3
+{
+	public  Widget3	children;
+	public  Widget3	overlay;
+	public  short offsetY;
+	public  short offsetX;
+	public  boolean clipToBounds;
+	public  byte zOrder;
+
+	public ViewGroup()
+	{
+		this.zOrder = (byte)-1;
+	}
+
+	public ViewGroup(ViewGroup parent)
+	{
+        super();
+        this.zOrder = (byte)-1;
+		this.setParent(parent);
+	}
+
+	@Override
+	public Widget3 hitTest(short x, short y)
+	{
+		Widget3 hit = null, traverse;
+        if (!this.isVisible() || !Engine.contains(x, y, this))
+		{
+			return null;
+		}
+		// children are tested in this group's scrolled local coordinates
+		short localX = (short) (x - this.posX + this.offsetX);
+		short localY = (short) (y - this.posY + this.offsetY);
+		// The overlay chain is tested first and the first hit wins. With no hit, the group itself
+		// is tested in the caller's coordinates.
+		for (traverse = this.overlay; traverse != null; traverse = Engine.nextChild(traverse, this))
+		{
+			hit = traverse.hitTest(localX, localY);
+			if (null != hit)
+			{
+				return hit;
+			}
+		}
+		return super.hitTest(x, y);
+	}
+
+	public void readFrom(FrameState frame)
+	{
+		// Fields are read in a fixed order. Moving any read shifts every later field.
+		Engine.readBase(frame, this);
+		this.offsetX    = Utils.readShort(frame);
+		this.offsetY    = Utils.readShort(frame);
+		this.clipToBounds = Engine.readByte(frame.owner) != 0;
+		this.zOrder     = Engine.readByte(frame.owner);
+
+		// A count of 0 adds no children.
+		int count = Utils.readShort(frame);
+		byte code = (byte)-58;
+		for (int index = 0; index < count; index++)
+		{
+			Widget3 child = (Widget3) Utils.readObject(code, true, false, frame);
+			child.setParent(this);
+		}
+	}
+
+	@Override
+	public void draw(Sprite recorder)
+	{
+		// Moves the origin to position minus scroll. The same values are subtracted at the end, so
+		// the caller's origin is unchanged.
+		short   left = (short) (this.posX - this.offsetX);
+		short top = (short) (this.posY - this.offsetY);
+        Engine.translate(left, top, recorder);
+		if (this.clipToBounds)
+		{
+			// intersect the current clip with this group's area, draw, then restore the clip
+			short clipX   = (short) (recorder.bottom - recorder.right);
+			short clipY   = (short) (recorder.alpha - recorder.left);
+			short clipWidth = recorder.tint;
+			short clipHeight    = recorder.top;
+			short startX = this.offsetX;
+			short startY = this.offsetY;
+			short extentX   = this.height;
+			int clipEndX  = clipX + clipWidth;
+			int endX = extentX + startX;
+			int clipEndY  = clipY + clipHeight;
+			int endY  = this.width + startY;
+			// Start is the larger of the two origins and end the smaller of the two ends. A clip
+			// of 0..100 over a group spanning 20..150 gives start 20 and width 80.
+			if (clipX > startX)
+			{
+				startX = clipX;
+			}
+			if (clipY > startY)
+			{
+				startY = clipY;
+			}
+			short visibleWidth = (short) ((clipEndX < endX ? clipEndX : endX) - startX);
+			short visibleHeight = (short) ((clipEndY < endY ? clipEndY : endY) - startY);
+			// With an empty overlap, children are not drawn and the clip is never changed.
+			if (visibleWidth > 0 && visibleHeight > 0)
+			{
+				Engine.setClip(startX, startY, visibleWidth, visibleHeight, recorder);
+				Utils.drawChildren(recorder, this);
+                Engine.setClip(clipX, clipY, clipWidth, clipHeight, recorder);
+			}
+		}
+		else
+		{
+			Utils.drawChildren(recorder, this);
+		}
+        Engine.translate((short) -left, (short) -top, recorder);
+	}
+
+	@Override
+	public final void onFocusChange(boolean hasFocus)
+	{
+		super.onFocusChange(hasFocus);
+		for( Widget3 child = this.children; child != null; child = child.next )
+		{
+			child.onFocusChange(hasFocus);
+		}
+		// The event is posted only after every child has been notified.
+		Engine.postEvent( this, -122, hasFocus? 1: 0, this);
+	}
+
+}

@@ -1,0 +1,216 @@
+package unnamed;
+
+public abstract class Widget3 extends EventHandler
+{
+    public short posX;
+    public short posY;
+    public short width;
+    public short height;
+    public boolean enabled;
+    public boolean visible;
+    public ViewGroup parent;
+    public Widget3 next;
+    
+    public Widget3()
+    {
+        super();
+        this.visible = true;
+        this.enabled = true;
+    }
+    
+    public Widget3 hitTest(final short x, final short y) {
+        // Matches only when enabled is false, the widget is visible and the point lies inside it.
+        return (!this.enabled && this.isVisible() && Engine.contains(x, y, this)) ? this : null;
+    }
+    
+    /**
+     * Detaching invalidates and hides the widget while it is displayed. Attaching invalidates and
+     * shows it once it is displayed. Passing null only detaches.
+     */
+    public void setParent(final ViewGroup group) {
+        final ViewGroup previous = this.parent;
+        if (previous != null) {
+            if (Engine.isDisplayed(this)) {
+                Utils.invalidate(this);
+                this.onHide(false);
+            }
+            Engine.removeChild(this, previous);
+        }
+        this.parent = group;
+        if (group != null) {
+            Engine.addChild(this, group);
+            if (Engine.isDisplayed(this)) {
+                Utils.invalidate(this);
+                this.onHide(true);
+            }
+        }
+    }
+    
+    /**
+     * Hiding the focused widget hands focus back to the stage.
+     */
+    public void onHide(final boolean b) {
+        if (!b) {
+            final GameWorld stage = Engine.context.stage;
+            if (stage.focused == this) {
+                stage.focus();
+            }
+        }
+    }
+
+    
+    @Override
+    public void onAction(int cmd, boolean write, StateBase state) {
+        // When write is set, state is applied to the widget. Otherwise the current values are read
+        // into params 4 and up.
+        if (write) {
+            short valueX;
+            short valueY;
+            if (cmd != 1 && cmd != 2 && cmd != 3) {
+                valueY = 0;
+                valueX = 0;
+            }
+            else {
+                final int[] params = state.params;
+                // A non-zero kind adds params 4 and 5 as offsets. For example, params[0]=10 and
+                // params[4]=5 give x=15. Sums are truncated to short.
+                if (state.kind != 0) {
+                    valueX = (short)(params[4] + params[0]);
+                }
+                else {
+                    valueX = (short)params[0];
+                }
+                if (state.kind != 0) {
+                    valueY = (short)(params[5] + params[1]);
+                }
+                else {
+                    valueY = (short)params[1];
+                }
+            }
+            switch (cmd) {
+                case 1:
+                    Engine.setPosition(valueX, valueY, this);
+                    return;
+                case 2:
+                    Engine.setSize(valueX, valueY, this);
+                    return;
+                case 3:
+                    // Resizes around the current centre. For example, posX 100, width 40 and new
+                    // width 20 give x = 100+20-10 = 110.
+                    Engine.setFrame((short)(this.posX + (this.width >> 1) - (valueX >> 1)),
+                            (short)(this.posY + (this.height >> 1) - (valueY >> 1)), valueX, valueY, this);
+                    return;
+                case 4: {
+                    final int[] params = state.params;
+                    short[] makeRect;
+                    if (state.kind != 0) {
+                        final short n9 = (short)(params[0] + params[4]);
+                        final short n10 = (short)(params[1] + params[5]);
+                        final short n11 = (short)(params[2] + params[6]);
+                        makeRect = Utils.makeRect(n9, n10, n11, (short)(params[3] + params[7]));
+                    }
+                    else {
+                        makeRect = Utils.makeRect((short)params[0], (short)params[1], (short)params[2], (short)params[3]);
+                    }
+                    Engine.setFrame(makeRect[0], makeRect[1], makeRect[2], makeRect[3], this);
+                    return;
+                }
+                case 5:
+                    // Only bit 0 of the flags decides visibility.
+                    this.setVisible((Engine.getFlags(state) & 0x1) != 0x0);
+                    return;
+                default:
+                    break;
+            }
+        }
+        else {
+            switch (cmd) {
+                case 1:
+                    state.params[4] = this.posX;
+                    state.params[5] = this.posY;
+                    return;
+                case 2:
+                case 3:
+                    state.params[4] = this.width;
+                    state.params[5] = this.height;
+                    return;
+                case 4: {
+                    final int[] params = state.params;
+                    params[4] = this.posX;
+                    params[5] = this.posY;
+                    params[6] = this.width;
+                    params[7] = this.height;
+                    return;
+                }
+                case 5: {
+                    final boolean shown = this.isVisible();
+                    state.params[4] = shown ? 1 : 0;
+                    return;
+                }
+                default:
+                    break;
+            }
+        }
+        // Commands outside 1 to 5 fall through to the superclass.
+        super.onAction(cmd, write, state);
+    }
+
+    public boolean onChildKey(final Widget3 widget3, final int n, final int n2) {
+        return false;
+    }
+    
+    public boolean onChildEvent(final Widget3 widget3, final int n, final int n2) {
+        return false;
+    }
+    
+    /**
+     * Only a real change refreshes and invalidates.
+     */
+    public void setVisible(final boolean b) {
+        if (this.visible != b) {
+            this.visible = b;
+            this.refresh();
+            Utils.invalidate(this);
+        }
+    }
+    
+    /**
+     * Counts the depth of the new and old focus targets, each including itself, and passes the
+     * difference to moveFocus. stage.focused must be non-null.
+     */
+    public void focus() {
+        final GameWorld stage = Engine.context.stage;
+        final Widget3 focusTarget = this.getFocusTarget();
+        final Widget3 previous = stage.focused;
+        stage.focused = focusTarget;
+        int n = 0;
+        Widget3 widget3 = focusTarget;
+        do {
+            ++n;
+            widget3 = widget3.parent;
+        } while (widget3 != null);
+        int n2 = 0;
+        Widget3 widget = previous;
+        do {
+            ++n2;
+            widget = widget.parent;
+        } while (widget != null);
+        Utils.moveFocus(previous, focusTarget, n - n2);
+    }
+    
+    public Widget3 getFocusTarget() {
+        return this;
+    }
+    
+    public boolean isVisible() {
+        return this.visible;
+    }
+    
+    public void refresh() {
+    }
+    
+    public void onShow() {
+    }
+    
+    public abstract void draw(final Sprite sprite);
+}

@@ -61,7 +61,7 @@ public final class ActionHandler extends Widget {
 		if (this.stage == 0) {
 			SpriteEntry entry = (SpriteEntry) GameLogic.selection().slot;
 			this.active = Engine.isActive(entry);
-			StepHandler helper = ((GameScreen2) Engine.current.screen).state.world.stepHandler;
+			StepHandler helper = ((GameScreen2) Engine.context.stage).state.world.stepHandler;
 			byte tier2 = Engine.tierOf(entry);
 			short anchorX = entry.left;
 			short anchorY = entry.top;
@@ -131,7 +131,7 @@ public final class ActionHandler extends Widget {
 			byte[] indices = this.buffer.indices;
 			int index = ((GameState) this.controller).menu.selection;
 			byte target = indices[index];
-			StepHandler helper = ((GameScreen2) Engine.current.screen).state.world.stepHandler;
+			StepHandler helper = ((GameScreen2) Engine.context.stage).state.world.stepHandler;
 			helper.buffer[helper.nextPhase] = index;
 			// Reselect only when the chosen slot differs from the current one.
 			if (target != this.slot) {

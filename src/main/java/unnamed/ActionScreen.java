@@ -17,7 +17,7 @@ public class ActionScreen extends Controller {
 	{
 		// Action 22 is true via aux 5 or the focused TimedWidget's delay code, and action 21 via
 		// aux 6. Any action still falls back to the superclass.
-		boolean button = (action == 22 ? handleAux(5) || isCodeSet(((TimedWidget)((GameScreen2)Engine.screens.current).focus).delay) :
+		boolean button = (action == 22 ? handleAux(5) || isCodeSet(((TimedWidget)((GameScreen2)Engine.context.stage).focused).delay) :
 			action == 21 ? handleAux(6) : false) || super.isCodeSet(action);
 		return button;
 	}

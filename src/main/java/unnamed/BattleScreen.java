@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class BattleScreen extends Screen {
     public BigNumber slotsArr[] = null;
-    public SessionManager worldRef = ((GameScreen2)Engine.context.stage).game.session;
+    public SessionManager worldRef = ((GameScreen2)Engine.context.stage).state.session;
     public TerrainView selection = new TerrainView();
     public EntryTable touchState = new EntryTable();
     public SlotPair lastTarget;
@@ -63,7 +63,7 @@ public final class BattleScreen extends Screen {
             GridCursor cursor = terrain.stats;
             int k = Utils.getColumn(cursor);
             int l = Engine.getRow(cursor);
-            SessionState session = Utils.getSession(((GameScreen2)Engine.context.stage).game.session);
+            SessionState session = Utils.getSession(((GameScreen2)Engine.context.stage).state.session);
             SlotPair slotpair;
             if (Engine.hasCell(k, l, session))
                 slotpair = (SlotPair)Utils.getCell(k, l, session);
@@ -288,7 +288,7 @@ public final class BattleScreen extends Screen {
         selection.lastX = this;
         int skinId;
         // Session index 1 gets its own controller skin. Every other index shares one.
-        switch (Utils.getSession(((GameScreen2)Engine.context.stage).game.session).index)
+        switch (Utils.getSession(((GameScreen2)Engine.context.stage).state.session).index)
         {
         case 1:
             skinId = -2144305135;

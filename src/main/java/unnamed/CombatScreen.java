@@ -136,7 +136,7 @@ public final class CombatScreen extends AbstractPanel {
 		super.create();
 		int layoutResId;
 		// Variant 1 gets its own layout; every other variant shares the default.
-		switch (Utils.sessionOf(((GameScreen2) Engine.app.screen).state.session).variant) {
+		switch (Utils.sessionOf(((GameScreen2) Engine.context.stage).state.session).variant) {
 			case 1:
 				layoutResId = -2144305135;
 				break;
@@ -270,7 +270,7 @@ public final class CombatScreen extends AbstractPanel {
 			// entry compares stat 11: below gives 4, above gives 3, equal gives 0.
 			if (it3.kind != 1 && it3.kind != 0) {
 				if (!canAfford) {
-					SessionState session = Utils.sessionOf(((GameScreen2) Engine.app.screen).state.session);
+					SessionState session = Utils.sessionOf(((GameScreen2) Engine.context.stage).state.session);
 					int[] stats = session.index.stats[11];
 					if (stats[0] < stats[1]) {
 						iconState = 4;
@@ -315,7 +315,7 @@ public final class CombatScreen extends AbstractPanel {
 	
 		ViewGroup footer = footerView;
 		// The footer goes one line height below each used slot row.
-		Engine.moveTo((short) ((GameScreen2) Engine.app.screen).host.getIndent(), (short) (((GameScreen2) Engine.app.screen).host.getLineHeight() * slot), (Widget3) footer);
+		Engine.moveTo((short) ((GameScreen2) Engine.context.stage).host.getIndent(), (short) (((GameScreen2) Engine.context.stage).host.getLineHeight() * slot), (Widget3) footer);
 		Utils.fill(cursorIcon, itemList, menuRoot);
 		Utils.layoutItems(itemList);
 		boolean enabled = Utils.isEnabled(itemList);

@@ -8,17 +8,17 @@ public final class ConfigLoader
         super();
 
         // Every mapping targets the same game screen. 0x14 is 20.
-        Engine.setMapping(0x14, 5, Engine.screen.game);
-        Engine.setMapping(26, 5, Engine.screen.game);
-        Engine.setMapping(22, 6, Engine.screen.game);
-        Engine.setMapping(23, 6, Engine.screen.game);
-        Engine.setMapping(27, 6, Engine.screen.game);
-        Engine.setMapping(121, 5, Engine.screen.game);
-        Engine.setMapping(125, 1, Engine.screen.game);
-        Engine.setMapping(126, 2, Engine.screen.game);
-        Engine.setMapping(128, 4, Engine.screen.game);
-        Engine.setMapping(127, 3, Engine.screen.game);
-        Engine.setMapping(129, 5, Engine.screen.game);
+        Engine.setMapping(0x14, 5, Engine.context.stage);
+        Engine.setMapping(26, 5, Engine.context.stage);
+        Engine.setMapping(22, 6, Engine.context.stage);
+        Engine.setMapping(23, 6, Engine.context.stage);
+        Engine.setMapping(27, 6, Engine.context.stage);
+        Engine.setMapping(121, 5, Engine.context.stage);
+        Engine.setMapping(125, 1, Engine.context.stage);
+        Engine.setMapping(126, 2, Engine.context.stage);
+        Engine.setMapping(128, 4, Engine.context.stage);
+        Engine.setMapping(127, 3, Engine.context.stage);
+        Engine.setMapping(129, 5, Engine.context.stage);
 
         final SceneView view = Engine.sceneHost.view;
         // trackballScale is written under view.lock, the same lock other users of the view hold.

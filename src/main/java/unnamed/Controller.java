@@ -47,7 +47,7 @@ public class Controller extends Widget {
 				}
 			}
 			if (this.pending != 0) {
-				GameScreen2 session = (GameScreen2) Engine.current.value;
+				GameScreen2 session = (GameScreen2) Engine.context.stage;
 				GameMode state = session.state;
 				Utils.setFlag(false, state.counter);
 				// pending is cleared before dispatch, so a code set during isCodeSet is kept for
@@ -236,7 +236,7 @@ public class Controller extends Widget {
 				this.elapsed = 0;
 				result = this.confirm();
 			} else {
-				this.done = Engine.matches(this.menu, Engine.current.value.rng);
+				this.done = Engine.matches(this.menu, Engine.context.stage.rng);
 				Utils.releaseHandler((EventHandler) this.menu);
 				result = false;
 			}
@@ -373,7 +373,7 @@ public class Controller extends Widget {
 				result = false;
 				// -119 never goes through the code timer.
 				if (id != -119) {
-					TimerTask sequence = ((GameScreen2) Engine.current.value).state.timer;
+					TimerTask sequence = ((GameScreen2) Engine.context.stage).state.timer;
 					if (!repeat) {
 						if (sequence.active) {
 							sequence.elapsed = 0;
@@ -383,7 +383,7 @@ public class Controller extends Widget {
 								// tested against all 13 rules.
 								if (arg >= 7 && arg <= 16) {
 									sequence.tiles[sequence.frameCount++] = arg;
-									TypeSpec[] specs = ((GameScreen2) Engine.current.value).state.rules;
+									TypeSpec[] specs = ((GameScreen2) Engine.context.stage).state.rules;
 									for (int i = 0; i < 13; i++) {
 										TypeSpec sp = specs[i];
 										if (sp != null) {
@@ -441,7 +441,7 @@ public class Controller extends Widget {
 														case 1: {
 															// The seed is value times 65536, so 25 gives
 															// 1638400.
-															Engine.current.value.rng.seed = value << 16 >> 0;
+															Engine.context.stage.rng.seed = value << 16 >> 0;
 															break;
 														}
 														case 2: {
@@ -450,8 +450,8 @@ public class Controller extends Widget {
 															break;
 														}
 														case 3: {
-															if (Utils.hasSequencer(((GameScreen2) Engine.current.value).state.player)) {
-																Sequencer player = ((GameScreen2) Engine.current.value).state.player;
+															if (Utils.hasSequencer(((GameScreen2) Engine.context.stage).state.player)) {
+																Sequencer player = ((GameScreen2) Engine.context.stage).state.player;
 																int action = sp.action;
 																GameConfig settings = player.settings;
 																switch (action) {
@@ -470,7 +470,7 @@ public class Controller extends Widget {
 																		if (idx < 12) {
 																			Engine.setValue((byte) idx,
 																					Engine.getValue((byte) idx,
-																					Utils.stateOf(((GameScreen2) Engine.current.value).state.player).levels) + delta, Engine.now());
+																					Utils.stateOf(((GameScreen2) Engine.context.stage).state.player).levels) + delta, Engine.now());
 																		}
 																		break;
 																	}
@@ -486,7 +486,7 @@ public class Controller extends Widget {
 															break;
 														}
 														default: {
-															GameScreen2 session = (GameScreen2) Engine.current.value;
+															GameScreen2 session = (GameScreen2) Engine.context.stage;
 															if (value < 5) {
 																Utils.setOption(session.state.profile.actions[value], session.state.options);
 																Utils.dispatchKey(-53, session.state.keys);
@@ -513,7 +513,7 @@ public class Controller extends Widget {
 							sequence.elapsed = 0;
 							Utils.releaseHandler((EventHandler) sequence.marker);
 							if (sequence.frameCount == sequence.codeLength) {
-								sequence.view = Engine.lookup(0, ((GameScreen2) Engine.current.value).state.config);
+								sequence.view = Engine.lookup(0, ((GameScreen2) Engine.context.stage).state.config);
 								sequence.active = true;
 								sequence.frameCount = 0;
 								sequence.elapsed = 0;
@@ -597,7 +597,7 @@ public class Controller extends Widget {
 		return result;
 	}
 	public boolean isCodeSet(int code) {
-		return Utils.dispatchKey(code, ((GameScreen2) Engine.current.value).state.keys);
+		return Utils.dispatchKey(code, ((GameScreen2) Engine.context.stage).state.keys);
 	}
 	public void refresh() {
 		// Cursors take frame slots 1 and 2. target is reparented under menu only if begin found

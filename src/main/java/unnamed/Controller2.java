@@ -23,7 +23,7 @@ public final class Controller2 extends Widget {
         stateBlock = new SpritePool();
         overlay2.listener = this;
         GameScreen2 screen = (GameScreen2) Engine.context.stage;
-        short[] coords = Engine.display.bounds;
+        short[] coords = Engine.context.bounds;
         root = new ViewGroup();
         Engine.applyBounds(coords, root);
         root.setParent(screen);
@@ -44,7 +44,7 @@ public final class Controller2 extends Widget {
     @Override
     public final void onResize(int i, int j) {
         GameScreen2 system = (GameScreen2) Engine.context.stage;
-        StatusPanel panel = system.game.statusPanel;
+        StatusPanel panel = system.state.statusPanel;
         if (pendingA != null)
         {
             Controller closing = pendingA;
@@ -96,7 +96,7 @@ public final class Controller2 extends Widget {
             Controller next = pendingB;
             if (next.phase == 0)
             {
-                Config config = system.game.config;
+                Config config = system.state.config;
                 boolean flag = config.enabled;
                 // config.enabled is forced true during setup and restored after init.
                 config.enabled = true;
@@ -119,7 +119,7 @@ public final class Controller2 extends Widget {
                 {
                     Engine.clearPool(stateBlock);
                     SpritePool pool = stateBlock;
-                    DiagnosticsMonitor monitors[] = ((GameScreen2) Engine.context.stage).game.monitors;
+                    DiagnosticsMonitor monitors[] = ((GameScreen2) Engine.context.stage).state.monitors;
                     for (int n = 0; n < 7; n++)
                     {
                         if (monitors[n] != null)
@@ -145,7 +145,7 @@ public final class Controller2 extends Widget {
                 {
                     baseSkins[0] = Utils.createSkin(-2142371769);
                     baseSkins[1] = Utils.createSkin(1080492113);
-                    DiagnosticsMonitor monitors[] = ((GameScreen2) Engine.context.stage).game.monitors;
+                    DiagnosticsMonitor monitors[] = ((GameScreen2) Engine.context.stage).state.monitors;
                     for (int n = 0; n < 7; n++)
                     {
                         if (monitors[n] != null)
@@ -171,15 +171,15 @@ public final class Controller2 extends Widget {
                         extraSkins[0] = Utils.createSkin(1076559873);
                         extraSkins[1] = Utils.createSkin(-2142044087);
                         ViewSettings first = Utils.createSkin(163845);
-                        ((GameScreen2) Engine.context.stage).game.hud.skinSet.primary = first;
+                        ((GameScreen2) Engine.context.stage).state.hud.skinSet.primary = first;
                         extraSkins[2] = first;
                         ViewSettings second = Utils.createSkin(98307);
-                        ((GameScreen2) Engine.context.stage).game.hud.skinSet.secondary = second;
+                        ((GameScreen2) Engine.context.stage).state.hud.skinSet.secondary = second;
                         extraSkins[3] = second;
                     }
                 }
                 next.prepare(0);
-                ScreenMode mode = ((GameScreen2) Engine.context.stage).game.mode;
+                ScreenMode mode = ((GameScreen2) Engine.context.stage).state.mode;
                 // Value 4 selects mode 1. Otherwise value 1 selects mode 3, and anything else
                 // selects mode 2.
                 if ((next.slotLimit & 4) != 0)
@@ -196,7 +196,7 @@ public final class Controller2 extends Widget {
                 next.init();
                 next.phase = 1;
                 config.enabled = flag;
-                short bounds[] = Engine.display.bounds;
+                short bounds[] = Engine.context.bounds;
                 // lastY holds bounds[2] and lastX holds bounds[3]. Both are compared against root
                 // later.
                 lastY = bounds[2];
@@ -220,7 +220,7 @@ public final class Controller2 extends Widget {
                 // it.
                 if (next.menu == null)
                 {
-                    Engine.applyBounds(Engine.display.bounds, system);
+                    Engine.applyBounds(Engine.context.bounds, system);
                     next.createMenu();
                     ListenerProxy proxy = next.menu;
                     proxy.listener = next;
@@ -240,7 +240,7 @@ public final class Controller2 extends Widget {
                     world.setParent((ViewGroup) null);
                 }
                 next.focus();
-                DiagnosticsMonitor monitors[] = ((GameScreen2) Engine.context.stage).game.monitors;
+                DiagnosticsMonitor monitors[] = ((GameScreen2) Engine.context.stage).state.monitors;
                 for (int n = 0; n < 7; n++)
                 {
                     if (monitors[n] != null)

@@ -8,12 +8,12 @@ public final class Dialog extends AnimatedSprite {
 		// Ids -91 to -65 that the base did not handle become an option key. It is also stored as
 		// the profile choice, then -57 is dispatched.
 		if (!result && id <= -65 && id >= -91) {
-			GameScreen2 session = (GameScreen2) Engine.current.value;
+			GameScreen2 session = (GameScreen2) Engine.context.stage;
 			Options options = session.state.options;
 			session.refresh();
 			short key = (short) Utils.toKey(id);
 			Utils.setOption(key, options);
-			((GameScreen2) Engine.current.value).state.profile.choice = key;
+			((GameScreen2) Engine.context.stage).state.profile.choice = key;
 			result = super.isCodeSet(-57);
 		}
 		return result;

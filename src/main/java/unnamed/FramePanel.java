@@ -15,8 +15,8 @@ public final class FramePanel extends Panel {
 		short[] size = GameLogic.boundsOf(this);
 		short width = size[2];
 		short height = size[3];
-		int border = ((GameScreen2) Engine.current.screen).host.getConstant2();
-		int inset = ((GameScreen2) Engine.current.screen).host.getConstant2_2();
+		int border = ((GameScreen2) Engine.context.stage).host.getConstant2();
+		int inset = ((GameScreen2) Engine.context.stage).host.getConstant2_2();
 		interfaceMap.drawRect((short) 0, (short) 0, width, height, true, 11, 144, 85, (short) 255);
 		int innerX = border + 1;
 		int innerY = border + 1;

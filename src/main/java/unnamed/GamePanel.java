@@ -53,15 +53,15 @@ public class GamePanel extends Screen2 {
 	{
 		FrameState states = this.skin.entry;
 		ViewGroup title = this.title;
-		Engine.setSize(Helpers.sizeOf(title)[0], (short)(this.landscape ? ((GameScreen2)Engine.screens.current).host.getConstant244() : ((GameScreen2)Engine.screens.current).host.getConstant192_2()), (Widget3)title);
+		Engine.setSize(Helpers.sizeOf(title)[0], (short)(this.landscape ? ((GameScreen2)Engine.context.stage).host.getConstant244() : ((GameScreen2)Engine.context.stage).host.getConstant192_2()), (Widget3)title);
 		ViewGroup owner = this.owner;
-		Engine.setSize(Helpers.sizeOf(this.owner)[0], (short)(this.landscape ? ((GameScreen2)Engine.screens.current).host.getConstant244() : ((GameScreen2)Engine.screens.current).host.getConstant192_2()), (Widget3)owner);
+		Engine.setSize(Helpers.sizeOf(this.owner)[0], (short)(this.landscape ? ((GameScreen2)Engine.context.stage).host.getConstant244() : ((GameScreen2)Engine.context.stage).host.getConstant192_2()), (Widget3)owner);
 		ItemList container = this.container;
-		Engine.setSize(Helpers.sizeOf((Widget3)container)[0], (short)(this.landscape ? ((GameScreen2)Engine.screens.current).host.getConstant171() : ((GameScreen2)Engine.screens.current).host.getConstant114()), (Widget3)container);
+		Engine.setSize(Helpers.sizeOf((Widget3)container)[0], (short)(this.landscape ? ((GameScreen2)Engine.context.stage).host.getConstant171() : ((GameScreen2)Engine.context.stage).host.getConstant114()), (Widget3)container);
 		ViewGroup logo = (ViewGroup)Engine.childAt(4, states);
-		Engine.setSize(Helpers.sizeOf(logo)[0], (short)(this.landscape ? ((GameScreen2)Engine.screens.current).host.getConstant171() : ((GameScreen2)Engine.screens.current).host.getConstant114()), (Widget3)logo);
+		Engine.setSize(Helpers.sizeOf(logo)[0], (short)(this.landscape ? ((GameScreen2)Engine.context.stage).host.getConstant171() : ((GameScreen2)Engine.context.stage).host.getConstant114()), (Widget3)logo);
 		Widget3 banner = (ViewGroup)Engine.childAt(3, states);
-		Engine.setPosition(banner.posX, (short)(this.landscape ? ((GameScreen2)Engine.screens.current).host.getConstant212() : ((GameScreen2)Engine.screens.current).host.getConstant160()), banner);
+		Engine.setPosition(banner.posX, (short)(this.landscape ? ((GameScreen2)Engine.context.stage).host.getConstant212() : ((GameScreen2)Engine.context.stage).host.getConstant160()), banner);
 		Helpers.setViewport((short)0, (short)0, this.owner.height, this.owner.width, title);
 	}
 

@@ -159,7 +159,7 @@ public final class GameScreen2 extends GameWorld {
         LoopState sprites = ctx.sprites;
         // Context data is read through the current app screen, while the step stack comes from
         // this instance's own state.
-        GameScreen2 outer = (GameScreen2) Engine.app.screen;
+        GameScreen2 outer = (GameScreen2) Engine.context.stage;
         Context2 ctx2 = outer.state;
 
         int[] history = sprites.history;
@@ -203,7 +203,7 @@ public final class GameScreen2 extends GameWorld {
                 // Only steps 3 and 4 are read here. The default case is never reached.
                 for (int step = 3; step < 5; step++) {
                     ItemBatch batch = batches[0];
-                    Context2 current = ((GameScreen2) Engine.app.screen).state;
+                    Context2 current = ((GameScreen2) Engine.context.stage).state;
 
                     switch (step) {
                         case 3: {
@@ -228,9 +228,9 @@ public final class GameScreen2 extends GameWorld {
                                 }
 
                                 opt.volume = Utils.readByte(optionsChunk);
-                                Utils.setFlag(isNewSave, ((GameScreen2) Engine.app.screen).state.tally);
+                                Utils.setFlag(isNewSave, ((GameScreen2) Engine.context.stage).state.tally);
                                 Utils.applyOptions((short) target, opt);
-                                ((GameScreen2) Engine.app.screen).state.timer.keyB = (short) keyB;
+                                ((GameScreen2) Engine.context.stage).state.timer.keyB = (short) keyB;
                             }
                             break;
                         }
@@ -240,7 +240,7 @@ public final class GameScreen2 extends GameWorld {
                             ChunkBuffer scratchChunk = Engine.openChunk(4, batch);
                             // The flag block is read from slots[0] of the current screen, while
                             // the scratch chunk comes from the chosen batch.
-                            ChunkBuffer flagChunk = Engine.openChunk(2, ((GameScreen2) Engine.app.screen).state.slots[0]);
+                            ChunkBuffer flagChunk = Engine.openChunk(2, ((GameScreen2) Engine.context.stage).state.slots[0]);
                             if (flagChunk.complete) {
                                 FlagBlock pending = player.pending;
                                 boolean enabled = Utils.readByte(flagChunk) == 1;
@@ -336,19 +336,19 @@ public final class GameScreen2 extends GameWorld {
     public final void pause() {
         Slot vault = state.vault;
         Utils.setVault(-48, vault);
-        Engine.pauseCamera(((GameScreen2) Engine.app.screen).state.tally);
+        Engine.pauseCamera(((GameScreen2) Engine.context.stage).state.tally);
     }
 
     @Override
     public final void reset() {
         Utils.setVault(-47, state.vault);
         // Resets the vault before handing batch slot 0 to setBatch.
-        Utils.setBatch(1, ((GameScreen2) Engine.app.screen).state.slots[0]);
+        Utils.setBatch(1, ((GameScreen2) Engine.context.stage).state.slots[0]);
     }
 
     @Override
     public final void resume() {
-        Widget3 focus = ((GameScreen2) Engine.app.screen).focus;
+        Widget3 focus = ((GameScreen2) Engine.context.stage).focused;
         if (focus != null) {
             // Nothing is forwarded when no widget has focus.
             Engine.dispatchToWidget(this, 2, 0, focus);

@@ -21,7 +21,7 @@ public class GameSprite extends AnimatedSprite
         // class.
         if(i == 0)
         {
-            final boolean condition = Utils.hasFlag(1, ((GameScreen2)Engine.screen.game).state.root[0]);
+            final boolean condition = Utils.hasFlag(1, ((GameScreen2)Engine.context.stage).state.root[0]);
             return condition;
         } else
         {

@@ -203,7 +203,7 @@ public final class GameState extends Screen2 {
 	@Override
 	public final void prepare() {
 		super.prepare();
-		int textSize = Utils.getStyle(((GameScreen2) Engine.display.current).state.primaryLayer).textSize;
+		int textSize = Utils.getStyle(((GameScreen2) Engine.context.stage).state.primaryLayer).textSize;
 		int fontId = 0;
 		// textSize 1 picks one font pair, and every other value picks the other.
 		switch(textSize) {

@@ -30,7 +30,7 @@ public class GameWorld extends ViewGroup {
         worldData = new WorldData();
         Engine.context.stage = this;
         focused = this;
-        short[] bounds = Engine.display.bounds;
+        short[] bounds = Engine.context.bounds;
         Engine.setFrame(bounds[0], bounds[1], bounds[2], bounds[3], this);
         GameContext context = Engine.context;
         if(context.data == null)

@@ -39,7 +39,7 @@ public final class InventoryHandler extends ScreenHandler {
 								Engine.moveTo(left, top, Engine.childAt(0, this.binding));
 								Engine.moveTo(left, top, (Widget3) this.binding);
 								this.binding.setParent((ViewGroup) Engine.childAt(0, (ViewGroup) this.list));
-								int xDiff = (((GameScreen2) Engine.current.screen).host.getConstant19_2() - tipVg.width);
+								int xDiff = (((GameScreen2) Engine.context.stage).host.getConstant19_2() - tipVg.width);
 								if (xDiff < 0) {
 									xDiff = -xDiff;
 								}

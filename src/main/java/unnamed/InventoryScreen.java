@@ -77,7 +77,7 @@ public final class InventoryScreen extends AnimatedSprite {
 		if(key == -36) flag = !Engine.isPressed();
 		
 		boolean ret = super.isCodeSet(key);
-		CameraState camPos = ((GameScreen2) Engine.app.screen).state.camera;
+		CameraState camPos = ((GameScreen2) Engine.context.stage).state.camera;
 		if(flag) {
 			Engine.setCamera(1, false, camPos);
 		}
@@ -103,7 +103,7 @@ public final class InventoryScreen extends AnimatedSprite {
 	public final boolean accepts(int i) {
 		if (i == 1) {
 			// Input kind 1 is decided by the first input slot only.
-			boolean flag = Utils.acceptsInput(1, ((GameScreen2) Engine.app.screen).state.inputs[0]);
+			boolean flag = Utils.acceptsInput(1, ((GameScreen2) Engine.context.stage).state.inputs[0]);
 			return flag;
 		} else
 			return super.accepts(i);
@@ -145,7 +145,7 @@ public final class InventoryScreen extends AnimatedSprite {
 			}
 		}
 
-		Options options = ((GameScreen2) Engine.app.screen).state.options;
+		Options options = ((GameScreen2) Engine.context.stage).state.options;
 		Utils.setSelected((ItemSelector) Engine.fetch(5, frameState), Engine.isPressed() ? 1 : 0);
 		Utils.setSelected((ItemSelector) Engine.fetch(6, frameState), options.volume);
 
@@ -164,7 +164,7 @@ public final class InventoryScreen extends AnimatedSprite {
 	@Override
 	public final void onResize(int i) {
 		if (i == 1) {
-			Engine.selectInput(3, ((GameScreen2) Engine.app.screen).state.inputs);
+			Engine.selectInput(3, ((GameScreen2) Engine.context.stage).state.inputs);
 		}
 	}
 

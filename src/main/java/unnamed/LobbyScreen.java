@@ -38,7 +38,7 @@ public class LobbyScreen extends ActionScreen {
 	@Override
 	public void reset2() {
 		if (isLocal) {
-			((GameScreen2) Engine.app.screen).state.session.handler.dirty = false;
+			((GameScreen2) Engine.context.stage).state.session.handler.dirty = false;
 			if (background != null) Utils.release((EventHandler) background);
 		}
 		super.reset2();
@@ -47,14 +47,14 @@ public class LobbyScreen extends ActionScreen {
 	@Override
 	public boolean isReady() {
 		// Local screens also wait until the meters are active.
-		return super.isReady() && (!isLocal || Engine.isActive(((GameScreen2) Engine.app.screen).state.meters));
+		return super.isReady() && (!isLocal || Engine.isActive(((GameScreen2) Engine.context.stage).state.meters));
 	}
 
 	@Override
 	public void refresh() {
 		super.refresh();
 		if (isLocal) {
-			StepHandler h = ((GameScreen2) Engine.app.screen).state.session.handler;
+			StepHandler h = ((GameScreen2) Engine.context.stage).state.session.handler;
 			h.dirty = true;
 
 			ViewGroup target = content;
@@ -68,12 +68,12 @@ public class LobbyScreen extends ActionScreen {
 	@Override
 	public void open() {
 		super.open();
-		StepHandler meters = ((GameScreen2) Engine.app.screen).state.meters;
+		StepHandler meters = ((GameScreen2) Engine.context.stage).state.meters;
 		// The chain starts only when the meters are not yet active, so reopening leaves a running
 		// chain alone.
 		if (isLocal && !Engine.isActive(meters)) {
-			StepHandler handler = ((GameScreen2) Engine.app.screen).state.session.handler;
-			handler.initialized = !Utils.isLocked(((GameScreen2) Engine.app.screen).state.session);
+			StepHandler handler = ((GameScreen2) Engine.context.stage).state.session.handler;
+			handler.initialized = !Utils.isLocked(((GameScreen2) Engine.context.stage).state.session);
 			handler.phase = 1;
 			Utils.activate((EventHandler) handler.rootChain);
 		}

@@ -19,7 +19,7 @@ final public class MapScreen extends Screen {
     * Taken from the current GameScreen2 when the object is built, so that screen must already be
     * current.
     */
-   public Sequencer sequencer = ((GameScreen2)Engine.host.current).state.cursor;
+   public Sequencer sequencer = ((GameScreen2)Engine.context.stage).state.cursor;
    public BoardView board = new BoardView(this);
    public TimedEntity viewport = new TimedEntity(this);
    public EntryTable overlays = new EntryTable();
@@ -43,8 +43,8 @@ final public class MapScreen extends Screen {
     * phase 0.
     */
    public final void begin() {
-      GameScreen2 game = (GameScreen2)Engine.host.current;
-      StateBase handler = ((GameScreen2)Engine.host.current).state.cursor.stepHandler;
+      GameScreen2 game = (GameScreen2)Engine.context.stage;
+      StateBase handler = ((GameScreen2)Engine.context.stage).state.cursor.stepHandler;
       if(handler.node != null) {
          ScreenState screenState = handler.screenState;
          Utils.releaseState(screenState);
@@ -75,7 +75,7 @@ final public class MapScreen extends Screen {
       handler.phase = 0;
       ViewSettings settings;
       // Variant 1 picks a different menu panel; every other variant shares the default.
-      switch(Utils.slotKind(((GameScreen2)Engine.host.current).state.cursor).variant) {
+      switch(Utils.slotKind(((GameScreen2)Engine.context.stage).state.cursor).variant) {
       case 1:
          settings = Utils.menuPanel(262152);
          break;
@@ -435,7 +435,7 @@ final public class MapScreen extends Screen {
 
             // Set after closing the event, so codes -60 and -14 are absorbed from here on.
             this.pendingCommand = 6;
-            Utils.enableOptions(true, ((GameScreen2)Engine.host.current).state.options);
+            Utils.enableOptions(true, ((GameScreen2)Engine.context.stage).state.options);
             this.redraw = true;
             break;
          default:
@@ -514,7 +514,7 @@ final public class MapScreen extends Screen {
 
       panel.body = null;
       this.buttons = null;
-      CameraState camera = ((GameScreen2)Engine.host.current).state.camera;
+      CameraState camera = ((GameScreen2)Engine.context.stage).state.camera;
       // The camera is released only when begin created a settings view.
       if(this.settingsView != null) {
          Engine.releaseCamera(camera);
@@ -625,7 +625,7 @@ final public class MapScreen extends Screen {
                }
 
                Utils.openMenu(this);
-               ((GameScreen2)Engine.host.current).mode = 0;
+               ((GameScreen2)Engine.context.stage).mode = 0;
                result = true;
                break;
             case 6:
@@ -642,7 +642,7 @@ final public class MapScreen extends Screen {
                }
 
                if(result) {
-                  ((GameScreen2)Engine.host.current).mode = 0;
+                  ((GameScreen2)Engine.context.stage).mode = 0;
                }
             }
 
@@ -695,7 +695,7 @@ final public class MapScreen extends Screen {
       Engine.setStage((byte)5, this.sequencer);
       TimedEntity entity = this.viewport;
       MenuPanel panel = entity.st;
-      int selected = ((GameScreen2)Engine.host.current).state.settings.index;
+      int selected = ((GameScreen2)Engine.context.stage).state.settings.index;
       if(selected != panel.selected) {
          panel.selected = selected;
          Utils.refreshMenu(panel);
@@ -733,7 +733,7 @@ final public class MapScreen extends Screen {
       entity.disableAt = 3000;
       Utils.refreshMenuState(entity);
       Engine.reset(entity);
-      if(((GameScreen2)Engine.host.current).state.cursor.font.content != null) {
+      if(((GameScreen2)Engine.context.stage).state.cursor.font.content != null) {
          Engine.setActive(true, this);
       } else {
          Utils.attachPending(this.viewport);
@@ -857,7 +857,7 @@ final public class MapScreen extends Screen {
          }
          break;
       case 8:
-         Engine.setMode((byte)(((GameScreen2)Engine.host.current).state.settings.index + 6), this);
+         Engine.setMode((byte)(((GameScreen2)Engine.context.stage).state.settings.index + 6), this);
          break;
       case 9:
          Engine.setMode(Utils.hasOwner(Utils.currentUnit()) ? (byte)2 : (byte)1, this);
@@ -878,7 +878,7 @@ final public class MapScreen extends Screen {
             // A placement result of 1 places the unit and rebinds the board tiles to the style
             // before rewinding.
             if(1 == this.placementHandler.result) {
-               byte style = Utils.unitStyle(((GameScreen2)Engine.host.current).state.settings);
+               byte style = Utils.unitStyle(((GameScreen2)Engine.context.stage).state.settings);
                Engine.placeAt(style, Utils.unitRange(unit), Engine.unitFlags(unit), cursor);
                TileBundle tiles = this.board.camera.tiles;
                Utils.bindTiles(style, tiles);
@@ -888,14 +888,14 @@ final public class MapScreen extends Screen {
             Engine.rewind(cursor);
             Utils.select(cursor.scratch.profile);
          } else if(Utils.hasOwner(unit)) {
-            byte style = Utils.unitStyle(((GameScreen2)Engine.host.current).state.settings);
+            byte style = Utils.unitStyle(((GameScreen2)Engine.context.stage).state.settings);
             SpriteEntry owner = unit.owner;
             short left = owner.left;
             short top = owner.top;
             Engine.setMoving(true, cursor);
             Engine.placeAt(style, left, top, cursor);
             Engine.rewind(cursor);
-            SpriteEntry entry = Utils.entryAt(left, top, Utils.slotKind(((GameScreen2)Engine.host.current).state.cursor));
+            SpriteEntry entry = Utils.entryAt(left, top, Utils.slotKind(((GameScreen2)Engine.context.stage).state.cursor));
             UnitConfig block = cursor.tailNode.leftBlock;
             block.owner = entry;
             block.speed = entry.left;
@@ -951,7 +951,7 @@ final public class MapScreen extends Screen {
 
    public final void onSelectAll(int code) {
       if(code == 1) {
-         Engine.signal(4, ((GameScreen2)Engine.host.current).state.screen);
+         Engine.signal(4, ((GameScreen2)Engine.context.stage).state.screen);
       }
 
    }

@@ -69,9 +69,9 @@ public final class MenuScreen2 extends LevelScreen {
 			short xSize = actor.height;
 			short menuYOffset = (short)((this.titleSprite.height - this.listSprite.height) / 2);
 			short ySize = Engine.lineHeight(overlay3);
-			short listTop = (short)(yCoord + this.listSprite.width + ((GameScreen2)Engine.screens.current).host.getConstant4());
+			short listTop = (short)(yCoord + this.listSprite.width + ((GameScreen2)Engine.context.stage).host.getConstant4());
 			// Whole rows only
-			ySize = (short)((((GameScreen2)Engine.screens.current).host.getConstant158() - (listTop - yCoord)) / ySize * ySize);
+			ySize = (short)((((GameScreen2)Engine.context.stage).host.getConstant158() - (listTop - yCoord)) / ySize * ySize);
 			Engine.setPosition(xCoord, listTop, actor);
 			Engine.setSize(xSize, ySize, (Widget3)actor);
 			Engine.setSize(xSize, ySize, (Widget3)overlay3.parent);

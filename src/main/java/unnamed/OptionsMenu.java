@@ -34,13 +34,13 @@ public final class OptionsMenu extends LayerWidget {
 	public final boolean handleAux(int action) {
 		// Selection keys are ignored unless panel 10 is enabled; the action still reaches the base
 		// handler.
-		if(((GameScreen2) Engine.app.screen).state.panels[10].enabled) {
+		if(((GameScreen2) Engine.context.stage).state.panels[10].enabled) {
 			switch(action) {
 			case 11:
 				// Four entries, 0..3: moving back from 0 wraps to 3.
 				if(--selectedIndex < 0) selectedIndex = 3;
 				Engine.deselect(selectedIndex, this);
-				((GameScreen2) Engine.app.screen).refresh();
+				((GameScreen2) Engine.context.stage).refresh();
 				Engine.select(selectedIndex, this);
 				overlay.refresh();
 				break;
@@ -49,7 +49,7 @@ public final class OptionsMenu extends LayerWidget {
 				// Moving forward from 3 wraps to 0.
 				if(++selectedIndex > 3) selectedIndex = 0;
 				Engine.deselect(selectedIndex, this);
-				((GameScreen2) Engine.app.screen).refresh();
+				((GameScreen2) Engine.context.stage).refresh();
 				Engine.select(selectedIndex, this);
 				overlay.refresh();
 				break;
@@ -74,7 +74,7 @@ public final class OptionsMenu extends LayerWidget {
 	public final void refresh() {
 		super.refresh();
 		// Listens to the stats owner from refresh until begin detaches it again.
-		Engine.attachListener(((GameScreen2) Engine.app.screen).state.session.stats.owner, this);
+		Engine.attachListener(((GameScreen2) Engine.context.stage).state.session.stats.owner, this);
 	}
 	@Override
 	public final void open() {
@@ -87,6 +87,6 @@ public final class OptionsMenu extends LayerWidget {
 		ViewGroup view = (ViewGroup) Engine.fetch(6, k);
 		menuPanel.target = view;
 		selectedEntry = (ViewGroup) Engine.fetch(4, k);
-		Engine.detachListener(((GameScreen2) Engine.app.screen).state.session.stats.owner, this);
+		Engine.detachListener(((GameScreen2) Engine.context.stage).state.session.stats.owner, this);
 	}
 }

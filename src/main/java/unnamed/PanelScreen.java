@@ -25,7 +25,7 @@ public final class PanelScreen extends Panel {
 	{
 		short width = Helpers.boundsOf((Widget3)this)[2];
 		short height = Helpers.boundsOf((Widget3)this)[3];
-		int unit = ((GameScreen2)Engine.screens.current).host.getConstant2();
+		int unit = ((GameScreen2)Engine.context.stage).host.getConstant2();
 		// Odd units give the extra pixel to the second edge: unit 5 gives edge0 2 and edge1 3.
 		int edge0 = unit / 2;
 		int edge1 = unit - edge0;
@@ -47,10 +47,10 @@ public final class PanelScreen extends Panel {
 		// side margins. yCoord already includes this panel's top, and height runs from there to
 		// constant27_3.
 		ViewGroup frame = new ViewGroup(contentRoot);
-		short xCoord = (short)(((GameScreen2)Engine.screens.current).host.getConstant8() / 2 + Helpers.boundsOf((Widget3)this)[0]);
-		short yCoord = (short)(((GameScreen2)Engine.screens.current).host.getConstant5_3() + Helpers.boundsOf((Widget3)this)[1]);
-		short width = (short)(Helpers.boundsOf((Widget3)this)[2] - ((GameScreen2)Engine.screens.current).host.getConstant8());
-		short height = (short)(((GameScreen2)Engine.screens.current).host.getConstant27_3() - yCoord);
+		short xCoord = (short)(((GameScreen2)Engine.context.stage).host.getConstant8() / 2 + Helpers.boundsOf((Widget3)this)[0]);
+		short yCoord = (short)(((GameScreen2)Engine.context.stage).host.getConstant5_3() + Helpers.boundsOf((Widget3)this)[1]);
+		short width = (short)(Helpers.boundsOf((Widget3)this)[2] - ((GameScreen2)Engine.context.stage).host.getConstant8());
+		short height = (short)(((GameScreen2)Engine.context.stage).host.getConstant27_3() - yCoord);
 		Engine.setBounds(xCoord, yCoord, width, height, frame);
 		frame.clipToBounds = true;
 		Helpers.reset(this);
@@ -74,19 +74,19 @@ public final class PanelScreen extends Panel {
 		for (int index = 0; index < count; index++) {
 			TimedWidget container = new TimedWidget();
 			Engine.setActive(true, container);
-			Engine.setSize((short)((GameScreen2)Engine.screens.current).host.getConstant247(), (short)((GameScreen2)Engine.screens.current).host.getConstant27_3(), (Widget3)container);
+			Engine.setSize((short)((GameScreen2)Engine.context.stage).host.getConstant247(), (short)((GameScreen2)Engine.context.stage).host.getConstant27_3(), (Widget3)container);
 			// descScroll is narrowed to a byte first, so 200 becomes -56.
 			container.delay = (short)(byte)descScroll;
 			container.layer = 1;
 			container.enabled = true;
 			ViewGroup frame = new ViewGroup(container);
-			Engine.setBounds((short)0, (short)((GameScreen2)Engine.screens.current).host.getConstant5_3(), (short)((GameScreen2)Engine.screens.current).host.getConstant247(),
-					(short)(((GameScreen2)Engine.screens.current).host.getConstant27_3() - ((GameScreen2)Engine.screens.current).host.getConstant5_3()), frame);
+			Engine.setBounds((short)0, (short)((GameScreen2)Engine.context.stage).host.getConstant5_3(), (short)((GameScreen2)Engine.context.stage).host.getConstant247(),
+					(short)(((GameScreen2)Engine.context.stage).host.getConstant27_3() - ((GameScreen2)Engine.context.stage).host.getConstant5_3()), frame);
 			frame.clipToBounds = true;
 			short textWidth = (short)Engine.textWidth(items[index], audio);
 			// The sprite is at least constant247 wide and wider for longer text. The clipped frame
 			// shows only constant247 of it.
-			textWidth = textWidth > ((GameScreen2)Engine.screens.current).host.getConstant247() ? textWidth : (short)((GameScreen2)Engine.screens.current).host.getConstant247();
+			textWidth = textWidth > ((GameScreen2)Engine.context.stage).host.getConstant247() ? textWidth : (short)((GameScreen2)Engine.context.stage).host.getConstant247();
 			new TiledSprite(frame, audio, new BigNumber(items[index], 0), (short)0, (short)0, textWidth, (short)((TileData)audio.vibrator).flags[1], (byte)1);
 			Engine.setItem(index, container, this.model);
 		}

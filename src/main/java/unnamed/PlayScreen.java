@@ -56,7 +56,7 @@ public final class PlayScreen extends AnimatedSprite {
 		// Keys 11 and 22 always return true, even when the cell cannot be selected and only a tone
 		// plays.
 		if(i == 11 || i == 22) {
-			GameScreen2 questScreen = ((GameScreen2) Engine.display.current);
+			GameScreen2 questScreen = ((GameScreen2) Engine.context.stage);
 			Sequencer puzzle = questScreen.state.primaryLayer;
 			FlagBlock flags = questScreen.state.primaryLayer.pending;
 			Slot clock = questScreen.state.slot;
@@ -129,14 +129,14 @@ public final class PlayScreen extends AnimatedSprite {
 	public final boolean isLoaded() {
 		// handleKey reads pending fields directly, so the screen does not count as loaded until
 		// pending exists.
-		boolean loaded = super.isLoaded() && ((GameScreen2) Engine.display.current).state.primaryLayer.pending != null;
+		boolean loaded = super.isLoaded() && ((GameScreen2) Engine.context.stage).state.primaryLayer.pending != null;
 		return loaded;
 	}
 
 	@Override
 	public final boolean isEnabled(int i) {
 		if (i == 0) {
-			return Utils.hasFlag(1, ((GameScreen2) Engine.display.current).state.entries[0]);
+			return Utils.hasFlag(1, ((GameScreen2) Engine.context.stage).state.entries[0]);
 		} else {
 			return super.isEnabled(i);
 		}
@@ -145,7 +145,7 @@ public final class PlayScreen extends AnimatedSprite {
 	@Override
 	public final void show() {
 		super.show();
-		Sequencer p = ((GameScreen2) Engine.display.current).state.primaryLayer;
+		Sequencer p = ((GameScreen2) Engine.context.stage).state.primaryLayer;
 		// Only the first show picks the start page. Later shows keep currentPage.
 		if(firstFrame && Utils.hasPending(p)) {
 			// start on the page of the pending cell, or else on the first page that is not disabled
@@ -154,7 +154,7 @@ public final class PlayScreen extends AnimatedSprite {
 				support = Engine.cellOf(p.pending);
 			}
 			support = Engine.pageFor(support, this);
-			FlagBlock flagsLayer = ((GameScreen2) Engine.display.current).state.primaryLayer.pending;
+			FlagBlock flagsLayer = ((GameScreen2) Engine.context.stage).state.primaryLayer.pending;
 			boolean temp = false;
 			if(hasCache) {
 				int cellIndex = Engine.cellFor(support, flagsLayer);

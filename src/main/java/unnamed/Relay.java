@@ -16,7 +16,7 @@ public final class Relay extends ViewGroup {
 				break;
 			}
 			case -112: {
-				GameWorld world = Engine.current.value;
+				GameWorld world = Engine.context.stage;
 				// In mode 1 the chain continues from world.hud, not from this.next2.
 				Relay nxt = (world.mode == 1) ? world.hud : this.next2;
 				if (nxt == null) {
@@ -66,15 +66,15 @@ public final class Relay extends ViewGroup {
 					this.setParent((ViewGroup) null);
 					Engine.dispatch(ev, id, type, this.next2);
 				} else {
-					GameWorld world = Engine.current.value;
+					GameWorld world = Engine.context.stage;
 					Engine.dispatch(world.hud, -111, -1, this);
 					world.hud = this;
 					world.mode = (byte) 0;
-					world = Engine.current.value;
+					world = Engine.context.stage;
 					Relay rel = world.hud;
 					Relay nxt = rel.next2;
 					if (nxt != null) {
-						world = Engine.current.value;
+						world = Engine.context.stage;
 						world.mode = (byte) 1;
 						world.refresh();
 						SaveState save = Engine.saveState();

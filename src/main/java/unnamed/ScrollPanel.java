@@ -69,13 +69,13 @@ public final class ScrollPanel extends GamePanel {
     @Override
     public final void attach(LabelView view) {
         // The byte cast wraps padding outside -128..127, so 200 becomes -56.
-        this.list.scrollStep = (short) (byte) ((GameScreen) Engine.screen.state).host.getPadding();
+        this.list.scrollStep = (short) (byte) ((GameScreen2) Engine.context.stage).host.getPadding();
         // Uses the second label's x, so rowLabels[1] must be bound. For example, list.x 100 and
         // label x 40 give 30.
         int rowX = (this.list.x - this.rowLabels[1].x) / 2;
         this.track.setVisible(true);
         int trackBottom = Engine.getBottom((Component) this.track) + 1;
-        int y = ((GameScreen) Engine.screen.state).host.getRowGap() + trackBottom;
+        int y = ((GameScreen2) Engine.context.stage).host.getRowGap() + trackBottom;
         // Each row stacks a label, then labelGap, then its value, then rowGap before the next row.
         for (int i = 0; i < this.rowCount; i++) {
             this.rows[i] = new CellRenderer(this.rowLabels[i]);
@@ -83,15 +83,15 @@ public final class ScrollPanel extends GamePanel {
             this.rowLabels[i].setVisible(true);
             this.rows[i].setOffset(0, 0);
             int labelBottom = Engine.getBottom(this.rowLabels[i]) + 1;
-            Engine.moveTo((short) 0, (short) (((GameScreen) Engine.screen.state).host.getLabelGap() + labelBottom), this.rowValues[i]);
+            Engine.moveTo((short) 0, (short) (((GameScreen2) Engine.context.stage).host.getLabelGap() + labelBottom), this.rowValues[i]);
             this.rowValues[i].setVisible(true);
             int valueBottom = Engine.getBottom((Component) this.rowValues[i]) + 1;
-            y = ((GameScreen) Engine.screen.state).host.getRowGap() + valueBottom;
+            y = ((GameScreen2) Engine.context.stage).host.getRowGap() + valueBottom;
         }
         // Drops the rowGap added after the last row, so padding is measured from the last value's
         // bottom.
-        int lastBottom = y - ((GameScreen) Engine.screen.state).host.getRowGap();
-        Engine.moveTo((short) 0, (short) (((GameScreen) Engine.screen.state).host.getPadding() + lastBottom), this.scrollbar);
+        int lastBottom = y - ((GameScreen2) Engine.context.stage).host.getRowGap();
+        Engine.moveTo((short) 0, (short) (((GameScreen2) Engine.context.stage).host.getPadding() + lastBottom), this.scrollbar);
         this.scrollbar.setVisible(true);
         // Must run after the scrollbar is placed, because the button is positioned from its
         // bottom.

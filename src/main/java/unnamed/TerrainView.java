@@ -9,7 +9,7 @@ public final class TerrainView extends BaseWidget {
 	public UnitConfig timerState;
 
 	public PackedStream hostContext = Engine.newStream();
-	public SessionState renderer2 = Utils.sessionOf(((GameScreen2) Engine.app.screen).state.session);
+	public SessionState renderer2 = Utils.sessionOf(((GameScreen2) Engine.context.stage).state.session);
 
 	@Override
 	public final ViewGroup buildRoot() {
@@ -24,7 +24,7 @@ public final class TerrainView extends BaseWidget {
 		tileIndexB = new byte[4875];
 		mapState = new ObjectState(0);
 		timerState = new UnitConfig(1);
-		Engine.attachView(Utils.rootOf((Widget3) (GameScreen2) Engine.app.screen), this);
+		Engine.attachView(Utils.rootOf((Widget3) (GameScreen2) Engine.context.stage), this);
 	}
 
 	@Override
@@ -74,8 +74,8 @@ public final class TerrainView extends BaseWidget {
 				byte t2 = tileIndexB[j * 75 + i1];
 
 				// The negative lower bounds keep cells that overlap the left or top edge.
-				if (x > -6 && x < ((GameScreen2) Engine.app.screen).host.getWidth() &&
-				   y > -5 && y < ((GameScreen2) Engine.app.screen).host.getHeight()
+				if (x > -6 && x < ((GameScreen2) Engine.context.stage).host.getWidth() &&
+				   y > -5 && y < ((GameScreen2) Engine.context.stage).host.getHeight()
 			    ) {
 					// t1 indexes tileImages, so tile bytes must stay within 0..8.
 					Engine.drawCell(t2, sprite, (short) x, (short) y, (short) 255, tileImages[t1]);

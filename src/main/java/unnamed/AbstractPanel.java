@@ -41,16 +41,16 @@ public abstract class AbstractPanel extends Screen2 {
     public void refresh() {
         super.refresh();
 
-        FrameState state = skin.frame;
+        FrameState state = skin.entry;
         // The frame stack pointer is reset before each lookup.
         state.sp = 0;
 
-        ViewGroup root = (ViewGroup) Engine.lookupFrame(-1, state);
+        ViewGroup root = (ViewGroup) Engine.getElement(-1, state);
         owner = root;
 
         // Looked up a second time: owner and loader.rootView each get the result of their own
         // call.
-        root = (ViewGroup) Engine.lookupFrame(-1, state);
+        root = (ViewGroup) Engine.getElement(-1, state);
         loader.rootView = root;
     }
 

@@ -129,7 +129,7 @@ public final class ActionHandler extends Widget {
 		// unhandled.
 		if (code == -127 && 1 == data && GameLogic.isHidden(this) && GameLogic.isSelectable(this)) {
 			byte[] indices = this.buffer.indices;
-			int index = ((GameState) this.controller).menu.selection;
+			int index = this.controller.menu.selection;
 			byte target = indices[index];
 			StepHandler helper = ((GameScreen2) Engine.context.stage).state.world.stepHandler;
 			helper.buffer[helper.nextPhase] = index;

@@ -19,7 +19,7 @@ public class ActionSprite extends AnimatedSprite
         widthParam = width;
         heightParam = height;
         tileParam = tileId;
-        Utils.attachSession(actionBundle, this);
+        Engine.register(actionBundle, this);
     }
 
     @Override
@@ -84,11 +84,11 @@ public class ActionSprite extends AnimatedSprite
         Engine.load(list, path, false);
         PlaybackSession media = actionBundle;
         boolean visible = Utils.isReady(list);
-        PacketBuffer manager = media.manager;
+        Composite manager = media.manager;
         Widget2 content2 = manager.cells[1];
         content2.setVisible(visible);
 
-        // actionTarget is set in begin. refresh and onClose hide it, and finish shows it.
+        // actionTarget is set in begin. refresh and suspend hide it, and finish shows it.
         actionTarget.setVisible(false);
         return;
     }
@@ -97,9 +97,9 @@ public class ActionSprite extends AnimatedSprite
     public final void begin()
     {
         super.begin();
-        // The state comes from Counter.count, not from frame. The root view is the parent of list
+        // The state is this screen's frame, as in refresh. The root view is the parent of list
         // element 4, and the target is element 9.
-        FrameState state = Counter.count;
+        FrameState state = frame;
         FrameState stateCopy = state;
         final int tableId = 4;
         ItemList content = (ItemList)Engine.getElement(tableId, state);
@@ -119,9 +119,9 @@ public class ActionSprite extends AnimatedSprite
     }
 
     @Override
-    public final void onClose()
+    public final void suspend()
     {
-        super.onClose();
+        super.suspend();
         actionTarget.setVisible(false);
     }
 }

@@ -6,6 +6,11 @@ public final class AudioDevice {
     public SoundPlayer player;
     public ConfigLoader loader;
     public AudioOutput output;
+    /**
+     * What the device works with beside its player: for a font, its metrics (a TileData, whose
+     * flags[1] is the line height).
+     */
+    public Object vibrator;
 
     /**
      * Kind 0 gets a state holder and kind 3 gets nothing. Every other kind, including unlisted

@@ -252,21 +252,21 @@ public final class BattleScreen extends Screen {
     {
         super.focus();
         Engine.prepareTerrain(selection);
-        selection.setParent(owner);
-        Widget3 anchor = (Widget3)Engine.getElement(12, elements);
+        selection.setParent(target);
+        Widget3 anchor = (Widget3)Engine.getElement(12, frame);
         Widget3 widget = selection;
         ViewGroup parent = widget.parent;
         
-        // Moves selection to sit right after anchor, element 12. lastChild is updated when anchor
+        // Moves selection to sit right after anchor, element 12. overlay is updated when anchor
         // was last. Skipped when first and last child are the same, or when selection is the
         // anchor.
-        if (parent.lastChild != parent.firstChild && widget != anchor)
+        if (parent.overlay != parent.children && widget != anchor)
         {
             
             Engine.removeChild(widget, parent);
             Widget3 next = anchor.next;
             if (next == null)
-                parent.lastChild = widget;
+                parent.overlay = widget;
             
             widget.next = next;
             anchor.next = widget;
@@ -274,10 +274,10 @@ public final class BattleScreen extends Screen {
         Utils.invalidate(widget);
         active3 = true;
         // Keys -60 and -46 match the codes that handleCustomKey acts on.
-        Engine.setCommandLabel((BigNumber)Engine.getElement(32, elements), primaryCommand);
-        Utils.setCommandKey(-60, primaryCommand);
-        Engine.setCommandLabel((BigNumber)Engine.getElement(29, elements), secondaryCommand);
-        Utils.setCommandKey(-46, secondaryCommand);
+        Engine.bind((BigNumber)Engine.getElement(32, frame), cursorA);
+        Utils.sendKey(-60, cursorA);
+        Engine.bind((BigNumber)Engine.getElement(29, frame), cursorB);
+        Utils.sendKey(-46, cursorB);
     }
 
     @Override
@@ -308,7 +308,7 @@ public final class BattleScreen extends Screen {
         Utils.attachTerrain(selection);
         
         for (int i = 0; i < 3; i++)
-            slotsArr[i] = (BigNumber)Engine.getElement(i + 18, elements);
+            slotsArr[i] = (BigNumber)Engine.getElement(i + 18, frame);
         
     }
 

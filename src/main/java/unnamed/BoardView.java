@@ -4,7 +4,7 @@ package unnamed;
  * Draws a board tied to a cursor, with its shadow and particles. Each tick it tracks the board's
  * screen rectangle for repainting.
  */
-public final class BoardView extends BaseWidget {
+public final class BoardView extends Element {
 	public boolean redraw;
 	public ViewGroup bitmap;
 	public EventHandler timer;

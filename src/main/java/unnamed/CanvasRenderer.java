@@ -19,6 +19,9 @@ public final class CanvasRenderer extends Sprite {
         paint = new Paint();
         paint.setAntiAlias(true);
         clipRect = new Rect();
+        // the clip box starts as the whole display (memory holds its width and height)
+        this.tint = (short) memory[0];
+        this.top = (short) memory[1];
     }
     /**
      * Intersects the rectangle with the clip box (bottom, alpha) of size tint by top. For example,
@@ -95,6 +98,11 @@ public final class CanvasRenderer extends Sprite {
         Engine.setClip(this.bottom, this.alpha, this.tint, this.top, this);
         this.paint.setARGB(opacity, color[0], color[1], color[2]);
         this.canvas.drawLine(pX1, pY1, pX2, pY2, this.paint);
+    }
+    /** A display has no bitmap of its own to copy from: it is only drawn to. */
+    @Override
+    public final android.graphics.Bitmap toBitmap() {
+        return null;
     }
     @Override
     public final void tick2() {

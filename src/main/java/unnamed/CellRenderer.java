@@ -10,6 +10,16 @@ public final class CellRenderer extends Panel {
 		style = s;
 	}
 
+	/** Drops the renderer: it is taken off its view. */
+	public final void reset() {
+		detach();
+	}
+
+	/** Places the renderer again (as setPosition). */
+	public final void setSize(int width, int height) {
+		update(width, height);
+	}
+
 	@Override
 	public final void draw(Sprite t) {
 		// Style 0 fills green and style 1 fills grey with a darker top line. The black fill inset

@@ -9,7 +9,7 @@ public final class CheckBoxWidget extends GameSprite
     {
         super(i, j);
         checkBundle = new PlaybackSession(false, true);
-        Utils.attachSession(checkBundle, this);
+        Engine.register(checkBundle, this);
     }
 
     @Override

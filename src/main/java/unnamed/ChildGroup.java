@@ -24,6 +24,12 @@ public final class ChildGroup extends EventHandler
         children = new Vector(0, 32);
     }
 
+    /** Advances the group by dt milliseconds at time ms, as one tick (see onMove). */
+    public final void adjust(int ms, int dt)
+    {
+        onMove(ms, dt);
+    }
+
     @Override
     public final void onMove(int ms, int dt)
     {

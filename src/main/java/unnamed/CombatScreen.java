@@ -81,39 +81,39 @@ public final class CombatScreen extends AbstractPanel {
 	public final void refresh() {
 		super.refresh();
 		int idx = 0;
-		FrameState k = screenLayout.frame;
-		itemList = (ItemList) Engine.fetch(2, k);
-		cursorIcon = (ViewGroup) Engine.fetch(3, k);
-		footerView = (ViewGroup) Engine.fetch(4, k);
-		titleView = (BigNumber) Engine.fetch(5, k);
-		statusView = (BigNumber) Engine.fetch(6, k);
+		FrameState k = skin.entry;
+		itemList = (ItemList) Engine.getElement(2, k);
+		cursorIcon = (ViewGroup) Engine.getElement(3, k);
+		footerView = (ViewGroup) Engine.getElement(4, k);
+		titleView = (BigNumber) Engine.getElement(5, k);
+		statusView = (BigNumber) Engine.getElement(6, k);
 
 		for (idx = 0; idx < 7; idx++) {
-			buttonViews[idx] = (BigNumber) Engine.fetch(idx + 7, k);
+			buttonViews[idx] = (BigNumber) Engine.getElement(idx + 7, k);
 		}
 
 		for (idx = 0; idx < 12; idx++) {
-			slotLabels[idx] = (ViewGroup) Engine.fetch(idx + 15, k);
-			slotPanels[idx] = (FrameSlot) Engine.fetch(idx + 27, k);
+			slotLabels[idx] = (ViewGroup) Engine.getElement(idx + 15, k);
+			slotPanels[idx] = (FrameSlot) Engine.getElement(idx + 27, k);
 		}
 
 		for (idx = 0; idx < 8; idx++) {
-			portraitPanels[idx] = (FrameSlot) Engine.fetch(idx + 39, k);
+			portraitPanels[idx] = (FrameSlot) Engine.getElement(idx + 39, k);
 		}
 
-		headerView = (BigNumber) Engine.fetch(14, k);
+		headerView = (BigNumber) Engine.getElement(14, k);
 
 		for (idx = 0; idx < 8; idx++) {
-			portraitIcons[idx] = (TiledSprite) Engine.fetch(idx + 47, k);
-			portraitBadges[idx] = (ViewGroup) Engine.fetch(idx + 55, k);
+			portraitIcons[idx] = (TiledSprite) Engine.getElement(idx + 47, k);
+			portraitBadges[idx] = (ViewGroup) Engine.getElement(idx + 55, k);
 		}
 
 		for (idx = 0; idx < 4; idx++) {
-			iconSlots[idx] = (TiledSprite) Engine.fetch(idx + 63, k);
+			iconSlots[idx] = (TiledSprite) Engine.getElement(idx + 63, k);
 		}
 
 		for (idx = 0; idx < 24; idx++) {
-			slotIcons[idx] = (ViewGroup) Engine.fetch(idx + 67, k);
+			slotIcons[idx] = (ViewGroup) Engine.getElement(idx + 67, k);
 			slotCards[idx] = new CellRenderer(slotIcons[idx]);
 			slotCards[idx].setPosition(0, 0);
 		}
@@ -228,10 +228,10 @@ public final class CombatScreen extends AbstractPanel {
 				break;
 		}
 
-		MenuPanel menu = panel;
+		PlaybackSession menu = loader;
 		BigNumber text = new BigNumber(k, 0);
 		menu.mode = 1;
-		menu.handle = text;
+		menu.prefix = text;
 		Engine.start(menu);
 	
 		int idx;
@@ -320,7 +320,7 @@ public final class CombatScreen extends AbstractPanel {
 		Utils.layoutItems(itemList);
 		boolean enabled = Utils.isEnabled(itemList);
 		// Set after the layout pass so the confirm button follows the final list state.
-		panel.buttonBar.buttons[1].setActive(enabled);
+		loader.manager.buttons[1].setEnabled(enabled);
 	}
 	
 	

@@ -184,7 +184,7 @@ public class Controller extends Widget {
 	}
 	public void begin() {
 		FrameState frameState = this.frame;
-		ViewGroup found = (ViewGroup) Engine.lookup(0, frameState);
+		ViewGroup found = (ViewGroup) Engine.getElement(0, frameState);
 		this.target = found;
 		frameState.phase = 3;
 		int i = 0;
@@ -279,7 +279,7 @@ public class Controller extends Widget {
 				// selection. -5 to -8 set a slot mode.
 				if ((zOrder != -1 && zOrder != -2) || (!isTimedWidget && !isItemSelector)) {
 					if (zOrder == -6 || zOrder == -5 || zOrder == -7 || zOrder == -8) {
-						FrameSlot slot = (FrameSlot) Engine.lookup(0, timed);
+						FrameSlot slot = (FrameSlot) Engine.childAt(0, timed);
 						byte code = timed.zOrder;
 						// Modes: unlinked 2, armed 1, -7 or -8 triggered 0. Otherwise -5 or -6
 						// give 0 and -7 or -8 give 2.
@@ -300,13 +300,13 @@ public class Controller extends Widget {
 					ViewSettings settings = Utils.viewOf(1080492113);
 					FrameState entry = settings.entry;
 					boolean grouped = timed.zOrder == -2;
-					AudioDevice primary = (AudioDevice) Engine.lookup(6, entry);
-					AudioDevice secondary = (AudioDevice) Engine.lookup(7, entry);
-					TiledSprite pic = (TiledSprite) Engine.lookup(0, timed);
+					AudioDevice primary = (AudioDevice) Engine.getElement(6, entry);
+					AudioDevice secondary = (AudioDevice) Engine.getElement(7, entry);
+					TiledSprite pic = (TiledSprite) Engine.childAt(0, timed);
 					ItemSelector selector;
 					int count;
 					if (grouped) {
-						selector = (ItemSelector) Engine.lookup(1, timed);
+						selector = (ItemSelector) Engine.childAt(1, timed);
 						count = selector.count;
 					} else {
 						selector = null;
@@ -326,7 +326,7 @@ public class Controller extends Widget {
 							if (grouped) {
 								int j = 0;
 								while ((j < count)) {
-									Utils.attachSprite(secondary, (TiledSprite) Engine.lookup(0, Utils.childAt(j, selector)));
+									Utils.attachSprite(secondary, (TiledSprite) Engine.childAt(0, (ViewGroup) Utils.childAt(j, selector)));
 									j = (j + 1);
 								}
 							}
@@ -335,7 +335,7 @@ public class Controller extends Widget {
 							if (grouped) {
 								int slotIndex = 0;
 								while ((slotIndex < count)) {
-									Utils.attachSprite(primary, (TiledSprite) Engine.lookup(0, Utils.childAt(slotIndex, selector)));
+									Utils.attachSprite(primary, (TiledSprite) Engine.childAt(0, (ViewGroup) Utils.childAt(slotIndex, selector)));
 									slotIndex = (slotIndex + 1);
 								}
 							}
@@ -603,9 +603,9 @@ public class Controller extends Widget {
 		// Cursors take frame slots 1 and 2. target is reparented under menu only if begin found
 		// one.
 		if (this.target != null) {
-			TimedWidget first = (TimedWidget) Engine.lookup(1, this.frame);
+			TimedWidget first = (TimedWidget) Engine.getElement(1, this.frame);
 			this.cursorA.target = first;
-			TimedWidget second = (TimedWidget) Engine.lookup(2, this.frame);
+			TimedWidget second = (TimedWidget) Engine.getElement(2, this.frame);
 			this.cursorB.target = second;
 			this.target.setParent(this.menu);
 		}
@@ -629,5 +629,94 @@ public class Controller extends Widget {
 		return false;
 	}
 	public void prepare() {
+	}
+	/**
+	 * Screen flags that Controller2 reads when this screen opens: 4 opens it bare (the skin pool
+	 * is cleared and ScreenMode 1 is set), 1 selects ScreenMode 3, anything else ScreenMode 2.
+	 */
+	public int slotLimit;
+	/** Set by subclasses for their own use (Dialog: kind 13; Stage: false). */
+	public boolean enabled;
+	/** The screen this one was opened from (Utils.openScreen), or null. */
+	public Controller parent;
+	/** Cursor holder that subclasses drive from their own frame slots. */
+	public SlotHolder slotHolder = new SlotHolder();
+
+	/**
+	 * Controller2 builds the menu here when init left it null: the root group that holds this
+	 * screen's views. Its listener is set to this screen by Controller2.
+	 */
+	public void createMenu() {
+		this.menu = new GameMenu();
+		this.menu.active = false;
+	}
+
+	/** Focuses the menu, so key input goes to this screen. */
+	public void focus() {
+		if (this.menu != null) {
+			this.showMenu();
+		}
+	}
+
+	/**
+	 * The last opening step (Controller2 phase 4): the parts are loaded, the children and cursors
+	 * are placed, and the screen becomes current.
+	 */
+	public void finish() {
+		this.load();
+		this.refresh();
+	}
+
+	/** The first closing step (Controller2 phase 5): the screen stops taking input. */
+	public void suspend() {
+		this.onResize(1);
+		this.counting = false;
+		this.pending = 0;
+		this.elapsed = 0;
+		if (this.menu != null) {
+			this.menu.setVisible(false);
+		}
+	}
+
+	/** Takes the parts that subclasses keep from the opened frame; called by finish before refresh. */
+	public void load() {
+	}
+
+	/** The list the stick moves across (see Helpers.updateStick); null for none. */
+	public ItemList createOverlay() {
+		return null;
+	}
+
+	/** Whether this screen can be opened now. */
+	public boolean isAvailable() {
+		return true;
+	}
+
+	/** The list that takes the stick first. */
+	public ItemList getActiveList() {
+		return this.createPanel();
+	}
+
+	/** The list that takes the stick when the active list does not. */
+	public ItemList getFallbackList() {
+		return this.createOverlay();
+	}
+
+	/** The list moved by vertical stick motion. */
+	public ItemList verticalList() {
+		return this.getActiveList();
+	}
+
+	/** The list moved by horizontal stick motion. */
+	public ItemList horizontalList() {
+		return this.getFallbackList();
+	}
+
+
+	/**
+	 * A transition step for subclasses: 1 when the screen starts closing (suspend). InventoryScreen
+	 * hands input back to slot 3 there.
+	 */
+	public void onResize(int step) {
 	}
 }

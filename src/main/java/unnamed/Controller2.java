@@ -61,7 +61,7 @@ public final class Controller2 extends Widget {
                     ViewSettings skin = panel.skin;
                     // Waits until the status panel's skin is loaded and owned by the current screen
                     if (!(skin != null && Engine.isSkinReady(skin)
-                            && ((RepeatImage) Engine.getElement(0, panel.skin.entries)).owner == (GameScreen2) Engine.context.stage))
+                            && ((RepeatImage) Engine.getElement(0, panel.skin.entry)).owner == (GameScreen2) Engine.context.stage))
                     {
                         Utils.showStatus(true, panel);
                         closing.phase = 2;
@@ -178,7 +178,7 @@ public final class Controller2 extends Widget {
                         extraSkins[3] = second;
                     }
                 }
-                next.prepare(0);
+                next.open();
                 ScreenMode mode = ((GameScreen2) Engine.context.stage).state.mode;
                 // Value 4 selects mode 1. Otherwise value 1 selects mode 3, and anything else
                 // selects mode 2.

@@ -5,17 +5,25 @@ public final class DiagnosticsMonitor extends Widget {
 	public int sampleIndex;
 	public boolean active;
 	public int[] samples;
-	public ViewSettings settings;
+	/** The readout's layout (created from skinId); element 0 is its group, element 1 its text. */
+	public ViewSettings skin;
 	public int lastValue;
 	public byte mode;
-	public ListenerProxy listener;
-	public int tag;
+	/** The proxy that hands the frame ticks to this monitor; repainted when the skins reload. */
+	public ListenerProxy display;
+	/** The layout id of the readout's skin. */
+	public int skinId;
+	/** The mode to come back to when the readout's view is reattached (Engine.restoreMonitor). */
+	public int state;
 	/**
 	 * The type byte picks the readout mode and is stored before the switch. Mode 0 alone gets a
 	 * five-slot buffer of frame times. Every mode calls Helpers.reset first.
 	 */
 	public DiagnosticsMonitor(int type) {
 		this.mode = (byte)type;
+		this.state = type;
+		this.display = new ListenerProxy();
+		this.display.listener = this;
 		switch (type) {
 		case 0:
 			Helpers.reset(this);
@@ -23,21 +31,21 @@ public final class DiagnosticsMonitor extends Widget {
 			// A computed rate is never negative, so -1 matches no reading and the first update
 			// always sets the text.
 			this.lastValue = -1;
-			this.tag = 1078722629;
+			this.skinId = 1078722629;
 			samples = new int[5];
 			break;
 		case 1:
 			Helpers.reset(this);
-			this.tag = 1078657092;
+			this.skinId = 1078657092;
 			break;
 		case 2:
 			Helpers.reset(this);
 			this.lastValue = -2;
-			this.tag = 1078788166;
+			this.skinId = 1078788166;
 			break;
 		case 3:
 			Helpers.reset(this);
-			this.tag = 1078591555;
+			this.skinId = 1078591555;
 			break;
 		default:
 			Helpers.reset(this);
@@ -76,7 +84,7 @@ public final class DiagnosticsMonitor extends Widget {
 			}
 			// The HUD text is only touched when the reading changed.
 			if (linkFPS != null) {
-				Helpers.setText(linkFPS, (TiledSprite)Engine.childAt(1, settings.entry));
+				Helpers.setText(linkFPS, (TiledSprite)Engine.getElement(1, skin.entry));
 			}
 			return;
 		case 2:
@@ -86,7 +94,7 @@ public final class DiagnosticsMonitor extends Widget {
 			System.gc();
 			count = (int)runtime.freeMemory();
 			if (count != lastValue) {
-				TiledSprite text = (TiledSprite)Engine.childAt(1, this.settings.entry);
+				TiledSprite text = (TiledSprite)Engine.getElement(1, this.skin.entry);
 				BigNumber linkCount = new BigNumber(count, 0);
 				Helpers.setText(linkCount, text);
 				this.lastValue = count;
@@ -165,7 +173,7 @@ public final class DiagnosticsMonitor extends Widget {
 			Helpers.append(linkVector, linkDisplay);
 			linkParen = Helpers.toText("pi]");
 			Helpers.append(linkParen, linkDisplay);
-			TiledSprite hudEntry = (TiledSprite)Engine.childAt(1, settings.entry);
+			TiledSprite hudEntry = (TiledSprite)Engine.getElement(1, skin.entry);
 			Helpers.setText(linkDisplay, hudEntry);
 			return;
 		default:

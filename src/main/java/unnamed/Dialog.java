@@ -20,7 +20,7 @@ public final class Dialog extends AnimatedSprite {
 	}
 	public Dialog(int kind, int mode) {
 		super(kind, mode);
-		Utils.attachSession(this.frame3, this);
+		Engine.register(this.frame3, this);
 		// Only kind 13 is enabled, and begin hides the palette for it.
 		this.enabled = (this.kind == 13);
 	}
@@ -38,9 +38,9 @@ public final class Dialog extends AnimatedSprite {
 	@Override
 	public final void begin() {
 		super.begin();
-		ViewGroup root = (ViewGroup) Engine.lookup(20, this.frame);
+		ViewGroup root = (ViewGroup) Engine.getElement(20, this.frame);
 		this.frame3.rootView = root;
-		PaletteSprite palette = (PaletteSprite) Engine.lookup(19, this.frame);
+		PaletteSprite palette = (PaletteSprite) Engine.getElement(19, this.frame);
 		palette.setVisible(!this.enabled);
 	}
 	@Override

@@ -147,7 +147,8 @@ public class Dimensions
     }
 
     /**
-     * The only getters here that return negative values are this one and getConstantNeg108.
+     * The only getters here that return negative values are this one, getConstantNeg108 and
+     * getConstantNeg66.
      */
     public int getConstantNeg5() {
         return -5;
@@ -223,5 +224,174 @@ public class Dimensions
 
     public int getConstant1() {
         return 1;
+    }
+
+    public int getConstant10() {
+        return 10;
+    }
+
+    public int getConstant114() {
+        return 114;
+    }
+
+    public int getConstant115() {
+        return 115;
+    }
+
+    /**
+     * MenuScreen2 fits whole list rows into this height.
+     */
+    public int getConstant158() {
+        return 158;
+    }
+
+    public int getConstant160() {
+        return 160;
+    }
+
+    public int getConstant169() {
+        return 169;
+    }
+
+    public int getConstant17() {
+        return 17;
+    }
+
+    public int getConstant171() {
+        return 171;
+    }
+
+    public int getConstant17_2() {
+        return 17;
+    }
+
+    public int getConstant180() {
+        return 180;
+    }
+
+    public int getConstant192() {
+        return 192;
+    }
+
+    public int getConstant192_2() {
+        return 192;
+    }
+
+    public int getConstant212() {
+        return 212;
+    }
+
+    public int getConstant219() {
+        return 219;
+    }
+
+    /**
+     * GamePanel uses 244, 171 and 212 in landscape, and 192_2, 114 and 160 in portrait.
+     */
+    public int getConstant244() {
+        return 244;
+    }
+
+    public int getConstant247() {
+        return 247;
+    }
+
+    public int getConstant271() {
+        return 271;
+    }
+
+    /**
+     * PanelScreen uses this as the bottom line its frames reach and as its row height.
+     */
+    public int getConstant27_3() {
+        return 27;
+    }
+
+    public int getConstant289() {
+        return 289;
+    }
+
+    public int getConstant292() {
+        return 292;
+    }
+
+    public int getConstant476() {
+        return 476;
+    }
+
+    public int getConstant50() {
+        return 50;
+    }
+
+    public int getConstant6() {
+        return 6;
+    }
+
+    public int getConstant6_2() {
+        return 6;
+    }
+
+    public int getConstant71() {
+        return 71;
+    }
+
+    /**
+     * The third negative getter; the small-screen tables use it where the others use
+     * getConstantNeg108.
+     */
+    public int getConstantNeg66() {
+        return -66;
+    }
+
+    /**
+     * Width of the visible area; TerrainView skips cells whose x is at or beyond it. It follows
+     * getConstant480, so the tables that swap 480 and 320 give a portrait area.
+     */
+    public int getWidth() {
+        return getConstant480();
+    }
+
+    /**
+     * Height of the visible area, the counterpart of getWidth; it follows getConstant320.
+     */
+    public int getHeight() {
+        return getConstant320();
+    }
+
+    /**
+     * Left offset of CombatScreen's footer; the same side margin as getConstant5.
+     */
+    public int getIndent() {
+        return getConstant5();
+    }
+
+    /**
+     * Height of one slot row in CombatScreen; the footer moves down by this per used row. It is
+     * the row height of the tables (getConstant22).
+     */
+    public int getLineHeight() {
+        return getConstant22();
+    }
+
+    /**
+     * ScrollPanel's scroll step and the gap between its last value and the scrollbar. Values
+     * outside -128..127 wrap there, so keep it small (getConstant8).
+     */
+    public int getPadding() {
+        return getConstant8();
+    }
+
+    /**
+     * ScrollPanel's gap after each row's value, before the next row's label (getConstant4).
+     */
+    public int getRowGap() {
+        return getConstant4();
+    }
+
+    /**
+     * ScrollPanel's gap between a row's label and its value (getConstant2).
+     */
+    public int getLabelGap() {
+        return getConstant2();
     }
 }

@@ -10,6 +10,17 @@ public final class FlagBlock {
     public boolean[] activeSlots;
     public boolean[] lockedSlots;
     public int count;
+    /** The live cell states that commit copies from the loaded activeSlots and lockedSlots. */
+    public boolean[] cleared = new boolean[6];
+    public boolean[] locked = new boolean[6];
+    /** Per cell: a pending entry waits to be applied. */
+    public boolean[] flags = new boolean[6];
+    /** The pending entry, null when there is none. */
+    public Token entry;
+    /** 3 while the block is restored rather than applied. */
+    public byte status;
+    /** The region the cursor is in; region 3 moves the cursor without checks. */
+    public byte region;
 
     public FlagBlock() {
         activeSlots = null;

@@ -15,6 +15,10 @@ public final class FrameState
 	public int           hash;
 	public int          top;
 	public short         depth;
+	/** The reader that the layout's parts are read from (the same reader as owner). */
+	public ChunkReader   cursor;
+	/** Load phase of the layout's screen: 3 once its parts have been taken. */
+	public int           phase;
 
 	/**
 	 * Only state is set here. Arrays stay null and counters stay 0 until assigned.

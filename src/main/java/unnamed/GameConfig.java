@@ -15,4 +15,9 @@ public final class GameConfig {
     public ScoreTable scores = new ScoreTable();
     public int timer = 25000;
     public boolean ok = true;
+    /** Set while a track button is held; active while the tracked unit moves. */
+    public boolean trackPressed;
+    public boolean active;
+    /** The config's setting value that cheat action 0 raises by 20000. */
+    public int value;
 }

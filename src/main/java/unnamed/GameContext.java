@@ -1,15 +1,147 @@
 package unnamed;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import java.util.ArrayList;
 
 /**
  * The start: the launcher activity. It sets Engine.context, builds the stage (GameScreen2) sized
- * to the display, and runs the frame loop.
+ * to the display, and runs the frame loop: each frame hands the elapsed milliseconds to what runs
+ * by itself, then redraws the stage onto the view's canvas.
  */
 public class GameContext extends Activity {
+    /** Milliseconds between frames. */
+    public static final int FRAME_MILLIS = 40;
+
     /** The stage: the current GameScreen2. */
     public GameWorld stage;
     public ContextData data;
     /** The display's bounds: x, y, width and height. */
     public short[] bounds;
+    /** The view the stage is drawn on. */
+    public View view;
+    public CanvasRenderer renderer;
+    /** Set once the load steps have ended and GameScreen2.start has run. */
+    public boolean started;
+    public boolean running;
+    public long lastFrame;
+    public final android.os.Handler loop = new android.os.Handler(Looper.getMainLooper());
+    public final Runnable frame = new Runnable() {
+        @Override
+        public void run() {
+            long now = SystemClock.uptimeMillis();
+            int elapsed = (int) (now - lastFrame);
+            lastFrame = now;
+            step(elapsed);
+            if (running) {
+                loop.postDelayed(this, FRAME_MILLIS);
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Engine.context = this;
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        bounds = new short[]{0, 0, (short) metrics.widthPixels, (short) metrics.heightPixels};
+        renderer = new CanvasRenderer(new int[]{bounds[2], bounds[3]});
+        view = new View(this) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawStage(canvas);
+            }
+        };
+        view.setFocusable(true);
+        setContentView(view);
+        GameScreen2 screen = new GameScreen2();
+        // Controller2 runs the screens' transitions once a frame, as everything else that runs
+        // by itself.
+        Engine.running.add(screen.state.inventory);
+    }
+
+    /**
+     * One frame: the load steps while they last, then GameScreen2.start once; what runs by
+     * itself; and a redraw.
+     */
+    public void step(int elapsed) {
+        for (GameWorld world : new ArrayList<GameWorld>(Utils.subscribers)) {
+            world.advance(elapsed, 0);
+        }
+        if (!started && !Utils.subscribers.contains(stage)) {
+            started = true;
+            stage.start();
+        }
+        for (Widget widget : new ArrayList<Widget>(Engine.running)) {
+            widget.onResize(0, elapsed);
+        }
+        view.invalidate();
+    }
+
+    /** Draws the whole stage onto the canvas through the CanvasRenderer. */
+    public void drawStage(Canvas canvas) {
+        renderer.canvas = canvas;
+        Engine.setClip(bounds[0], bounds[1], bounds[2], bounds[3], renderer);
+        stage.draw(renderer);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        stage.resume();
+        running = true;
+        lastFrame = SystemClock.uptimeMillis();
+        loop.removeCallbacks(frame);
+        loop.postDelayed(frame, FRAME_MILLIS);
+    }
+
+    @Override
+    protected void onPause() {
+        running = false;
+        loop.removeCallbacks(frame);
+        stage.pause();
+        super.onPause();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return sendKey(event.getRepeatCount() > 0 ? -120 : -121, keyCode) || super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return sendKey(-119, keyCode) || super.onKeyUp(keyCode, event);
+    }
+
+    /** Hands a key event to the widget that has the focus, as the handlers expect it. */
+    public boolean sendKey(int id, int keyCode) {
+        Widget3 focused = stage.focused;
+        if (focused == null) {
+            return false;
+        }
+        Engine.dispatchToWidget(stage, id, keyCode, focused);
+        return true;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        int id;
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN: id = -118; break;
+            case MotionEvent.ACTION_MOVE: id = -117; break;
+            case MotionEvent.ACTION_UP: id = -116; break;
+            default: id = -115; break;
+        }
+        int arg = Utils.pack((short) event.getX(), (short) event.getY());
+        Widget3 target = stage.hitTest((short) event.getX(), (short) event.getY());
+        Engine.dispatchToWidget(stage, id, arg, target != null ? target : stage.focused);
+        return true;
+    }
 }

@@ -4,8 +4,9 @@ package unnamed;
  * Shared game state, read through GameScreen2.state, for example timer, rules, keys and options.
  */
 public final class GameMode {
-	public GameBootstrap[] menu;
+	public GameBootstrap menu;
 	public Assets assets;
+	/** The one Sequencer (callers also read it as cursor and primaryLayer). */
 	public Sequencer player;
 	public PlayerDef profile;
 	public Counter counter;
@@ -20,4 +21,45 @@ public final class GameMode {
 	public Layout layout;
 	public CameraState camera;
 	public TimerTask timer;
+
+	/** Holds the tile that load step 2 waits for. */
+	public SingleHolder status;
+	/** The two save batches; after load step 4 only slot 0 is left, the one to load and save. */
+	public ItemBatch[] slots;
+	/** The load steps still to run; null once they are done. */
+	public LoopState sprites;
+	/** Runs the screens' transitions. */
+	public Controller2 inventory;
+	/** The slot that screen ids (setVault) and sounds (playSound) go through. */
+	public Slot slot;
+	/** The panel shown while a screen closes. */
+	public StatusPanel statusPanel;
+	/** The HUD skins shared with the screens. */
+	public Assets hud;
+	public ScreenMode mode;
+	public SessionManager session;
+	public StatTable settings;
+	/** The same StepHandler as steps. */
+	public StepHandler stepHandler;
+	/** The same StepHandler as steps: active while its chain runs. */
+	public StepHandler meters;
+	/** This state itself (ActionHandler and SlotInfo read its parts through world). */
+	public GameMode world;
+	/** The same Controller2 as inventory. */
+	public Controller2 screen;
+	/** The audio device tones play on: the camera's first device. */
+	public AudioDevice tonePlayer;
+	public Token[] root;
+	public Token[] entries;
+	public Token[] inputs;
+	/** Eleven panel switches; OptionsMenu reads panel 10. */
+	public Config[] panels;
+	/** The same Sequencer as player (read through GameScreen2.manager). */
+	public Sequencer sequencer;
+	/** The same array as slots: resources[0] is the live save batch. */
+	public ItemBatch[] resources;
+	/** The same StepHandler as steps: disabled once the Sequencer has loaded. */
+	public StepHandler activeWidget;
+	/** The same Slot as slot. */
+	public Slot eventTarget;
 }

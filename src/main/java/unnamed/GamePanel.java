@@ -19,8 +19,8 @@ public class GamePanel extends Screen2 {
 		this.background = new PlaybackSession(true, true);
 		this.layout = new InputHandler();
 		this.landscape = landscape;
-		Engine.addComponent(this.background, this);
-		Engine.addComponent(this.layout, this);
+		Engine.register(this.background, this);
+		Engine.register(this.layout, this);
 	}
 
 	@Override
@@ -58,9 +58,9 @@ public class GamePanel extends Screen2 {
 		Engine.setSize(Helpers.sizeOf(this.owner)[0], (short)(this.landscape ? ((GameScreen2)Engine.context.stage).host.getConstant244() : ((GameScreen2)Engine.context.stage).host.getConstant192_2()), (Widget3)owner);
 		ItemList container = this.container;
 		Engine.setSize(Helpers.sizeOf((Widget3)container)[0], (short)(this.landscape ? ((GameScreen2)Engine.context.stage).host.getConstant171() : ((GameScreen2)Engine.context.stage).host.getConstant114()), (Widget3)container);
-		ViewGroup logo = (ViewGroup)Engine.childAt(4, states);
+		ViewGroup logo = (ViewGroup)Engine.getElement(4, states);
 		Engine.setSize(Helpers.sizeOf(logo)[0], (short)(this.landscape ? ((GameScreen2)Engine.context.stage).host.getConstant171() : ((GameScreen2)Engine.context.stage).host.getConstant114()), (Widget3)logo);
-		Widget3 banner = (ViewGroup)Engine.childAt(3, states);
+		Widget3 banner = (ViewGroup)Engine.getElement(3, states);
 		Engine.setPosition(banner.posX, (short)(this.landscape ? ((GameScreen2)Engine.context.stage).host.getConstant212() : ((GameScreen2)Engine.context.stage).host.getConstant160()), banner);
 		Helpers.setViewport((short)0, (short)0, this.owner.height, this.owner.width, title);
 	}

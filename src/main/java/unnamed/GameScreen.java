@@ -9,7 +9,7 @@ public final class GameScreen extends AnimatedSprite {
 
 	public GameScreen(int resource, int pointSet) {
 		super(resource, pointSet);
-		GameLogic.bindSession(this.worldView, this);
+		Engine.register(this.worldView, this);
 	}
 
 	@Override
@@ -27,12 +27,12 @@ public final class GameScreen extends AnimatedSprite {
 		super.load();
 		// Resource 4 is the root view and resource 5 the items. Both, and the counter, are set
 		// before startSession.
-		ViewGroup viewGroup = (ViewGroup) Engine.getResource(4, this.resources);
+		ViewGroup viewGroup = (ViewGroup) Engine.getElement(4, this.frame);
 		this.worldView.rootView = viewGroup;
-		BigNumber bigNumber = (BigNumber) Engine.getResource(5, this.resources);
+		BigNumber bigNumber = (BigNumber) Engine.getElement(5, this.frame);
 		PlaybackSession playbackSession = this.worldView;
 		playbackSession.counter = 1;
-		playbackSession.items = bigNumber;
+		playbackSession.items = new BigNumber[] { bigNumber };
 		Engine.startSession(playbackSession);
 	}
 }

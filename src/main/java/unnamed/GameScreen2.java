@@ -1,21 +1,24 @@
 package unnamed;
 
 /**
- * Builds the shared Context2 and then runs its load steps one at a time through advance.
+ * Builds the shared GameMode and then runs its load steps one at a time through advance.
  */
 public final class GameScreen2 extends GameWorld {
 
     public Dimensions host;
-    public Context2 state;
+    public GameMode state;
+    /** The same object as state (Sequencer and StepHandler read it under this name). */
+    public GameMode manager;
 
     public GameScreen2() {
-        state = new Context2();
+        state = new GameMode();
 
-        Context2 ctx = state;
+        GameMode ctx = state;
+        manager = ctx;
 
-        ctx.timer = new ToneTable();
-        ctx.tally = new CameraState();
-        ctx.counter = new Options();
+        ctx.tones = new ToneTable();
+        ctx.camera = new CameraState();
+        ctx.options = new Options();
         ctx.menu = new GameBootstrap();
 
         SingleHolder holder1 = new SingleHolder();
@@ -43,22 +46,51 @@ public final class GameScreen2 extends GameWorld {
         batches[1] = new ItemBatch(combined2, buffers1, 5);
 
         ctx.slots = batches;
+        ctx.resources = batches;
 
         ctx.sprites = new LoopState();
-        ctx.sound = new StepHandler();
+        ctx.steps = new StepHandler();
 
-        StepHandler stepHandler = ctx.sound;
+        StepHandler stepHandler = ctx.steps;
 
         ctx.player = new Sequencer(stepHandler);
 
-        ctx.clip = new Config();
+        ctx.config = new Config();
         ctx.inventory = new Controller2();
         ctx.score = new Transition();
 
         Slot slot2 = new Slot(1);
-        ctx.vault = slot2;
-        slot2.holder = ctx.inventory;
-        slot2.ref = ctx.score;
+        ctx.slot = slot2;
+        slot2.ref = ctx.inventory;
+        slot2.holder = ctx.score;
+
+        // The state's other parts. Readers reach the same StepHandler, Sequencer, Slot and
+        // Controller2 under several names, so those names are set to the one object.
+        ctx.counter = new Counter();
+        ctx.profile = new PlayerDef();
+        ctx.keys = new KeyRouter();
+        ctx.keys.listener = ctx.inventory;
+        ctx.statusPanel = new StatusPanel();
+        ctx.hud = new Assets();
+        ctx.mode = new ScreenMode();
+        ctx.session = new SessionManager();
+        ctx.session.handler = ctx.steps;
+        ctx.settings = new StatTable();
+        ctx.stepHandler = ctx.steps;
+        ctx.meters = ctx.steps;
+        ctx.activeWidget = ctx.steps;
+        ctx.sequencer = ctx.player;
+        ctx.world = ctx;
+        ctx.screen = ctx.inventory;
+        ctx.eventTarget = slot2;
+        ctx.tonePlayer = ctx.camera.palette;
+        ctx.root = new Token[]{new Token(0, (byte) 0)};
+        ctx.entries = new Token[]{new Token(0, (byte) 0)};
+        ctx.inputs = new Token[]{new Token(0, (byte) 0)};
+        ctx.panels = new Config[11];
+        for (int i = 0; i < ctx.panels.length; i++) {
+            ctx.panels[i] = new Config();
+        }
 
         // Only indexes 0, 2, 3 and 4 get a monitor. Code reading rows must allow for null at 1, 5
         // and 6.
@@ -67,16 +99,16 @@ public final class GameScreen2 extends GameWorld {
         monitors[2] = new DiagnosticsMonitor(1);
         monitors[3] = new DiagnosticsMonitor(0);
         monitors[4] = new DiagnosticsMonitor(2);
-        ctx.rows = monitors;
+        ctx.monitors = monitors;
 
         // Each spec is stored at the index its size field holds after configuration, not in
         // statement order. Two specs ending with the same size would overwrite each other.
         ctx.rules = new TypeSpec[13];
-        ctx.sequence = new TimerTask();
+        ctx.timer = new TimerTask();
 
         // The step values are copied element by element, with count set to their number.
         int[] seq = new int[]{7, 8, 9, 10};
-        TimerTask sequence = ctx.sequence;
+        TimerTask sequence = ctx.timer;
         sequence.values = null;
         sequence.values = new int[seq.length];
         int n = seq.length;
@@ -155,12 +187,12 @@ public final class GameScreen2 extends GameWorld {
 
     @Override
     public final void advance(int stepIdx, int code) {
-        Context2 ctx = state;
+        GameMode ctx = state;
         LoopState sprites = ctx.sprites;
         // Context data is read through the current app screen, while the step stack comes from
         // this instance's own state.
         GameScreen2 outer = (GameScreen2) Engine.context.stage;
-        Context2 ctx2 = outer.state;
+        GameMode ctx2 = outer.state;
 
         int[] history = sprites.history;
         // Ops are handled in the order 2, 4, 5, 7, 8. LoopState pushes them in reverse.
@@ -203,11 +235,11 @@ public final class GameScreen2 extends GameWorld {
                 // Only steps 3 and 4 are read here. The default case is never reached.
                 for (int step = 3; step < 5; step++) {
                     ItemBatch batch = batches[0];
-                    Context2 current = ((GameScreen2) Engine.context.stage).state;
+                    GameMode current = ((GameScreen2) Engine.context.stage).state;
 
                     switch (step) {
                         case 3: {
-                            Options opt = current.counter;
+                            Options opt = current.options;
                             ChunkBuffer optionsChunk = Engine.openChunk(3, batch);
                             if (optionsChunk.complete) {
                                 // The read order must match the chunk layout. Values read and
@@ -228,9 +260,9 @@ public final class GameScreen2 extends GameWorld {
                                 }
 
                                 opt.volume = Utils.readByte(optionsChunk);
-                                Utils.setFlag(isNewSave, ((GameScreen2) Engine.context.stage).state.tally);
+                                Utils.setFlag(isNewSave, ((GameScreen2) Engine.context.stage).state.camera);
                                 Utils.applyOptions((short) target, opt);
-                                ((GameScreen2) Engine.context.stage).state.timer.keyB = (short) keyB;
+                                ((GameScreen2) Engine.context.stage).state.tones.keyB = (short) keyB;
                             }
                             break;
                         }
@@ -293,7 +325,7 @@ public final class GameScreen2 extends GameWorld {
         }
 
         if (op == 5) {
-            ToneTable tones = ctx2.timer;
+            ToneTable tones = ctx2.tones;
             short target = tones.keyB;
 
             // A stored key of 2 defers to Engine.peekKey().
@@ -301,7 +333,7 @@ public final class GameScreen2 extends GameWorld {
                 target = Engine.peekKey();
             }
 
-            Options options = ctx2.counter;
+            Options options = ctx2.options;
 
             // Values 1 and 2 and the default key never change the options.
             if (target != 2 && target != 1 && target != Utils.getDefaultKey()) {
@@ -312,7 +344,7 @@ public final class GameScreen2 extends GameWorld {
         }
 
         if (op == 7) {
-            Slot vault = ctx2.vault;
+            Slot vault = ctx2.slot;
             Utils.setVault(-56, vault);
             op = Engine.nextStep(sprites);
         }
@@ -325,23 +357,28 @@ public final class GameScreen2 extends GameWorld {
         }
     }
 
+    /** Marks the stage for a redraw. */
+    public final void invalidate() {
+        Utils.invalidate(this);
+    }
+
     @Override
     public final void start() {
-        Slot vault = state.vault;
+        Slot vault = state.slot;
         Utils.applyMenu(state.menu);
         Utils.setVault(-34, vault);
     }
 
     @Override
     public final void pause() {
-        Slot vault = state.vault;
+        Slot vault = state.slot;
         Utils.setVault(-48, vault);
-        Engine.pauseCamera(((GameScreen2) Engine.context.stage).state.tally);
+        Engine.pauseCamera(((GameScreen2) Engine.context.stage).state.camera);
     }
 
     @Override
     public final void reset() {
-        Utils.setVault(-47, state.vault);
+        Utils.setVault(-47, state.slot);
         // Resets the vault before handing batch slot 0 to setBatch.
         Utils.setBatch(1, ((GameScreen2) Engine.context.stage).state.slots[0]);
     }

@@ -35,6 +35,6 @@ public class GameSprite extends AnimatedSprite
         super.refresh();
         // Reapplies the saved frameIndex to frame2 at slot 0.
         int slot = 0;
-        Engine.selectIndex(frame2, slot, frameIndex);
+        Engine.setFrame(frame2, slot, frameIndex);
     }
 }

@@ -116,43 +116,43 @@ public final class GameState extends Screen2 {
 	@Override
 	public final void loadResources() {
 		super.loadResources();
-		FrameState assets = skin.frameState;
-		background = (ViewGroup)Engine.getResource(0, assets);
-		menu = (ItemSelector)Engine.getResource(2, assets);
-		caption = (ViewGroup)Engine.getResource(1, assets);
-		clock = (EventHandler)Engine.getResource(4, assets);
-		sprite = (FrameSlot)Engine.getResource(6, assets);
-		header = (ViewGroup)Engine.getResource(7, assets);
-		hudBar = (ViewGroup)Engine.getResource(14, assets);
-		music = (PaletteSprite)Engine.getResource(13, assets);
-		banner = (FrameSlot)Engine.getResource(27, assets);
-		statusBar = (ViewGroup)Engine.getResource(15, assets);
+		FrameState assets = skin.entry;
+		background = (ViewGroup)Engine.getElement(0, assets);
+		menu = (ItemSelector)Engine.getElement(2, assets);
+		caption = (ViewGroup)Engine.getElement(1, assets);
+		clock = (EventHandler)Engine.getElement(4, assets);
+		sprite = (FrameSlot)Engine.getElement(6, assets);
+		header = (ViewGroup)Engine.getElement(7, assets);
+		hudBar = (ViewGroup)Engine.getElement(14, assets);
+		music = (PaletteSprite)Engine.getElement(13, assets);
+		banner = (FrameSlot)Engine.getElement(27, assets);
+		statusBar = (ViewGroup)Engine.getElement(15, assets);
 		for(int j = 0; j < layers.length; j++) {
-			layers[j] = (TiledSprite)Engine.getResource(8 + j, assets);
+			layers[j] = (TiledSprite)Engine.getElement(8 + j, assets);
 		}
 		for(int i = 0; i < 4; i++) {
 			for(int j = 0; j < 8; j++) {
 				int cellIndex = Utils.index(i, j, 8);
 				// Cells use resources 28-59. For example, row 2, column 3 loads resource 47.
-				cells[cellIndex] = (FrameSlot)Engine.getResource(i * 8 + 28 + j, assets);
+				cells[cellIndex] = (FrameSlot)Engine.getElement(i * 8 + 28 + j, assets);
 			}
 		}
 		
-		frame = (FrameSlot)Engine.getResource(16, assets);
+		frame = (FrameSlot)Engine.getElement(16, assets);
 		
 		for(int j = 0; j < bars.length; j++) {
-			bars[j] = (ViewGroup)Engine.getResource(17 + j, assets);
+			bars[j] = (ViewGroup)Engine.getElement(17 + j, assets);
 		}
 		for(int j = 0; j < spriteSet.length; j++) {
-			spriteSet[j] = (FrameSlot)Engine.getResource(21 + j, assets);
-			cellIcons[j] = (FrameSlot)Engine.getResource(24 + j, assets);
+			spriteSet[j] = (FrameSlot)Engine.getElement(21 + j, assets);
+			cellIcons[j] = (FrameSlot)Engine.getElement(24 + j, assets);
 		}
 		// Further resources: backdrop 60, palette 62, icons 63-64. attachTo uses 61.
-		backdrop = (ViewGroup)Engine.getResource(60, assets);
-		footer = (ViewGroup)Engine.getResource(5, assets);
-		palette = (short[])Engine.getResource(62, assets);
-		cursorIcon = (BigNumber)Engine.getResource(63, assets);
-		helpIcon = (BigNumber)Engine.getResource(64, assets);
+		backdrop = (ViewGroup)Engine.getElement(60, assets);
+		footer = (ViewGroup)Engine.getElement(5, assets);
+		palette = (short[])Engine.getElement(62, assets);
+		cursorIcon = (BigNumber)Engine.getElement(63, assets);
+		helpIcon = (BigNumber)Engine.getElement(64, assets);
 		inputMap.rootView = background;
 	}
 
@@ -162,7 +162,7 @@ public final class GameState extends Screen2 {
 		leftList.source = header;
 		rightList.source = hudBar;
         super.attachTo(w);
-        this.trigger = new TimedTrigger((Counter)Engine.getResource(61, this.skin.frameState));
+        this.trigger = new TimedTrigger((ChildGroup)Engine.getElement(61, this.skin.entry));
         this.menu.setEnabled(false);
         // bind the caption to each selector widget
         ViewGroup captionView = caption;
@@ -203,7 +203,7 @@ public final class GameState extends Screen2 {
 	@Override
 	public final void prepare() {
 		super.prepare();
-		int textSize = Utils.getStyle(((GameScreen2) Engine.context.stage).state.primaryLayer).textSize;
+		int textSize = Utils.getStyle(((GameScreen2) Engine.context.stage).state.player).textSize;
 		int fontId = 0;
 		// textSize 1 picks one font pair, and every other value picks the other.
 		switch(textSize) {

@@ -16,6 +16,10 @@ public class GameWorld extends ViewGroup {
     public short[] pointer;
     public boolean paused;
     public boolean muted;
+    /** The head of the HUD chain (Relay) shown now, or null. */
+    public Relay hud;
+    /** How a new Relay takes over the HUD: 0 idle, 1 unwind the old chain, 2 replace it. */
+    public byte mode;
 
     /**
      * Registers this world as the stage and the initial focus, and sizes it to the display.
@@ -62,5 +66,22 @@ public class GameWorld extends ViewGroup {
 
     public void start()
     {
+    }
+
+    /**
+     * One frame of the world's own steps while it is subscribed (Utils.subscribe): elapsed
+     * milliseconds and a step code. A hook: the plain world has no steps.
+     */
+    public void advance(int elapsed, int code)
+    {
+    }
+
+    /**
+     * An event that no widget on the way up handled (Engine.dispatch ends here). A hook: the
+     * plain world handles none.
+     */
+    public boolean handleInput(Widget3 source, int id, int arg)
+    {
+        return false;
     }
 }

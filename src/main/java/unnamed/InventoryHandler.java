@@ -24,7 +24,7 @@ public final class InventoryHandler extends ScreenHandler {
 	public final void onFocus(Widget3 vg) {
 		// Reacts only to a TimedWidget that is one of the list's items.
 		if (this.list != null && (vg instanceof TimedWidget)) {
-			for (int i = 0; i < this.list.childCount; i++) {
+			for (int i = 0; i < this.list.itemCount; i++) {
 				if (GameLogic.itemAt(i, this.list) == vg) {
 					if (GameLogic.isOpen((Widget3) this.list)) {
 						TimedWidget tipVg = (TimedWidget) vg;
@@ -54,7 +54,7 @@ public final class InventoryHandler extends ScreenHandler {
 						if (Engine.isAttached(this.binding)) {
 							boolean noneLinked = true;
 							if (this.list != null) {
-								for (int j = 0; j < this.list.childCount; j++) {
+								for (int j = 0; j < this.list.itemCount; j++) {
 									if (GameLogic.itemAt(j, this.list).linked) {
 										noneLinked = false;
 										break;
@@ -95,6 +95,6 @@ public final class InventoryHandler extends ScreenHandler {
 	@Override
 	public final void bind() {
 		// Needs load to have set settings first.
-		this.binding = (ViewGroup) Engine.getResource(0, this.settings.entry);
+		this.binding = (ViewGroup) Engine.getElement(0, this.settings.entry);
 	}
 }

@@ -146,8 +146,8 @@ public final class InventoryScreen extends AnimatedSprite {
 		}
 
 		Options options = ((GameScreen2) Engine.context.stage).state.options;
-		Utils.setSelected((ItemSelector) Engine.fetch(5, frameState), Engine.isPressed() ? 1 : 0);
-		Utils.setSelected((ItemSelector) Engine.fetch(6, frameState), options.volume);
+		Utils.setSelected((ItemSelector) Engine.getElement(5, frame), Engine.isPressed() ? 1 : 0);
+		Utils.setSelected((ItemSelector) Engine.getElement(6, frame), options.volume);
 
 		Engine.setItemAt(frame2, 0, frameIndex);
 		boolean flag = Engine.checkItem(frame2, 0);
@@ -171,9 +171,9 @@ public final class InventoryScreen extends AnimatedSprite {
 	@Override
 	public final void begin() {
 		super.begin();
-		ViewGroup view = (ViewGroup) Engine.fetch(4, frameState);
+		ViewGroup view = (ViewGroup) Engine.getElement(4, frame);
 		inventoryPanel.target = view;
-		BigNumber asset = (BigNumber) Engine.fetch(7, frameState);
+		BigNumber asset = (BigNumber) Engine.getElement(7, frame);
 		MenuPanel panel = inventoryPanel;
 		panel.mode = 1;
 		panel.handle = asset;

@@ -9,12 +9,15 @@ public final class ItemContainer {
 	public Rank headSlot;
 	public Rank legSlot;
 	public short size;
+	/** The same array as items: the slot entries that MapScreen recycles by state. */
+	public SpriteEntry[] entries;
 
 	/**
 	 * Room for 300 items. Each slot Rank is built fresh rather than shared.
 	 */
 	public ItemContainer() {
 		this.items = new SpriteEntry[300];
+		this.entries = this.items;
 		this.headSlot = new Rank(6);
 		new Rank(3);
 		this.bodySlot = new Rank(4);
@@ -31,6 +34,7 @@ public final class ItemContainer {
 	public ItemContainer(ItemContainer src) {
 		int x;
 		this.items = new SpriteEntry[300];
+		this.entries = this.items;
 		this.size = (short) src.size;
 		this.headSlot = new Rank(6);
 		new Rank(3);

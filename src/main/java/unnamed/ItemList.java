@@ -237,6 +237,28 @@ public class ItemList extends ViewGroup {
 	}
 
 	/**
+	 * An event handed to the list by its panel (MenuPanel2's header): handled as one of its
+	 * children's events.
+	 */
+	public boolean dispatchEvent(Widget3 sprite, int code, int arg) {
+		return onChildEvent(sprite, code, arg);
+	}
+
+	/**
+	 * Enables or disables the list as a whole (see Engine.setEnabled).
+	 */
+	public void setEnabled(boolean enabled) {
+		Engine.setEnabled(enabled, this);
+	}
+
+	/**
+	 * Lays the items out again, after items were added, shown or hidden.
+	 */
+	public void relayout() {
+		Utils.layoutItems(this);
+	}
+
+	/**
 	 * @return true if the code is handled
 	 */
 	public boolean handleCustomKey(int i, int j) {

@@ -25,7 +25,7 @@ public class LayerWidget extends LobbyScreen {
 	@Override
 	public void load() {
 		super.load();
-		this.overlay = (ItemList) Engine.getResource(-1, this.resources);
+		this.overlay = (ItemList) Engine.getElement(-1, this.frame);
 	}
 
 	/**

@@ -3,6 +3,12 @@ package unnamed;
 public class LobbyScreen extends ActionScreen {
 
 	public boolean isLocal;
+	/** The background of a local screen, created by init and activated by finish. */
+	public ViewGroup background;
+	/** The screen's content group: element 0 of its frame, taken in begin. */
+	public ViewGroup content;
+	/** The screen's state; 5 makes it unavailable. */
+	public int status;
 
 	public LobbyScreen(int i, int j) {
 		super(i, j);
@@ -92,6 +98,16 @@ public class LobbyScreen extends ActionScreen {
 	@Override
 	public void init() {
 		background = new BackgroundRenderer();
+	}
+
+	/**
+	 * The content group is the frame's element 0, which refresh hands to the session's step
+	 * handler.
+	 */
+	@Override
+	public void begin() {
+		super.begin();
+		content = target;
 	}
 
 }

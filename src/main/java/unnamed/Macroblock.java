@@ -2,44 +2,46 @@ package unnamed;
 
 public final class Macroblock {
 
-    public TileEntry source;
+    public TileEntry tileset;
 
-    public UnitConfig scanTable;
+    public UnitConfig unit;
 
-    public short[] xOffsets;
-    public short[] yOffsets;
+    public short[] tileX;
+    public short[] tileY;
 
-    public int depth;
+    /** Milliseconds since the outline last blinked (BoardView toggles blinkOn every 250). */
+    public int blinkTimer;
 
-    public boolean dirty;
+    public boolean blinkOn;
 
-    public short lastDc;
-    public short lastAc;
+    /** Screen rectangle of the board, and the one painted last (both get invalidated on a move). */
+    public short left;
+    public short top;
 
-    public short prevSum;
+    public short width;
 
-    public short prevAc;
+    public short height;
 
-    public short minVal;
-    public short maxVal;
+    public short lastLeft;
+    public short lastTop;
 
-    public short ctrA;
-    public short ctrB;
+    public short lastWidth;
+    public short lastHeight;
 
     public Macroblock(TileEntry entry) {
-        dirty = false;
-        xOffsets = null;
-        scanTable = null;
-        yOffsets = null;
-        source = entry;
+        blinkOn = false;
+        tileX = null;
+        unit = null;
+        tileY = null;
+        tileset = entry;
         // Two 64-entry tables, one per cell of an 8x8 block, indexed row * 8 + col.
-        xOffsets = new short[64];
-        yOffsets = new short[64];
+        tileX = new short[64];
+        tileY = new short[64];
 
-        scanTable = Utils.defaultConfig();
+        unit = Utils.defaultConfig();
 
-        short[] x = xOffsets;
-        short[] y = yOffsets;
+        short[] x = tileX;
+        short[] y = tileY;
 
         // fill the 8x8 offset tables
         int row = 0;
@@ -61,13 +63,13 @@ public final class Macroblock {
             row++;
         }
 
-        lastDc = 0;
-        lastAc = 0;
-        prevSum = 0;
-        prevAc = 0;
-        minVal = 0;
-        maxVal = 0;
-        ctrA = 0;
-        ctrB = 0;
+        left = 0;
+        top = 0;
+        width = 0;
+        height = 0;
+        lastLeft = 0;
+        lastTop = 0;
+        lastWidth = 0;
+        lastHeight = 0;
     }
 }

@@ -15,11 +15,13 @@ final public class MapScreen extends Screen {
    public ActionHandler unitHandler;
    public ViewGroup buttons;
    public boolean ready;
+   /** Set when code 7 enables the options, so the screen is drawn again. */
+   public boolean redraw;
    /**
     * Taken from the current GameScreen2 when the object is built, so that screen must already be
     * current.
     */
-   public Sequencer sequencer = ((GameScreen2)Engine.context.stage).state.cursor;
+   public Sequencer sequencer = ((GameScreen2)Engine.context.stage).state.player;
    public BoardView board = new BoardView(this);
    public TimedEntity viewport = new TimedEntity(this);
    public EntryTable overlays = new EntryTable();
@@ -32,7 +34,7 @@ final public class MapScreen extends Screen {
    
    public MapScreen(int width, int height) {
       super(width, height);
-      this.layerIndex = 4;
+      this.slotLimit = 4;
    }
 
    
@@ -44,25 +46,25 @@ final public class MapScreen extends Screen {
     */
    public final void begin() {
       GameScreen2 game = (GameScreen2)Engine.context.stage;
-      StateBase handler = ((GameScreen2)Engine.context.stage).state.cursor.stepHandler;
+      StepHandler handler = ((GameScreen2)Engine.context.stage).state.player.host;
       if(handler.node != null) {
-         ScreenState screenState = handler.screenState;
+         ScreenState screenState = handler.timer;
          Utils.releaseState(screenState);
          screenState.screen = null;
          screenState.settings = null;
          screenState.stack = null;
-         Session session = handler.view;
+         Session session = handler.metrics;
          Engine.release(session.stats);
          Utils.dispose(session.input);
-         session.cache = null;
+         session.view = null;
          if(handler.initialized) {
             Engine.dispose(handler.buffer);
             handler.buffer = null;
-            Layer2 layer = handler.owner;
-            Utils.dispose(layer.overlay);
-            Engine.dispose(layer.surface);
-            layer.surface = null;
-            handler.owner = null;
+            SessionState layer = handler.header;
+            Utils.dispose(layer.grid);
+            Engine.dispose(layer.stats);
+            layer.stats = null;
+            handler.header = null;
             Utils.disposeNode(handler.node);
             handler.node = null;
          }
@@ -70,12 +72,12 @@ final public class MapScreen extends Screen {
 
       Utils.drop((EventHandler)handler.rootChain);
       handler.buffer = null;
-      handler.owner = null;
+      handler.header = null;
       handler.node = null;
       handler.phase = 0;
       ViewSettings settings;
       // Variant 1 picks a different menu panel; every other variant shares the default.
-      switch(Utils.slotKind(((GameScreen2)Engine.context.stage).state.cursor).variant) {
+      switch(Utils.slotKind(((GameScreen2)Engine.context.stage).state.player).variant) {
       case 1:
          settings = Utils.menuPanel(262152);
          break;
@@ -89,7 +91,7 @@ final public class MapScreen extends Screen {
       BoardView view = this.board;
       Engine.attachBoard(Utils.asWidget((Widget3)game), view);
       this.board.screen = this;
-      this.viewport.st.anchor = Utils.menuPanel(1077739574);
+      this.viewport.state.anchor = Utils.menuPanel(1077739574);
       super.begin();
    }
 
@@ -102,29 +104,29 @@ final public class MapScreen extends Screen {
    public final void refresh() {
       super.refresh();
       Utils.loadBoard(this.board);
-      MenuPanel panel = this.viewport.st;
-      StepHandler header = panel.anchor.header;
+      MenuPanel panel = this.viewport.state;
+      FrameState header = panel.anchor.entry;
 
       int index;
       for(index = 0; index < 3; ++index) {
-         panel.headers[index] = (ViewGroup)Engine.lookup(15 + index, header);
+         panel.headers[index] = (ViewGroup)Engine.getElement(15 + index, header);
       }
 
       for(index = 0; index < 9; ++index) {
-         panel.cells[index] = (ViewGroup)Engine.lookup(18 + index, header);
+         panel.cells[index] = (ViewGroup)Engine.getElement(18 + index, header);
       }
 
-      panel.scrollSource = (ScrollView)Engine.lookup(30, header);
-      panel.font = (TiledSprite)Engine.lookup(27, header);
-      panel.titleView = (Resource)Engine.lookup(28, header);
+      panel.scrollSource = (ScrollView)Engine.getElement(30, header);
+      panel.font = (TiledSprite)Engine.getElement(27, header);
+      panel.titleView = (BigNumber)Engine.getElement(28, header);
 
       for(index = 0; index < 10; ++index) {
-         panel.tabs[index] = (ViewGroup)Engine.lookup(31 + index, header);
+         panel.tabs[index] = (ViewGroup)Engine.getElement(31 + index, header);
       }
 
-      panel.body = (ViewGroup)Engine.lookup(29, header);
+      panel.body = (ViewGroup)Engine.getElement(29, header);
       Utils.setBody(panel);
-      this.buttons = (ViewGroup)Engine.lookup(50, this.layout);
+      this.buttons = (ViewGroup)Engine.getElement(50, this.frame);
    }
 
    
@@ -157,7 +159,7 @@ final public class MapScreen extends Screen {
    public final boolean pressKey(int key) {
       // Scrolls to the tail block before any handler sees the key. Handlers are then tried in
       // order and stop at the first that takes it.
-      Engine.scrollTo(this.sequencer.tailNode.leftBlock);
+      Engine.scrollTo(this.sequencer.tailNode.unit);
       boolean handled = (this.modalHandler != null && Utils.pressOnHandler(key, this.modalHandler)) || Utils.pressOnTable(key, this.overlays) || super.pressKey(key);
       Engine.endAction(this);
       return handled;
@@ -180,7 +182,7 @@ final public class MapScreen extends Screen {
          } else {
             this.viewport.onResize(width, height);
             GameConfig config = Utils.currentConfig();
-            SlotInfo profile = Utils.currentConfig().profile;
+            Profile profile = Utils.currentConfig().profile;
             boolean busy;
             if(config.musicVolume != -1) {
                busy = true;
@@ -230,10 +232,10 @@ final public class MapScreen extends Screen {
                   this.slotHandler = handler;
                   Engine.addEffect(this.slotHandler, this.overlays);
                } else if(Engine.kindOf(profile) == 1) {
-                  Utils.pushStep((byte)3, this.sequencer.stepHandler);
+                  Utils.pushStep((byte)3, this.sequencer.host);
                   Utils.openScreen((byte)1, null, this);
                } else if(Engine.kindOf(profile) == 14) {
-                  Utils.pushStep((byte)4, this.sequencer.stepHandler);
+                  Utils.pushStep((byte)4, this.sequencer.host);
                   Utils.openScreen((byte)2, null, this);
                }
 
@@ -243,7 +245,7 @@ final public class MapScreen extends Screen {
             Sequencer cursor = this.sequencer;
             GameConfig current = Utils.currentConfig();
             if(Engine.isSpecialState(current)) {
-               Engine.scrollTo(cursor.tailNode.leftBlock);
+               Engine.scrollTo(cursor.tailNode.unit);
             } else if((this.overlays.size <= 0 || current.trackPressed) && !Engine.setMode(this.selectedMode, this)) {
                if(current.trackPressed) {
                   Engine.reset(this.viewport);
@@ -302,7 +304,7 @@ final public class MapScreen extends Screen {
          BoardView view = this.board;
          view.closed = true;
          if(view.listener != null) {
-            view.listener.remove(view.handle);
+            Engine.running.remove(view.handle);
          }
       }
    }
@@ -319,13 +321,13 @@ final public class MapScreen extends Screen {
 
       MenuPanel panel;
       if(!handled) {
-         panel = this.viewport.st;
+         panel = this.viewport.state;
 
          int index;
          for(index = 0; index < 3; ++index) {
             // Uses the same hit test as releaseStick, so a press and its release land on the same
             // three areas.
-            if(Utils.hitTest(panel.hitAreas[index], values, 25, 0, 0, 0)) {
+            if(Utils.hitTest(panel.headers[index], values, 25, 0, 0, 0)) {
                handled = true;
                break;
             }
@@ -381,12 +383,12 @@ final public class MapScreen extends Screen {
       if(!handled) {
          switch(code) {
          case -60:
-            // While pendingCommand is non-zero, codes -60 and -14 count as handled without being
+            // While pending is non-zero, codes -60 and -14 count as handled without being
             // forwarded.
-            handled = handled || this.pendingCommand != 0 || this.handleOther(5);
+            handled = handled || this.pending != 0 || this.handleOther(5);
             break;
          case -14:
-            handled = handled || this.pendingCommand != 0 || this.handleOther(6);
+            handled = handled || this.pending != 0 || this.handleOther(6);
             break;
          case 2:
             Utils.beginAction(this);
@@ -405,7 +407,7 @@ final public class MapScreen extends Screen {
          case 5:
             Utils.beginAction(this);
             Sequencer cursor = this.sequencer;
-            UnitConfig block = cursor.tailNode.leftBlock;
+            UnitConfig block = cursor.tailNode.unit;
             SpriteEntry owner = block.owner;
             block.owner = owner;
             block.speed = owner.left;
@@ -413,7 +415,7 @@ final public class MapScreen extends Screen {
             // Copies the owner's position into the tail block and marks it with flag 2 before
             // screen 0 opens on step 5.
             block.flags = 2;
-            Utils.pushStep((byte)5, cursor.stepHandler);
+            Utils.pushStep((byte)5, cursor.host);
             Utils.openScreen((byte)0, null, this);
             break;
          case 6:
@@ -429,12 +431,12 @@ final public class MapScreen extends Screen {
             break;
          case 7:
             Utils.beginAction(this);
-            if(24 != this.screenId) {
-               Utils.closeEvent((EventHandler)this.root);
+            if(24 != this.kind) {
+               Utils.closeEvent((EventHandler)this.target);
             }
 
             // Set after closing the event, so codes -60 and -14 are absorbed from here on.
-            this.pendingCommand = 6;
+            this.pending = 6;
             Utils.enableOptions(true, ((GameScreen2)Engine.context.stage).state.options);
             this.redraw = true;
             break;
@@ -482,7 +484,7 @@ final public class MapScreen extends Screen {
          this.modalHandler = null;
       }
 
-      MenuPanel panel = this.viewport.st;
+      MenuPanel panel = this.viewport.state;
 
       int index;
       for(index = 0; index < 10; ++index) {
@@ -531,7 +533,7 @@ final public class MapScreen extends Screen {
       GameConfig config = Utils.currentConfig();
       if(!handled && (this.modalHandler == null || !Engine.releaseOn(this.modalHandler)) && !Utils.releaseOnTable(values, this.overlays)) {
          TimedEntity entity = this.viewport;
-         ViewGroup[] hitAreas = entity.st.hitAreas;
+         ViewGroup[] hitAreas = entity.state.headers;
          handled = false;
 
          for(int index = 0; index < 3; ++index) {
@@ -568,7 +570,7 @@ final public class MapScreen extends Screen {
          if(!consumed) {
             TimedEntity entity = this.viewport;
             // A visible panel takes only codes 8-10 while not ready and every code once ready.
-            if(!entity.st.isVisible()) {
+            if(!entity.state.isVisible()) {
                consumed = false;
             } else if(!Engine.isReady(Utils.currentConfig())) {
                switch(code) {
@@ -664,8 +666,8 @@ final public class MapScreen extends Screen {
          ViewSettings settings = this.settingsView;
          if(settings != null && Engine.isLoaded(settings) && Engine.isBoardActive(this.board)) {
             TimedEntity entity = this.viewport;
-            if(entity.st != null) {
-               MenuPanel panel = entity.st;
+            if(entity.state != null) {
+               MenuPanel panel = entity.state;
                if(panel.anchor != null && Engine.isLoaded(panel.anchor) && Utils.canMove(this.sequencer)) {
                   return true;
                }
@@ -688,13 +690,13 @@ final public class MapScreen extends Screen {
       super.open();
       BoardView view = this.board;
       Utils.attachBoard(view);
-      view.attach(this.root);
+      view.attach(this.target);
       Utils.attachCells(view, view.layer);
       Utils.refreshWidget((Widget3)view);
       Utils.moveOn(true, true, Engine.hasFocus(config), this);
       Engine.setStage((byte)5, this.sequencer);
       TimedEntity entity = this.viewport;
-      MenuPanel panel = entity.st;
+      MenuPanel panel = entity.state;
       int selected = ((GameScreen2)Engine.context.stage).state.settings.index;
       if(selected != panel.selected) {
          panel.selected = selected;
@@ -730,10 +732,10 @@ final public class MapScreen extends Screen {
       panel.scroll = new CellRenderer(panel.scrollContent, 1);
       panel.scroll.setSize(0, 0);
       Engine.activateEntity(false, entity);
-      entity.disableAt = 3000;
+      entity.countdown = 3000;
       Utils.refreshMenuState(entity);
       Engine.reset(entity);
-      if(((GameScreen2)Engine.context.stage).state.cursor.font.content != null) {
+      if(((GameScreen2)Engine.context.stage).state.player.font.content != null) {
          Engine.setActive(true, this);
       } else {
          Utils.attachPending(this.viewport);
@@ -780,7 +782,7 @@ final public class MapScreen extends Screen {
          break;
       case 2:
          Engine.beginAction(this);
-         ItemContainer container = Engine.world().hud.footSlot;
+         ItemContainer container = Engine.world().motion;
          // The footer container holds at most 300 entries.
          int remaining = 300 - container.size;
          Utils.prepare(container.bodySlot, container, container.stats);
@@ -791,7 +793,7 @@ final public class MapScreen extends Screen {
          // which is at most 0, so the first state-1 entry is moved to state 2.
          if(remaining - (3 - Utils.countSlots(container.stats, container)) <= 0) {
             Utils.prepare(container.headSlot, container, container.stats);
-            SlotCursor slots = container.stats;
+            SlotEntry slots = container.stats;
             SpriteEntry entry;
 
             // take the first entry that is still in state 1
@@ -801,7 +803,7 @@ final public class MapScreen extends Screen {
                   break;
                }
 
-               entry = slots.slotTransform.entries[slots.slotIndex];
+               entry = slots.slotTransform.items[slots.slotIndex];
                Utils.advance(slots);
             } while(entry.state != 1);
 
@@ -829,7 +831,7 @@ final public class MapScreen extends Screen {
          Utils.dismiss(this);
          break;
       case 4:
-         SlotInfo profile = Utils.currentConfig().profile;
+         Profile profile = Utils.currentConfig().profile;
          switch(profile.kind) {
          case 11:
             Utils.select(profile);
@@ -880,7 +882,7 @@ final public class MapScreen extends Screen {
             if(1 == this.placementHandler.result) {
                byte style = Utils.unitStyle(((GameScreen2)Engine.context.stage).state.settings);
                Engine.placeAt(style, Utils.unitRange(unit), Engine.unitFlags(unit), cursor);
-               TileBundle tiles = this.board.camera.tiles;
+               TileBundle tiles = this.board.particles.stats;
                Utils.bindTiles(style, tiles);
                Utils.setTiles(style, tiles);
             }
@@ -895,13 +897,13 @@ final public class MapScreen extends Screen {
             Engine.setMoving(true, cursor);
             Engine.placeAt(style, left, top, cursor);
             Engine.rewind(cursor);
-            SpriteEntry entry = Utils.entryAt(left, top, Utils.slotKind(((GameScreen2)Engine.context.stage).state.cursor));
-            UnitConfig block = cursor.tailNode.leftBlock;
+            SpriteEntry entry = Utils.entryAt(left, top, Utils.slotKind(((GameScreen2)Engine.context.stage).state.player));
+            UnitConfig block = cursor.tailNode.unit;
             block.owner = entry;
             block.speed = entry.left;
             block.range = entry.top;
          } else {
-            UnitConfig block = cursor.tailNode.leftBlock;
+            UnitConfig block = cursor.tailNode.unit;
             block.owner = null;
             block.flags = 1;
             int size = Engine.unitStyleOf(block);

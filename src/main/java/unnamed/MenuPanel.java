@@ -16,6 +16,14 @@ public final class MenuPanel extends ListenerProxy
 	public  boolean enabled2;
 	public  TiledSprite font;
 	public  TiledImage listener2;
+	/** The three tab headers (hit areas of the tabs) and the nine cells of the layout. */
+	public  ViewGroup[] headers = new ViewGroup[3];
+	public  ViewGroup[] cells = new ViewGroup[9];
+	public  ScrollView scrollSource;
+	public  ViewGroup scrollContent;
+	/** The map entity the panel belongs to, and whether it is paused. */
+	public  TimedEntity owner;
+	public  boolean paused;
 
 	public MenuPanel()
 	{

@@ -32,10 +32,10 @@ public final class MenuPanel2 extends Screen2 {
 	@Override
 	public final void loadResources() {
 		super.loadResources();
-		FrameState assets = skin.frameState;
-		backdrop = (ViewGroup)Engine.getResource(51, assets);
-		header = (ItemList)Engine.getResource(52, assets);
-		content = (ItemSelector)Engine.getResource(53, assets);
+		FrameState assets = skin.entry;
+		backdrop = (ViewGroup)Engine.getElement(51, assets);
+		header = (ItemList)Engine.getElement(52, assets);
+		content = (ItemSelector)Engine.getElement(53, assets);
 		// backdrop must be loaded before it becomes the input root.
 		input.rootView = backdrop;
 	}

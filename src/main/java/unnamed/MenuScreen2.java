@@ -42,9 +42,9 @@ public final class MenuScreen2 extends LevelScreen {
 	{
 		super.refresh();
 		FrameState fs = settings.entry;
-		this.listSprite = (ViewGroup)Engine.childAt(4, fs);
-		this.titleSprite = (ViewGroup)Engine.childAt(1, fs);
-		this.labels = (FrameSlot)Engine.childAt(5, fs);
+		this.listSprite = (ViewGroup)Engine.getElement(4, fs);
+		this.titleSprite = (ViewGroup)Engine.getElement(1, fs);
+		this.labels = (FrameSlot)Engine.getElement(5, fs);
 	}
 
 	/**

@@ -32,13 +32,13 @@ public final class OptionPanel extends Screen2
     public final void refresh()
     {
         super.refresh();
-        FrameState state = BaseWidget.frameState;
+        FrameState state = skin.entry;
         // child 6 is the owning group, children 7 to 14 are the slots
-        owner = (ViewGroup) Engine.getChild(6, state);
+        owner = (ViewGroup) Engine.getElement(6, state);
         int i = 0;
         while (i < 8)
         {
-            slots[i] = (FrameSlot) Engine.getChild(i + 7, state);
+            slots[i] = (FrameSlot) Engine.getElement(i + 7, state);
             i++;
         }
     }

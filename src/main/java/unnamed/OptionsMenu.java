@@ -13,7 +13,7 @@ public final class OptionsMenu extends LayerWidget {
 
 	public OptionsMenu(int i, int j) {
 		super(i, j);
-		Utils.attachHandler(menuButtons, this);
+		Engine.register(menuButtons, this);
 		Utils.attachPanel(menuPanel, this);
 	}
 
@@ -83,10 +83,10 @@ public final class OptionsMenu extends LayerWidget {
 	@Override
 	public final void begin() {
 		super.begin();
-		FrameState k = layout.frame;
-		ViewGroup view = (ViewGroup) Engine.fetch(6, k);
+		FrameState k = this.frame;
+		ViewGroup view = (ViewGroup) Engine.getElement(6, k);
 		menuPanel.target = view;
-		selectedEntry = (ViewGroup) Engine.fetch(4, k);
+		selectedEntry = (ViewGroup) Engine.getElement(4, k);
 		Engine.detachListener(((GameScreen2) Engine.context.stage).state.session.stats.owner, this);
 	}
 }

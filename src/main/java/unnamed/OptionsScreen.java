@@ -27,7 +27,7 @@ public final class OptionsScreen extends AnimatedSprite
 		{
 			this.itemViews[index] = new BigNumber(0);
 		}
-		Utils.registerContainer( this.container, this);
+		Engine.register(this.container, this);
 	}
 
 	@Override
@@ -104,9 +104,9 @@ public final class OptionsScreen extends AnimatedSprite
 	{
 		super.begin();
 		// Layout is null until begin and again after reset2, and refresh dereferences it.
-		this.frame2 = (ItemSelector) Engine.findElement(3, this.elements);
-		this.layout = (ItemList) Engine.findElement(4, this.elements);
-		BigNumber holder= (BigNumber) Engine.findElement(7, this.elements);
+		this.frame2 = (ItemSelector) Engine.getElement(3, this.frame);
+		this.layout = (ItemList) Engine.getElement(4, this.frame);
+		BigNumber holder= (BigNumber) Engine.getElement(7, this.frame);
 		int index;
 		// Each item view is the holder text, then " - ", then element index + 8, which covers
 		// elements 8 to 13.
@@ -114,22 +114,22 @@ public final class OptionsScreen extends AnimatedSprite
 		{
 			BigNumber newItem = new BigNumber(holder,0);
 			Utils.append( Utils.text(" - "), newItem);
-			Utils.append( (BigNumber) Engine.findElement(index + 8, this.elements), newItem);
+			Utils.append( (BigNumber) Engine.getElement(index + 8, this.frame), newItem);
 			Utils.copy( newItem, this.itemViews[index]);
 		}
-        BigNumber headerView= (BigNumber) Engine.findElement(14, this.elements);
+        BigNumber headerView= (BigNumber) Engine.getElement(14, this.frame);
 		this.headerViews[0] = headerView;
-		headerView = (BigNumber) Engine.findElement(15, this.elements);
+		headerView = (BigNumber) Engine.getElement(15, this.frame);
 		this.headerViews[1] = headerView;
-		headerView = (BigNumber) Engine.findElement(16, this.elements);
+		headerView = (BigNumber) Engine.getElement(16, this.frame);
 		this.headerViews[2] = headerView;
 		// Header slots 3 and 4 stay null, while elements 14, 15, 16 and 17 fill slots 0, 1, 2 and
 		// 5.
 		this.headerViews[3] = null;
 		this.headerViews[4] = null;
-		headerView = (BigNumber) Engine.findElement(17, this.elements);
+		headerView = (BigNumber) Engine.getElement(17, this.frame);
 		this.headerViews[5] = headerView;
-		ViewGroup rootView = (ViewGroup)Engine.findElement(6, this.elements);
+		ViewGroup rootView = (ViewGroup)Engine.getElement(6, this.frame);
 		this.container.rootView = rootView;
 		// Runs after rootView is assigned to the container.
 		Engine.bindItems(this.itemViews, 6, this.frame2, 0, this.container);

@@ -3,6 +3,14 @@ package unnamed;
 public final class OverlayPanel extends Handler {
 	public ViewGroup target;
 	public FrameRenderer2 view;
+	/** The group the overlay shows over (GameState: header and hudBar); bind takes it as target. */
+	public ViewGroup source;
+
+	@Override
+	public final void bind() {
+		super.bind();
+		this.target = this.source;
+	}
 
 	@Override
 	public final void close() {

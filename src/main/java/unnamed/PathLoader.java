@@ -9,7 +9,7 @@ public final class PathLoader extends LayerWidget
     {
         super(i, j);
         pathBundle = new PlaybackSession(true, true);
-        Utils.attachSession(pathBundle, this);
+        Engine.register(pathBundle, this);
     }
 
     @Override

@@ -27,13 +27,13 @@ public final class PlayScreen extends AnimatedSprite {
 		firstFrame = true;
 		currentPage = 0;
 		extraButtons = new BigNumber[2];
-		Utils.register(inputState, this);
-		Utils.register(focusManager, this);
+		Engine.register(inputState, this);
+		Engine.register(focusManager, this);
 	}
 	
 	@Override
-	public final boolean handleEvent(Widget3 source, int event, int param) {
-		// Event -128 resets the first selector, as show() does after navigating.
+	public final boolean handleInput(Widget3 source, int event, int param) {
+		// Event -128 resets the first selector, as refresh() does after navigating.
 		if(event == -128) {
 			inputState.manager.selector[0].reset();
 		}
@@ -48,17 +48,17 @@ public final class PlayScreen extends AnimatedSprite {
 		// The focus manager gets the event first; the superclass sees it only if the focus manager
 		// did not consume it.
 		return (focusManager != null && focusManager.onEvent(source, event, param)) ||
-				(super.handleEvent(source, event, param));
+				(super.handleInput(source, event, param));
 	}
 	
 	@Override
-	public final boolean handleKey(int i) {
+	public final boolean handleAux(int i) {
 		// Keys 11 and 22 always return true, even when the cell cannot be selected and only a tone
 		// plays.
 		if(i == 11 || i == 22) {
 			GameScreen2 questScreen = ((GameScreen2) Engine.context.stage);
-			Sequencer puzzle = questScreen.state.primaryLayer;
-			FlagBlock flags = questScreen.state.primaryLayer.pending;
+			Sequencer puzzle = questScreen.state.player;
+			FlagBlock flags = questScreen.state.player.pending;
 			Slot clock = questScreen.state.slot;
 			int cell = Engine.cellFor(currentPage, flags);
 			boolean updated;
@@ -73,7 +73,7 @@ public final class PlayScreen extends AnimatedSprite {
 				if(Utils.hasPending(puzzle)) {
 					currentCell = Engine.cellOf(puzzle.pending);
 				} else {
-					// 6 stands for "no pending cell", as in show(). The != 6 test on the second
+					// 6 stands for "no pending cell", as in refresh(). The != 6 test on the second
 					// branch keeps it from indexing cleared.
 					currentCell = 6;
 				}
@@ -100,11 +100,11 @@ public final class PlayScreen extends AnimatedSprite {
 			}
 			return true;
 		}
-		return super.handleKey(i);
+		return super.handleAux(i);
 	}
 
 	@Override
-	public final void unload() {
+	public final void reset2() {
 		cursorLayer = null;
 		int j = 0;
 		for (j = 0; j < buttons.length; j++) {
@@ -116,37 +116,37 @@ public final class PlayScreen extends AnimatedSprite {
 		infoLayer = null;
 		menuBar = null;
 		titleBar = null;
-		// scoreBoard is cleared only together with the animator created in show().
+		// scoreBoard is cleared only together with the animator created in refresh().
 		if (animator != null) {
 			animator.close();
 			animator = null;
 			scoreBoard = null;
 		}
-		super.unload();
+		super.reset2();
 	}
 
 	@Override
-	public final boolean isLoaded() {
+	public final boolean isReady() {
 		// handleKey reads pending fields directly, so the screen does not count as loaded until
 		// pending exists.
-		boolean loaded = super.isLoaded() && ((GameScreen2) Engine.context.stage).state.primaryLayer.pending != null;
+		boolean loaded = super.isReady() && ((GameScreen2) Engine.context.stage).state.player.pending != null;
 		return loaded;
 	}
 
 	@Override
-	public final boolean isEnabled(int i) {
+	public final boolean accepts(int i) {
 		if (i == 0) {
 			return Utils.hasFlag(1, ((GameScreen2) Engine.context.stage).state.entries[0]);
 		} else {
-			return super.isEnabled(i);
+			return super.accepts(i);
 		}
 	}
 
 	@Override
-	public final void show() {
-		super.show();
-		Sequencer p = ((GameScreen2) Engine.context.stage).state.primaryLayer;
-		// Only the first show picks the start page. Later shows keep currentPage.
+	public final void refresh() {
+		super.refresh();
+		Sequencer p = ((GameScreen2) Engine.context.stage).state.player;
+		// Only the first refresh picks the start page. Later ones keep currentPage.
 		if(firstFrame && Utils.hasPending(p)) {
 			// start on the page of the pending cell, or else on the first page that is not disabled
 			int support = 6;
@@ -154,7 +154,7 @@ public final class PlayScreen extends AnimatedSprite {
 				support = Engine.cellOf(p.pending);
 			}
 			support = Engine.pageFor(support, this);
-			FlagBlock flagsLayer = ((GameScreen2) Engine.context.stage).state.primaryLayer.pending;
+			FlagBlock flagsLayer = ((GameScreen2) Engine.context.stage).state.player.pending;
 			boolean temp = false;
 			if(hasCache) {
 				int cellIndex = Engine.cellFor(support, flagsLayer);
@@ -175,13 +175,13 @@ public final class PlayScreen extends AnimatedSprite {
 			frameIndex = currentPage;
 		}
 		inputState.refresh();
-		Utils.navigateFrame(frameIndex, false, false, true, frame2);
+		Utils.select(frameIndex, false, false, true, frame2);
 		inputState.manager.selector[0].reset();
 		
 		firstFrame = false;
 		Engine.checkAudio();
 		Engine.layoutPage(this);
-		// A new panel is made on each show. unload() closes it.
+		// A new panel is made on each refresh. reset2() closes it.
 		animator = new FramePanel(scoreBoard);
 		animator.setPosition(0, 0);
 	}
@@ -189,38 +189,38 @@ public final class PlayScreen extends AnimatedSprite {
 	@Override
 	public final void load() {
 		super.load();
-		Engine.getResource(4, assets);
-		menuBar = (ItemList) Engine.getResource(7, assets);
-		titleBar = (ViewGroup) Engine.getResource(8, assets);
-		infoLayer = (TiledSprite) Engine.getResource(9, assets);
-		cursorLayer = (TiledSprite) Engine.getResource(10, assets);
+		Engine.getElement(4, frame);
+		menuBar = (ItemList) Engine.getElement(7, frame);
+		titleBar = (ViewGroup) Engine.getElement(8, frame);
+		infoLayer = (TiledSprite) Engine.getElement(9, frame);
+		cursorLayer = (TiledSprite) Engine.getElement(10, frame);
 		int j = 0;
 		for (j = 0; j < buttons.length; j++) {
 			// Resource indices: buttons 13-16, side 11-12, extra 17-18, footer 19-21, overlay 23.
-			buttons[j] = (BigNumber) Engine.getResource(j + 13, assets);
+			buttons[j] = (BigNumber) Engine.getElement(j + 13, frame);
 		}
 		for (j = 0; j < sideButtons.length; j++) {
-			sideButtons[j] = (BigNumber) Engine.getResource(j + 11, assets);
+			sideButtons[j] = (BigNumber) Engine.getElement(j + 11, frame);
 			// extraButtons shares this loop, so both arrays must keep length 2.
-			extraButtons[j] = (BigNumber) Engine.getResource(j + 17, assets);
+			extraButtons[j] = (BigNumber) Engine.getElement(j + 17, frame);
 		}
-		overlayLayer = (TiledSprite) Engine.getResource(23, assets);
+		overlayLayer = (TiledSprite) Engine.getElement(23, frame);
 		for(int i = 0; i < footerButtons.length; i++) {
-			footerButtons[i] = (BigNumber) Engine.getResource(19 + i, assets);
+			footerButtons[i] = (BigNumber) Engine.getElement(19 + i, frame);
 		}
-		ViewGroup menuScreen = (ViewGroup) Engine.getResource(5, assets);
+		ViewGroup menuScreen = (ViewGroup) Engine.getElement(5, frame);
 		
 		inputState.rootView = menuScreen;
-		frame2 = (ItemSelector) Engine.getResource(3, assets);
+		frame2 = (ItemSelector) Engine.getElement(3, frame);
 		
 		// frame2 must be assigned before it is bound to the extra buttons.
 		Engine.bindButtons(extraButtons, 2, frame2, 11, inputState);
 		
-		scoreBoard = (ViewGroup) Engine.getResource(6, assets);
+		scoreBoard = (ViewGroup) Engine.getElement(6, frame);
 	}
 
 	@Override
-	public final ItemList getMenuBar() {
+	public final ItemList createPanel() {
 		return menuBar;
 	}
 
@@ -230,7 +230,7 @@ public final class PlayScreen extends AnimatedSprite {
 	}
 
 	@Override
-	public final void onClose() {
-		super.onClose();
+	public final void suspend() {
+		super.suspend();
 	}
 }

@@ -17,6 +17,10 @@ public final class PlaybackSession extends Handler {
     public GuidEntry handle;
 
     public int counter;
+    /** The name shown with the session (PathLoader: element 8 of its frame). */
+    public BigNumber appName;
+    /** How the session shows its items: ScrollPanel sets 1 before update. */
+    public int style;
 
     public PlaybackSession(boolean cacheEnabled, boolean strictMode) {
         this.items = null;
@@ -127,6 +131,6 @@ public final class PlaybackSession extends Handler {
     @Override
     public final void bind() {
         // init must run first, because this reads handle.entry.
-        view = (AudioDevice) Engine.lookup(11, handle.entry);
+        view = (AudioDevice) Engine.getElement(11, handle.entry);
     }
 }

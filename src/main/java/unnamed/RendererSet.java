@@ -6,6 +6,8 @@ public final class RendererSet {
 	public TileGrid palette = Utils.createPalette();
 	public PackedStream host;
 	public SessionState primary;
+	/** The session that mirrors primary (the first of the two others). */
+	public SessionState alternate;
 
 	public RendererSet(PackedStream stream) {
 		host = stream;
@@ -16,6 +18,7 @@ public final class RendererSet {
 		for (int i = 0; i < 2; i++) {
 			renderers[i] = new SessionState(i, palette, host, true);
 		}
+		alternate = renderers[0];
 	}
 
 }

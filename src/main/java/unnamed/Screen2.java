@@ -1,7 +1,15 @@
 package unnamed;
 
+/**
+ * A panel: a layout (skin, by the id index) with up to 16 handlers. Whoever opens a panel runs
+ * prepare (asks for the layout), waits for isReady, then loadResources (takes the parts) and
+ * attachTo (places it and starts the handlers); dispose ends it. Subclasses hook into either
+ * name of each step (create/prepare, refresh/loadResources, attach/attachTo, release/dispose).
+ */
 public class Screen2 extends ListenerProxy {
     public int index;
+    /** A part of the skin that a subclass uses as the root of its handlers' views. */
+    public ViewGroup backdrop;
     public ViewGroup owner;
     public Handler children2[];
     public int count;
@@ -41,6 +49,49 @@ public class Screen2 extends ListenerProxy {
         Engine.releaseSkin(skin);
         skin = null;
         root = null;
+        backdrop = null;
+    }
+
+    /** Ends the panel: release. */
+    public void dispose()
+    {
+        release();
+    }
+
+    /**
+     * Input that no handler took: the panel's own handling. By default it goes on to the
+     * listener, the one who opened the panel, if there is one.
+     */
+    public boolean handleEvent(Widget3 widget3, int i, int j)
+    {
+        return listener != null && listener.handleInput(widget3, i, j);
+    }
+
+    /** The layout has loaded: every handler takes its parts again. */
+    @Override
+    public void refresh()
+    {
+        refreshHandlers();
+    }
+
+    /** Takes the parts from the loaded skin: refresh. */
+    public void loadResources()
+    {
+        refresh();
+    }
+
+    /**
+     * The panel's visibility is drawn only: refresh here is the load step, so showing and hiding
+     * must not run it again.
+     */
+    @Override
+    public void setVisible(boolean flag)
+    {
+        if (visible != flag)
+        {
+            visible = flag;
+            Utils.invalidate(this);
+        }
     }
 
     @Override
@@ -57,7 +108,7 @@ public class Screen2 extends ListenerProxy {
         for (int k = 0; k < count; k++)
             flag = children2[k].handleInput(widget3, i, j);
 
-        return flag || super.onChildKey(widget3, i, j);
+        return flag || handleEvent(widget3, i, j);
     }
 
     public void refreshHandlers()
@@ -83,6 +134,12 @@ public class Screen2 extends ListenerProxy {
             children2[i].begin();
     }
 
+    /** Places the panel in viewgroup and starts its handlers: attach. */
+    public void attachTo(ViewGroup viewgroup)
+    {
+        attach(viewgroup);
+    }
+
     public boolean isReady()
     {
         for (int i = 0; i < count; i++)
@@ -102,6 +159,12 @@ public class Screen2 extends ListenerProxy {
             children2[i].create();
     }
 
+    /** Asks for the layout and what the handlers load: create. */
+    public void prepare()
+    {
+        create();
+    }
+
     @Override
     public final void focus()
     {
@@ -119,6 +182,18 @@ public class Screen2 extends ListenerProxy {
     public Widget3 getContent()
     {
         return owner;
+    }
+
+    /** The part that takes the user's input: the content unless a subclass has a list for it. */
+    public Widget3 getTarget()
+    {
+        return getContent();
+    }
+
+    /** The list at the head of the panel, if it has one. */
+    public ItemList getHeader()
+    {
+        return null;
     }
 
     public ItemList getForeground()

@@ -40,39 +40,39 @@ public final class ScrollPanel extends GamePanel {
     @Override
     public final void refresh() {
         super.refresh();
-        FrameState frame = this.holder.frame;
-        this.titleView = (LabelView) Engine.find(0, frame);
-        this.list = (ItemList) Engine.find(2, frame);
-        this.footer = (LabelView) Engine.find(4, frame);
-        this.track = (TiledSprite) Engine.find(9, frame);
+        FrameState frame = this.skin.entry;
+        this.title = (LabelView) Engine.getElement(0, frame);
+        this.container = (ItemList) Engine.getElement(2, frame);
+        this.footer = (LabelView) Engine.getElement(4, frame);
+        this.track = (TiledSprite) Engine.getElement(9, frame);
         // style 7 uses the row elements shifted by five ids
         int offset = 0;
-        BigNumber trackText = (this.style == 7) ? (BigNumber) Engine.find(8, frame) : (BigNumber) Engine.find(7, frame);
-        if (this.style == 7) {
+        BigNumber trackText = (this.mode == 7) ? (BigNumber) Engine.getElement(8, frame) : (BigNumber) Engine.getElement(7, frame);
+        if (this.mode == 7) {
             offset = 5;
         }
         Utils.bindText(trackText, this.track);
-        this.scrollbar = (TiledSprite) Engine.find(10, frame);
+        this.scrollbar = (TiledSprite) Engine.getElement(10, frame);
         for (int i = 0; i < this.rowCount; i++) {
-            this.rowLabels[i] = (LabelView) Engine.find(i + offset + 21, frame);
-            this.rowValues[i] = (TiledSprite) Engine.find(i + offset + 11, frame);
+            this.rowLabels[i] = (LabelView) Engine.getElement(i + offset + 21, frame);
+            this.rowValues[i] = (TiledSprite) Engine.getElement(i + offset + 11, frame);
         }
-        BigNumber prefix = (BigNumber) Engine.find(6, frame);
-        this.background.style = 1;
+        BigNumber prefix = (BigNumber) Engine.getElement(6, frame);
+        this.background.mode = 1;
         this.background.prefix = prefix;
         Engine.update(this.background);
-        LabelView root = (LabelView) Engine.find(1, frame);
+        LabelView root = (LabelView) Engine.getElement(1, frame);
         this.background.rootView = root;
-        this.focusView = root;
+        this.owner = root;
     }
 
     @Override
-    public final void attach(LabelView view) {
+    public final void attach(ViewGroup view) {
         // The byte cast wraps padding outside -128..127, so 200 becomes -56.
-        this.list.scrollStep = (short) (byte) ((GameScreen2) Engine.context.stage).host.getPadding();
+        this.container.scrollStep = (short) (byte) ((GameScreen2) Engine.context.stage).host.getPadding();
         // Uses the second label's x, so rowLabels[1] must be bound. For example, list.x 100 and
         // label x 40 give 30.
-        int rowX = (this.list.x - this.rowLabels[1].x) / 2;
+        int rowX = (this.container.posX - this.rowLabels[1].posX) / 2;
         this.track.setVisible(true);
         int trackBottom = Engine.getBottom((Component) this.track) + 1;
         int y = ((GameScreen2) Engine.context.stage).host.getRowGap() + trackBottom;
@@ -96,17 +96,17 @@ public final class ScrollPanel extends GamePanel {
         // Must run after the scrollbar is placed, because the button is positioned from its
         // bottom.
         this.layoutButtons();
-        Utils.alignTo(this.footer, this.list, this.layout);
+        Utils.alignTo(this.footer, this.container, this.layout);
         super.attach(view);
     }
 
     @Override
     public final void layoutButtons() {
-        FrameState frame = this.holder.frame;
+        FrameState frame = this.skin.entry;
         super.layoutButtons();
-        LabelView button = (LabelView) Engine.find(5, frame);
+        LabelView button = (LabelView) Engine.getElement(5, frame);
         // Button 5 keeps its x and sits one pixel below the scrollbar.
-        Engine.placeAt(Utils.getPosition(button)[0], (short) (Engine.getBottom((Component) this.scrollbar) + 1), (Component) button);
+        Engine.placeAt(Utils.getPosition(button)[0], (short) (Engine.getBottom((Component) this.scrollbar) + 1), button);
     }
 
 }

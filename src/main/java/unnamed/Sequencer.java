@@ -16,6 +16,8 @@ public final class Sequencer extends Widget
 	public  TileGrid                 primaryLayer;
 	public  PackedStream             tailNode;
 	public  GameConfig               scratch;
+	/** The cell picked on the board (PlayScreen). */
+	public  int                      cursor;
 
 	public Sequencer(StepHandler stepHost)
 	{

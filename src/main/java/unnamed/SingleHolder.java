@@ -6,7 +6,7 @@ package unnamed;
 public final class SingleHolder
 {
 
-    public ViewSettings holderTile;
+    public GuidEntry holderTile;
 
     public SingleHolder()
     {

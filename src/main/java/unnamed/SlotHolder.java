@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Holds one SlotTarget, which is null until assigned.
+ * Holds one target widget, which is null until assigned.
  */
 public final class SlotHolder {
-	public SlotTarget target;
+	public ViewGroup target;
 }

@@ -7,5 +7,9 @@ public final class SlotPair {
      */
     public byte xOffset = -1;
     public byte yOffset = -1;
+    /** The cell kind and code that pick the label template; tint is shown beside the value. */
+    public byte kind;
+    public byte code;
+    public short tint;
 
 }

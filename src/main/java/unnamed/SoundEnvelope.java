@@ -4,6 +4,14 @@ public final class SoundEnvelope extends StateBase {
 	public short[] coefficients;
 
 	/**
+	 * A clock tick (see ChildGroup): the clock's time is the position in the envelope.
+	 */
+	@Override
+	public final void onMove(int ms, int dt) {
+		update(ms, dt);
+	}
+
+	/**
 	 * Samples keyframes at pos and stores the first coeffs[1] values in params. A coeffs[5] of 0
 	 * disables wrapping, and coeffs[4] equal to 1 interpolates toward the next key.
 	 */

@@ -56,6 +56,31 @@ public abstract class Sprite {
     {
     }
 
+    /**
+     * Applies the clip box (bottom, alpha, tint, top) to the output. A hook: only a sprite with
+     * an output (CanvasRenderer) has one.
+     */
+    public void tick2()
+    {
+    }
+
+    /** Draws what is buffered. A hook: sprites that draw at once have nothing to flush. */
+    public void flush()
+    {
+    }
+
+    /** Same as drawRect. */
+    public void fillRect(short x, short y, short w, short h, boolean filled, int red, int green, int blue, short alpha)
+    {
+        drawRect(x, y, w, h, filled, red, green, blue, alpha);
+    }
+
+    /** A line from (x1, y1) to (x2, y2) in colour (r, g, b shorts, see Engine.rgb). */
+    public void drawLine(short x1, short y1, short x2, short y2, short[] color, short alpha)
+    {
+        drawPolygon(x1, y1, x2, y2, color, alpha);
+    }
+
     public abstract void drawCell(Sprite sprite, int i, int j, int k, int l, int i1, int j1, byte mode,
             short value);
 

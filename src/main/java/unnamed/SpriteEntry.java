@@ -10,6 +10,9 @@ public final class SpriteEntry {
     public byte style;
     public short extra;
     public byte spare;
+    /** Slot state: 1 free, 2 in use. */
+    public byte state;
+    public int counter;
 
     /**
      * parentOffset is narrowed into the flags byte, so 300 becomes 44. x and y are narrowed to

@@ -29,7 +29,7 @@ public final class Stage extends ActionSprite {
 	public final void refresh() {
 		super.refresh();
 		FrameState frameState = this.frame;
-		BigNumber number = (BigNumber) Engine.lookup(15, frameState);
+		BigNumber number = (BigNumber) Engine.getElement(15, frameState);
 		// The number at frame slot 15 is bound to cursorB before -45 is sent.
 		Engine.bind(number, this.cursorB);
 		SlotHolder holder = this.cursorB;

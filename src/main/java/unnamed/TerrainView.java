@@ -59,6 +59,17 @@ public final class TerrainView extends BaseWidget {
 	public FrameSlot viewport;
 	public ViewGroup cameraTarget;
 	public ViewGroup focusTarget;
+	/** The group this view is attached to (Engine.attachView). */
+	public ViewGroup root;
+	/** The battle's grid cursor and what the battle screen reads from the terrain. */
+	public GridCursor stats;
+	/** Set when the terrain changed, so the battle labels refresh. */
+	public boolean changed;
+	public boolean opened;
+	public ViewGroup openButton;
+	public ViewGroup closeButton;
+	/** The battle screen showing this terrain. */
+	public BattleScreen lastX;
 
 	@Override
 	public final void draw(Sprite sprite) {

@@ -12,6 +12,10 @@ public final class TimedWidget extends ViewGroup {
 	public boolean hidden;
 	public int ticks;
 	public boolean triggered;
+	/** The button's action code, read from the layout (-31 marks the level button). */
+	public byte code;
+	/** Drawing layer of a list button (PanelScreen puts its items on layer 1). */
+	public byte layer;
 
 	public TimedWidget() {
 		this.enabled = false;
@@ -42,6 +46,15 @@ public final class TimedWidget extends ViewGroup {
 		this.lastKey = Engine.readByte(indent.owner);
 		this.delay = GameLogic.readShort(indent);
 		this.hidden = Engine.readByte(indent.owner) != 0;
+		this.code = Engine.readByte(indent.owner);
+	}
+
+	/**
+	 * The list that holds this button's sub-items: the child when it has one, else the button
+	 * itself.
+	 */
+	public final Widget3 getContainer() {
+		return this.child != null ? this.child : this;
 	}
 
 	@Override

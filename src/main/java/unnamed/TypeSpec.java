@@ -9,6 +9,8 @@ public final class TypeSpec
 	public  int            rows;
 	public  int       columns;
 	public  int          size		 ;
+	/** For kind 3: what the digits do to the Sequencer's settings (0 index, 2 lower, 3 raise). */
+	public  int          action;
 
 	public TypeSpec(int type)
 	{

@@ -45,6 +45,20 @@ public class ViewGroup extends Widget3
 		return super.hitTest(x, y);
 	}
 
+	/**
+	 * A periodic or placement update (TimedWidget counts its ticks here, panels place
+	 * themselves). A hook: the plain group has nothing to update.
+	 */
+	public void update(int elapsed, int delta)
+	{
+	}
+
+	/** Shows (true) or hides (false) the group, e.g. a label in use or not. */
+	public void setActive(boolean active)
+	{
+		this.setVisible(active);
+	}
+
 	public void readFrom(FrameState frame)
 	{
 		// Fields are read in a fixed order. Moving any read shifts every later field.
@@ -101,9 +115,10 @@ public class ViewGroup extends Widget3
 			// With an empty overlap, children are not drawn and the clip is never changed.
 			if (visibleWidth > 0 && visibleHeight > 0)
 			{
-				Engine.setClip(startX, startY, visibleWidth, visibleHeight, recorder);
+				// the clip box is kept in device coordinates: add the origin back
+				Utils.setClip((short) (startX + recorder.right), (short) (startY + recorder.left), visibleWidth, visibleHeight, recorder);
 				Utils.drawChildren(recorder, this);
-                Engine.setClip(clipX, clipY, clipWidth, clipHeight, recorder);
+                Utils.setClip((short) (clipX + recorder.right), (short) (clipY + recorder.left), clipWidth, clipHeight, recorder);
 			}
 		}
 		else

@@ -10,4 +10,6 @@ public final class ViewSettings {
 	public int capacity = 83;
 	public short rowHeight = 11;
 	public boolean visible;
+	/** The library entry this layout was opened from. */
+	public GuidEntry handle;
 }

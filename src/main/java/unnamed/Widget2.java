@@ -6,4 +6,18 @@ public abstract class Widget2 extends Widget {
 	 * index is -1 until assigned.
 	 */
 	public int index = -1;
+	public boolean visible = true;
+
+	/** Shows or hides the item; the menu redraws it. */
+	public void setVisible(boolean visible) {
+		if (this.visible != visible) {
+			this.visible = visible;
+			Engine.invalidate(this);
+		}
+	}
+
+	@Override
+	public boolean isVisible() {
+		return this.visible;
+	}
 }

@@ -10,6 +10,8 @@ public abstract class Widget3 extends EventHandler
     public boolean visible;
     public ViewGroup parent;
     public Widget3 next;
+    /** Layout flags that bind the widget to a caption (GameState, Engine.bindWidget). */
+    public int flags;
     
     public Widget3()
     {
@@ -210,6 +212,13 @@ public abstract class Widget3 extends EventHandler
     }
     
     public void onShow() {
+    }
+
+    /**
+     * Focus entered (true) or left (false) the branch this widget heads. A hook: ViewGroup passes
+     * it to its children.
+     */
+    public void onFocusChange(final boolean hasFocus) {
     }
     
     public abstract void draw(final Sprite sprite);

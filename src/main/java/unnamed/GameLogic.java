@@ -1,0 +1,183 @@
+package unnamed;
+
+public final class GameLogic {
+    // ---- H1 ----
+
+    /** Puts a map object at rest at the origin: no speed, cooldown, facing or power, lives on. */
+    public static void initObject(ObjectState o) {
+        o.posX = 0;
+        o.posY = 0;
+        o.velocity = 0;
+        o.cooldown = 0;
+        o.facing = 0;
+        o.power = 0;
+        o.lifetime = 0;
+        o.target = null;
+    }
+
+    /** Ties an object to its owner screen: it follows the screen's widget (its target view). */
+    public static void attachObject(ObjectState o) {
+        Screen owner = o.owner;
+        o.target = owner != null ? owner.getOwner() : null;
+    }
+
+    // ---- Layout library (H2) ----
+
+    /** The name of the library file, as the game's text. */
+    public static BigNumber openLibrary(String name) {
+        return Utils.fromString(name);
+    }
+
+    /** Copies the library name into the given buffer and returns it (ViewHolder takes it). */
+    public static BigNumber loadData(BigNumber name, BigNumber into) {
+        Utils.copyTo(name, into);
+        return into;
+    }
+
+    /** Makes the loaded library the one that layouts are read from. */
+    public static void init(GameBootstrap boot) {
+        Engine.library = boot;
+        boot.ready = boot.loader.indices != null;
+    }
+
+    /** A settings layout by id (the inventory's handler layout). */
+    public static ViewSettings loadSettings(int id) {
+        return Utils.openLayout(id);
+    }
+
+    public static short readShort(FrameState frame) {
+        return Utils.readShort(frame);
+    }
+
+    /** Reads a widget part (see Utils.readObject). */
+    public static Object readWidget(byte expected, boolean nullable, boolean shared, FrameState frame) {
+        return Utils.readObject(expected, nullable, shared, frame);
+    }
+
+    /**
+     * Presses (on) or releases a button. A press arms it; releasing an armed, pressed button
+     * sends its click (-125 with 1) to it, so the event rises to its screen.
+     */
+    public static void activate(boolean on, TimedWidget button) {
+        if (on) {
+            if (!button.triggered) {
+                button.triggered = true;
+                button.ticks = 0;
+                arm(true, button);
+                Utils.invalidate(button);
+            }
+        } else if (button.triggered) {
+            button.triggered = false;
+            Utils.invalidate(button);
+            if (button.armed) {
+                arm(false, button);
+                Engine.sendEvent(button, -125, 1, button);
+            }
+        }
+    }
+
+    /** Arms or disarms a button; an armed button repeats (update sends -125 with 2). */
+    public static void arm(boolean on, TimedWidget button) {
+        button.armed = on;
+        button.ticks = 0;
+    }
+
+    /** The sprite entries of the state's current session (its motion container). */
+    public static ItemContainer tableOf(GameMode state) {
+        return Utils.sessionOf(state.session).motion;
+    }
+
+    /** The entry of the table placed at (x, y), or null when none is. */
+    public static SpriteEntry entryAt(int x, int y, ItemContainer table) {
+        for (int i = 0; i < table.size; i++) {
+            SpriteEntry entry = table.items[i];
+            if (entry != null && entry.left == x && entry.top == y) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    /** Lays out a list again after its items changed, then redraws it. */
+    public static void refreshList(ItemList list) {
+        if (list != null) {
+            list.snapToSelection();
+            Utils.invalidate(list);
+        }
+    }
+
+    /**
+     * Puts w behind everything else in parent (as its bottom child), so it is drawn first: a
+     * panel's frame or a selection highlight under the items.
+     */
+    public static void attach(Widget3 w, ViewGroup parent) {
+        if (parent == null) {
+            return;
+        }
+        if (w.parent == parent) {
+            Engine.removeChild(w, parent);
+        }
+        w.parent = parent;
+        if (parent.children == null) {
+            Engine.addChild(w, parent);
+        } else {
+            w.next = parent.children;
+            parent.children = w;
+        }
+        Utils.invalidate(w);
+    }
+
+    /**
+     * Takes w into its parent's layout: a panel covers its parent's view (its size, placed by
+     * update); anything else is just drawn.
+     */
+    public static void register(Widget3 w) {
+        if (w instanceof BasePanel && w.parent != null) {
+            Engine.setSize(w.parent.height, w.parent.width, w);
+            ((BasePanel) w).update(0, 0);
+        }
+        Utils.invalidate(w);
+    }
+
+    /** A widget's box {x, y, horizontal extent, vertical extent}. */
+    public static short[] boundsOf(Widget3 w) {
+        return Utils.getBounds(w);
+    }
+
+    /** Where a group's view starts: its scroll position {x, y}. */
+    public static short[] positionOf(ViewGroup g) {
+        return new short[] { g.offsetX, g.offsetY };
+    }
+
+    /** Whether the widget is on screen (shown, and all its parents up to the stage). */
+    public static boolean isOpen(Widget3 w) {
+        return Engine.isDisplayed(w);
+    }
+
+    /** The index-th item of a list as a button. */
+    public static TimedWidget itemAt(int index, ItemList list) {
+        return (TimedWidget) list.items[index];
+    }
+
+    /** Whether an action handler's screen is not the one taking input (not active). */
+    public static boolean isHidden(ActionHandler handler) {
+        return !handler.owner.active;
+    }
+
+    /** Whether an action handler has a menu to pick from (a controller and a step buffer). */
+    public static boolean isSelectable(ActionHandler handler) {
+        return handler.controller != null && handler.buffer != null;
+    }
+
+    /** Makes slot the action handler's selected slot; its screen redraws. */
+    public static void select(byte slot, ActionHandler handler) {
+        handler.slot = slot;
+        handler.ready = true;
+    }
+
+    /** Whether a confirmation may go through: the handler is active and nothing is pending. */
+    public static boolean confirm(ActionHandler handler) {
+        return handler.active && !handler.pending;
+    }
+
+}

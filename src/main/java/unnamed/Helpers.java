@@ -1,0 +1,132 @@
+package unnamed;
+
+public final class Helpers {
+    // ---- H1 ----
+
+    /** Appends w on top of group's children (detaching it from its old parent). */
+    public static void addChild(Widget3 w, ViewGroup group) {
+        w.setParent(group);
+    }
+
+    public static void repaint(Widget3 w) {
+        Utils.invalidate(w);
+    }
+
+    /** Reads an image part (-21) of a widget from the library (see Utils.readObject). */
+    public static Object loadResource(byte expected, boolean nullable, boolean shared, FrameState frame) {
+        return Utils.readObject(expected, nullable, shared, frame);
+    }
+
+    /** Appends the text of src to the end of dst. */
+    public static void append(BigNumber src, BigNumber dst) {
+        Utils.append(src, dst);
+    }
+
+    /** Square root of a fixed-point value with frac fraction bits, in the same format. */
+    public static int fixedSqrt(int frac, int value) {
+        if (value <= 0) {
+            return 0;
+        }
+        long n = (long) value << frac;
+        long r = (long) Math.sqrt((double) n);
+        // correct the floating estimate to the exact integer root
+        while (r * r > n) {
+            r--;
+        }
+        while ((r + 1) * (r + 1) <= n) {
+            r++;
+        }
+        return (int) r;
+    }
+
+    /** Arc cosine of a fixed-point value with frac fraction bits, in radians in the same format. */
+    public static int fixedAcos(int frac, int value) {
+        double one = (double) (1L << frac);
+        double x = value / one;
+        if (x > 1) {
+            x = 1;
+        } else if (x < -1) {
+            x = -1;
+        }
+        return (int) Math.round(Math.acos(x) * one);
+    }
+
+    /**
+     * Moves a screen's lists by the stick: vertical motion moves the vertical list, horizontal the
+     * other one, one step in the direction of travel (lastY/lastX: 0 back, 1 forward). True if a
+     * list moved.
+     */
+    public static boolean updateStick(ItemList panel, ItemList overlay, boolean vertical, boolean horizontal, int lastY, int lastX, int kind) {
+        boolean moved = false;
+        ItemList v = panel != null && panel.vertical ? panel : overlay;
+        ItemList h = v == panel ? overlay : panel;
+        if (vertical && v != null && lastX != 2) {
+            v.moveSelection(lastX == 1 ? 1 : -1);
+            moved = true;
+        }
+        if (horizontal && h != null && lastY != 2) {
+            h.moveSelection(lastY == 1 ? 1 : -1);
+            moved = true;
+        }
+        return moved;
+    }
+
+    /**
+     * A colour of a row of levels: base with its alpha lowered by 16 for each group, so later
+     * groups are drawn fainter.
+     */
+    public static int adjustColor(int base, int group) {
+        int alpha = ((base >>> 24) & 0xFF) - group * 16;
+        if (alpha < 0) {
+            alpha = 0;
+        }
+        return (alpha << 24) | (base & 0xFFFFFF);
+    }
+
+    /** A widget's box {x, y, horizontal extent, vertical extent}. */
+    public static short[] boundsOf(Widget3 w) {
+        return Utils.getBounds(w);
+    }
+
+    /** A widget's size {horizontal extent, vertical extent}. */
+    public static short[] sizeOf(Widget3 w) {
+        return new short[] { w.height, w.width };
+    }
+
+    /** The shared state of the current stage. */
+    public static GameMode gameState() {
+        return ((GameScreen2) Engine.context.stage).state;
+    }
+
+    /** Whether the list holds more than its view shows (so a "more" button makes sense). */
+    public static boolean hasMore(ItemList list) {
+        if (list.owner == null) {
+            return false;
+        }
+        return (list.vertical ? Utils.heightOf(list) : Engine.widthOf(list)) > Utils.sizeOf(list);
+    }
+
+    /** The index-th item of a selector as a group (its parts are its children). */
+    public static ViewGroup itemAt(int index, ItemSelector selector) {
+        return (ViewGroup) selector.items[index];
+    }
+
+    /** Selects item index of a selector, scrolled into view, without moving the focus. */
+    public static void select(ItemSelector selector, int index) {
+        Utils.selectItem(index, true, false, true, selector);
+    }
+
+    /** Scrolls group to (x, y) and gives it the size (w, h) as its view. */
+    public static void setViewport(short x, short y, short w, short h, ViewGroup group) {
+        group.offsetX = x;
+        group.offsetY = y;
+        Engine.setSize(w, h, group);
+        Utils.invalidate(group);
+    }
+
+    /** Shows frame (tile) index in a slot. */
+    public static void showFrame(int index, FrameSlot slot) {
+        Utils.setIcon(index, slot);
+    }
+
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+/**
+ * A panel that lists levels in rows: besides its own skin it loads a second layout, settings,
+ * whose part 2 is the list area (actor) and part 3 a row inside it (overlay3, one line high).
+ * slotId is the level shown when the panel opens (-1: the first one).
+ */
+public abstract class LevelScreen extends AbstractPanel {
+	public int layoutId;
+	public int offsetY2;
+	public ViewSettings settings;
+	public ViewGroup actor;
+	public Widget3 overlay3;
+
+	/**
+	 * id is the panel's layout, layoutId the level list's layout; offsetY2 is the count each
+	 * setPosition starts retryCount from (see MenuScreen2), slotId the level selected first.
+	 */
+	public LevelScreen(int id, int layoutId, int offsetY2, int slotId) {
+		super(id);
+		this.layoutId = layoutId;
+		this.offsetY2 = offsetY2;
+		this.slotId = slotId;
+	}
+
+	@Override
+	public void create() {
+		super.create();
+		settings = Utils.createLayout(layoutId);
+	}
+
+	@Override
+	public boolean isReady() {
+		return super.isReady() && settings != null && Engine.isReadyAsset(settings);
+	}
+
+	@Override
+	public void refresh() {
+		super.refresh();
+		FrameState fs = settings.entry;
+		actor = (ViewGroup) Engine.getElement(2, fs);
+		overlay3 = (Widget3) Engine.getElement(3, fs);
+	}
+
+	/**
+	 * Selects the start level: setPosition sets position and the levels for it.
+	 */
+	@Override
+	public void applyChanges() {
+		int count = getSlotCount(false);
+		setPosition(slotId >= 0 && slotId < count ? slotId : 0);
+		actor.setVisible(true);
+	}
+
+	@Override
+	public void release() {
+		actor = null;
+		overlay3 = null;
+		super.release();
+		if (settings != null) {
+			Engine.unload(settings);
+			settings = null;
+		}
+	}
+}

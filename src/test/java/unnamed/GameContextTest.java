@@ -1,0 +1,46 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The start: the activity starts, the load steps run to their end, the first screen is drawn. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameContextTest {
+
+    @Test
+    public void startsLoadsAndDrawsTheFirstScreen() {
+        GameContext game = Robolectric.buildActivity(GameContext.class).setup().get();
+        assertSame(game, Engine.context);
+        GameScreen2 stage = (GameScreen2) game.stage;
+        assertNotNull(stage);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        // The load steps ended: step 8 clears the step stack and unsubscribes the stage.
+        assertNull(stage.state.sprites);
+        assertTrue(game.started);
+        Controller2 screens = stage.state.inventory;
+        assertNotNull("a first screen is current", screens.current);
+        assertEquals(5, screens.current.phase);
+
+        Bitmap bitmap = Bitmap.createBitmap(game.bounds[2], game.bounds[3], Bitmap.Config.ARGB_8888);
+        game.view.draw(new Canvas(bitmap));
+        // The black cover is gone once the first screen's menu fills the root.
+        assertNull(screens.world.parent);
+    }
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app under Robolectric, its host here, and does the host's part and no more: launches
+ * GameContext as Android does, runs the frame loop for -Dlauncher.millis, then feeds it the events
+ * of the file -Dlauncher.input, one a line: "wait MILLIS", "key KEYCODE", "touch X Y". It prints
+ * what it did and writes the screen to -Dlauncher.out/stepN.png after each step.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+    @Test
+    public void run() throws Exception {
+        int millis = Integer.getInteger("launcher.millis", 3000);
+        String input = System.getProperty("launcher.input");
+        File out = new File(System.getProperty("launcher.out", "target/launcher"));
+        out.mkdirs();
+        GameContext game = Robolectric.buildActivity(GameContext.class).setup().get();
+        idle(millis);
+        int step = 0;
+        report(game, out, step++, "started, ran " + millis + " ms");
+        List<String> lines = input == null ? Collections.<String>emptyList()
+                : Files.readAllLines(new File(input).toPath());
+        for (String line : lines) {
+            String[] word = line.trim().split("\\s+");
+            if (word[0].isEmpty() || word[0].startsWith("#")) {
+                continue;
+            }
+            String focused = name(game.stage.focused);
+            if (word[0].equals("wait")) {
+                idle(Integer.parseInt(word[1]));
+            } else if (word[0].equals("key")) {
+                int code = Integer.parseInt(word[1]);
+                game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                idle(GameContext.FRAME_MILLIS);
+                game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            } else if (word[0].equals("touch")) {
+                float x = Float.parseFloat(word[1]);
+                float y = Float.parseFloat(word[2]);
+                long now = SystemClock.uptimeMillis();
+                game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                idle(GameContext.FRAME_MILLIS);
+                game.dispatchTouchEvent(MotionEvent.obtain(now, now + GameContext.FRAME_MILLIS, MotionEvent.ACTION_UP, x, y, 0));
+            }
+            idle(GameContext.FRAME_MILLIS);
+            report(game, out, step++, line.trim() + " -> focused " + focused);
+        }
+    }
+
+    private static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static String name(Object o) {
+        return o == null ? "none" : o.getClass().getSimpleName();
+    }
+
+    /** Prints the step and writes what the view shows to stepN.png. */
+    private static void report(GameContext game, File out, int step, String what) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(game.bounds[2], game.bounds[3], Bitmap.Config.ARGB_8888);
+        game.view.draw(new Canvas(bitmap));
+        File png = new File(out, "step" + step + ".png");
+        try (FileOutputStream stream = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        Controller2 screens = ((GameScreen2) game.stage).state.inventory;
+        System.out.println("step " + step + ": " + what + "; screen " + name(screens.current)
+                + ", focus " + name(game.stage.focused) + " -> " + png);
+    }
+}

@@ -1,0 +1,108 @@
+import java.io.*;
+import java.nio.file.*;
+import java.util.*;
+
+/**
+ * Writes the layout library gamelib from a plain spec (tools/gamelib.spec).
+ * Run from the project folder:  java tools/GenLib.java tools/gamelib.spec src/main/resources/gamelib
+ *
+ * File: int dirEnd, int fileLength (ChunkReader's header), int count, count x (int id, int offset),
+ * then each entry: short partCount, then each part as a type code byte and that type's fields, in
+ * the order the readers (readFrom/load, Utils.readObject) read them. Big-endian throughout.
+ * Spec line: id then index=type pairs (index may be a range a-b); other indices hold null.
+ */
+public class GenLib {
+    // placeholder geometry: every widget 0,0 32x32, visible and enabled; images solid grey
+    static final int SIZE = 32, GREY = 0xFF808080;
+
+    public static void main(String[] args) throws IOException {
+        List<int[]> ids = new ArrayList<>();
+        List<byte[]> entries = new ArrayList<>();
+        for (String line : Files.readAllLines(Paths.get(args[0]))) {
+            line = line.replaceAll("#.*", "").trim();
+            if (line.isEmpty()) continue;
+            String[] f = line.split("\\s+");
+            Map<Integer, Character> parts = new TreeMap<>();
+            for (int i = 1; i < f.length; i++) {
+                String[] kv = f[i].split("=");
+                String[] r = kv[0].split("-");
+                int a = Integer.parseInt(r[0]), b = r.length > 1 ? Integer.parseInt(r[1]) : a;
+                for (int k = a; k <= b; k++) parts.put(k, kv[1].charAt(0));
+            }
+            int n = parts.isEmpty() ? 0 : Collections.max(parts.keySet()) + 1;
+            DataOutputStream o = new DataOutputStream(new ByteArrayOutputStream());
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            o = new DataOutputStream(buf);
+            o.writeShort(n);
+            for (int k = 0; k < n; k++) part(o, parts.getOrDefault(k, '0'));
+            ids.add(new int[] {(int) Long.parseLong(f[0])});
+            entries.add(buf.toByteArray());
+        }
+        int dirEnd = 12 + 8 * ids.size();
+        int length = dirEnd;
+        for (byte[] e : entries) length += e.length;
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(args[1]));
+        out.writeInt(dirEnd);
+        out.writeInt(length);
+        out.writeInt(ids.size());
+        int off = dirEnd;
+        for (int i = 0; i < ids.size(); i++) {
+            out.writeInt(ids.get(i)[0]);
+            out.writeInt(off);
+            off += entries.get(i).length;
+        }
+        for (byte[] e : entries) out.write(e);
+        out.close();
+    }
+
+    static void base(DataOutputStream o) throws IOException {
+        o.writeShort(0); o.writeShort(0); o.writeShort(SIZE); o.writeShort(SIZE);
+        o.writeByte(3);                       // bit 0 visible, bit 1 enabled
+    }
+    static void image(DataOutputStream o) throws IOException {
+        o.writeByte(-21); o.writeShort(SIZE); o.writeShort(SIZE); o.writeInt(GREY);
+    }
+    static void group(DataOutputStream o) throws IOException {
+        base(o);
+        o.writeShort(0); o.writeShort(0);     // offsetX, offsetY
+        o.writeByte(0); o.writeByte(0);       // clipToBounds, zOrder
+        o.writeShort(0);                      // children
+    }
+    static void list(DataOutputStream o) throws IOException {
+        group(o);
+        o.writeByte(0); o.writeByte(0); o.writeByte(0);   // upArrow, downArrow, owner: null
+        o.writeByte(0); o.writeByte(0);                   // vertical, isActive
+        o.writeInt(0); o.writeInt(0);                     // itemCount, itemCapacity
+        o.writeShort(0);                                  // scrollStep
+    }
+
+    /** One part: type code byte, then the fields its reader reads. */
+    static void part(DataOutputStream o, char t) throws IOException {
+        switch (t) {
+            case '0': o.writeByte(0); break;                                   // null
+            case 'X': o.writeByte(1); o.writeShort(0); break;                  // empty text
+            case 'H': o.writeByte(2); o.writeShort(0); break;                  // short[0]
+            case 'A': o.writeByte(20); o.writeByte(0); break;                  // AudioDevice kind 0
+            case 'D': o.writeByte(22); o.writeShort(8); o.writeShort(2); o.writeByte(8); o.writeByte(12); break; // font metrics
+            case 'K': o.writeByte(23); break;                                  // ChildGroup
+            case 'G': o.writeByte(68); group(o); break;                        // ViewGroup
+            case 'T': o.writeByte(97); group(o); o.writeByte(0); o.writeByte(0); o.writeByte(-1);
+                      o.writeShort(0); o.writeByte(0); o.writeByte(0); break;  // TimedWidget
+            case 'L': o.writeByte(10); list(o); break;                         // ItemList
+            case 'S': o.writeByte(11); list(o); o.writeByte(-1); o.writeByte(0); break; // ItemSelector: ownerIndex, flags
+            case 'I': o.writeByte(12); base(o); image(o); o.writeByte(0); o.writeByte(255); break; // ImageWidget
+            case 'F': o.writeByte(13); base(o); image(o); o.writeByte(255); o.writeByte(0);       // FrameSlot: TiledLayer
+                      o.writeByte(37); o.writeShort(6);                        // tile: one frame
+                      o.writeShort(0); o.writeShort(0); o.writeShort(SIZE); o.writeShort(SIZE); o.writeShort(0); o.writeShort(0);
+                      image(o); o.writeByte(0); break;                         // its image, ownerIndex 0
+            case 'P': o.writeByte(14); base(o); o.writeByte(0);                // TiledSprite: no image
+                      o.writeShort(0); o.writeShort(0); o.writeShort(0); o.writeByte(0); o.writeShort(0); break;
+            case 'M': o.writeByte(15); base(o); image(o); o.writeShort(0); o.writeShort(SIZE); o.writeShort(SIZE); break; // TiledImage
+            case 'R': o.writeByte(16); base(o); image(o); o.writeByte(255); break; // RepeatImage
+            case 'V': o.writeByte(17); group(o); break;                        // ScrollView
+            case 'B': o.writeByte(18); group(o); break;                        // LabelView
+            case 'C': o.writeByte(19); base(o); break;                         // PaletteSprite
+            default: throw new IllegalArgumentException("type " + t);
+        }
+    }
+}

@@ -93,4 +93,12 @@ public abstract class AbstractPanel extends Screen2 {
         return 0;
     }
 
+    /**
+     * Whether the stage is marked to be redrawn whole (Engine.invalidate): what lies under the
+     * panels, such as the lobby's background, must then be painted again too.
+     */
+    public static boolean needsRedraw() {
+        return Engine.context.stage.redraw;
+    }
+
 }

@@ -59,7 +59,7 @@ public final class ActionHandler extends Widget {
 		this.slot = 0;
 		this.stage = pendingClick ? (byte) 0 : (byte) 1;
 		if (this.stage == 0) {
-			SpriteEntry entry = (SpriteEntry) GameLogic.selection().slot;
+			SpriteEntry entry = (SpriteEntry) GameLogic.selection().owner;
 			this.active = Engine.isActive(entry);
 			StepHandler helper = ((GameScreen2) Engine.context.stage).state.world.stepHandler;
 			byte tier2 = Engine.tierOf(entry);
@@ -129,7 +129,7 @@ public final class ActionHandler extends Widget {
 		// unhandled.
 		if (code == -127 && 1 == data && GameLogic.isHidden(this) && GameLogic.isSelectable(this)) {
 			byte[] indices = this.buffer.indices;
-			int index = this.controller.menu.selection;
+			int index = this.controller.cursor;
 			byte target = indices[index];
 			StepHandler helper = ((GameScreen2) Engine.context.stage).state.world.stepHandler;
 			helper.buffer[helper.nextPhase] = index;
@@ -173,7 +173,7 @@ public final class ActionHandler extends Widget {
 				} else {
 					this.cursor.host = null;
 					this.cursor.index = -1;
-					this.controller.refresh(true);
+					this.controller.refresh();
 					reset();
 					handled = true;
 					break;

@@ -85,7 +85,7 @@ public class ActionSprite extends AnimatedSprite
         PlaybackSession media = actionBundle;
         boolean visible = Utils.isReady(list);
         Composite manager = media.manager;
-        Widget2 content2 = manager.cells[1];
+        ViewGroup content2 = manager.targets[1];
         content2.setVisible(visible);
 
         // actionTarget is set in begin. refresh and suspend hide it, and finish shows it.

@@ -34,23 +34,23 @@ public class AnimatedSprite extends LobbyScreen
         // between begin and reset2.
         frame2 = (ItemSelector)Engine.getElement(3, frame);
 
-        if(frame2.ready)
+        if(frame2.isActive)
             frameState.list = frame2;
     }
 
     @Override
     public ItemList getActiveList()
     {
-        return frame2.ready ? frame2 : super.getActiveList();
+        return frame2.isActive ? frame2 : super.getActiveList();
     }
 
     @Override
     public void finish()
     {
         super.finish();
-        if(frame2.count > 0)
+        if(frame2.itemCount > 0)
         {
-            Utils.itemAt(frameIndex, frame2).activate();
+            Engine.itemAt(frameIndex, frame2).activate();
             Utils.select(frameIndex, true, false, true, frame2);
         }
     }
@@ -60,6 +60,6 @@ public class AnimatedSprite extends LobbyScreen
     {
         // Mirrors getActiveList: when frame2 is ready it is the active list, otherwise it is the
         // fallback.
-        return frame2.ready ? super.getFallbackList() : frame2;
+        return frame2.isActive ? super.getFallbackList() : frame2;
     }
 }

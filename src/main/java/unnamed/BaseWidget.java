@@ -10,13 +10,13 @@ public abstract class BaseWidget extends ListenerProxy {
     @Override
     public void onMove(int x, int y) {
         super.onMove(x, y);
-        renderer.moveTo(x, y);
+        renderer.onMove(x, y);
     }
 
     @Override
     public final void setParent(ViewGroup parent) {
         super.setParent(parent);
-        renderer.attachTo(parent);
+        renderer.setParent(parent);
     }
 
     public abstract ViewGroup buildRoot();

@@ -103,10 +103,10 @@ public final class BattleScreen extends Screen {
     }
 
     @Override
-    public final boolean onAction(byte type, short points[])
+    public final boolean toggleStick(byte type, short points[])
     {
         // The superclass result is ignored, and the press is always reported as handled.
-        super.onAction(type, points);
+        super.toggleStick(type, points);
         if (!Engine.handlePress(points, touchState))
             Engine.dispatchTouch(points, this);
         
@@ -125,9 +125,9 @@ public final class BattleScreen extends Screen {
     }
 
     @Override
-    public final boolean onSpecial(byte type, short points[])
+    public final boolean clearDirection(byte type, short points[])
     {
-        super.onSpecial(type, points);
+        super.clearDirection(type, points);
         if (Engine.handleRelease(type, points, touchState))
             return true;
         
@@ -142,7 +142,7 @@ public final class BattleScreen extends Screen {
     }
 
     @Override
-    public final boolean handleCustomKey(int i)
+    public final boolean isCodeSet(int i)
     {
         boolean flag;
         // -60 closes the screen, and -46 runs action 6 on a pending item. A pending item may still
@@ -160,7 +160,7 @@ public final class BattleScreen extends Screen {
         if (flag || pendingItem != null && Engine.itemHandlesKey(i, pendingItem))
             return true;
         else
-            return super.handleCustomKey(i);
+            return super.isCodeSet(i);
     }
 
     @Override
@@ -181,15 +181,15 @@ public final class BattleScreen extends Screen {
     }
 
     @Override
-    public final boolean onChildEvent(byte type, short points[])
+    public final boolean trackStick(byte type, short points[])
     {
-        super.onChildEvent(type, points);
+        super.trackStick(type, points);
         if (Utils.handleDrag(points, touchState));
         return true;
     }
 
     @Override
-    public final boolean handleTouch(int i)
+    public final boolean handleOther(int i)
     {
         if (Engine.handleTouchKey(i, touchState))
             return true;
@@ -237,7 +237,7 @@ public final class BattleScreen extends Screen {
         if (flag3)
             return true;
         else
-            return super.handleTouch(i);
+            return super.handleOther(i);
     }
 
     @Override
@@ -273,7 +273,7 @@ public final class BattleScreen extends Screen {
         }
         Utils.invalidate(widget);
         active3 = true;
-        // Keys -60 and -46 match the codes that handleCustomKey acts on.
+        // Keys -60 and -46 match the codes that isCodeSet acts on.
         Engine.bind((BigNumber)Engine.getElement(32, frame), cursorA);
         Utils.sendKey(-60, cursorA);
         Engine.bind((BigNumber)Engine.getElement(29, frame), cursorB);
@@ -313,9 +313,9 @@ public final class BattleScreen extends Screen {
     }
 
     @Override
-    public final boolean handleBack()
+    public final boolean confirm()
     {
-        super.handleBack();
+        super.confirm();
         // Back closes the screen only when no touch entries remain. It is always reported as
         // handled.
         if (touchState.size <= 0)

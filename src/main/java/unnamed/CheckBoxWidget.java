@@ -25,7 +25,7 @@ public final class CheckBoxWidget extends GameSprite
         super.refresh();
         PlaybackSession media = checkBundle;
         boolean subsys = Engine.isChecked(frame2, 0);
-        Widget2 content = media.manager.cells[1];
+        ViewGroup content = media.manager.targets[1];
         content.setVisible(subsys);
         // The check box is updated after both refresh and finish.
         Utils.updateCheckBox(this);

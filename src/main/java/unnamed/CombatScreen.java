@@ -223,7 +223,7 @@ public final class CombatScreen extends AbstractPanel {
 		
 			case 2:
 			case 6:
-				Engine.writeByte(k, (byte) 37, Utils.current().count + 1);
+				Engine.writeByte(k, (byte) 37, Utils.current().counter.count + 1);
 				Engine.writeByte(k, (byte) 37, partyPos);
 				break;
 		}
@@ -271,11 +271,11 @@ public final class CombatScreen extends AbstractPanel {
 			if (it3.kind != 1 && it3.kind != 0) {
 				if (!canAfford) {
 					SessionState session = Utils.sessionOf(((GameScreen2) Engine.context.stage).state.session);
-					int[] stats = session.index.stats[11];
+					int[] stats = session.meter.table[11];
 					if (stats[0] < stats[1]) {
 						iconState = 4;
 					} else {
-						int[] stats1 = session.index.stats[11];
+						int[] stats1 = session.meter.table[11];
 						iconState = stats1[0] > stats1[1] ? 3 : 0;
 					}
 				} else {
@@ -320,7 +320,7 @@ public final class CombatScreen extends AbstractPanel {
 		Utils.layoutItems(itemList);
 		boolean enabled = Utils.isEnabled(itemList);
 		// Set after the layout pass so the confirm button follows the final list state.
-		loader.manager.buttons[1].setEnabled(enabled);
+		loader.manager.targets[1].setEnabled(enabled);
 	}
 	
 	

@@ -236,7 +236,7 @@ public class Controller extends Widget {
 				this.elapsed = 0;
 				result = this.confirm();
 			} else {
-				this.done = Engine.matches(this.menu, Engine.context.stage.rng);
+				this.done = Engine.matches(this.menu, Engine.context.stage.focused);
 				Utils.releaseHandler((EventHandler) this.menu);
 				result = false;
 			}
@@ -262,13 +262,13 @@ public class Controller extends Widget {
 			// For -128 with a non-empty selector, the selected child is inspected instead of ev.
 			boolean isTimedWidget = (ev instanceof TimedWidget) && (id == -127);
 			boolean isItemSelector = false;
-			if ((ev instanceof ItemSelector) && (id == -128) && (((ItemSelector) ev).count > 0)) {
+			if ((ev instanceof ItemSelector) && (id == -128) && (((ItemSelector) ev).itemCount > 0)) {
 				isItemSelector = true;
 			}
 			Widget3 widget = null;
 			if (isItemSelector) {
 				ItemSelector selector = (ItemSelector) ev;
-				widget = Utils.childAt(selector.selected, selector);
+				widget = Utils.childAt(selector.selectedIndex, selector);
 			} else {
 				widget = ev;
 			}
@@ -307,7 +307,7 @@ public class Controller extends Widget {
 					int count;
 					if (grouped) {
 						selector = (ItemSelector) Engine.childAt(1, timed);
-						count = selector.count;
+						count = selector.itemCount;
 					} else {
 						selector = null;
 						count = -1;
@@ -441,7 +441,7 @@ public class Controller extends Widget {
 														case 1: {
 															// The seed is value times 65536, so 25 gives
 															// 1638400.
-															Engine.context.stage.rng.seed = value << 16 >> 0;
+															Engine.context.stage.seed = value << 16 >> 0;
 															break;
 														}
 														case 2: {
@@ -453,7 +453,7 @@ public class Controller extends Widget {
 															if (Utils.hasSequencer(((GameScreen2) Engine.context.stage).state.player)) {
 																Sequencer player = ((GameScreen2) Engine.context.stage).state.player;
 																int action = sp.action;
-																GameConfig settings = player.settings;
+																GameConfig settings = player.scratch;
 																switch (action) {
 																	case 0: {
 																		Utils.setIndex(settings.value + 20000, settings);

@@ -276,4 +276,20 @@ public final class Controller2 extends Widget {
             Utils.repaint((EventHandler) overlay2);
         }
     }
+
+    /** The layout of the first screen, the map. */
+    public static final int MAP_LAYOUT = 1077673011;
+
+    /**
+     * GameScreen2 hands its lifecycle codes on through its slot: -34, the start, opens the first
+     * screen, the map, while no screen is open yet.
+     */
+    @Override
+    public final boolean handleInput(Widget3 widget, int code, int arg) {
+        if (code == -34 && current == null && pendingB == null) {
+            Engine.chainTransition(new MapScreen(0, MAP_LAYOUT), null, this);
+            return true;
+        }
+        return false;
+    }
 }

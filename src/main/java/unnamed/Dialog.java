@@ -51,14 +51,14 @@ public final class Dialog extends AnimatedSprite {
 		Engine.setFrame(this.frame2, 0, this.frameIndex);
 		PlaybackSession session = this.frame3;
 		boolean isSet = Engine.isFrameSet(this.frame2, 0);
-		session.manager.channels[1].setEnabled(isSet);
+		session.manager.targets[1].setEnabled(isSet);
 		// Kind 13 sends -46 and all others -45.
 		if ((this.kind == 13)) {
 			Utils.sendKey(-46, this.cursorB);
 		} else {
 			Utils.sendKey(-45, this.cursorB);
 		}
-		FrameMapping mapping = this.frame2;
-		Utils.attachTo(Utils.toKey(Utils.settingsFor(mapping.current, mapping).rowHeight), this);
+		ItemSelector mapping = this.frame2;
+		Utils.attachTo(Utils.toKey(Utils.buttonAt(mapping.selectedIndex, mapping).delay), this);
 	}
 }

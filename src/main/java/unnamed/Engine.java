@@ -999,8 +999,8 @@ public final class Engine {
     }
 
     /** Sets or clears the focus of a slot target's widget. */
-    public static void setFocus(boolean focused, SlotTarget target) {
-        Widget3 widget = (Widget3) target;
+    public static void setFocus(boolean focused, ViewGroup target) {
+        Widget3 widget = target;
         if (focused) {
             widget.focus();
         } else if (((GameScreen2) Engine.context.stage).focused == widget) {
@@ -1095,15 +1095,6 @@ public final class Engine {
     public static void setValue(byte idx, int value, long time) {
         int[] levels = Utils.stateOf(((GameScreen2) Engine.context.stage).state.player).levels;
         levels[idx] = value;
-    }
-
-    /** A MenuPanel starts showing its text (handle) in mode: it is placed into its target group. */
-    public static void start(MenuPanel panel) {
-        if (panel.target != null) {
-            panel.setParent(panel.target);
-        }
-        panel.setVisible(true);
-        Utils.invalidate(panel);
     }
 
     /** Controller2 settles once no screen is closing or opening. */
@@ -1801,13 +1792,6 @@ public final class Engine {
      */
     public static final java.util.ArrayList<Widget> running = new java.util.ArrayList<Widget>();
 
-    /** Starts w's per-frame tick, once. */
-    public static void start(Widget w) {
-        if (!running.contains(w)) {
-            running.add(w);
-        }
-    }
-
     /** Makes a loaded grid the shared one (Utils.sharedGrid) that the step handler compares with. */
     public static void activate(TileGrid grid) {
         Utils.activeGrid = grid;
@@ -1839,14 +1823,19 @@ public final class Engine {
         }
     }
 
-    /** Reads the saved config chunk into config: delay, lives, level, timer, the two volumes. */
+    /**
+     * Reads the saved config chunk (chunk 4) into config, in the order the save writes it: lives,
+     * level, delay, timer, value, the two volumes and the enabled flag.
+     */
     public static void applyStream(Stream stream, GameConfig config) {
-        config.delay = stream.readInt();
         config.lives = stream.readInt();
         config.level = stream.readInt();
+        config.delay = stream.readInt();
         config.timer = stream.readInt();
+        config.value = stream.readInt();
         config.musicVolume = stream.readByte();
         config.sfxVolume = stream.readByte();
+        config.enabledFlag = stream.readByte() == 1;
     }
 
     /** Fits the grid's cells to the area the session shows (x, y, width, height). */
@@ -1903,12 +1892,14 @@ public final class Engine {
         return entry.value;
     }
 
-    /** The cheat code entry timed out: the task stops running and starts over. */
+    /**
+     * The code entry timed out (3 s without a key): the keys typed so far are dropped and entry
+     * starts over. The task keeps running, so the next keys are timed again.
+     */
     public static void expire(TimerTask task) {
         task.active = false;
         task.frameCount = 0;
         task.elapsed = 0;
-        running.remove(task);
     }
 
     /**
@@ -1936,7 +1927,7 @@ public final class Engine {
     /** Starts the widgets queued until the session had loaded. */
     public static void flushUpdates(java.util.Vector updates) {
         for (int i = 0; i < updates.size(); i++) {
-            start((Widget) updates.elementAt(i));
+            setRunning(true, (Widget) updates.elementAt(i));
         }
         updates.removeAllElements();
     }
@@ -2028,7 +2019,7 @@ public final class Engine {
 
     /** Asks for another tick of w: it runs (again) from the next frame. */
     public static void requestUpdate(Widget w) {
-        start(w);
+        setRunning(true, w);
     }
 
     /** Field of the token's record as an id (0 when it has none). */
@@ -2369,5 +2360,111 @@ public final class Engine {
 
     /** The running activity: the start. Its stage is the current GameScreen2. */
     public static GameContext context;
+
+    /**
+     * Sets the label of a holder's button (a screen's cursorA/cursorB): the button's first child
+     * is its text sprite (as Controller.handleInput reads it), which shows text from now on.
+     */
+    public static void bind(BigNumber text, SlotHolder holder) {
+        ViewGroup button = holder.target;
+        if (button != null && Engine.childAt(0, button) instanceof TiledSprite) {
+            Utils.applyText(text, (TiledSprite) Engine.childAt(0, button));
+        }
+    }
+
+    /**
+     * Loads a text into a list (ActionSprite: the text of element tileParam; PathLoader: a path
+     * and its version): the text is cut at line breaks and line i is shown by the list's text item
+     * i. Items the layout did not provide are made like the first one. The list then holds one
+     * item per line (up to its capacity), so Utils.isReady(list) tells whether anything loaded.
+     * With fromStart the list's view scrolls back to the first line.
+     */
+    public static void load(ItemList list, BigNumber text, boolean fromStart) {
+        String[] lines = text == null ? new String[0] : Engine.textOf(text).split("\n", -1);
+        if (lines.length == 1 && lines[0].isEmpty()) {
+            lines = new String[0];
+        }
+        TiledSprite first = list.itemCount > 0 && list.items[0] instanceof TiledSprite ? (TiledSprite) list.items[0] : null;
+        int count = 0;
+        for (int i = 0; i < lines.length && i < list.itemCapacity; i++) {
+            Widget3 item = list.items[i];
+            if (item == null && first != null) {
+                // A new line item copies the first item's font, box and alignment.
+                item = new TiledSprite(list, first.font, null, first.posX, first.posY, first.height, first.width, first.align);
+                list.items[i] = item;
+            }
+            if (!(item instanceof TiledSprite)) {
+                break;
+            }
+            Utils.applyText(Utils.fromString(lines[i]), (TiledSprite) item);
+            item.setVisible(true);
+            count++;
+        }
+        // Items past the text's last line stay in the array but are no longer counted or shown.
+        for (int i = count; i < list.itemCount; i++) {
+            if (list.items[i] != null) {
+                list.items[i].setVisible(false);
+            }
+        }
+        list.itemCount = count;
+        if (fromStart && list.owner != null) {
+            Utils.scrollBy((short) -list.owner.offsetX, (short) -list.owner.offsetY, list.owner);
+        }
+        Utils.layoutItems(list);
+    }
+
+    /**
+     * The view a code-entry task (TimerTask.view) takes once its unlock keys are typed: a new
+     * event proxy that takes input only while the config is enabled. index 0 is the one view a
+     * task has (the caller sets the task active itself).
+     */
+    public static ListenerProxy lookup(int index, Config config) {
+        ListenerProxy view = new ListenerProxy();
+        view.enabled = config.enabled;
+        return view;
+    }
+
+    /** Whether a sprite entry's slot is in use (state 2; 1 is free). */
+    public static boolean isActive(SpriteEntry entry) {
+        return entry.state == 2;
+    }
+
+    // ---- Round 2 fixer R3 ----
+
+    /**
+     * Frees a tile bundle: its tile sets go back to the library. The grid is shared with the
+     * session header (Utils.H7), so only the reference is dropped.
+     */
+    public static void release(TileBundle bundle) {
+        for (int i = 0; i < bundle.settingsSet.length; i++) {
+            release(bundle.settingsSet[i]);
+            bundle.settingsSet[i] = null;
+        }
+        release(bundle.settings);
+        bundle.settings = null;
+        bundle.entry = null;
+        bundle.grid = null;
+    }
+
+    /** A flag block is ready once its pending entry, if any, has its layout loaded. */
+    public static boolean isLoaded(FlagBlock block) {
+        Token entry = block.entry;
+        return entry == null || entry.sprite == null || isLoaded(entry.sprite);
+    }
+
+    /**
+     * Marks an item of a session's container as present in the target session (its flag, for
+     * indices below 24); the item's index is its style (see SpriteEntry's layer constructor).
+     */
+    public static void copyEntry(SpriteEntry entry, SessionState target) {
+        if (entry.style >= 0 && entry.style < target.enabled.length) {
+            target.enabled[entry.style] = true;
+        }
+    }
+
+    /** The value an item holds: its counter (Engine.storeItem writes it there). */
+    public static int entryValue(SpriteEntry entry) {
+        return entry.counter;
+    }
 
 }

@@ -10,4 +10,11 @@ public class EventHandler {
     public void onAction(int id, boolean action, StateBase state) {
     }
 
+    /**
+     * Switches the handler on (true) or off (false), e.g. BoardView's redraw timer while a redraw
+     * is requested. A hook: a plain handler has nothing to switch (ViewGroup shows or hides).
+     */
+    public void setActive(boolean active) {
+    }
+
 }

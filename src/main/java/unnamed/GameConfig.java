@@ -20,4 +20,8 @@ public final class GameConfig {
     public boolean active;
     /** The config's setting value that cheat action 0 raises by 20000. */
     public int value;
+    /** Twelve levels (cheat actions 2 and 3 lower or raise one; Engine.getValue/setValue). */
+    public int[] levels = new int[12];
+    /** The player's text size: 1 picks the other font pair (GameState.prepare). */
+    public int textSize;
 }

@@ -62,6 +62,8 @@ public class GameContext extends Activity {
         view.setFocusable(true);
         setContentView(view);
         GameScreen2 screen = new GameScreen2();
+        // The key mapping: Android key codes to the game's key indices.
+        new ConfigLoader();
         // Controller2 runs the screens' transitions once a frame, as everything else that runs
         // by itself.
         Engine.running.add(screen.state.inventory);
@@ -88,7 +90,7 @@ public class GameContext extends Activity {
     /** Draws the whole stage onto the canvas through the CanvasRenderer. */
     public void drawStage(Canvas canvas) {
         renderer.canvas = canvas;
-        Engine.setClip(bounds[0], bounds[1], bounds[2], bounds[3], renderer);
+        Utils.setClip(bounds[0], bounds[1], bounds[2], bounds[3], renderer);
         stage.draw(renderer);
     }
 
@@ -112,36 +114,54 @@ public class GameContext extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return sendKey(event.getRepeatCount() > 0 ? -120 : -121, keyCode) || super.onKeyDown(keyCode, event);
+        int key = keyOf(keyCode);
+        if (key == 0) {
+            return super.onKeyDown(keyCode, event);
+        }
+        // -120 is the first press only; -119 comes with the press and with each repeat.
+        if (event.getRepeatCount() == 0) {
+            sendKey(-120, key);
+        }
+        return sendKey(-119, key);
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        return sendKey(-119, keyCode) || super.onKeyUp(keyCode, event);
+        int key = keyOf(keyCode);
+        return key != 0 ? sendKey(-121, key) : super.onKeyUp(keyCode, event);
     }
 
-    /** Hands a key event to the widget that has the focus, as the handlers expect it. */
-    public boolean sendKey(int id, int keyCode) {
+    /** The game's key index for an Android key code, as ConfigLoader mapped it; 0 for none. */
+    public int keyOf(int keyCode) {
+        SceneView scene = Engine.sceneHost.view;
+        synchronized (scene.lock) {
+            return keyCode >= 0 && keyCode < scene.keyMap.length ? scene.keyMap[keyCode] : 0;
+        }
+    }
+
+    /** Hands an input event to the widget that has the focus, as the handlers expect it. */
+    public boolean sendKey(int id, int arg) {
         Widget3 focused = stage.focused;
         if (focused == null) {
             return false;
         }
-        Engine.dispatchToWidget(stage, id, keyCode, focused);
+        Engine.dispatchToWidget(stage, id, arg, focused);
         return true;
     }
 
+    /**
+     * A touch is the stick of player 0: -117 presses, -116 drags, -118 releases and -115 cancels,
+     * with the point packed into the arg; it goes to the widget that has the focus.
+     */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int id;
         switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN: id = -118; break;
-            case MotionEvent.ACTION_MOVE: id = -117; break;
-            case MotionEvent.ACTION_UP: id = -116; break;
+            case MotionEvent.ACTION_DOWN: id = -117; break;
+            case MotionEvent.ACTION_MOVE: id = -116; break;
+            case MotionEvent.ACTION_UP: id = -118; break;
             default: id = -115; break;
         }
-        int arg = Utils.pack((short) event.getX(), (short) event.getY());
-        Widget3 target = stage.hitTest((short) event.getX(), (short) event.getY());
-        Engine.dispatchToWidget(stage, id, arg, target != null ? target : stage.focused);
-        return true;
+        return sendKey(id, Utils.pack((short) event.getX(), (short) event.getY()));
     }
 }

@@ -180,4 +180,69 @@ public final class GameLogic {
         return handler.active && !handler.pending;
     }
 
+    /**
+     * The clock that scheduled handlers (timed effects) run on: each child gets onMove(time, dt)
+     * every frame through clockDriver, which is on Engine.running while anything is scheduled.
+     */
+    public static final ChildGroup clock = new ChildGroup();
+
+    public static final Widget clockDriver = new Widget() {
+        @Override
+        public void onResize(int i, int elapsed) {
+            clock.onMove(0, elapsed);
+        }
+    };
+
+    /** Runs the handler on the clock from the next frame on (once, however often scheduled). */
+    public static void schedule(EventHandler handler) {
+        if (!clock.children.contains(handler)) {
+            clock.children.addElement(handler);
+        }
+        Engine.setRunning(true, clockDriver);
+    }
+
+    /** The current selection: the unit on the current board (its owner is the selected entry). */
+    public static UnitConfig selection() {
+        return Utils.currentUnit();
+    }
+
+    /**
+     * Collects into out (one index byte each in out.indices; position counts them) the entries of
+     * the helper's session that lie within range cells of (x, y), the entry at (x, y) itself
+     * excepted. Hidden entries count only with withHidden, entries of the same tier only with
+     * withSameTier, and with freeOnly only free slots (state 1) count.
+     */
+    public static void collect(ByteStream out, byte range, boolean withHidden, boolean withSameTier, boolean freeOnly,
+            byte tier, short x, short y, StepHandler helper) {
+        SessionState session = helper.header;
+        if (session == null || session.motion == null) {
+            return;
+        }
+        ItemContainer items = session.motion;
+        for (int i = 0; i < items.size; i++) {
+            SpriteEntry e = items.items[i];
+            if (e == null || (e.left == x && e.top == y)) {
+                continue;
+            }
+            int dx = Math.abs(e.left - x);
+            int dy = Math.abs(e.top - y);
+            if (dx > range || dy > range) {
+                continue;
+            }
+            if (!withHidden && !Utils.isVisible(e)) {
+                continue;
+            }
+            if (!withSameTier && Engine.tierOf(e) == tier) {
+                continue;
+            }
+            if (freeOnly && e.state != 1) {
+                continue;
+            }
+            if (out.position == out.indices.length) {
+                out.indices = java.util.Arrays.copyOf(out.indices, out.indices.length * 2);
+            }
+            out.indices[out.position++] = (byte) i;
+        }
+    }
+
 }

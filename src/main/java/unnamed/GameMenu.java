@@ -13,4 +13,12 @@ public class GameMenu extends ListenerProxy {
 		super();
 		this.active = true;
 	}
+
+	/**
+	 * A widget of the menu (e.g. a TimedTrigger that ran down) tells the menu's screen: its
+	 * listener handles id with arg as input from source (null when it has no widget).
+	 */
+	public boolean notify(Widget3 source, int id, int arg) {
+		return listener.handleInput(source, id, arg);
+	}
 }

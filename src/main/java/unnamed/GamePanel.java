@@ -37,7 +37,7 @@ public class GamePanel extends Screen2 {
 		Helpers.reset(this.container);
 		PlaybackSession session = this.background;
 		boolean hasMore = Helpers.hasMore(this.container);
-		session.manager.buttons[1].setEnabled(hasMore);
+		session.manager.targets[1].setEnabled(hasMore);
 	}
 
 	@Override

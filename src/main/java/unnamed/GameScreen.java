@@ -19,7 +19,7 @@ public final class GameScreen extends AnimatedSprite {
 		PlaybackSession playbackSession = this.worldView;
 		// Control 1 is enabled only when frame2 has a frame at 0 after setFrame.
 		boolean enabled = Engine.hasFrame(this.frame2, 0);
-		playbackSession.manager.controls[1].setEnabled(enabled);
+		playbackSession.manager.targets[1].setEnabled(enabled);
 	}
 
 	@Override

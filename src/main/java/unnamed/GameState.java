@@ -167,13 +167,13 @@ public final class GameState extends Screen2 {
         // bind the caption to each selector widget
         ViewGroup captionView = caption;
         // Widgets 2, 0 and 1 are each bound to the caption and then updated.
-        Widget3 widget = inputMap.manager.widgets[2];
+        Widget3 widget = inputMap.manager.targets[2];
         Engine.bindWidget(widget, captionView, widget.flags);
         Utils.updateWidget(widget);
-        widget = inputMap.manager.widgets[0];
+        widget = inputMap.manager.targets[0];
         Engine.bindWidget(widget, captionView, widget.flags);
         Utils.updateWidget(widget);
-        widget = inputMap.manager.widgets[1];
+        widget = inputMap.manager.targets[1];
         Engine.bindWidget(widget, captionView, widget.flags);
         Utils.updateWidget(widget);
         for(int i = 0; i < 4; i++) {

@@ -20,6 +20,8 @@ public class GameWorld extends ViewGroup {
     public Relay hud;
     /** How a new Relay takes over the HUD: 0 idle, 1 unwind the old chain, 2 replace it. */
     public byte mode;
+    /** The seed a typed code sets (Controller, rule kind 1: the value times 65536). */
+    public int seed;
 
     /**
      * Registers this world as the stage and the initial focus, and sizes it to the display.

@@ -129,4 +129,31 @@ public final class Helpers {
         Utils.setIcon(index, slot);
     }
 
+    /** Empties a group: every child is taken off it. */
+    public static void reset(ViewGroup group) {
+        while (group.overlay != null) {
+            group.overlay.setParent((ViewGroup) null);
+        }
+    }
+
+    /** Clears a readout: no samples taken, nothing shown yet, not running. */
+    public static void reset(DiagnosticsMonitor monitor) {
+        monitor.sampleIndex = 0;
+        monitor.lastValue = 0;
+        monitor.active = false;
+        Engine.running.remove(monitor);
+    }
+
+    /** Shows text in the sprite and redraws it. */
+    public static void setText(BigNumber text, TiledSprite sprite) {
+        sprite.text = text;
+        sprite.dirty = true;
+        Utils.invalidate(sprite);
+    }
+
+    /** The game's text for a Java string. */
+    public static BigNumber toText(String s) {
+        return Utils.fromString(s);
+    }
+
 }

@@ -2,11 +2,11 @@ package unnamed;
 
 public final class InventoryScreen extends AnimatedSprite {
 
-	public MenuPanel inventoryPanel = new MenuPanel(true, true);
+	public PlaybackSession inventoryPanel = new PlaybackSession(true, true);
 
 	public InventoryScreen(int i, int j) {
 		super(i, j);
-		Utils.attachPanel(inventoryPanel, this);
+		Engine.register(inventoryPanel, this);
 	}
 	
 	@Override
@@ -151,7 +151,7 @@ public final class InventoryScreen extends AnimatedSprite {
 
 		Engine.setItemAt(frame2, 0, frameIndex);
 		boolean flag = Engine.checkItem(frame2, 0);
-		inventoryPanel.buttonBar.buttons[1].setActive(flag);
+		inventoryPanel.manager.targets[1].setActive(flag);
 
 		ViewGroup selected = Utils.buttonAt(frame2.selectedIndex, frame2);
 		SlotHolder holder = slotHolder;
@@ -172,11 +172,11 @@ public final class InventoryScreen extends AnimatedSprite {
 	public final void begin() {
 		super.begin();
 		ViewGroup view = (ViewGroup) Engine.getElement(4, frame);
-		inventoryPanel.target = view;
+		inventoryPanel.rootView = view;
 		BigNumber asset = (BigNumber) Engine.getElement(7, frame);
-		MenuPanel panel = inventoryPanel;
+		PlaybackSession panel = inventoryPanel;
 		panel.mode = 1;
-		panel.handle = asset;
+		panel.prefix = asset;
 		Engine.start(panel);
 	}
 

@@ -156,17 +156,17 @@ final public class MapScreen extends Screen {
       return handled;
    }
 
-   public final boolean pressKey(int key) {
+   public final boolean handleAux(int key) {
       // Scrolls to the tail block before any handler sees the key. Handlers are then tried in
       // order and stop at the first that takes it.
       Engine.scrollTo(this.sequencer.tailNode.unit);
-      boolean handled = (this.modalHandler != null && Utils.pressOnHandler(key, this.modalHandler)) || Utils.pressOnTable(key, this.overlays) || super.pressKey(key);
+      boolean handled = (this.modalHandler != null && Utils.pressOnHandler(key, this.modalHandler)) || Utils.pressOnTable(key, this.overlays) || super.handleAux(key);
       Engine.endAction(this);
       return handled;
    }
 
    /**
-    * Does nothing until finish2 has set ready. Height is capped at 500 before any handler sees it.
+    * Does nothing until finish has set ready. Height is capped at 500 before any handler sees it.
     */
    public final void onResize(int width, int height) {
       if(this.ready) {
@@ -325,7 +325,7 @@ final public class MapScreen extends Screen {
 
          int index;
          for(index = 0; index < 3; ++index) {
-            // Uses the same hit test as releaseStick, so a press and its release land on the same
+            // Uses the same hit test as clearDirection, so a press and its release land on the same
             // three areas.
             if(Utils.hitTest(panel.headers[index], values, 25, 0, 0, 0)) {
                handled = true;
@@ -454,7 +454,7 @@ final public class MapScreen extends Screen {
     * Detaches the board before handlers and the panel are released. The placement handler leaves
     * the overlays before they are cleared.
     */
-   public final void finish() {
+   public final void reset2() {
       if(this.board != null) {
          if(Engine.isBoardActive(this.board) && Utils.canMove(this.sequencer)) {
             Engine.setActive(false, this);
@@ -525,11 +525,11 @@ final public class MapScreen extends Screen {
          Engine.releaseSettings(this.settingsView);
       }
 
-      super.finish();
+      super.reset2();
    }
 
-   public final boolean releaseStick(byte stick, short[] values) {
-      boolean handled = super.releaseStick(stick, values);
+   public final boolean clearDirection(byte stick, short[] values) {
+      boolean handled = super.clearDirection(stick, values);
       GameConfig config = Utils.currentConfig();
       if(!handled && (this.modalHandler == null || !Engine.releaseOn(this.modalHandler)) && !Utils.releaseOnTable(values, this.overlays)) {
          TimedEntity entity = this.viewport;
@@ -661,8 +661,8 @@ final public class MapScreen extends Screen {
     * Requires super, the settings view, the active board, the loaded panel anchor and a movable
     * cursor, in that order.
     */
-   public final boolean isLoaded() {
-      if(super.isLoaded()) {
+   public final boolean isReady() {
+      if(super.isReady()) {
          ViewSettings settings = this.settingsView;
          if(settings != null && Engine.isLoaded(settings) && Engine.isBoardActive(this.board)) {
             TimedEntity entity = this.viewport;
@@ -685,7 +685,7 @@ final public class MapScreen extends Screen {
    public final void open() {
       GameConfig config = Utils.currentConfig();
       Engine.detach(this.viewport);
-      // Input resizes are ignored until finish2 sets ready again.
+      // Input resizes are ignored until finish sets ready again.
       this.ready = false;
       super.open();
       BoardView view = this.board;
@@ -735,7 +735,7 @@ final public class MapScreen extends Screen {
       entity.countdown = 3000;
       Utils.refreshMenuState(entity);
       Engine.reset(entity);
-      if(((GameScreen2)Engine.context.stage).state.player.font.content != null) {
+      if(((GameScreen2)Engine.context.stage).state.player.tailNode != null) {
          Engine.setActive(true, this);
       } else {
          Utils.attachPending(this.viewport);
@@ -879,7 +879,7 @@ final public class MapScreen extends Screen {
          if(Utils.isLocked(Utils.currentConfig())) {
             // A placement result of 1 places the unit and rebinds the board tiles to the style
             // before rewinding.
-            if(1 == this.placementHandler.result) {
+            if(1 == this.placementHandler.stage) {
                byte style = Utils.unitStyle(((GameScreen2)Engine.context.stage).state.settings);
                Engine.placeAt(style, Utils.unitRange(unit), Engine.unitFlags(unit), cursor);
                TileBundle tiles = this.board.particles.stats;
@@ -958,8 +958,8 @@ final public class MapScreen extends Screen {
 
    }
 
-   public final void finish2() {
-      super.finish2();
+   public final void finish() {
+      super.finish();
       this.ready = true;
    }
 
@@ -971,8 +971,8 @@ final public class MapScreen extends Screen {
     * When nothing claims the event and the config is neither ready nor locked, the menu opens and
     * the event counts as handled.
     */
-   public final boolean isSpecial() {
-      boolean special = super.isSpecial();
+   public final boolean confirm() {
+      boolean special = super.confirm();
       GameConfig config = Utils.currentConfig();
       if(!special && this.modalHandler == null) {
          special = false;

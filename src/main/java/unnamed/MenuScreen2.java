@@ -60,8 +60,8 @@ public final class MenuScreen2 extends LevelScreen {
 	{
 		// Unless the mode id is 14, universe stays -1 and the list is hidden.
 		byte universe = -1;
-		if (Helpers.gameState().mode.id == 14) {
-			universe = Helpers.gameState().selection.id;
+		if (Helpers.gameState().mode.value == 14) {
+			universe = Helpers.gameState().slot.kind;
 		}
 		if (universe != -1) {
 			short xCoord = actor.posX;

@@ -9,12 +9,12 @@ public final class OptionsMenu extends LayerWidget {
 	/**
 	 * The panel of this menu
 	 */
-	public MenuPanel menuPanel = new MenuPanel(true, true);
+	public PlaybackSession menuPanel = new PlaybackSession(true, true);
 
 	public OptionsMenu(int i, int j) {
 		super(i, j);
 		Engine.register(menuButtons, this);
-		Utils.attachPanel(menuPanel, this);
+		Engine.register(menuPanel, this);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public final class OptionsMenu extends LayerWidget {
 		super.begin();
 		FrameState k = this.frame;
 		ViewGroup view = (ViewGroup) Engine.getElement(6, k);
-		menuPanel.target = view;
+		menuPanel.rootView = view;
 		selectedEntry = (ViewGroup) Engine.getElement(4, k);
 		Engine.detachListener(((GameScreen2) Engine.context.stage).state.session.stats.owner, this);
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class OverlayRenderer extends ListenerProxy
+public final class OverlayRenderer extends GameMenu
 {
 
     public OverlayRenderer()

@@ -19,6 +19,11 @@ public abstract class Panel extends BasePanel {
 	public void onSelectAll(BigNumber[] elements, int offset, AudioDevice source, ItemSelector selector, int pos) {
 	}
 
+	/** Empties the panel: the rows or text it shows are taken off (PlayScreen resets its selector). */
+	public void reset() {
+		Helpers.reset(this);
+	}
+
 	public void detach() {
 		setParent((ViewGroup) null);
 	}

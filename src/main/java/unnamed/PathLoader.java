@@ -40,7 +40,7 @@ public final class PathLoader extends LayerWidget
         PlaybackSession media = pathBundle;
         // Cell 1 is shown only when the overlay reports ready after the load.
         boolean ready = Utils.isReady(overlay);
-        Widget2 content = media.manager.cells[1];
+        ViewGroup content = media.manager.targets[1];
         content.setVisible(ready);
     }
 

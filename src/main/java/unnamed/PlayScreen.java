@@ -35,7 +35,7 @@ public final class PlayScreen extends AnimatedSprite {
 	public final boolean handleInput(Widget3 source, int event, int param) {
 		// Event -128 resets the first selector, as refresh() does after navigating.
 		if(event == -128) {
-			inputState.manager.selector[0].reset();
+			inputState.manager.effects[0].reset();
 		}
 		// Layout is redone only when the selected page really differs from currentPage.
 		if(event == -127 || event == -116) {
@@ -176,7 +176,7 @@ public final class PlayScreen extends AnimatedSprite {
 		}
 		inputState.refresh();
 		Utils.select(frameIndex, false, false, true, frame2);
-		inputState.manager.selector[0].reset();
+		inputState.manager.effects[0].reset();
 		
 		firstFrame = false;
 		Engine.checkAudio();

@@ -156,15 +156,15 @@ public final class Sequencer extends Widget
 
 				RendererSet renderers_4 = secondaryLayer;
 				ItemContainer sourceItems = Utils.sessionOf(((GameScreen2) Engine.context.stage).manager.sequencer).motion;
-				short itemCount = sourceItems.count;
+				short itemCount = sourceItems.size;
 				// Every entry of the sequencer's own session is copied into both the primary and
 				// the alternate session.
 				for (int i = 0; i < itemCount; i++) {
-					ContainerEntry entry = sourceItems.entries[i];
+					SpriteEntry entry = sourceItems.entries[i];
 					SessionState target = renderers_4.primary;
 					Engine.copyEntry(entry, target);
 					Engine.copyEntry(entry, renderers_4.alternate);
-					Utils.storeEntry(entry.kind, entry.index, Engine.entryValue(entry), target);
+					Utils.storeEntry(entry.kind, entry.style, Engine.entryValue(entry), target);
 				}
 				Engine.requestUpdate(this);
 

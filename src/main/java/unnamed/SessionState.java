@@ -12,6 +12,8 @@ public final class SessionState {
     public boolean enabled[];
     public ListHead queueA;
     public ListHead queueB;
+    /** Which variant of the game the session plays: 1 has its own layouts, any other the default. */
+    public int variant;
 
     /**
      * When flag is false, motion stays null and box.count keeps its default value.

@@ -13,4 +13,9 @@ public abstract class StateBase extends EventHandler {
 
     @Override
     public abstract void onMove(int x, int y);
+
+    /**
+     * Brings the state to position pos (a clock's time) and reports changed params to target.
+     */
+    public abstract void update(int pos, int alpha);
 }

@@ -923,9 +923,10 @@ public final class Utils {
         }
     }
 
-    /** Places a sprite on an audio device's view: it is drawn there. */
+    /** Gives a sprite the font (AudioDevice) its text is measured and drawn with; it redraws. */
     public static void attachSprite(AudioDevice device, TiledSprite sprite) {
-        Engine.addChild(sprite, device.view);
+        sprite.font = device;
+        sprite.dirty = true;
     }
 
     /** A frame slot's mode: 0 triggered, 1 armed, 2 idle; it shows that frame. */
@@ -1975,6 +1976,205 @@ public final class Utils {
         return session.seen != null;
     }
 
+    /** The grid last activated (Engine.activate): the one the step handler shares. */
+    public static TileGrid activeGrid;
+
+    /** The pending entry's value is the level the config starts on. */
+    public static void applyConfig(int value, GameConfig config) {
+        config.level = value;
+    }
+
+    /**
+     * Reads a saved session chunk into session: its twelve channel values, and on relayout also
+     * its four slots.
+     */
+    public static void applyStream(Stream stream, boolean relayout, SessionState session) {
+        for (int i = 0; i < 12; i++) {
+            initChannel((byte) i, stream.readInt(), session.meter);
+        }
+        if (relayout) {
+            for (int i = 0; i < session.slots.length; i++) {
+                session.slots[i] = stream.readInt();
+            }
+        }
+    }
+
+    /** The stream becomes the shared one (Engine.sharedStream) and, with a session, its source. */
+    public static void attach(SessionState session, PackedStream stream) {
+        Engine.attachedStream = stream;
+        if (session != null) {
+            session.source = stream;
+        }
+    }
+
+    /** Asks for the grid's tiles: they come with the board layout of the same id. */
+    public static void beginLoad(TileGrid grid) {
+        grid.tile = Utils.loadResource(Utils.combine(819225, grid.size));
+    }
+
+    /** The screen state shows the grid's tiles until its own layout is committed. */
+    public static void bindScreen(TileGrid grid, ScreenState state) {
+        state.settings = grid.tile;
+    }
+
+    /** The step handler's session shows the loaded session state. */
+    public static void bindSession(SessionState header, Session session) {
+        session.view = header;
+        session.stats.state = header;
+        session.stats.grid = header.grid;
+    }
+
+    /**
+     * Points the view at cell (column, row), 8 pixels a cell. The flags are kept in facing: bit 0
+     * follow, bit 1 snap, bit 2 animate.
+     */
+    public static void configureView(int column, int row, int type, boolean follow, boolean snap, boolean animate,
+            ObjectState view) {
+        view.posX = column * 8;
+        view.posY = row * 8;
+        view.type = (byte) type;
+        view.facing = (byte) ((follow ? 1 : 0) | (snap ? 2 : 0) | (animate ? 4 : 0));
+    }
+
+    /** A token for the current entry of the game state (see newToken). */
+    public static Token createToken() {
+        return newToken();
+    }
+
+    /** The current entry's token; kind 6 is play mode. */
+    public static Token currentToken() {
+        return newToken();
+    }
+
+    /** The x the effect's steps start from: its target's first child's x. */
+    public static int getBaseX(TimedEffect effect) {
+        return Engine.childAt(0, effect.target).posX;
+    }
+
+    /** Sets channel ch to value: its base (column 0) and its current value (column 1). */
+    public static void initChannel(byte ch, int value, ChannelTable table) {
+        table.table[ch][0] = value;
+        table.table[ch][1] = value;
+    }
+
+    /** The container's item at slot (null if there is none yet). */
+    public static SpriteEntry itemAt(byte slot, ItemContainer container) {
+        return container.items[slot];
+    }
+
+    /** A fresh grid with no cells. */
+    public static TileGrid newTileGrid() {
+        return new TileGrid(0);
+    }
+
+    public static void placeUnit(int x, int y, UnitConfig unit) {
+        unit.posX = x;
+        unit.posY = y;
+    }
+
+    /**
+     * Posts a chain: its parent is told that the chain's step finished (event 0, the chain as
+     * source). The chain keeps running.
+     */
+    public static void post(EventHandler chain) {
+        if (chain instanceof Widget3 && ((Widget3) chain).parent != null) {
+            Engine.postEvent((Widget3) chain, 0, 0, ((Widget3) chain).parent);
+        }
+    }
+
+    /**
+     * The body becomes the one Engine.physicsBody returns, and its reader hears the accelerometer:
+     * each reading reaches the reader as sensor 2 (the accelerometer's legacy id). A device without
+     * one (getDefaultSensor null) registers nothing and the readings stay 0.
+     */
+    public static void registerBody(PhysicsBody body) {
+        Engine.body = body;
+        final SensorReader reader = body.velocity;
+        android.hardware.SensorManager manager = reader.sensorManager;
+        if (manager != null) {
+            manager.registerListener(new android.hardware.SensorEventListener() {
+                @Override
+                public void onSensorChanged(android.hardware.SensorEvent event) {
+                    reader.onSensorChanged(2, event.values);
+                }
+
+                @Override
+                public void onAccuracyChanged(android.hardware.Sensor sensor, int accuracy) {
+                }
+            }, manager.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER),
+                    android.hardware.SensorManager.SENSOR_DELAY_UI);
+        }
+    }
+
+    /** Drops the meter's texts; its values stay. */
+    public static void releaseMeter(ChannelTable meter) {
+        meter.header = null;
+        java.util.Arrays.fill(meter.cache, null);
+        java.util.Arrays.fill(meter.slots, null);
+    }
+
+    /** Puts the primary session's channels back to their base values. */
+    public static void restore(RendererSet set) {
+        ChannelTable meter = set.primary.meter;
+        for (int i = 0; i < 12; i++) {
+            initChannel((byte) i, meter.table[i][0], meter);
+        }
+    }
+
+    /** The session the sequencer has built (its renderer set's primary), or null. */
+    public static SessionState sessionOf(Sequencer sequencer) {
+        return sequencer.secondaryLayer != null ? sequencer.secondaryLayer.primary : null;
+    }
+
+    /** The session the manager's step handler has loaded. */
+    public static SessionState sessionOf(SessionManager manager) {
+        return manager.handler.header;
+    }
+
+    /** Starts or stops the step handler's per-frame tick. */
+    public static void setEnabled(boolean enabled, StepHandler handler) {
+        if (enabled) {
+            Engine.setRunning(true, handler);
+        } else {
+            Engine.running.remove(handler);
+        }
+    }
+
+    public static TileGrid sharedGrid() {
+        return activeGrid;
+    }
+
+    /** The direction the clock runs: -1 counting down (negative speed), 1 up, 0 stopped. */
+    public static int signOf(ChildGroup clock) {
+        return clock.speed < 0 ? -1 : clock.speed > 0 ? 1 : 0;
+    }
+
+    /** Tells the slot's controller of event id. */
+    public static void signal(int id, Slot slot) {
+        if (slot.ref != null) {
+            slot.ref.handleInput((Widget3) null, id, slot.kind);
+        }
+    }
+
+    /** Stores an entry's value in session: kind 0 a channel, otherwise slot index. */
+    public static void storeEntry(byte kind, int index, int value, SessionState session) {
+        if (kind == 0) {
+            initChannel((byte) index, value, session.meter);
+        } else {
+            session.slots[index] = value;
+        }
+    }
+
+    /** The x the stream's board starts at. */
+    public static int streamOffset(PackedStream stream) {
+        return stream.offset;
+    }
+
+    /** The column the unit stands on (its stream's start is row * COLUMNS + column). */
+    public static int unitIndex(UnitConfig unit) {
+        return unit.stream.start % PackedStream.COLUMNS;
+    }
+
     /** Reapplies a saved index to a selector's slot 0 (ActionSprite.refresh). */
     public static void applyIndex(ItemSelector list, int index) {
         Engine.setFrame(list, 0, index);
@@ -2198,7 +2398,7 @@ public final class Utils {
     /** Syncs the check mark (cell 1) with frame2's item 0 after refresh and finish. */
     public static void updateCheckBox(CheckBoxWidget box) {
         Composite media = box.checkBundle.manager;
-        media.cells[1].setVisible(Engine.isChecked(box.frame2, 0));
+        media.targets[1].setVisible(Engine.isChecked(box.frame2, 0));
     }
 
     /**
@@ -2223,6 +2423,32 @@ public final class Utils {
 
     public static void unsubscribe(GameWorld world) {
         subscribers.remove(world);
+    }
+
+    /** The current stage's shared state (its screen mode and tally). */
+    public static GameMode current() {
+        return ((GameScreen2) Engine.context.stage).state;
+    }
+
+    /** The player's display style: its settings, whose textSize picks the font pair. */
+    public static GameConfig getStyle(Sequencer player) {
+        return Utils.stateOf(player);
+    }
+
+    // ---- Round 2 fixer R3 ----
+
+    /**
+     * The holder's tile (load step 2) is ready: its group (part 0) is put on the stage (on) or
+     * taken off it (false).
+     */
+    public static void activate(boolean on, SingleHolder holder) {
+        ViewGroup group = (ViewGroup) Engine.getElement(0, holder.holderTile.entry);
+        group.setParent(on ? Engine.context.stage : null);
+    }
+
+    /** Restores the camera's saved flag (the first byte of the options chunk, see setBatch). */
+    public static void setFlag(boolean enabled, CameraState camera) {
+        camera.enabled = enabled;
     }
 
 }

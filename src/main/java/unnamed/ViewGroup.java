@@ -59,6 +59,12 @@ public class ViewGroup extends Widget3
 		this.setVisible(active);
 	}
 
+	/** Activates the group (e.g. a list item a screen selects again): shown, enabled and redrawn. */
+	public void activate()
+	{
+		Utils.activate(this);
+	}
+
 	public void readFrom(FrameState frame)
 	{
 		// Fields are read in a fixed order. Moving any read shifts every later field.
@@ -138,6 +144,13 @@ public class ViewGroup extends Widget3
 		}
 		// The event is posted only after every child has been notified.
 		Engine.postEvent( this, -122, hasFocus? 1: 0, this);
+	}
+
+	/**
+	 * Enables or disables the group (see Engine.setEnabled); a screen's buttons use it.
+	 */
+	public void setEnabled(boolean enabled) {
+		Engine.setEnabled(enabled, this);
 	}
 
 }

@@ -234,7 +234,7 @@ public final class Controller2 extends Widget {
                 }
                 // Once root matches the display size, root is reattached to the stage and the
                 // black cover is removed.
-                if (root.width == lastY && root.height == lastX)
+                if (root.height == lastY && root.width == lastX)
                 {
                     root.setParent((GameScreen2) Engine.context.stage);
                     world.setParent((ViewGroup) null);
@@ -277,17 +277,17 @@ public final class Controller2 extends Widget {
         }
     }
 
-    /** The layout of the first screen, the map. */
-    public static final int MAP_LAYOUT = 1077673011;
+    /** The layout of the first screen, the lobby. */
+    public static final int LOBBY_LAYOUT = 1077673011;
 
     /**
      * GameScreen2 hands its lifecycle codes on through its slot: -34, the start, opens the first
-     * screen, the map, while no screen is open yet.
+     * screen, the lobby, while no screen is open yet.
      */
     @Override
     public final boolean handleInput(Widget3 widget, int code, int arg) {
         if (code == -34 && current == null && pendingB == null) {
-            Engine.chainTransition(new MapScreen(0, MAP_LAYOUT), null, this);
+            Engine.chainTransition(new LobbyScreen(0, LOBBY_LAYOUT), null, this);
             return true;
         }
         return false;

@@ -1526,7 +1526,9 @@ public final class Utils {
 
     /** The unit on the current board. */
     public static UnitConfig currentUnit() {
-        return Engine.getStream().unit;
+        // No board stream yet (the map's first opening): no unit.
+        PackedStream stream = Engine.getStream();
+        return stream != null ? stream.unit : null;
     }
 
     /** The unit a board starts with: a plain one-cell unit. */
@@ -1741,9 +1743,12 @@ public final class Utils {
      */
     public static void moveOn(boolean scroll, boolean show, boolean focus, MapScreen screen) {
         UnitConfig unit = Utils.currentUnit();
-        Utils.scene.overlay = unit.owner;
-        if (scroll) {
-            Engine.scrollTo(unit);
+        // Before the board stream has loaded there is no unit to follow.
+        if (unit != null) {
+            Utils.scene.overlay = unit.owner;
+            if (scroll) {
+                Engine.scrollTo(unit);
+            }
         }
         if (show) {
             Engine.showPanel(true, screen.viewport.state);
@@ -1751,7 +1756,9 @@ public final class Utils {
         if (focus && screen.menu != null) {
             screen.focus();
         }
-        Engine.getStream().dirty = true;
+        if (Engine.getStream() != null) {
+            Engine.getStream().dirty = true;
+        }
         if (screen.board != null) {
             screen.board.needsUpdate = true;
         }

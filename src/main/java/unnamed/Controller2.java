@@ -224,7 +224,7 @@ public final class Controller2 extends Widget {
                     next.createMenu();
                     ListenerProxy proxy = next.menu;
                     proxy.listener = next;
-                    Engine.setFrame(system.posX, system.posY, system.width, system.height, proxy);
+                    Engine.setFrame(system.posX, system.posY, system.height, system.width, proxy);
                     next.begin();
                 }
                 ViewGroup target = root;

@@ -509,10 +509,10 @@ public class Controller extends Widget {
 								}
 							}
 							result = true;
-						} else if (sequence.unlockCode != null && arg == sequence.unlockCode[sequence.frameCount++]) {
+						} else if (sequence.values != null && arg == sequence.values[sequence.frameCount++]) {
 							sequence.elapsed = 0;
 							Utils.releaseHandler((EventHandler) sequence.marker);
-							if (sequence.frameCount == sequence.codeLength) {
+							if (sequence.frameCount == sequence.count) {
 								sequence.view = Engine.lookup(0, ((GameScreen2) Engine.context.stage).state.config);
 								sequence.active = true;
 								sequence.frameCount = 0;

@@ -983,9 +983,12 @@ public final class Engine {
         return System.currentTimeMillis();
     }
 
-    /** Whether the meters' step chain is running (its phase is not 0). */
+    /**
+     * Whether the meters' step chain has loaded the session: it has reached phase 4, where it
+     * stays. Phases 1 to 3 are still creating and loading, so a screen waiting for it is not ready.
+     */
     public static boolean isActive(StepHandler meters) {
-        return meters.phase != 0;
+        return meters.phase == 4;
     }
 
     /** Whether the pointer is pressed: the camera follows the pointer then. */

@@ -11,11 +11,8 @@ public final class TimerTask extends Widget
     public int frameCount;
     public int limit;
     public int cursor;
-    /** The number of step values (values.length). */
+    /** The keys that unlock code entry (values) and how many of them there are. */
     public int count;
-    /** The keys that unlock code entry, and how many of them there are. */
-    public int unlockCode[];
-    public int codeLength;
     /** Shown while the unlock keys are being typed; told of each key. */
     public EventHandler marker;
 

@@ -913,10 +913,33 @@ public final class Utils {
         }
     }
 
-    /** Activates a widget: shown, enabled and redrawn. */
+    /**
+     * Activates a chain or a view. A chain's listener runs by itself from now on (Utils.drop stops
+     * it). A view is shown, enabled and redrawn; one that is not on screen yet goes behind the
+     * current screen's views (a screen's background), until Utils.release takes it off.
+     */
     public static void activate(EventHandler handler) {
+        if (handler instanceof ListenerProxy) {
+            Widget listener = ((ListenerProxy) handler).listener;
+            if (listener != null && !Engine.running.contains(listener)) {
+                Engine.running.add(listener);
+            }
+        }
         if (handler instanceof Widget3) {
             Widget3 widget = (Widget3) handler;
+            Controller screen = ((GameScreen2) Engine.context.stage).state.inventory.current;
+            if (widget.parent == null && !(handler instanceof ListenerProxy && ((ListenerProxy) handler).listener != null)
+                    && screen != null && screen.menu != null) {
+                ViewGroup menu = screen.menu;
+                widget.setParent(menu);
+                Engine.removeChild(widget, menu);
+                widget.next = menu.children;
+                menu.children = widget;
+                if (menu.overlay == null) {
+                    menu.overlay = widget;
+                }
+                Engine.applyBounds(Engine.context.bounds, widget);
+            }
             widget.setVisible(true);
             widget.enabled = true;
             Utils.invalidate(widget);

@@ -42,5 +42,8 @@ public class GameContextTest {
         game.view.draw(new Canvas(bitmap));
         // The black cover is gone once the first screen's menu fills the root.
         assertNull(screens.world.parent);
+        // The lobby's session loaded (its step chain reached phase 4) and its background is grey.
+        assertTrue(Engine.isActive(stage.state.meters));
+        assertEquals(android.graphics.Color.rgb(101, 102, 101), bitmap.getPixel(10, 10));
     }
 }

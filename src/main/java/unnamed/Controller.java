@@ -647,8 +647,10 @@ public class Controller extends Widget {
 	 * screen's views. Its listener is set to this screen by Controller2.
 	 */
 	public void createMenu() {
-		this.menu = new GameMenu();
-		this.menu.active = false;
+		if (this.menu == null) {
+			this.menu = new GameMenu();
+			this.menu.active = false;
+		}
 	}
 
 	/** Focuses the menu, so key input goes to this screen. */

@@ -218,7 +218,7 @@ public final class Controller2 extends Widget {
             {
                 // The menu is built only once. Its listener is the controller, so input reaches
                 // it.
-                if (next.menu == null)
+                if (next.menu == null || next.menu.listener != next)
                 {
                     Engine.applyBounds(Engine.context.bounds, system);
                     next.createMenu();

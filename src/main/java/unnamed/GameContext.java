@@ -115,27 +115,27 @@ public class GameContext extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         int key = keyOf(keyCode);
-        if (key == 0) {
-            return super.onKeyDown(keyCode, event);
-        }
         // -120 is the first press only; -119 comes with the press and with each repeat.
         if (event.getRepeatCount() == 0) {
             sendKey(-120, key);
         }
-        return sendKey(-119, key);
+        return sendKey(-119, key) || super.onKeyDown(keyCode, event);
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        int key = keyOf(keyCode);
-        return key != 0 ? sendKey(-121, key) : super.onKeyUp(keyCode, event);
+        return sendKey(-121, keyOf(keyCode)) || super.onKeyUp(keyCode, event);
     }
 
-    /** The game's key index for an Android key code, as ConfigLoader mapped it; 0 for none. */
+    /**
+     * The game's key index for an Android key code, as ConfigLoader mapped it. A key it leaves
+     * alone keeps its code: the digits 0 to 9 (codes 7 to 16) are the game's digit keys.
+     */
     public int keyOf(int keyCode) {
         SceneView scene = Engine.sceneHost.view;
         synchronized (scene.lock) {
-            return keyCode >= 0 && keyCode < scene.keyMap.length ? scene.keyMap[keyCode] : 0;
+            int key = keyCode >= 0 && keyCode < scene.keyMap.length ? scene.keyMap[keyCode] : 0;
+            return key != 0 ? key : keyCode;
         }
     }
 

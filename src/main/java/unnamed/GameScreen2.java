@@ -12,6 +12,8 @@ public final class GameScreen2 extends GameWorld {
 
     public GameScreen2() {
         state = new GameMode();
+        // The layout table for the display: the portrait one or the landscape one.
+        host = Engine.context.bounds[2] < Engine.context.bounds[3] ? new ScreenMetrics() : new Dimensions();
 
         GameMode ctx = state;
         manager = ctx;

@@ -1,0 +1,90 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Input: keys reach the focused widget; cheat codes through Controller and TimerTask. */
+@RunWith(RobolectricTestRunner.class)
+public class InputTest {
+
+    private GameContext game;
+    private GameScreen2 stage;
+
+    @Before
+    public void start() {
+        game = Robolectric.buildActivity(GameContext.class).setup().get();
+        stage = (GameScreen2) game.stage;
+    }
+
+    @Test
+    public void aKeyPressReachesTheFocusedWidgetAsItsKeyIndex() {
+        final List<String> got = new ArrayList<>();
+        ViewGroup focused = new ViewGroup(stage) {
+            @Override
+            public boolean onChildEvent(Widget3 source, int id, int arg) {
+                got.add(id + ":" + arg);
+                return true;
+            }
+        };
+        focused.focus();
+        got.clear();
+        long now = SystemClock.uptimeMillis();
+        // ConfigLoader maps the centre key (23) to key 6.
+        KeyEvent press = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0);
+        game.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, press);
+        assertEquals(List.of("-120:6", "-119:6"), got);
+        got.clear();
+        game.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.changeTimeRepeat(press, now, 1));
+        game.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals(List.of("-119:6", "-121:6"), got);
+        got.clear();
+        // A key the mapping leaves alone keeps its code: digit 0 is key 7.
+        game.onKeyDown(KeyEvent.KEYCODE_0, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0));
+        assertEquals(List.of("-120:7", "-119:7"), got);
+    }
+
+    private static void keys(Controller screen, int... keys) {
+        for (int key : keys) {
+            screen.handleInput(null, -120, key);
+        }
+    }
+
+    @Test
+    public void theUnlockKeysThenARuleAndItsDigitsRunTheRule() {
+        Controller screen = new Controller(0, 0);
+        TimerTask timer = stage.state.timer;
+        // The unlock keys are GameScreen2's 7, 8, 9, 10 (digits 0 to 3).
+        keys(screen, 7, 8, 9);
+        assertFalse(timer.active);
+        keys(screen, 10);
+        assertTrue(timer.active);
+        // Rule 1 (kind 1): keys 8, 9, 10, 9 and one digit; key 9 is 2, so the seed is 2 * 65536.
+        keys(screen, 8, 9, 10, 9);
+        assertTrue(timer.active);
+        keys(screen, 9);
+        assertEquals(2 << 16, stage.seed);
+        assertFalse(timer.active);
+    }
+
+    @Test
+    public void aKeyThatStartsNoRuleEndsCodeEntryWithNothingRun() {
+        Controller screen = new Controller(0, 0);
+        keys(screen, 7, 8, 9, 10, 9);
+        assertFalse(stage.state.timer.active);
+        assertEquals(0, stage.seed);
+        // A wrong unlock key starts the unlock sequence again.
+        keys(screen, 7, 9, 7, 8, 9, 10);
+        assertTrue(stage.state.timer.active);
+    }
+}

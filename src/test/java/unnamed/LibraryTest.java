@@ -1,0 +1,76 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The library gamelib: the ids the code names load, with the parts its screens cast. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest {
+
+    /** The ids that issue 5 names. */
+    private static final int[] IDS = {1078460481, 1078198333, 1077739574, 1078132796, 1080492113,
+        -2142371769, 1076559873, -2142044087, 163845, 1077870648, 1076494336, -2144305135,
+        -2144468976, 491535, 458766, 262152, 229383, 1078722629, 1078657092, 1078788166,
+        1078591555, 786456, 1212453};
+
+    /** The spec's type letters as the classes the screens cast the parts to. */
+    private static final Map<Character, Class<?>> TYPES = new HashMap<>();
+
+    static {
+        Object[] pairs = {'G', ViewGroup.class, 'T', TimedWidget.class, 'L', ItemList.class,
+            'S', ItemSelector.class, 'I', ImageWidget.class, 'F', FrameSlot.class,
+            'P', TiledSprite.class, 'M', TiledImage.class, 'R', RepeatImage.class,
+            'V', ScrollView.class, 'B', LabelView.class, 'C', PaletteSprite.class,
+            'X', BigNumber.class, 'H', short[].class, 'A', AudioDevice.class,
+            'D', TileData.class, 'K', ChildGroup.class};
+        for (int i = 0; i < pairs.length; i += 2) {
+            TYPES.put((Character) pairs[i], (Class<?>) pairs[i + 1]);
+        }
+    }
+
+    @Test
+    public void everyNamedIdLoadsWithItsPartTypes() throws Exception {
+        Robolectric.buildActivity(GameContext.class).setup();
+        Map<Integer, String> spec = new HashMap<>();
+        for (String line : Files.readAllLines(Paths.get("tools/gamelib.spec"))) {
+            String[] word = line.split("#")[0].trim().split("\\s+");
+            if (word.length > 1) {
+                spec.put(Integer.parseInt(word[0]), line.split("#")[0].trim());
+            }
+        }
+        for (int id : IDS) {
+            assertNotNull("spec line for " + id, spec.get(id));
+            FrameState parts = Utils.createSkin(id).entry;
+            String[] word = spec.get(id).split("\\s+");
+            for (int w = 1; w < word.length; w++) {
+                String[] range = word[w].split("=")[0].split("-");
+                Class<?> type = TYPES.get(word[w].charAt(word[w].length() - 1));
+                int last = Integer.parseInt(range[range.length - 1]);
+                for (int i = Integer.parseInt(range[0]); i <= last; i++) {
+                    Object part = Engine.getElement(i, parts);
+                    assertTrue(id + " part " + i + " is " + type.getSimpleName(), type.isInstance(part));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void headerTakesTheSmallerValueUnlessTheFirstIsZero() {
+        // ChunkReader's example: s1 = 100, s2 = 60 give 60; s1 = 0 gives s2.
+        ChunkReader reader = new ChunkReader(Utils.fromString("header100"));
+        assertEquals(60, reader.position);
+        assertEquals(60, reader.limit);
+        assertEquals(60, new ChunkReader(Utils.fromString("header0")).position);
+        assertEquals(40, new ChunkReader(Utils.fromString("header40")).position);
+    }
+}

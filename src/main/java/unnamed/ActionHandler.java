@@ -61,7 +61,7 @@ public final class ActionHandler extends Widget {
 		if (this.stage == 0) {
 			SpriteEntry entry = (SpriteEntry) GameLogic.selection().owner;
 			this.active = Engine.isActive(entry);
-			StepHandler helper = ((GameScreen2) Engine.context.stage).state.world.stepHandler;
+			StepHandler helper = ((GameScreen2) Engine.context.stage).state.steps;
 			byte tier2 = Engine.tierOf(entry);
 			short anchorX = entry.left;
 			short anchorY = entry.top;
@@ -131,7 +131,7 @@ public final class ActionHandler extends Widget {
 			byte[] indices = this.buffer.indices;
 			int index = this.controller.cursor;
 			byte target = indices[index];
-			StepHandler helper = ((GameScreen2) Engine.context.stage).state.world.stepHandler;
+			StepHandler helper = ((GameScreen2) Engine.context.stage).state.steps;
 			helper.buffer[helper.nextPhase] = index;
 			// Reselect only when the chosen slot differs from the current one.
 			if (target != this.slot) {

@@ -28,7 +28,7 @@ public final class BackgroundRenderer extends ListenerProxy
         dirty = false;
         if(visible2)
         {
-            StepHandler handler = ((GameScreen2)Engine.context.stage).state.stepHandler;
+            StepHandler handler = ((GameScreen2)Engine.context.stage).state.steps;
             // The background is painted only while the step handler reports dirty. Children are
             // drawn below in every case.
             if(handler.dirty)

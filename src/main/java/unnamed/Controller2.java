@@ -171,10 +171,10 @@ public final class Controller2 extends Widget {
                         extraSkins[0] = Utils.createSkin(1076559873);
                         extraSkins[1] = Utils.createSkin(-2142044087);
                         ViewSettings first = Utils.createSkin(163845);
-                        ((GameScreen2) Engine.context.stage).state.hud.skinSet.primary = first;
+                        ((GameScreen2) Engine.context.stage).state.assets.skinSet.primary = first;
                         extraSkins[2] = first;
                         ViewSettings second = Utils.createSkin(98307);
-                        ((GameScreen2) Engine.context.stage).state.hud.skinSet.secondary = second;
+                        ((GameScreen2) Engine.context.stage).state.assets.skinSet.secondary = second;
                         extraSkins[3] = second;
                     }
                 }

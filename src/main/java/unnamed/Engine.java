@@ -1859,14 +1859,6 @@ public final class Engine {
             state.stack = state.resource.entry != null ? state.resource.entry.stack : null;
         }
     }
-
-    /** Marks the entry as present in the target session (its flag, for indices below 24). */
-    public static void copyEntry(ContainerEntry entry, SessionState target) {
-        if (entry.index >= 0 && entry.index < target.enabled.length) {
-            target.enabled[entry.index] = true;
-        }
-    }
-
     /** The slot of the flag block that is current: the first active one, or 0. */
     public static int currentIndex(FlagBlock block) {
         for (int i = 0; i < block.activeSlots.length; i++) {
@@ -1890,11 +1882,6 @@ public final class Engine {
     public static int entryFor(int field, Token token) {
         return lookupValue(field, token);
     }
-
-    public static int entryValue(ContainerEntry entry) {
-        return entry.value;
-    }
-
     /**
      * The code entry timed out (3 s without a key): the keys typed so far are dropped and entry
      * starts over. The task keeps running, so the next keys are timed again.

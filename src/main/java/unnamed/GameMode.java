@@ -34,19 +34,9 @@ public final class GameMode {
 	public Slot slot;
 	/** The panel shown while a screen closes. */
 	public StatusPanel statusPanel;
-	/** The HUD skins shared with the screens. */
-	public Assets hud;
 	public ScreenMode mode;
 	public SessionManager session;
 	public StatTable settings;
-	/** The same StepHandler as steps. */
-	public StepHandler stepHandler;
-	/** The same StepHandler as steps: active while its chain runs. */
-	public StepHandler meters;
-	/** This state itself (ActionHandler and SlotInfo read its parts through world). */
-	public GameMode world;
-	/** The same Controller2 as inventory. */
-	public Controller2 screen;
 	/** The audio device tones play on: the camera's first device. */
 	public AudioDevice tonePlayer;
 	public Token[] root;
@@ -54,12 +44,4 @@ public final class GameMode {
 	public Token[] inputs;
 	/** Eleven panel switches; OptionsMenu reads panel 10. */
 	public Config[] panels;
-	/** The same Sequencer as player (read through GameScreen2.manager). */
-	public Sequencer sequencer;
-	/** The same array as slots: resources[0] is the live save batch. */
-	public ItemBatch[] resources;
-	/** The same StepHandler as steps: disabled once the Sequencer has loaded. */
-	public StepHandler activeWidget;
-	/** The same Slot as slot. */
-	public Slot eventTarget;
 }

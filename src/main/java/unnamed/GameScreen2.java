@@ -7,8 +7,6 @@ public final class GameScreen2 extends GameWorld {
 
     public Dimensions host;
     public GameMode state;
-    /** The same object as state (Sequencer and StepHandler read it under this name). */
-    public GameMode manager;
 
     public GameScreen2() {
         state = new GameMode();
@@ -16,10 +14,10 @@ public final class GameScreen2 extends GameWorld {
         host = Engine.context.bounds[2] < Engine.context.bounds[3] ? new ScreenMetrics() : new Dimensions();
 
         GameMode ctx = state;
-        manager = ctx;
 
         ctx.tones = new ToneTable();
         ctx.camera = new CameraState();
+        ctx.assets = new Assets();
         ctx.options = new Options();
         ctx.menu = new GameBootstrap();
 
@@ -48,7 +46,6 @@ public final class GameScreen2 extends GameWorld {
         batches[1] = new ItemBatch(combined2, buffers1, 5);
 
         ctx.slots = batches;
-        ctx.resources = batches;
 
         ctx.sprites = new LoopState();
         ctx.steps = new StepHandler();
@@ -73,18 +70,10 @@ public final class GameScreen2 extends GameWorld {
         ctx.keys = new KeyRouter();
         ctx.keys.listener = ctx.inventory;
         ctx.statusPanel = new StatusPanel();
-        ctx.hud = new Assets();
         ctx.mode = new ScreenMode();
         ctx.session = new SessionManager();
         ctx.session.handler = ctx.steps;
         ctx.settings = new StatTable();
-        ctx.stepHandler = ctx.steps;
-        ctx.meters = ctx.steps;
-        ctx.activeWidget = ctx.steps;
-        ctx.sequencer = ctx.player;
-        ctx.world = ctx;
-        ctx.screen = ctx.inventory;
-        ctx.eventTarget = slot2;
         ctx.tonePlayer = ctx.camera.palette;
         ctx.root = new Token[]{new Token(0, (byte) 0)};
         ctx.entries = new Token[]{new Token(0, (byte) 0)};

@@ -53,7 +53,7 @@ public class LobbyScreen extends ActionScreen {
 	@Override
 	public boolean isReady() {
 		// Local screens also wait until the meters are active.
-		return super.isReady() && (!isLocal || Engine.isActive(((GameScreen2) Engine.context.stage).state.meters));
+		return super.isReady() && (!isLocal || Engine.isActive(((GameScreen2) Engine.context.stage).state.steps));
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class LobbyScreen extends ActionScreen {
 	@Override
 	public void open() {
 		super.open();
-		StepHandler meters = ((GameScreen2) Engine.context.stage).state.meters;
+		StepHandler meters = ((GameScreen2) Engine.context.stage).state.steps;
 		// The chain starts only when the meters are not yet active, so reopening leaves a running
 		// chain alone.
 		if (isLocal && !Engine.isActive(meters)) {

@@ -953,7 +953,7 @@ final public class MapScreen extends Screen {
 
    public final void onSelectAll(int code) {
       if(code == 1) {
-         Engine.signal(4, ((GameScreen2)Engine.context.stage).state.screen);
+         Engine.signal(4, ((GameScreen2)Engine.context.stage).state.inventory);
       }
 
    }

@@ -47,7 +47,7 @@ public final class Sequencer extends Widget
 				{
 					if (primaryLayer != null)
 					{
-						StepHandler handler = ((GameScreen2) Engine.context.stage).manager.stepHandler;
+						StepHandler handler = ((GameScreen2) Engine.context.stage).state.steps;
 						// The grid is released only when the step handler does not hold the shared
 						// grid. Otherwise the reference is just dropped and host.initialized is
 						// set.
@@ -68,7 +68,7 @@ public final class Sequencer extends Widget
 				{
 					if (tailNode != null)
 					{
-						StepHandler handler = ((GameScreen2) Engine.context.stage).manager.stepHandler;
+						StepHandler handler = ((GameScreen2) Engine.context.stage).state.steps;
 						if(handler.node==null || handler.node != Engine.sharedStream()) {
 							Utils.release(tailNode);
 							tailNode = null;
@@ -91,8 +91,8 @@ public final class Sequencer extends Widget
 				if (null != secondaryLayer)
 				{
 					RendererSet renderers = secondaryLayer;
-					StepHandler handler = ((GameScreen2) Engine.context.stage).manager.stepHandler;
-					boolean wasLoaded = handler.header != null && handler.header == Utils.sessionOf(((GameScreen2) Engine.context.stage).manager.sequencer);
+					StepHandler handler = ((GameScreen2) Engine.context.stage).state.steps;
+					boolean wasLoaded = handler.header != null && handler.header == Utils.sessionOf(((GameScreen2) Engine.context.stage).state.player);
 					if (!wasLoaded) // the step handler still uses this session otherwise
 					{
 						SessionState session = renderers.primary;
@@ -105,7 +105,7 @@ public final class Sequencer extends Widget
 				this.secondaryLayer	= new RendererSet(tailNode);
 				this.scratch = null;
 				this.scratch = new GameConfig();
-				Stream typeStream = Engine.streamFor(4, ((GameScreen2) Engine.context.stage).manager.resources[0]);
+				Stream typeStream = Engine.streamFor(4, ((GameScreen2) Engine.context.stage).state.slots[0]);
 				if(typeStream.active){
 					// The type stream reaches scratch only on relayout or pending status 3. Stage
 					// 2 applies the pending entry in exactly the opposite case.
@@ -114,7 +114,7 @@ public final class Sequencer extends Widget
 					}
 				}
 				RendererSet renderers		= this.secondaryLayer;
-				Stream typeStream_2 = Engine.streamFor(1, ((GameScreen2) Engine.context.stage).manager.resources[0]);
+				Stream typeStream_2 = Engine.streamFor(1, ((GameScreen2) Engine.context.stage).state.slots[0]);
 				if(typeStream_2.active)
 					for(int mask = 0; mask < 2; mask++)
 					{
@@ -122,7 +122,7 @@ public final class Sequencer extends Widget
 					}
 				if(this.needsRelayout){
 					RendererSet renderers_2 = secondaryLayer;
-					Stream typeStream_3 = Engine.streamFor(0, ((GameScreen2) Engine.context.stage).manager.resources[0]);
+					Stream typeStream_3 = Engine.streamFor(0, ((GameScreen2) Engine.context.stage).state.slots[0]);
 					Utils.applyStream(typeStream_3, true, renderers_2.primary);
 				}
 				else {
@@ -155,7 +155,7 @@ public final class Sequencer extends Widget
 				Utils.attach(null, this.tailNode);
 
 				RendererSet renderers_4 = secondaryLayer;
-				ItemContainer sourceItems = Utils.sessionOf(((GameScreen2) Engine.context.stage).manager.sequencer).motion;
+				ItemContainer sourceItems = Utils.sessionOf(((GameScreen2) Engine.context.stage).state.player).motion;
 				short itemCount = sourceItems.size;
 				// Every entry of the sequencer's own session is copied into both the primary and
 				// the alternate session.
@@ -185,7 +185,7 @@ public final class Sequencer extends Widget
 				if (null != pending.entry && applyEntry)
 				{
 					pending.flags[Engine.currentIndex(pending)] = false;
-					Sequencer seq1		= ((GameScreen2) Engine.context.stage).manager.sequencer;
+					Sequencer seq1		= ((GameScreen2) Engine.context.stage).state.player;
 					Utils.applyConfig(Engine.entryFor(6, pending.entry), seq1.scratch);
 				}
 
@@ -216,8 +216,8 @@ public final class Sequencer extends Widget
 				stage = (byte) 3;
 				Utils.post( (EventHandler) this.nodeChain);
 				GameScreen2 screen = (GameScreen2) Engine.context.stage;
-				Utils.setEnabled( false, screen.manager.activeWidget);
-				Utils.signal( -55, screen.manager.eventTarget);
+				Utils.setEnabled( false, screen.state.steps);
+				Utils.signal( -55, screen.state.slot);
 			}
 		}
 	}

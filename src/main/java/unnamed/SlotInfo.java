@@ -12,7 +12,7 @@ public final class SlotInfo {
 		if (type2 != 16 && type2 != 8 && type2 == 20) {
 			this.code = -1;
 			PackedStream epack = Engine.currentStream();
-			this.code = Engine.tierOf((SpriteEntry) GameLogic.entryAt(epack.offset, epack.start, GameLogic.tableOf(((GameScreen2) Engine.context.stage).state.world)));
+			this.code = Engine.tierOf((SpriteEntry) GameLogic.entryAt(epack.offset, epack.start, GameLogic.tableOf(((GameScreen2) Engine.context.stage).state)));
 		}
 	}
 }

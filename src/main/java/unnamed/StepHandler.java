@@ -32,7 +32,7 @@ public final class StepHandler extends Widget
 	@Override
 	public final void onResize(int width, int height)
 	{
-		Sequencer sequencer= ((GameScreen2) Engine.context.stage).manager.sequencer;
+		Sequencer sequencer= ((GameScreen2) Engine.context.stage).state.player;
 		// These locals are read once per call. Phase 1 replaces the fields and breaks, so phases 2
 		// and 3 see the new objects on later calls.
 		boolean initialized= this.initialized;
@@ -59,7 +59,7 @@ public final class StepHandler extends Widget
 				{
 					this.layer = Utils.sharedGrid();
                     this.node = sequencer.tailNode;
-                    this.header = Utils.sessionOf(((GameScreen2) Engine.context.stage).manager.sequencer);
+                    this.header = Utils.sessionOf(((GameScreen2) Engine.context.stage).state.player);
 				}
 				phase = 2;
 				break;

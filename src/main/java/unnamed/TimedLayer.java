@@ -8,6 +8,6 @@ public final class TimedLayer extends TimedSprite {
     @Override
     public final void refresh() {
         super.refresh();
-        Engine.updateHud(0, false, ((GameScreen2) Engine.context.stage).state.hud);
+        Engine.updateHud(0, false, ((GameScreen2) Engine.context.stage).state.assets);
     }
 }

@@ -1064,12 +1064,6 @@ public final class Utils {
         }
         Utils.invalidate(view);
     }
-
-    /** A MenuPanel belongs to a screen: the panel's events go to the screen. */
-    public static void attachPanel(MenuPanel panel, Controller screen) {
-        panel.listener = screen;
-    }
-
     /** Whether input slot token accepts input of kind: its flags hold the kind bits. */
     public static boolean acceptsInput(int kind, Token token) {
         return (token.flags & kind) != 0;

@@ -43,7 +43,7 @@ public class GameContextTest {
         // The black cover is gone once the first screen's menu fills the root.
         assertNull(screens.world.parent);
         // The lobby's session loaded (its step chain reached phase 4) and its background is grey.
-        assertTrue(Engine.isActive(stage.state.meters));
+        assertTrue(Engine.isActive(stage.state.steps));
         assertEquals(android.graphics.Color.rgb(101, 102, 101), bitmap.getPixel(10, 10));
     }
 }

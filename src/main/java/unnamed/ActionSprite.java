@@ -70,7 +70,7 @@ public class ActionSprite extends AnimatedSprite
         // changes.
         if(kind2 == 6)
         {
-            TiledSprite tile = ((TiledSprite)((TiledSprite)Engine.getChild(0, list)));
+            TiledSprite tile = ((TiledSprite)((TiledSprite)Engine.childAt(0, list)));
             int phase = tile.phase;
             if(phase != 1)
             {

@@ -105,12 +105,12 @@ public final class BoardView extends Element {
 		visible = false;
 		
 		// The timer runs only while redraw is requested and the view is on screen.
-		timer.setActive(redraw && Engine.isOnScreen(this));
+		timer.setActive(redraw && Engine.isDisplayed(this));
 	}
 	
 	@Override
 	public final void draw(Sprite t) {
-		visible = Engine.isOnScreen(this);
+		visible = Engine.isDisplayed(this);
 		needsUpdate = false;
 		if(visible) {
 			short cursorWidth = 0;

@@ -125,7 +125,7 @@ public final class CombatScreen extends AbstractPanel {
 	@Override
 	public final boolean isReady() {
 		// Ready only once create has made the layout and it has loaded.
-		return super.isReady() && layoutAsset != null && Engine.isReadyAsset(layoutAsset);
+		return super.isReady() && layoutAsset != null && Engine.isLoaded(layoutAsset);
 	}
 
 	/**
@@ -315,7 +315,7 @@ public final class CombatScreen extends AbstractPanel {
 	
 		ViewGroup footer = footerView;
 		// The footer goes one line height below each used slot row.
-		Engine.moveTo((short) ((GameScreen2) Engine.context.stage).host.getIndent(), (short) (((GameScreen2) Engine.context.stage).host.getLineHeight() * slot), (Widget3) footer);
+		Engine.setPosition((short) ((GameScreen2) Engine.context.stage).host.getIndent(), (short) (((GameScreen2) Engine.context.stage).host.getLineHeight() * slot), (Widget3) footer);
 		Utils.fill(cursorIcon, itemList, menuRoot);
 		Utils.layoutItems(itemList);
 		boolean enabled = Utils.isEnabled(itemList);

@@ -77,9 +77,9 @@ public final class DiagnosticsMonitor extends Widget {
 				}
 			} else if (this.lastValue != 60) {
 				this.lastValue = 60;
-				BigNumber linkGT30 = Helpers.toText(">");
+				BigNumber linkGT30 = Utils.fromString(">");
 				BigNumber linkFPS30 = new BigNumber(60, 0);
-				Helpers.append(linkFPS30, linkGT30);
+				Utils.append(linkFPS30, linkGT30);
 				linkFPS = linkGT30;
 			}
 			// The HUD text is only touched when the reading changed.
@@ -148,31 +148,31 @@ public final class DiagnosticsMonitor extends Widget {
 				heading = view.flags;
 			}
 			BigNumber linkDisplay = new BigNumber(0);
-			BigNumber linkParen = Helpers.toText("(");
-			Helpers.append(linkParen, linkDisplay);
+			BigNumber linkParen = Utils.fromString("(");
+			Utils.append(linkParen, linkDisplay);
 			count = reference.xCoord;
 			BigNumber linkVector = new BigNumber(count, 16, 2, 0);
-			Helpers.append(linkVector, linkDisplay);
-			linkParen = Helpers.toText(", ");
-			Helpers.append(linkParen, linkDisplay);
+			Utils.append(linkVector, linkDisplay);
+			linkParen = Utils.fromString(", ");
+			Utils.append(linkParen, linkDisplay);
 			count = reference.yCoord;
 			linkVector = new BigNumber(count, 16, 2, 0);
-			Helpers.append(linkVector, linkDisplay);
-			linkParen = Helpers.toText(", ");
-			Helpers.append(linkParen, linkDisplay);
+			Utils.append(linkVector, linkDisplay);
+			linkParen = Utils.fromString(", ");
+			Utils.append(linkParen, linkDisplay);
 			count = reference.zCoord;
 			linkVector = new BigNumber(count, 16, 2, 0);
-			Helpers.append(linkVector, linkDisplay);
-			linkParen = Helpers.toText(")");
-			Helpers.append(linkParen, linkDisplay);
-			linkParen = Helpers.toText(" [");
-			Helpers.append(linkParen, linkDisplay);
+			Utils.append(linkVector, linkDisplay);
+			linkParen = Utils.fromString(")");
+			Utils.append(linkParen, linkDisplay);
+			linkParen = Utils.fromString(" [");
+			Utils.append(linkParen, linkDisplay);
 			// Heading as a multiple of pi
 			int angle = (int)(((long)heading << 16) / 205887);
 			linkVector = new BigNumber(angle, 16, 2, 0);
-			Helpers.append(linkVector, linkDisplay);
-			linkParen = Helpers.toText("pi]");
-			Helpers.append(linkParen, linkDisplay);
+			Utils.append(linkVector, linkDisplay);
+			linkParen = Utils.fromString("pi]");
+			Utils.append(linkParen, linkDisplay);
 			TiledSprite hudEntry = (TiledSprite)Engine.getElement(1, skin.entry);
 			Helpers.setText(linkDisplay, hudEntry);
 			return;

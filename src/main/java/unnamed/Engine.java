@@ -1144,12 +1144,6 @@ public final class Engine {
         Widget3 w = (Widget3) c;
         return w.posY + w.width - 1;
     }
-
-    /** The index-th child of a group (see childAt). */
-    public static Widget3 getChild(int index, ViewGroup g) {
-        return Engine.childAt(index, g);
-    }
-
     /** -127 is the value of a field a token does not have. */
     private static int tokenValue(int field, Token t) {
         if (t.owner == null || t.owner.stack == null || field < 0 || field >= t.owner.stack.length
@@ -1193,12 +1187,6 @@ public final class Engine {
         }
         return false;
     }
-
-    /** Whether a layout asked for with Utils.createLayout has loaded. */
-    public static boolean isReadyAsset(ViewSettings asset) {
-        return Engine.isLoaded(asset);
-    }
-
     /**
      * Sizes a text sprite to its text: as many lines as the text has line breaks plus one, each
      * one font line high (the sprite's own height when it has no font).
@@ -1232,12 +1220,6 @@ public final class Engine {
     public static boolean matches(Widget3 widget, Widget3 target) {
         return isChildOf(widget, target);
     }
-
-    /** Moves w to (x, y) in its parent. */
-    public static void moveTo(short x, short y, Widget3 w) {
-        Engine.setPosition(x, y, w);
-    }
-
     /** Moves w by (dx, dy). */
     public static void offsetBy(short dx, short dy, Widget3 w) {
         Engine.setPosition((short) (w.posX + dx), (short) (w.posY + dy), w);
@@ -1257,12 +1239,6 @@ public final class Engine {
     public static int readBool(ChunkReader reader) {
         return Engine.readByte(reader);
     }
-
-    /** Sets a group's place and size. */
-    public static void setBounds(short x, short y, short width, short height, Widget3 w) {
-        Engine.setFrame(x, y, width, height, w);
-    }
-
     /** Enables or disables a widget (a list arrow, a button) and redraws it. */
     public static void setEnabled(boolean enabled, Widget3 w) {
         if (w.enabled != enabled) {
@@ -1403,7 +1379,7 @@ public final class Engine {
 
     public static void dispose(ViewSettings settings) {
         if (settings != null) {
-            Engine.releaseSettings(settings);
+            Engine.release(settings);
         }
     }
 
@@ -1503,11 +1479,6 @@ public final class Engine {
     public static boolean isCodeSet(int code, ActionHandler handler) {
         return handler.handleInput(null, code, 2);
     }
-
-    public static boolean isOnScreen(Widget3 widget) {
-        return Engine.isDisplayed(widget);
-    }
-
     /** Profile kinds 2, 4-13 and 15-19 are the special states that run their own handler. */
     public static boolean isSpecialState(GameConfig config) {
         byte kind = Engine.kindOf(config.profile);
@@ -1607,7 +1578,7 @@ public final class Engine {
     public static void releaseCamera(CameraState camera) {
         camera.enabled = false;
         if (camera.viewport.entry != null) {
-            Engine.releaseSettings(camera.viewport.entry);
+            Engine.release(camera.viewport.entry);
         }
     }
 
@@ -1615,12 +1586,6 @@ public final class Engine {
     public static boolean releaseOn(ActionHandler handler) {
         return handler.handleInput(null, -118, 0);
     }
-
-    /** Gives a layout back to the library. */
-    public static void releaseSettings(ViewSettings settings) {
-        Engine.release(settings);
-    }
-
     /** Restarts the panel entity's countdown from its full time and runs it. */
     public static void reset(TimedEntity entity) {
         if (entity.countdown > entity.maxLife) {

@@ -12,7 +12,7 @@ public final class FramePanel extends Panel {
 	 */
 	@Override
 	public final void draw(Sprite interfaceMap) {
-		short[] size = GameLogic.boundsOf(this);
+		short[] size = Utils.getBounds(this);
 		short width = size[2];
 		short height = size[3];
 		int border = ((GameScreen2) Engine.context.stage).host.getConstant2();

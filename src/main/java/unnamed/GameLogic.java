@@ -34,26 +34,16 @@ public final class GameLogic {
         return into;
     }
 
-    /** Makes the loaded library the one that layouts are read from. */
-    public static void init(GameBootstrap boot) {
-        Engine.library = boot;
-        boot.ready = boot.loader.indices != null;
-    }
-
     /** A settings layout by id (the inventory's handler layout). */
     public static ViewSettings loadSettings(int id) {
         return Utils.openLayout(id);
     }
 
-    public static short readShort(FrameState frame) {
-        return Utils.readShort(frame);
+    /** Makes the loaded library the one that layouts are read from. */
+    public static void init(GameBootstrap boot) {
+        Engine.library = boot;
+        boot.ready = boot.loader.indices != null;
     }
-
-    /** Reads a widget part (see Utils.readObject). */
-    public static Object readWidget(byte expected, boolean nullable, boolean shared, FrameState frame) {
-        return Utils.readObject(expected, nullable, shared, frame);
-    }
-
     /**
      * Presses (on) or releases a button. A press arms it; releasing an armed, pressed button
      * sends its click (-125 with 1) to it, so the event rises to its screen.
@@ -138,22 +128,10 @@ public final class GameLogic {
         }
         Utils.invalidate(w);
     }
-
-    /** A widget's box {x, y, horizontal extent, vertical extent}. */
-    public static short[] boundsOf(Widget3 w) {
-        return Utils.getBounds(w);
-    }
-
     /** Where a group's view starts: its scroll position {x, y}. */
     public static short[] positionOf(ViewGroup g) {
         return new short[] { g.offsetX, g.offsetY };
     }
-
-    /** Whether the widget is on screen (shown, and all its parents up to the stage). */
-    public static boolean isOpen(Widget3 w) {
-        return Engine.isDisplayed(w);
-    }
-
     /** The index-th item of a list as a button. */
     public static TimedWidget itemAt(int index, ItemList list) {
         return (TimedWidget) list.items[index];

@@ -8,19 +8,6 @@ public final class Helpers {
         w.setParent(group);
     }
 
-    public static void repaint(Widget3 w) {
-        Utils.invalidate(w);
-    }
-
-    /** Reads an image part (-21) of a widget from the library (see Utils.readObject). */
-    public static Object loadResource(byte expected, boolean nullable, boolean shared, FrameState frame) {
-        return Utils.readObject(expected, nullable, shared, frame);
-    }
-
-    /** Appends the text of src to the end of dst. */
-    public static void append(BigNumber src, BigNumber dst) {
-        Utils.append(src, dst);
-    }
 
     /** Square root of a fixed-point value with frac fraction bits, in the same format. */
     public static int fixedSqrt(int frac, int value) {
@@ -82,12 +69,6 @@ public final class Helpers {
         }
         return (alpha << 24) | (base & 0xFFFFFF);
     }
-
-    /** A widget's box {x, y, horizontal extent, vertical extent}. */
-    public static short[] boundsOf(Widget3 w) {
-        return Utils.getBounds(w);
-    }
-
     /** A widget's size {horizontal extent, vertical extent}. */
     public static short[] sizeOf(Widget3 w) {
         return new short[] { w.height, w.width };
@@ -124,11 +105,6 @@ public final class Helpers {
         Utils.invalidate(group);
     }
 
-    /** Shows frame (tile) index in a slot. */
-    public static void showFrame(int index, FrameSlot slot) {
-        Utils.setIcon(index, slot);
-    }
-
     /** Empties a group: every child is taken off it. */
     public static void reset(ViewGroup group) {
         while (group.overlay != null) {
@@ -149,11 +125,6 @@ public final class Helpers {
         sprite.text = text;
         sprite.dirty = true;
         Utils.invalidate(sprite);
-    }
-
-    /** The game's text for a Java string. */
-    public static BigNumber toText(String s) {
-        return Utils.fromString(s);
     }
 
 }

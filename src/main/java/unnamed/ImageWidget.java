@@ -16,7 +16,7 @@ public class ImageWidget extends Widget3 {
 				if (this.alpha != alpha)
 				{
 					this.alpha = alpha;
-					Helpers.repaint(this);
+					Utils.invalidate(this);
 				}
 			} else {
 				state.params[4] = this.alpha;
@@ -30,7 +30,7 @@ public class ImageWidget extends Widget3 {
 	public void readFrom(FrameState active)
 	{
 		Engine.load(active, this);
-		sprite = (Sprite)Helpers.loadResource((byte)-21, true, 
+		sprite = (Sprite)Utils.readObject((byte)-21, true, 
 				false, active);
 		// Reads two bytes in this order: bit 0 is flipX and bit 1 is flipY, then alpha, read
 		// unsigned as 0..255.

@@ -26,7 +26,7 @@ public final class InventoryHandler extends ScreenHandler {
 		if (this.list != null && (vg instanceof TimedWidget)) {
 			for (int i = 0; i < this.list.itemCount; i++) {
 				if (GameLogic.itemAt(i, this.list) == vg) {
-					if (GameLogic.isOpen((Widget3) this.list)) {
+					if (Engine.isDisplayed((Widget3) this.list)) {
 						TimedWidget tipVg = (TimedWidget) vg;
 						if (tipVg.linked) {
 							// Moves the binding onto the item under the list's first child, lifted
@@ -36,8 +36,8 @@ public final class InventoryHandler extends ScreenHandler {
 								this.binding.setParent((ViewGroup) null);
 								short left = GameLogic.positionOf(tipVg)[0];
 								short top = GameLogic.positionOf(tipVg)[1];
-								Engine.moveTo(left, top, Engine.childAt(0, this.binding));
-								Engine.moveTo(left, top, (Widget3) this.binding);
+								Engine.setPosition(left, top, Engine.childAt(0, this.binding));
+								Engine.setPosition(left, top, (Widget3) this.binding);
 								this.binding.setParent((ViewGroup) Engine.childAt(0, (ViewGroup) this.list));
 								int xDiff = (((GameScreen2) Engine.context.stage).host.getConstant19_2() - tipVg.width);
 								if (xDiff < 0) {

@@ -31,7 +31,7 @@ public abstract class LevelScreen extends AbstractPanel {
 
 	@Override
 	public boolean isReady() {
-		return super.isReady() && settings != null && Engine.isReadyAsset(settings);
+		return super.isReady() && settings != null && Engine.isLoaded(settings);
 	}
 
 	@Override

@@ -510,7 +510,7 @@ final public class MapScreen extends Screen {
       panel.scrollSource = null;
       panel.font = null;
       if(panel.anchor != null) {
-         Engine.releaseSettings(panel.anchor);
+         Engine.release(panel.anchor);
          panel.anchor = null;
       }
 
@@ -522,7 +522,7 @@ final public class MapScreen extends Screen {
          Engine.releaseCamera(camera);
          Utils.resetCamera(camera);
          camera.viewport.entry = null;
-         Engine.releaseSettings(this.settingsView);
+         Engine.release(this.settingsView);
       }
 
       super.reset2();

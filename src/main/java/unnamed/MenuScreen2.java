@@ -81,7 +81,7 @@ public final class MenuScreen2 extends LevelScreen {
 			cursor.setOffset(0, 0);
 			// Universes 10 and 11 map to frames 13 and 14; other values are passed through
 			// unchanged.
-			Helpers.showFrame(universe == 10 ? 13 : universe == 11 ? 14 : universe - 0, this.labels);
+			Utils.setIcon(universe == 10 ? 13 : universe == 11 ? 14 : universe - 0, this.labels);
 			this.listSprite.setVisible(true);
 		} else {
 			this.listSprite.setVisible(false);

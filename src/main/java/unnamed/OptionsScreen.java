@@ -113,7 +113,7 @@ public final class OptionsScreen extends AnimatedSprite
 		for (index = 0; index < 6; index++)
 		{
 			BigNumber newItem = new BigNumber(holder,0);
-			Utils.append( Utils.text(" - "), newItem);
+			Utils.append( Utils.fromString(" - "), newItem);
 			Utils.append( (BigNumber) Engine.getElement(index + 8, this.frame), newItem);
 			Utils.copy( newItem, this.itemViews[index]);
 		}

@@ -33,7 +33,7 @@ public abstract class Panel extends BasePanel {
 		ViewGroup viewGroup = this.parent;
 		if (viewGroup != null) {
 			short[] size = GameLogic.positionOf(viewGroup);
-			Engine.moveTo(size[0], size[1], this);
+			Engine.setPosition(size[0], size[1], this);
 		}
 	}
 

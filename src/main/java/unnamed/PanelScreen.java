@@ -23,8 +23,8 @@ public final class PanelScreen extends Panel {
 	@Override
 	public final void draw(Sprite sprite)
 	{
-		short width = Helpers.boundsOf((Widget3)this)[2];
-		short height = Helpers.boundsOf((Widget3)this)[3];
+		short width = Utils.getBounds((Widget3)this)[2];
+		short height = Utils.getBounds((Widget3)this)[3];
 		int unit = ((GameScreen2)Engine.context.stage).host.getConstant2();
 		// Odd units give the extra pixel to the second edge: unit 5 gives edge0 2 and edge1 3.
 		int edge0 = unit / 2;
@@ -47,11 +47,11 @@ public final class PanelScreen extends Panel {
 		// side margins. yCoord already includes this panel's top, and height runs from there to
 		// constant27_3.
 		ViewGroup frame = new ViewGroup(contentRoot);
-		short xCoord = (short)(((GameScreen2)Engine.context.stage).host.getConstant8() / 2 + Helpers.boundsOf((Widget3)this)[0]);
-		short yCoord = (short)(((GameScreen2)Engine.context.stage).host.getConstant5_3() + Helpers.boundsOf((Widget3)this)[1]);
-		short width = (short)(Helpers.boundsOf((Widget3)this)[2] - ((GameScreen2)Engine.context.stage).host.getConstant8());
+		short xCoord = (short)(((GameScreen2)Engine.context.stage).host.getConstant8() / 2 + Utils.getBounds((Widget3)this)[0]);
+		short yCoord = (short)(((GameScreen2)Engine.context.stage).host.getConstant5_3() + Utils.getBounds((Widget3)this)[1]);
+		short width = (short)(Utils.getBounds((Widget3)this)[2] - ((GameScreen2)Engine.context.stage).host.getConstant8());
 		short height = (short)(((GameScreen2)Engine.context.stage).host.getConstant27_3() - yCoord);
-		Engine.setBounds(xCoord, yCoord, width, height, frame);
+		Engine.setFrame(xCoord, yCoord, width, height, frame);
 		frame.clipToBounds = true;
 		Helpers.reset(this);
 		frameView = new TiledSprite(frame, audio, text, (short)0, (short)0, width, height, (byte)1);
@@ -80,7 +80,7 @@ public final class PanelScreen extends Panel {
 			container.layer = 1;
 			container.enabled = true;
 			ViewGroup frame = new ViewGroup(container);
-			Engine.setBounds((short)0, (short)((GameScreen2)Engine.context.stage).host.getConstant5_3(), (short)((GameScreen2)Engine.context.stage).host.getConstant247(),
+			Engine.setFrame((short)0, (short)((GameScreen2)Engine.context.stage).host.getConstant5_3(), (short)((GameScreen2)Engine.context.stage).host.getConstant247(),
 					(short)(((GameScreen2)Engine.context.stage).host.getConstant27_3() - ((GameScreen2)Engine.context.stage).host.getConstant5_3()), frame);
 			frame.clipToBounds = true;
 			short textWidth = (short)Engine.textWidth(items[index], audio);

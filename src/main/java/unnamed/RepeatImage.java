@@ -17,7 +17,7 @@ public class RepeatImage extends Widget3 {
 
     public void readFrom(FrameState frame) {
         Engine.load(frame, this);
-        this.image = (Sprite) Helpers.loadResource((byte) -21, true, false, frame);
+        this.image = (Sprite) Utils.readObject((byte) -21, true, false, frame);
         this.alpha = (short) (Engine.readByte(frame.owner) & 0xFF);
     }
 

@@ -126,7 +126,7 @@ public class Screen2 extends ListenerProxy {
         setVisible(false);
         Engine.setSize(
                 owner.width, owner.height, (Widget3)this);
-        Utils.setBounds((short)0, (short)0, viewgroup.width, viewgroup.height, this);
+        Engine.setFrame((short)0, (short)0, viewgroup.width, viewgroup.height, this);
         owner.setParent((ViewGroup)this);
         setParent(viewgroup);
         

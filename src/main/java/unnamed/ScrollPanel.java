@@ -79,11 +79,11 @@ public final class ScrollPanel extends GamePanel {
         // Each row stacks a label, then labelGap, then its value, then rowGap before the next row.
         for (int i = 0; i < this.rowCount; i++) {
             this.rows[i] = new CellRenderer(this.rowLabels[i]);
-            Engine.moveTo((short) rowX, (short) y, this.rowLabels[i]);
+            Engine.setPosition((short) rowX, (short) y, this.rowLabels[i]);
             this.rowLabels[i].setVisible(true);
             this.rows[i].setOffset(0, 0);
             int labelBottom = Engine.getBottom(this.rowLabels[i]) + 1;
-            Engine.moveTo((short) 0, (short) (((GameScreen2) Engine.context.stage).host.getLabelGap() + labelBottom), this.rowValues[i]);
+            Engine.setPosition((short) 0, (short) (((GameScreen2) Engine.context.stage).host.getLabelGap() + labelBottom), this.rowValues[i]);
             this.rowValues[i].setVisible(true);
             int valueBottom = Engine.getBottom((Component) this.rowValues[i]) + 1;
             y = ((GameScreen2) Engine.context.stage).host.getRowGap() + valueBottom;
@@ -91,7 +91,7 @@ public final class ScrollPanel extends GamePanel {
         // Drops the rowGap added after the last row, so padding is measured from the last value's
         // bottom.
         int lastBottom = y - ((GameScreen2) Engine.context.stage).host.getRowGap();
-        Engine.moveTo((short) 0, (short) (((GameScreen2) Engine.context.stage).host.getPadding() + lastBottom), this.scrollbar);
+        Engine.setPosition((short) 0, (short) (((GameScreen2) Engine.context.stage).host.getPadding() + lastBottom), this.scrollbar);
         this.scrollbar.setVisible(true);
         // Must run after the scrollbar is placed, because the button is positioned from its
         // bottom.

@@ -18,7 +18,7 @@ public class TiledLayer extends Widget3 {
      */
     public void load(FrameState state) {
         Engine.readBase(state, this);
-        image = (Sprite) Helpers.loadResource((byte) -21, true, false, state);
+        image = (Sprite) Utils.readObject((byte) -21, true, false, state);
         alpha = (short) (Engine.readByte(state.owner) & 0xFF);
         byte repeat = Engine.readByte(state.owner);
         repeatX = (repeat & 1) != 0;

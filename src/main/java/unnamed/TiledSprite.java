@@ -51,7 +51,7 @@ public class TiledSprite extends Widget3 {
      */
     public void readFrom(FrameState frame) {
         Engine.load(frame, this);
-        this.image = (Sprite) Helpers.loadResource((byte) -21, true, false, frame);
+        this.image = (Sprite) Utils.readObject((byte) -21, true, false, frame);
         this.frame = Utils.readShort(frame);
         this.tileWidth = Utils.readShort(frame);
         this.tileHeight = Utils.readShort(frame);

@@ -41,10 +41,10 @@ public final class TimedWidget extends ViewGroup {
 	@Override
 	public final void readFrom(FrameState indent) {
 		super.readFrom(indent);
-		this.child = (Widget3) GameLogic.readWidget((byte) -58, true, false, indent);
+		this.child = (Widget3) Utils.readObject((byte) -58, true, false, indent);
 		this.linked = Engine.readByte(indent.owner) != 0;
 		this.lastKey = Engine.readByte(indent.owner);
-		this.delay = GameLogic.readShort(indent);
+		this.delay = Utils.readShort(indent);
 		this.hidden = Engine.readByte(indent.owner) != 0;
 		this.code = Engine.readByte(indent.owner);
 	}

@@ -979,12 +979,6 @@ public final class Utils {
     public static int toKey(int id) {
         return id + 91;
     }
-
-    /** A text from a Java string. */
-    public static BigNumber text(String s) {
-        return Utils.fromString(s);
-    }
-
     /** Copies the digits of from into to. */
     public static void copy(BigNumber from, BigNumber to) {
         to.digits = from.digits == null ? null : from.digits.clone();
@@ -1060,7 +1054,7 @@ public final class Utils {
     /** Lays a view out over its parent: it fills the parent and is redrawn. */
     public static void layoutWidget(ViewGroup view) {
         if (view.parent != null) {
-            Utils.setBounds((short) 0, (short) 0, view.parent.width, view.parent.height, view);
+            Engine.setFrame((short) 0, (short) 0, view.parent.width, view.parent.height, view);
         }
         Utils.invalidate(view);
     }
@@ -1384,12 +1378,6 @@ public final class Utils {
     public static Widget3 selectedOf(ItemList list) {
         return list.itemCount > 0 ? list.items[0] : list;
     }
-
-    /** Sets a widget's place and size. */
-    public static void setBounds(short x, short y, short width, short height, Widget3 w) {
-        Engine.setFrame(x, y, width, height, w);
-    }
-
     /** Shows icon state in a slot: the slot draws that tile. */
     public static void setIcon(int state, FrameSlot slot) {
         slot.slotIndex = state;
@@ -1604,7 +1592,7 @@ public final class Utils {
         }
         java.util.Arrays.fill(node.window, (short) 0);
         if (node.resource != null) {
-            Engine.releaseSettings(node.resource);
+            Engine.release(node.resource);
             node.resource = null;
         }
     }
@@ -1872,7 +1860,7 @@ public final class Utils {
     /** Gives back the layout a screen state holds. */
     public static void releaseState(ScreenState state) {
         if (state.settings != null) {
-            Engine.releaseSettings(state.settings);
+            Engine.release(state.settings);
         }
     }
 

@@ -50,6 +50,11 @@ public class GameContext extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Engine.context = this;
+        // A new start runs only its own: nothing of an earlier one keeps running, and its
+        // sessions take their library ids from the first again.
+        Engine.running.clear();
+        Utils.subscribers.clear();
+        java.util.Arrays.fill(Engine.nextIds, 0);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         bounds = new short[]{0, 0, (short) metrics.widthPixels, (short) metrics.heightPixels};
         renderer = new CanvasRenderer(new int[]{bounds[2], bounds[3]});
@@ -110,6 +115,13 @@ public class GameContext extends Activity {
         loop.removeCallbacks(frame);
         stage.pause();
         super.onPause();
+    }
+
+    /** Leaving the app saves the game (GameScreen2.reset writes the save batch). */
+    @Override
+    protected void onStop() {
+        stage.reset();
+        super.onStop();
     }
 
     @Override

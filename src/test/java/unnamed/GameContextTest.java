@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,11 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import java.io.File;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The start: the activity starts, the load steps run to their end, the first screen is drawn. */
@@ -45,5 +48,19 @@ public class GameContextTest {
         // The lobby's session loaded (its step chain reached phase 4) and its background is grey.
         assertTrue(Engine.isActive(stage.state.steps));
         assertEquals(android.graphics.Color.rgb(101, 102, 101), bitmap.getPixel(10, 10));
+    }
+
+    @Test
+    public void pauseStopsTheFramesAndLeavingSavesTheGame() {
+        ActivityController<GameContext> controller = Robolectric.buildActivity(GameContext.class).setup();
+        GameContext game = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        controller.pause();
+        assertFalse(game.running);
+        controller.stop();
+        // Load step 4 keeps the newer batch and points it at the other file: saves alternate.
+        assertTrue(new File(game.getFilesDir(), "a2").exists());
+        controller.restart().resume();
+        assertTrue(game.running);
     }
 }

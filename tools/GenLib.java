@@ -9,11 +9,16 @@ import java.util.*;
  * File: int dirEnd, int fileLength (ChunkReader's header), int count, count x (int id, int offset),
  * then each entry: short partCount, then each part as a type code byte and that type's fields, in
  * the order the readers (readFrom/load, Utils.readObject) read them. Big-endian throughout.
- * Spec line: id then index=type pairs (index may be a range a-b); other indices hold null.
+ * Spec line: id then index=type pairs (index may be a range a-b); other indices hold null. A
+ * type may add children (G+P: a group holding a text sprite) and a box (:x,y,w,h; its children
+ * fill it); @i.j is the j-th child of part i, read again by reference (type code 3).
  */
 public class GenLib {
-    // placeholder geometry: every widget 0,0 32x32, visible and enabled; images solid grey
+    // placeholder geometry: every widget 0,0 32x32 unless its spec gives a box, visible and
+    // enabled; images solid grey
     static final int SIZE = 32, GREY = 0xFF808080;
+    static int[] box = {0, 0, SIZE, SIZE};
+    static String children = "";
 
     public static void main(String[] args) throws IOException {
         List<int[]> ids = new ArrayList<>();
@@ -22,19 +27,19 @@ public class GenLib {
             line = line.replaceAll("#.*", "").trim();
             if (line.isEmpty()) continue;
             String[] f = line.split("\\s+");
-            Map<Integer, Character> parts = new TreeMap<>();
+            Map<Integer, String> parts = new TreeMap<>();
             for (int i = 1; i < f.length; i++) {
                 String[] kv = f[i].split("=");
                 String[] r = kv[0].split("-");
                 int a = Integer.parseInt(r[0]), b = r.length > 1 ? Integer.parseInt(r[1]) : a;
-                for (int k = a; k <= b; k++) parts.put(k, kv[1].charAt(0));
+                for (int k = a; k <= b; k++) parts.put(k, kv[1]);
             }
             int n = parts.isEmpty() ? 0 : Collections.max(parts.keySet()) + 1;
             DataOutputStream o = new DataOutputStream(new ByteArrayOutputStream());
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             o = new DataOutputStream(buf);
             o.writeShort(n);
-            for (int k = 0; k < n; k++) part(o, parts.getOrDefault(k, '0'));
+            for (int k = 0; k < n; k++) token(o, parts.getOrDefault(k, "0"));
             ids.add(new int[] {(int) Long.parseLong(f[0])});
             entries.add(buf.toByteArray());
         }
@@ -55,8 +60,26 @@ public class GenLib {
         out.close();
     }
 
+    /** A part's token: a reference (@i.j), or a type with its children and box. */
+    static void token(DataOutputStream o, String t) throws IOException {
+        if (t.startsWith("@")) {
+            String[] ij = t.substring(1).split("\\.");
+            o.writeByte(3); o.writeShort(Integer.parseInt(ij[0])); o.writeShort(Integer.parseInt(ij[1]));
+            return;
+        }
+        String[] typeBox = t.split(":");
+        box = new int[] {0, 0, SIZE, SIZE};
+        if (typeBox.length > 1) {
+            String[] v = typeBox[1].split(",");
+            for (int i = 0; i < 4; i++) box[i] = Integer.parseInt(v[i]);
+        }
+        String[] types = typeBox[0].split("\\+");
+        children = String.join("", Arrays.copyOfRange(types, 1, types.length));
+        part(o, types[0].charAt(0));
+    }
+
     static void base(DataOutputStream o) throws IOException {
-        o.writeShort(0); o.writeShort(0); o.writeShort(SIZE); o.writeShort(SIZE);
+        o.writeShort(box[0]); o.writeShort(box[1]); o.writeShort(box[2]); o.writeShort(box[3]);
         o.writeByte(3);                       // bit 0 visible, bit 1 enabled
     }
     static void image(DataOutputStream o) throws IOException {
@@ -66,7 +89,15 @@ public class GenLib {
         base(o);
         o.writeShort(0); o.writeShort(0);     // offsetX, offsetY
         o.writeByte(0); o.writeByte(0);       // clipToBounds, zOrder
-        o.writeShort(0);                      // children
+        String kids = children;
+        children = "";
+        o.writeShort(kids.length());          // children, each filling the group
+        int[] outer = box;
+        for (char c : kids.toCharArray()) {
+            box = new int[] {0, 0, outer[2], outer[3]};
+            part(o, c);
+        }
+        box = outer;
     }
     static void list(DataOutputStream o) throws IOException {
         group(o);

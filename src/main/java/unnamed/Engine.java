@@ -520,8 +520,10 @@ public final class Engine {
     public static void readBase(FrameState frame, Widget3 widget) {
         widget.posX = Utils.readShort(frame);
         widget.posY = Utils.readShort(frame);
-        widget.width = Utils.readShort(frame);
+        // The box is x, y, horizontal and vertical extent; the horizontal one is kept in height
+        // (see Engine.setSize).
         widget.height = Utils.readShort(frame);
+        widget.width = Utils.readShort(frame);
         byte flags = readByte(frame.owner);
         widget.visible = (flags & 1) != 0;
         widget.enabled = (flags & 2) != 0;
@@ -944,10 +946,15 @@ public final class Engine {
         return (ViewGroup) Engine.getElement(0, monitor.skin.entry);
     }
 
-    /** Puts the monitor back into the state it had (its mode) after its view was reattached. */
+    /**
+     * Puts the monitor back into the state it had (its mode) after its view was reattached; it
+     * runs again.
+     */
     public static void restoreMonitor(int state, DiagnosticsMonitor monitor) {
         monitor.mode = (byte) state;
-        monitor.active = state != 0;
+        // The readout updates every frame while its view is on screen.
+        monitor.active = true;
+        Engine.setRunning(true, monitor);
         Utils.invalidate(Engine.getMonitorView(monitor));
     }
 

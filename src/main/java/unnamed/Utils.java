@@ -267,6 +267,13 @@ public final class Utils {
                 o = text;
                 break;
             }
+            case 3: {
+                // A reference: the child (second short) of a group read earlier as a part
+                // (first short), so that one widget is both in its group and a part of its own.
+                ViewGroup group = (ViewGroup) frame.stack[readShort(frame)];
+                o = Engine.childAt(readShort(frame), group);
+                break;
+            }
             case 2: {
                 short[] values = new short[readShort(frame)];
                 for (int i = 0; i < values.length; i++) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
@@ -54,8 +55,16 @@ public class LibraryTest {
             String[] word = spec.get(id).split("\\s+");
             for (int w = 1; w < word.length; w++) {
                 String[] range = word[w].split("=")[0].split("-");
-                Class<?> type = TYPES.get(word[w].charAt(word[w].length() - 1));
+                String token = word[w].split("=")[1];
                 int last = Integer.parseInt(range[range.length - 1]);
+                if (token.startsWith("@")) {
+                    // A reference: the same widget as the child of an earlier group part.
+                    String[] ij = token.substring(1).split("\\.");
+                    ViewGroup group = (ViewGroup) Engine.getElement(Integer.parseInt(ij[0]), parts);
+                    assertSame(Engine.childAt(Integer.parseInt(ij[1]), group), Engine.getElement(last, parts));
+                    continue;
+                }
+                Class<?> type = TYPES.get(token.charAt(0));
                 for (int i = Integer.parseInt(range[0]); i <= last; i++) {
                     Object part = Engine.getElement(i, parts);
                     assertTrue(id + " part " + i + " is " + type.getSimpleName(), type.isInstance(part));

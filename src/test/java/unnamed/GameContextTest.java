@@ -47,7 +47,16 @@ public class GameContextTest {
         assertNull(screens.world.parent);
         // The lobby's session loaded (its step chain reached phase 4) and its background is grey.
         assertTrue(Engine.isActive(stage.state.steps));
-        assertEquals(android.graphics.Color.rgb(101, 102, 101), bitmap.getPixel(10, 10));
+        assertEquals(android.graphics.Color.rgb(101, 102, 101), bitmap.getPixel(160, 300));
+        // The readouts run while shown: the frame rate (monitor 3) has its text, drawn at the top.
+        assertNotNull(((TiledSprite) Engine.getElement(1, stage.state.monitors[3].skin.entry)).text);
+        boolean drawn = false;
+        for (int x = 0; x < 40 && !drawn; x++) {
+            for (int y = 0; y < 16 && !drawn; y++) {
+                drawn = bitmap.getPixel(x, y) != bitmap.getPixel(160, 300);
+            }
+        }
+        assertTrue(drawn);
     }
 
     @Test

@@ -11,7 +11,9 @@ import java.util.*;
  * the order the readers (readFrom/load, Utils.readObject) read them. Big-endian throughout.
  * Spec line: id then index=type pairs (index may be a range a-b); other indices hold null. A
  * type may add children (G+P: a group holding a text sprite) and a box (:x,y,w,h; its children
- * fill it); @i.j is the j-th child of part i, read again by reference (type code 3).
+ * fill it); @i.j is the j-th child of part i, read again by reference (type code 3); a group's
+ * child &a-b places the parts a to b, read before it, in the group (G+&0-59; type code 4). A list
+ * type may add items (S*3: a selector holding three buttons, T).
  */
 public class GenLib {
     // placeholder geometry: every widget 0,0 32x32 unless its spec gives a box, visible and
@@ -19,6 +21,7 @@ public class GenLib {
     static final int SIZE = 32, GREY = 0xFF808080;
     static int[] box = {0, 0, SIZE, SIZE};
     static String children = "";
+    static int items;
 
     public static void main(String[] args) throws IOException {
         List<int[]> ids = new ArrayList<>();
@@ -73,7 +76,9 @@ public class GenLib {
             String[] v = typeBox[1].split(",");
             for (int i = 0; i < 4; i++) box[i] = Integer.parseInt(v[i]);
         }
-        String[] types = typeBox[0].split("\\+");
+        String[] typeItems = typeBox[0].split("\\*");
+        items = typeItems.length > 1 ? Integer.parseInt(typeItems[1]) : 0;
+        String[] types = typeItems[0].split("\\+");
         children = String.join("", Arrays.copyOfRange(types, 1, types.length));
         part(o, types[0].charAt(0));
     }
@@ -91,20 +96,32 @@ public class GenLib {
         o.writeByte(0); o.writeByte(0);       // clipToBounds, zOrder
         String kids = children;
         children = "";
-        o.writeShort(kids.length());          // children, each filling the group
+        // &a-b (or &a): the parts a to b, read before this group, placed in it (type code 4)
+        List<Integer> placed = new ArrayList<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("&(\\d+)(-(\\d+))?").matcher(kids);
+        while (m.find()) {
+            int a = Integer.parseInt(m.group(1)), b = m.group(3) == null ? a : Integer.parseInt(m.group(3));
+            for (int k = a; k <= b; k++) placed.add(k);
+        }
+        kids = kids.replaceAll("&\\d+(-\\d+)?", "");
+        o.writeShort(kids.length() + placed.size()); // children, each filling the group
         int[] outer = box;
         for (char c : kids.toCharArray()) {
             box = new int[] {0, 0, outer[2], outer[3]};
             part(o, c);
         }
+        for (int k : placed) { o.writeByte(4); o.writeShort(k); }
         box = outer;
     }
     static void list(DataOutputStream o) throws IOException {
         group(o);
         o.writeByte(0); o.writeByte(0); o.writeByte(0);   // upArrow, downArrow, owner: null
         o.writeByte(0); o.writeByte(0);                   // vertical, isActive
-        o.writeInt(0); o.writeInt(0);                     // itemCount, itemCapacity
+        int n = items;
+        items = 0;
+        o.writeInt(n); o.writeInt(n);                     // itemCount, itemCapacity
         o.writeShort(0);                                  // scrollStep
+        for (int i = 0; i < n; i++) part(o, 'T');        // the items: buttons
     }
 
     /** One part: type code byte, then the fields its reader reads. */
@@ -133,6 +150,9 @@ public class GenLib {
             case 'V': o.writeByte(17); group(o); break;                        // ScrollView
             case 'B': o.writeByte(18); group(o); break;                        // LabelView
             case 'C': o.writeByte(19); base(o); break;                         // PaletteSprite
+            case 'E': o.writeByte(37); o.writeShort(24);                       // tile set: four SIZE tiles
+                      for (int i = 0; i < 4; i++) { o.writeShort(0); o.writeShort(0); o.writeShort(SIZE); o.writeShort(SIZE); o.writeShort(0); o.writeShort(0); }
+                      image(o); break;                                         // x, y, w, h, offsetX, offsetY each; its image
             default: throw new IllegalArgumentException("type " + t);
         }
     }

@@ -14,6 +14,9 @@ public final class BattleScreen extends Screen {
     public ViewSettings controller;
     public boolean active3;
 
+    /** The battle's layout (Utils.openScreen): content group 0 with the anchor 12, texts 18 to 32. */
+    public static final int LAYOUT = 1077632201;
+
     /**
      * There are three label templates: 0 for primary cells, 1 for secondary cells and 2 for the
      * rest. begin fills them from elements 18 to 20.
@@ -285,7 +288,7 @@ public final class BattleScreen extends Screen {
     {
         super.init();
         Utils.invalidate(selection);
-        selection.lastX = this;
+        selection.listener = this;
         int skinId;
         // Session index 1 gets its own controller skin. Every other index shares one.
         switch (Utils.getSession(((GameScreen2)Engine.context.stage).state.session).index)

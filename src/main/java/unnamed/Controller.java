@@ -639,8 +639,6 @@ public class Controller extends Widget {
 	public boolean enabled;
 	/** The screen this one was opened from (Utils.openScreen), or null. */
 	public Controller parent;
-	/** Cursor holder that subclasses drive from their own frame slots. */
-	public SlotHolder slotHolder = new SlotHolder();
 
 	/**
 	 * Controller2 builds the menu here when init left it null: the root group that holds this

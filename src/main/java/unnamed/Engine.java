@@ -539,9 +539,9 @@ public final class Engine {
         return settings.entry != null && settings.entry.state != 0;
     }
 
-    /** A stream's resource is loaded once its settings are. */
+    /** A stream is loaded once its settings are; one that asked for none (the Sequencer's own) has nothing to wait for. */
     public static boolean isLoaded(PackedStream stream) {
-        return stream.resource != null && isLoaded(stream.resource);
+        return stream.resource == null || isLoaded(stream.resource);
     }
 
     public static boolean isLoaded(ScreenState state) {
@@ -1937,13 +1937,18 @@ public final class Engine {
     public static Vec3i[] pool = new Vec3i[16];
     public static int poolTop = -1;
 
-    /** A fresh set's primary session starts empty: no motion items, counter cleared. */
+    /**
+     * A fresh set's primary session starts empty: no motion items, counter cleared. Its stats start
+     * loading (as StepHandler's session's do): the Sequencer waits for them before stage 2 applies
+     * them.
+     */
     public static void prepare(RendererSet set) {
         SessionState session = set.primary;
         session.box.count = 0;
         for (int i = 0; i < session.slots.length; i++) {
             session.slots[i] = 0;
         }
+        session.stats = Utils.loadResource(786456);
     }
 
     /** Copies the coeffs[1] values of key k into out from offset on. */

@@ -148,7 +148,7 @@ public final class GameState extends Screen2 {
 			cellIcons[j] = (FrameSlot)Engine.getElement(24 + j, assets);
 		}
 		// Further resources: backdrop 60, palette 62, icons 63-64. attachTo uses 61.
-		backdrop = (ViewGroup)Engine.getElement(60, assets);
+		owner = (ViewGroup)Engine.getElement(60, assets);
 		footer = (ViewGroup)Engine.getElement(5, assets);
 		palette = (short[])Engine.getElement(62, assets);
 		cursorIcon = (BigNumber)Engine.getElement(63, assets);

@@ -4,6 +4,9 @@ public final class InventoryScreen extends AnimatedSprite {
 
 	public PlaybackSession inventoryPanel = new PlaybackSession(true, true);
 
+	/** The inventory's layout (Utils.openScreen): the button list 3, the panel's root 4, lists 5 and 6. */
+	public static final int LAYOUT = 1077632202;
+
 	public InventoryScreen(int i, int j) {
 		super(i, j);
 		Engine.register(inventoryPanel, this);
@@ -36,7 +39,7 @@ public final class InventoryScreen extends AnimatedSprite {
 				// A button with zOrder -1 drives the slot holder target, which is enabled when j
 				// is 1.
 				if(sprite1.zOrder == -1) {
-					SlotHolder holder = slotHolder;
+					SlotHolder holder = cursorB;
 					Engine.setEnabled(j == 1, holder.target);
 					holder.target.setActive(j == 1);
 				}
@@ -154,7 +157,7 @@ public final class InventoryScreen extends AnimatedSprite {
 		inventoryPanel.manager.targets[1].setActive(flag);
 
 		ViewGroup selected = Utils.buttonAt(frame2.selectedIndex, frame2);
-		SlotHolder holder = slotHolder;
+		SlotHolder holder = cursorB;
 		// Same zOrder -1 rule as in handleInput, so the target matches the selected button.
 		boolean flag1 = selected.zOrder == -1;
 		Engine.setEnabled(flag1, holder.target);

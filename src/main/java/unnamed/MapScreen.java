@@ -44,7 +44,7 @@ final public class MapScreen extends Screen {
     * fields are cleared unconditionally afterwards, so a handler without a node also starts from
     * phase 0.
     */
-   public final void begin() {
+   public final void open() {
       GameScreen2 game = (GameScreen2)Engine.context.stage;
       StepHandler handler = ((GameScreen2)Engine.context.stage).state.player.host;
       if(handler.node != null) {
@@ -92,7 +92,7 @@ final public class MapScreen extends Screen {
       Engine.attachBoard(Utils.asWidget((Widget3)game), view);
       this.board.screen = this;
       this.viewport.state.anchor = Utils.menuPanel(1077739574);
-      super.begin();
+      super.open();
    }
 
    
@@ -101,8 +101,8 @@ final public class MapScreen extends Screen {
     * 29, scroll source 30, tabs 31-40, and buttons 50 in the layout. For example, cell 8 is 18 + 8
     * = 26, which stays clear of the font at 27.
     */
-   public final void refresh() {
-      super.refresh();
+   public final void begin() {
+      super.begin();
       Utils.loadBoard(this.board);
       MenuPanel panel = this.viewport.state;
       FrameState header = panel.anchor.entry;
@@ -488,7 +488,7 @@ final public class MapScreen extends Screen {
 
       int index;
       for(index = 0; index < 10; ++index) {
-         // Only tabs that received a renderer in open are nulled here.
+         // Only tabs that received a renderer in refresh are nulled here.
          if(panel.scrollers[index] != null) {
             panel.scrollers[index].reset();
             panel.scrollers[index] = null;
@@ -517,7 +517,7 @@ final public class MapScreen extends Screen {
       panel.body = null;
       this.buttons = null;
       CameraState camera = ((GameScreen2)Engine.context.stage).state.camera;
-      // The camera is released only when begin created a settings view.
+      // The camera is released only when open created a settings view.
       if(this.settingsView != null) {
          Engine.releaseCamera(camera);
          Utils.resetCamera(camera);
@@ -682,12 +682,12 @@ final public class MapScreen extends Screen {
       return super.accepts(code);
    }
 
-   public final void open() {
+   public final void refresh() {
       GameConfig config = Utils.currentConfig();
       Engine.detach(this.viewport);
       // Input resizes are ignored until finish sets ready again.
       this.ready = false;
-      super.open();
+      super.refresh();
       BoardView view = this.board;
       Utils.attachBoard(view);
       view.attach(this.target);

@@ -33,11 +33,11 @@ public final class MenuPanel2 extends Screen2 {
 	public final void loadResources() {
 		super.loadResources();
 		FrameState assets = skin.entry;
-		backdrop = (ViewGroup)Engine.getElement(51, assets);
+		owner = (ViewGroup)Engine.getElement(51, assets);
 		header = (ItemList)Engine.getElement(52, assets);
 		content = (ItemSelector)Engine.getElement(53, assets);
 		// backdrop must be loaded before it becomes the input root.
-		input.rootView = backdrop;
+		input.rootView = owner;
 	}
 	
 	@Override

@@ -93,7 +93,7 @@ public final class OptionsScreen extends AnimatedSprite
 		Utils.resetSelector( 0, false, false, true, this.frame2);
 		// Goes through byte, so a value above 127 would wrap negative. 19 fits.
 		this.layout.scrollStep = (short) (byte) ((GameScreen2) Engine.context.stage).host.getConstant19();
-		SlotHolder slotHolder = this.slotHolder;
+		SlotHolder slotHolder = this.cursorB;
 		Engine.setFocus( false, slotHolder.target);
 		slotHolder.target.setVisible(false);
 		Engine.invalidate(this);

@@ -8,8 +8,10 @@ package unnamed;
  */
 public class Screen2 extends ListenerProxy {
     public int index;
-    /** A part of the skin that a subclass uses as the root of its handlers' views. */
-    public ViewGroup backdrop;
+    /**
+     * The part of the skin that the panel shows: attach places it in the panel (GameState and
+     * MenuPanel2 call it their backdrop).
+     */
     public ViewGroup owner;
     public Handler children2[];
     public int count;
@@ -49,7 +51,6 @@ public class Screen2 extends ListenerProxy {
         Engine.releaseSkin(skin);
         skin = null;
         root = null;
-        backdrop = null;
     }
 
     /** Ends the panel: release. */

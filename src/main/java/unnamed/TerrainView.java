@@ -68,8 +68,6 @@ public final class TerrainView extends BaseWidget {
 	public boolean opened;
 	public ViewGroup openButton;
 	public ViewGroup closeButton;
-	/** The battle screen showing this terrain. */
-	public BattleScreen lastX;
 
 	@Override
 	public final void draw(Sprite sprite) {

@@ -5,7 +5,7 @@ package unnamed;
  * an image cut into equal tiles. A text wins over the image when both are set. align places the
  * content in the box: 0 left, 1 centred, 2 right (horizontally; vertically it is always centred).
  */
-public class TiledSprite extends Widget3 {
+public class TiledSprite extends Widget3 implements Component {
     /** The text shown, or null to show the image frame. */
     public BigNumber text;
     /** The font the text is measured and drawn with; null uses the box's extent as line height. */

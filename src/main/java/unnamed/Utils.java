@@ -243,7 +243,8 @@ public final class Utils {
      * tile; a part of another kind means the library does not fit the code.
      *
      * Codes in the file: 1 text (BigNumber: short length, bytes), 2 short[] (short count,
-     * shorts), 20 AudioDevice (byte kind), 21 Counter (int), 22 TileData (font metrics),
+     * shorts), 3 a child of an earlier part (short part, short child), 4 an earlier part (short
+     * part), 20 AudioDevice (byte kind), 21 Counter (int), 22 TileData (font metrics),
      * 23 ChildGroup (no fields),
      * -21 image (short width, short height, int colour: a solid placeholder), 37 tile (short
      * count, coords, image), and the widgets 68 ViewGroup, 97 TimedWidget, 10 ItemList,
@@ -274,6 +275,11 @@ public final class Utils {
                 o = Engine.childAt(readShort(frame), group);
                 break;
             }
+            case 4:
+                // A part read earlier, as a child of the group being read: a group that comes
+                // after its children in the entry (GameState's backdrop 60 holds parts 0-59).
+                o = frame.stack[readShort(frame)];
+                break;
             case 2: {
                 short[] values = new short[readShort(frame)];
                 for (int i = 0; i < values.length; i++) {
@@ -1791,10 +1797,11 @@ public final class Utils {
         switch (id) {
             case 1:
             case 2:
-                next = new BattleScreen(id, from.mode);
+                // Each screen has its own layout: its code takes other parts than the map's.
+                next = new BattleScreen(id, BattleScreen.LAYOUT);
                 break;
             default:
-                next = new InventoryScreen(id, from.mode);
+                next = new InventoryScreen(id, InventoryScreen.LAYOUT);
                 break;
         }
         next.parent = from;
@@ -1882,9 +1889,14 @@ public final class Utils {
         }
     }
 
-    /** A new map: the board gets a fresh state on the current unit. */
+    /**
+     * A new map: the board gets a fresh state on the current unit, drawn with the tile set of the
+     * map's settings (part 0, as attachCells binds it), which the map opened just before: the board
+     * ticks from attachBoard on and its tick reads the tile set.
+     */
     public static void resetBoard(BoardView view) {
-        view.board = new Macroblock(new TileEntry());
+        ViewSettings settings = ((MapScreen) view.cursor.owner).settingsView;
+        view.board = new Macroblock((TileEntry) Engine.getElement(0, settings.entry));
         view.closed = false;
         view.redraw = false;
     }
@@ -2201,7 +2213,9 @@ public final class Utils {
 
     /**
      * Begin of BattleScreen: the terrain gets its cursor on first use (it keeps its cell after
-     * that), starts with cleared labels and is redrawn.
+     * that), starts with cleared labels and is redrawn. From now on it ticks each frame (its
+     * onMove, which hands the tick on to its listener, the battle screen) until the screen takes
+     * it off the stage (BattleScreen.reset2).
      */
     public static void attachTerrain(TerrainView terrain) {
         if (terrain.stats == null) {
@@ -2210,6 +2224,17 @@ public final class Utils {
         setLabels(null, null, terrain);
         terrain.changed = true;
         Utils.invalidate(terrain);
+        final TerrainView view = terrain;
+        Engine.running.add(new Widget() {
+            @Override
+            public void onResize(int i, int elapsed) {
+                if (view.parent == null) {
+                    Engine.running.remove(this);
+                } else {
+                    view.onMove(0, elapsed);
+                }
+            }
+        });
     }
 
     /** Drops every touch entry. */

@@ -33,7 +33,7 @@ public class LibraryTest {
             'P', TiledSprite.class, 'M', TiledImage.class, 'R', RepeatImage.class,
             'V', ScrollView.class, 'B', LabelView.class, 'C', PaletteSprite.class,
             'X', BigNumber.class, 'H', short[].class, 'A', AudioDevice.class,
-            'D', TileData.class, 'K', ChildGroup.class};
+            'D', TileData.class, 'K', ChildGroup.class, 'E', TileEntry.class};
         for (int i = 0; i < pairs.length; i += 2) {
             TYPES.put((Character) pairs[i], (Class<?>) pairs[i + 1]);
         }

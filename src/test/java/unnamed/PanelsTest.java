@@ -1,0 +1,132 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Panels (Screen2): the app starts, the lobby opens, then each panel opens on the current screen
+ * as its opener runs it: prepare, isReady, loadResources, attachTo the screen's menu, shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PanelsTest {
+
+    private static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts the app and runs until the lobby is the current screen. */
+    private static Controller start() {
+        GameContext game = Robolectric.buildActivity(GameContext.class).setup().get();
+        idle(3000);
+        Controller screen = ((GameScreen2) game.stage).state.inventory.current;
+        assertNotNull(screen);
+        return screen;
+    }
+
+    /** Opens the panel on the screen: prepare, frames until isReady, loadResources, attachTo, shown. */
+    private static <P extends Screen2> P open(P panel, Controller screen) {
+        // Input that no handler takes goes to the opener (Screen2.handleEvent).
+        panel.listener = screen;
+        panel.prepare();
+        for (int frame = 0; frame < 20 && !panel.isReady(); frame++) {
+            idle(GameContext.FRAME_MILLIS);
+        }
+        assertTrue(panel.isReady());
+        panel.loadResources();
+        panel.attachTo(screen.menu);
+        // attach leaves the panel hidden (Screen2.attach): showing it is the opener's part.
+        panel.setVisible(true);
+        idle(10 * GameContext.FRAME_MILLIS);
+        assertSame(screen.menu, panel.parent);
+        assertTrue(Engine.isDisplayed(panel.getContent()));
+        // The stage draws with the panel on it.
+        GameContext game = Engine.context;
+        game.view.draw(new Canvas(Bitmap.createBitmap(game.bounds[2], game.bounds[3], Bitmap.Config.ARGB_8888)));
+        return panel;
+    }
+
+    /** Ends the panel as its opener does: dispose takes it off the screen and drops its layout. */
+    private static void close(Screen2 panel) {
+        panel.dispose();
+        assertNull(panel.parent);
+        assertNull(panel.skin);
+    }
+
+    @Test
+    public void combatScreenShowsItsSlotsAndList() {
+        Controller screen = start();
+        CombatScreen panel = open(new CombatScreen(), screen);
+        assertTrue(Engine.isDisplayed(panel.itemList));
+        // The loader's bevelled frame (a PanelScreen) shows in the loader's root.
+        assertTrue(Engine.isDisplayed(panel.loader.manager.effects[0]));
+        close(panel);
+    }
+
+    @Test
+    public void gameStateShowsItsBars() {
+        Controller screen = start();
+        GameState panel = open(new GameState(), screen);
+        assertTrue(Engine.isDisplayed(panel.menu));
+        assertTrue(Engine.isDisplayed(panel.cellViews[3]));
+        assertSame(panel.bars[3], panel.cellViews[3].parent);
+        close(panel);
+    }
+
+    @Test
+    public void menuPanel2ShowsItsHeaderAndContent() {
+        Controller screen = start();
+        MenuPanel2 panel = open(new MenuPanel2(), screen);
+        assertTrue(Engine.isDisplayed(panel.header));
+        assertTrue(Engine.isDisplayed(panel.content));
+        close(panel);
+    }
+
+    @Test
+    public void optionPanelShowsItsSlots() {
+        Controller screen = start();
+        OptionPanel panel = open(new OptionPanel(true, true, false), screen);
+        // Locked: slots 0-2 hide, 5 shows, 6 (edit) shows and 7 (export) hides.
+        assertFalse(Engine.isDisplayed(panel.slots[0]));
+        assertTrue(Engine.isDisplayed(panel.slots[5]));
+        assertTrue(Engine.isDisplayed(panel.slots[6]));
+        assertFalse(Engine.isDisplayed(panel.slots[7]));
+        close(panel);
+    }
+
+    @Test
+    public void scrollPanelShowsItsRows() {
+        Controller screen = start();
+        ScrollPanel panel = open(new ScrollPanel((byte) 0, false), screen);
+        assertTrue(Engine.isDisplayed(panel.rows[0]));
+        // The rows stack downwards under the track.
+        assertTrue(panel.rowLabels[1].posY > panel.rowLabels[0].posY);
+        close(panel);
+    }
+
+    @Test
+    public void menuScreen2ShowsItsLevelList() {
+        Controller screen = start();
+        MenuScreen2 panel = open(new MenuScreen2(1077805100, 1077805101, 0, -1), screen);
+        // The first level is selected and the list area shows.
+        assertEquals(0, panel.position);
+        assertTrue(panel.ready);
+        assertTrue(panel.actor.visible);
+        close(panel);
+    }
+}

@@ -88,7 +88,12 @@ public class GenLib {
         o.writeByte(3);                       // bit 0 visible, bit 1 enabled
     }
     static void image(DataOutputStream o) throws IOException {
-        o.writeByte(-21); o.writeShort(SIZE); o.writeShort(SIZE); o.writeInt(GREY);
+        o.writeByte(-21); o.writeShort(SIZE); o.writeShort(SIZE); o.writeByte(1); o.writeInt(GREY);
+    }
+    /** A slot's tile image: one SIZE block a mode, side by side (0 grey, 1 armed amber, 2 unlinked dark). */
+    static void states(DataOutputStream o) throws IOException {
+        o.writeByte(-21); o.writeShort(3 * SIZE); o.writeShort(SIZE);
+        o.writeByte(3); o.writeInt(GREY); o.writeInt(0xFFE0A030); o.writeInt(0xFF404040);
     }
     static void group(DataOutputStream o) throws IOException {
         base(o);
@@ -140,9 +145,9 @@ public class GenLib {
             case 'S': o.writeByte(11); list(o); o.writeByte(-1); o.writeByte(0); break; // ItemSelector: ownerIndex, flags
             case 'I': o.writeByte(12); base(o); image(o); o.writeByte(0); o.writeByte(255); break; // ImageWidget
             case 'F': o.writeByte(13); base(o); image(o); o.writeByte(255); o.writeByte(0);       // FrameSlot: TiledLayer
-                      o.writeByte(37); o.writeShort(6);                        // tile: one frame
-                      o.writeShort(0); o.writeShort(0); o.writeShort(SIZE); o.writeShort(SIZE); o.writeShort(0); o.writeShort(0);
-                      image(o); o.writeByte(0); break;                         // its image, ownerIndex 0
+                      o.writeByte(37); o.writeShort(18);                       // tile: a frame a slot mode
+                      for (int i = 0; i < 3; i++) { o.writeShort(i * SIZE); o.writeShort(0); o.writeShort(SIZE); o.writeShort(SIZE); o.writeShort(0); o.writeShort(0); }
+                      states(o); o.writeByte(0); break;                        // its image, ownerIndex 0
             case 'P': o.writeByte(14); base(o); o.writeByte(0);                // TiledSprite: no image
                       o.writeShort(0); o.writeShort(0); o.writeShort(0); o.writeByte(0); o.writeShort(0); break;
             case 'M': o.writeByte(15); base(o); image(o); o.writeShort(0); o.writeShort(SIZE); o.writeShort(SIZE); break; // TiledImage

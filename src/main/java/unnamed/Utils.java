@@ -312,12 +312,20 @@ public final class Utils {
             case -21: {
                 int w = readShort(frame);
                 int h = readShort(frame);
-                int color = readInt(frame.owner);
+                int colors = Engine.readByte(frame.owner);
                 BitmapLayer image = new BitmapLayer(0);
-                // The library has no art: each image is a blank placeholder of its size.
+                // The library has no art: each image is a placeholder of its size, in equal
+                // vertical bands of plain colour (one a frame, where a tile's frames are states).
                 image.bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, w), Math.max(1, h),
                         android.graphics.Bitmap.Config.ARGB_8888);
-                image.bitmap.eraseColor(color);
+                for (int i = 0; i < colors; i++) {
+                    int color = readInt(frame.owner);
+                    for (int x = i * w / colors; x < (i + 1) * w / colors; x++) {
+                        for (int y = 0; y < h; y++) {
+                            image.bitmap.setPixel(x, y, color);
+                        }
+                    }
+                }
                 image.rect = new short[] {0, 0, (short) w, (short) h};
                 image.size = w;
                 o = image;

@@ -1308,13 +1308,7 @@ public final class Engine {
     /** Starts (on) or stops the panel entity's countdown by putting it on or off the running list. */
     public static void activateEntity(boolean on, TimedEntity entity) {
         entity.state.paused = !on;
-        if (on) {
-            if (!Engine.running.contains(entity)) {
-                Engine.running.add(entity);
-            }
-        } else {
-            Engine.running.remove(entity);
-        }
+        setRunning(on, entity);
     }
 
     /** Puts a handler on top of the overlay table; the table grows when its five places are used. */
@@ -1344,9 +1338,7 @@ public final class Engine {
             // The redraw timer BoardView switches on while a redraw is requested.
             view.timer = new EventHandler();
         }
-        if (!Engine.running.contains(view.handle)) {
-            Engine.running.add(view.handle);
-        }
+        setRunning(true, view.handle);
     }
 
     /** Puts the terrain view into root (on top) and makes root the group it builds on. */
@@ -1622,13 +1614,7 @@ public final class Engine {
     /** Makes the map screen take (true) or leave (false) the frame ticks. */
     public static void setActive(boolean active, MapScreen screen) {
         screen.active = active;
-        if (active) {
-            if (!Engine.running.contains(screen)) {
-                Engine.running.add(screen);
-            }
-        } else {
-            Engine.running.remove(screen);
-        }
+        setRunning(active, screen);
     }
 
     public static void setActive(boolean active, Widget3 widget) {

@@ -942,8 +942,8 @@ public final class Utils {
     public static void activate(EventHandler handler) {
         if (handler instanceof ListenerProxy) {
             Widget listener = ((ListenerProxy) handler).listener;
-            if (listener != null && !Engine.running.contains(listener)) {
-                Engine.running.add(listener);
+            if (listener != null) {
+                Engine.setRunning(true, listener);
             }
         }
         if (handler instanceof Widget3) {
@@ -1453,9 +1453,7 @@ public final class Utils {
         view.closed = false;
         view.animating = true;
         view.visible = true;
-        if (!Engine.running.contains(view.handle)) {
-            Engine.running.add(view.handle);
-        }
+        Engine.setRunning(true, view.handle);
     }
 
     /** Puts the board's cells (its tile set) into layer, under everything else there. */
@@ -2404,9 +2402,7 @@ public final class Utils {
 
     /** Starts a widget's per-frame tick (TimedEntity): it joins Engine.running. */
     public static void register(Widget w) {
-        if (!Engine.running.contains(w)) {
-            Engine.running.add(w);
-        }
+        Engine.setRunning(true, w);
     }
 
     /** Removes a touch entry from the table; the entries above it move down. */

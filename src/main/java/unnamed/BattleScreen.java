@@ -277,10 +277,10 @@ public final class BattleScreen extends Screen {
         Utils.invalidate(widget);
         active3 = true;
         // Keys -60 and -46 match the codes that isCodeSet acts on.
-        Engine.bind((BigNumber)Engine.getElement(32, frame), cursorA);
-        Utils.sendKey(-60, cursorA);
-        Engine.bind((BigNumber)Engine.getElement(29, frame), cursorB);
-        Utils.sendKey(-46, cursorB);
+        Engine.setCommandLabel((BigNumber)Engine.getElement(32, frame), cursorA);
+        Utils.setCommandKey(-60, cursorA);
+        Engine.setCommandLabel((BigNumber)Engine.getElement(29, frame), cursorB);
+        Utils.setCommandKey(-46, cursorB);
     }
 
     @Override

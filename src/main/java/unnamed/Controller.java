@@ -665,10 +665,12 @@ public class Controller extends Widget {
 	public void finish() {
 		this.load();
 		this.refresh();
+		Engine.setActive(true, this);
 	}
 
 	/** The first closing step (Controller2 phase 5): the screen stops taking input. */
 	public void suspend() {
+		Engine.setActive(false, this);
 		this.onResize(1);
 		this.counting = false;
 		this.pending = 0;

@@ -280,9 +280,15 @@ public final class Controller2 extends Widget {
     /** The layout of the first screen, the lobby. */
     public static final int LOBBY_LAYOUT = 1077673011;
 
+    /** The first of the lobby buttons' codes: 101 to 112 open a screen, 113 to 119 a panel. */
+    public static final int OPEN_FIRST = 101;
+
     /**
-     * GameScreen2 hands its lifecycle codes on through its slot: -34, the start, opens the first
-     * screen, the lobby, while no screen is open yet.
+     * The dispatcher: the KeyRouter's listener, so every code that no screen takes ends here, as
+     * do the lifecycle codes that GameScreen2 hands on through its slot. -34, the start, opens the
+     * first screen, the lobby, while no screen is open yet; a lobby button's code opens its screen
+     * over the current one, or its panel on it; -57 goes back: it closes the panel open on the
+     * current screen, else the screen, back to the one it was opened from.
      */
     @Override
     public final boolean handleInput(Widget3 widget, int code, int arg) {
@@ -290,6 +296,54 @@ public final class Controller2 extends Widget {
             Engine.chainTransition(new LobbyScreen(0, LOBBY_LAYOUT), null, this);
             return true;
         }
-        return false;
+        // Commands act on the current screen only once it is open and nothing else is opening.
+        if (current == null || current.phase != 5 || pendingB != null) {
+            return false;
+        }
+        if (code == -57) {
+            Screen2 panel = Engine.panelOf(current);
+            if (panel != null) {
+                Widget3 back = panel.root;
+                panel.dispose();
+                if (back != null) {
+                    back.focus();
+                }
+            } else if (current.parent != null) {
+                Engine.chainTransition(current.parent, current, this);
+            } else {
+                return false;
+            }
+            return true;
+        }
+        Controller next = null;
+        Screen2 panel = null;
+        switch (code - OPEN_FIRST) {
+            case 0: next = new MapScreen(0, 1077640101); break;
+            case 1: next = new OptionsScreen(3, 1077632203); break;
+            case 2: next = new OptionsMenu(3, 1077632204); break;
+            case 3: next = new PlayScreen(0, 1077630301, false); break;
+            case 4: next = new Dialog(13, 1077630307); break;
+            case 5: next = new GameScreen(0, 1077630302); break;
+            case 6: next = new GameSprite(0, 1077630303); break;
+            case 7: next = new CheckBoxWidget(0, 1077630304); break;
+            case 8: next = new ActionSprite(0, 1077630305, 200, 2, 6); break;
+            case 9: next = new Stage(0, 1077630306, 1, 2, 6); break;
+            case 10: next = new PathLoader(3, 1077632205); break;
+            case 11: next = new InventoryScreen(3, InventoryScreen.LAYOUT); break;
+            case 12: panel = new CombatScreen(); break;
+            case 13: panel = new GameState(); break;
+            case 14: panel = new MenuPanel2(); break;
+            case 15: panel = new OptionPanel(true, true, false); break;
+            case 16: panel = new ScrollPanel((byte) 0, false); break;
+            case 17: panel = new GamePanel((byte) 0, false, 1078132796); break;
+            case 18: panel = new MenuScreen2(1077805100, 1077805101, 0, -1); break;
+            default: return false;
+        }
+        if (next != null) {
+            Engine.chainTransition(next, current, this);
+        } else if (Engine.panelOf(current) == null) {
+            Engine.openPanel(panel, current);
+        }
+        return true;
     }
 }

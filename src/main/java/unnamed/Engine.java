@@ -625,7 +625,7 @@ public final class Engine {
         }
     }
 
-    /** Maps an Android key code to a game key index for the stage. */
+    /** Maps an engine key code (see GameContext.ENGINE_CODES) to a game key index for the stage. */
     public static void setMapping(int keyCode, int key, GameWorld stage) {
         SceneView view = sceneHost.view;
         synchronized (view.lock) {
@@ -860,6 +860,40 @@ public final class Engine {
         if (next != null && next.phase != 0) {
             next.phase = 0;
         }
+    }
+
+    /**
+     * Opens a panel on a screen as its opener does: asks for its layout (prepare) and, once that
+     * has loaded, takes its parts, places it in the screen's menu, shows it and gives it the focus
+     * (Screen2.focus keeps the focus it takes, root, for when it closes). Input that no handler of
+     * the panel takes goes on to the screen.
+     */
+    public static void openPanel(final Screen2 panel, final Controller screen) {
+        panel.listener = screen;
+        panel.prepare();
+        setRunning(true, new Widget() {
+            @Override
+            public void onResize(int i, int elapsed) {
+                if (panel.isReady()) {
+                    setRunning(false, this);
+                    panel.loadResources();
+                    panel.attachTo(screen.menu);
+                    panel.setVisible(true);
+                    panel.focus();
+                }
+            }
+        });
+    }
+
+    /** The topmost panel open on the screen (in its menu), or null. */
+    public static Screen2 panelOf(Controller screen) {
+        Screen2 panel = null;
+        for (Widget3 w = screen.menu != null ? screen.menu.children : null; w != null; w = w.next) {
+            if (w instanceof Screen2) {
+                panel = (Screen2) w;
+            }
+        }
+        return panel;
     }
 
     /** OptionsMenu listens to the stats table from refresh on: the table's events go to the screen. */
@@ -1611,8 +1645,11 @@ public final class Engine {
         board.dirty = true;
     }
 
-    /** Makes the map screen take (true) or leave (false) the frame ticks. */
-    public static void setActive(boolean active, MapScreen screen) {
+    /**
+     * Makes a screen active (true) or not: an active screen takes the frame ticks (its pending
+     * codes and its double-press window run) and the double-press confirm (toggleStick).
+     */
+    public static void setActive(boolean active, Controller screen) {
         screen.active = active;
         setRunning(active, screen);
     }
@@ -2323,6 +2360,11 @@ public final class Engine {
         if (button != null && Engine.childAt(0, button) instanceof TiledSprite) {
             Utils.applyText(text, (TiledSprite) Engine.childAt(0, button));
         }
+    }
+
+    /** As bind: the command button shows the label. */
+    public static void setCommandLabel(BigNumber label, SlotHolder holder) {
+        bind(label, holder);
     }
 
     /**

@@ -127,6 +127,9 @@ public class GameContext extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         int key = keyOf(keyCode);
+        if (key == 0) {
+            return super.onKeyDown(keyCode, event);
+        }
         // -120 is the first press only; -119 comes with the press and with each repeat.
         if (event.getRepeatCount() == 0) {
             sendKey(-120, key);
@@ -136,19 +139,40 @@ public class GameContext extends Activity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        return sendKey(-121, keyOf(keyCode)) || super.onKeyUp(keyCode, event);
+        int key = keyOf(keyCode);
+        return key != 0 && sendKey(-121, key) || super.onKeyUp(keyCode, event);
     }
 
     /**
-     * The game's key index for an Android key code, as ConfigLoader mapped it. A key it leaves
-     * alone keeps its code: the digits 0 to 9 (codes 7 to 16) are the game's digit keys.
+     * The engine's key code for each Android key code that the game takes (ConfigLoader maps the
+     * engine's codes to the game's keys): the arrows to 125-128 (keys 1-4: up, down, left, right),
+     * centre and enter to 129 (key 5), back and menu to 27 (key 6). The digits 0 to 9 (Android codes
+     * 7 to 16) keep their codes: they are the game's keys 7 to 16.
+     */
+    public static final int[][] ENGINE_CODES = {
+        {KeyEvent.KEYCODE_DPAD_UP, 125}, {KeyEvent.KEYCODE_DPAD_DOWN, 126},
+        {KeyEvent.KEYCODE_DPAD_LEFT, 127}, {KeyEvent.KEYCODE_DPAD_RIGHT, 128},
+        {KeyEvent.KEYCODE_DPAD_CENTER, 129}, {KeyEvent.KEYCODE_ENTER, 129},
+        {KeyEvent.KEYCODE_BACK, 27}, {KeyEvent.KEYCODE_MENU, 27},
+    };
+
+    /**
+     * The game's key index for an Android key code, as ConfigLoader mapped its engine code; 0 for a
+     * key the game does not take, which is left to Android.
      */
     public int keyOf(int keyCode) {
-        SceneView scene = Engine.sceneHost.view;
-        synchronized (scene.lock) {
-            int key = keyCode >= 0 && keyCode < scene.keyMap.length ? scene.keyMap[keyCode] : 0;
-            return key != 0 ? key : keyCode;
+        if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+            return keyCode;
         }
+        for (int[] pair : ENGINE_CODES) {
+            if (pair[0] == keyCode) {
+                SceneView scene = Engine.sceneHost.view;
+                synchronized (scene.lock) {
+                    return scene.keyMap[pair[1]];
+                }
+            }
+        }
+        return 0;
     }
 
     /** Hands an input event to the widget that has the focus, as the handlers expect it. */
@@ -161,19 +185,47 @@ public class GameContext extends Activity {
         return true;
     }
 
+    /** The widget that took the current touch: the moves and the release go to it. */
+    public Widget3 touched;
+    /** Set when no widget was under the press: the touch went to the screen. */
+    public boolean touchedScreen;
+
     /**
      * A touch is the stick of player 0: -117 presses, -116 drags, -118 releases and -115 cancels,
-     * with the point packed into the arg; it goes to the widget that has the focus.
+     * with the point packed into the arg. The press goes to the widget under it (a button takes
+     * it), or else to the current screen's menu, whose screen takes it as the stick; the moves and
+     * the release follow the press, and a release off the pressed widget cancels.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        short x = (short) event.getX();
+        short y = (short) event.getY();
         int id;
         switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN: id = -117; break;
+            case MotionEvent.ACTION_DOWN:
+                id = -117;
+                touched = stage.hitTest(x, y);
+                touchedScreen = touched == null;
+                if (touchedScreen) {
+                    touched = ((GameScreen2) stage).state.inventory.current != null
+                            ? ((GameScreen2) stage).state.inventory.current.menu : null;
+                }
+                break;
             case MotionEvent.ACTION_MOVE: id = -116; break;
-            case MotionEvent.ACTION_UP: id = -118; break;
+            case MotionEvent.ACTION_UP:
+                Widget3 hit = stage.hitTest(x, y);
+                id = hit == touched || touchedScreen && hit == null ? -118 : -115;
+                break;
             default: id = -115; break;
         }
-        return sendKey(id, Utils.pack((short) event.getX(), (short) event.getY()));
+        Widget3 target = touched;
+        if (id == -118 || id == -115) {
+            touched = null;
+        }
+        if (target == null) {
+            return false;
+        }
+        Engine.dispatchToWidget(stage, id, Utils.pack(x, y), target);
+        return true;
     }
 }

@@ -45,31 +45,31 @@ public final class GameLogic {
         boot.ready = boot.loader.indices != null;
     }
     /**
-     * Presses (on) or releases a button. A press arms it; releasing an armed, pressed button
-     * sends its click (-125 with 1) to it, so the event rises to its screen.
+     * Presses (on) or releases a button. A press arms it and tells it (-125 with 1), so the event
+     * rises to its screen; while armed it repeats (-125 with 2). Releasing an armed, pressed button
+     * clicks it: -125 with 0, which runs its action code (Controller.handleInput).
      */
     public static void activate(boolean on, TimedWidget button) {
         if (on) {
             if (!button.triggered) {
                 button.triggered = true;
-                button.ticks = 0;
                 arm(true, button);
                 Utils.invalidate(button);
+                Engine.sendEvent(button, -125, 1, button);
             }
         } else if (button.triggered) {
             button.triggered = false;
             Utils.invalidate(button);
             if (button.armed) {
                 arm(false, button);
-                Engine.sendEvent(button, -125, 1, button);
+                Engine.sendEvent(button, -125, 0, button);
             }
         }
     }
 
-    /** Arms or disarms a button; an armed button repeats (update sends -125 with 2). */
+    /** Arms or disarms a button; an armed button ticks and repeats (see Utils.setArmed). */
     public static void arm(boolean on, TimedWidget button) {
-        button.armed = on;
-        button.ticks = 0;
+        Utils.setArmed(on, button);
     }
 
     /** The sprite entries of the state's current session (its motion container). */

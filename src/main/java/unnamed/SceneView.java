@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Input settings of the view that shows the stage: the Android key code mapping that
+ * Input settings of the view that shows the stage: the key code mapping that
  * Engine.setMapping fills and the trackball scale. The UI thread and the game thread both use
  * them, so they are written and read under lock.
  */
@@ -14,7 +14,7 @@ public final class SceneView {
 
     public final Object lock = new Object();
     public float trackballScale;
-    /** Game key index for each Android key code; 0 is no key. */
+    /** Game key index for each engine key code (GameContext.ENGINE_CODES); 0 is no key. */
     public byte[] keyMap = new byte[256];
     /** The stage that receives the mapped keys. */
     public GameWorld target;

@@ -897,12 +897,13 @@ public final class Utils {
         return keys.listener.handleInput(keys, code, 0);
     }
 
-    /** A press (true) or release (false) of a screen's cursor holder: its target shows pressed. */
+    /**
+     * A press (true) or release (false) of a screen's command button (keys 5 and 6): the release
+     * clicks it, so its action code runs (see GameLogic.activate).
+     */
     public static void setFlag(boolean pressed, SlotHolder holder) {
-        if (holder.target != null) {
-            Widget3 widget = (Widget3) holder.target;
-            widget.enabled = pressed;
-            Utils.invalidate(widget);
+        if (holder.target instanceof TimedWidget) {
+            GameLogic.activate(pressed, (TimedWidget) holder.target);
         }
     }
 
@@ -1058,11 +1059,16 @@ public final class Utils {
         }
     }
 
-    /** Sends an action code to a cursor holder's target widget. */
+    /** Gives a screen's command button its action code: a click on it runs the code. */
     public static void sendKey(int code, SlotHolder holder) {
-        if (holder.target != null) {
-            ((Widget3) holder.target).onChildEvent((Widget3) null, code, 0);
+        if (holder.target instanceof TimedWidget) {
+            ((TimedWidget) holder.target).delay = (short) code;
         }
+    }
+
+    /** As sendKey: the command button's action code. */
+    public static void setCommandKey(int code, SlotHolder holder) {
+        sendKey(code, holder);
     }
 
     /** Adds a view under a parent group, on top. */
@@ -1810,10 +1816,7 @@ public final class Utils {
                 next = new InventoryScreen(id, InventoryScreen.LAYOUT);
                 break;
         }
-        next.parent = from;
-        Controller2 screens = ((GameScreen2) Engine.context.stage).state.inventory;
-        screens.pendingA = from;
-        screens.queued = next;
+        Engine.chainTransition(next, from, ((GameScreen2) Engine.context.stage).state.inventory);
     }
 
     public static Options options() {
@@ -2269,11 +2272,7 @@ public final class Utils {
      * (Controller.parent), if any.
      */
     public static void closeScreen(Controller screen) {
-        Controller2 transitions = ((GameScreen2) Engine.context.stage).state.inventory;
-        transitions.pendingA = screen;
-        if (screen.parent != null) {
-            transitions.pendingB = screen.parent;
-        }
+        Engine.chainTransition(screen.parent, screen, ((GameScreen2) Engine.context.stage).state.inventory);
     }
 
     /** Stops a touch entry: it no longer ticks. */

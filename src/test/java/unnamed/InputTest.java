@@ -40,18 +40,22 @@ public class InputTest {
         focused.focus();
         got.clear();
         long now = SystemClock.uptimeMillis();
-        // ConfigLoader maps the centre key (23) to key 6.
+        // The centre key is the engine's 129, which ConfigLoader maps to key 5.
         KeyEvent press = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0);
         game.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, press);
-        assertEquals(List.of("-120:6", "-119:6"), got);
+        assertEquals(List.of("-120:5", "-119:5"), got);
         got.clear();
         game.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.changeTimeRepeat(press, now, 1));
         game.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-        assertEquals(List.of("-119:6", "-121:6"), got);
+        assertEquals(List.of("-119:5", "-121:5"), got);
         got.clear();
-        // A key the mapping leaves alone keeps its code: digit 0 is key 7.
-        game.onKeyDown(KeyEvent.KEYCODE_0, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0));
-        assertEquals(List.of("-120:7", "-119:7"), got);
+        // The arrows are keys 1 to 4, back is key 6; the digits keep their codes: 0 is key 7.
+        for (int code : new int[] {KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_0}) {
+            game.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        }
+        assertEquals(List.of("-120:3", "-119:3", "-120:6", "-119:6", "-120:7", "-119:7"), got);
+        // A key the game does not take is left to Android.
+        assertFalse(game.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     private static void keys(Controller screen, int... keys) {

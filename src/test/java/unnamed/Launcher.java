@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app under Robolectric, its host here, and does the host's part and no more: launches
  * GameContext as Android does, runs the frame loop for -Dlauncher.millis, then feeds it the events
- * of the file -Dlauncher.input, one a line: "wait MILLIS", "key KEYCODE", "touch X Y". It prints
+ * of the file -Dlauncher.input, one a line: "wait MILLIS", "key KEYCODE", "touch X Y", "drag X1 Y1 X2 Y2". It prints
  * what it did and writes the screen to -Dlauncher.out/stepN.png after each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,17 +55,29 @@ public class Launcher {
                 game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
                 idle(GameContext.FRAME_MILLIS);
                 game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-            } else if (word[0].equals("touch")) {
+            } else if (word[0].equals("touch") || word[0].equals("drag")) {
+                // A drag goes from (X1, Y1) to (X2, Y2) in moves of 10 pixels, one a frame.
                 float x = Float.parseFloat(word[1]);
                 float y = Float.parseFloat(word[2]);
-                long now = SystemClock.uptimeMillis();
-                game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                idle(GameContext.FRAME_MILLIS);
-                game.dispatchTouchEvent(MotionEvent.obtain(now, now + GameContext.FRAME_MILLIS, MotionEvent.ACTION_UP, x, y, 0));
+                float toX = word.length > 4 ? Float.parseFloat(word[3]) : x;
+                float toY = word.length > 4 ? Float.parseFloat(word[4]) : y;
+                int moves = (int) Math.ceil(Math.max(Math.abs(toX - x), Math.abs(toY - y)) / 10);
+                touch(game, MotionEvent.ACTION_DOWN, x, y);
+                for (int i = 1; i <= moves; i++) {
+                    touch(game, MotionEvent.ACTION_MOVE, x + (toX - x) * i / moves, y + (toY - y) * i / moves);
+                }
+                touch(game, MotionEvent.ACTION_UP, toX, toY);
             }
             idle(GameContext.FRAME_MILLIS);
             report(game, out, step++, line.trim() + " -> focused " + focused);
         }
+    }
+
+    /** One touch event at (x, y), then a frame. */
+    private static void touch(GameContext game, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        game.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        idle(GameContext.FRAME_MILLIS);
     }
 
     private static void idle(int millis) {

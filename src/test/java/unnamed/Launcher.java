@@ -23,8 +23,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app under Robolectric, its host here, and does the host's part and no more: launches
  * GameContext as Android does, runs the frame loop for -Dlauncher.millis, then feeds it the events
- * of the file -Dlauncher.input, one a line: "wait MILLIS", "key KEYCODE", "touch X Y", "drag X1 Y1 X2 Y2". It prints
- * what it did and writes the screen to -Dlauncher.out/stepN.png after each step.
+ * of the file -Dlauncher.input, one a line: "wait MILLIS", "key KEYCODE [MILLIS held]", "touch X Y",
+ * "drag X1 Y1 X2 Y2". It prints what it did and writes the screen to -Dlauncher.out/stepN.png after
+ * each step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,9 +52,10 @@ public class Launcher {
             if (word[0].equals("wait")) {
                 idle(Integer.parseInt(word[1]));
             } else if (word[0].equals("key")) {
+                // "key KEYCODE MILLIS" holds the key down that long.
                 int code = Integer.parseInt(word[1]);
                 game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                idle(GameContext.FRAME_MILLIS);
+                idle(word.length > 2 ? Integer.parseInt(word[2]) : GameContext.FRAME_MILLIS);
                 game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             } else if (word[0].equals("touch") || word[0].equals("drag")) {
                 // A drag goes from (X1, Y1) to (X2, Y2) in moves of 10 pixels, one a frame.

@@ -315,10 +315,16 @@ public final class Controller2 extends Widget {
             }
             return true;
         }
+        if (code == -55) {
+            // The world has loaded (Sequencer stage 2): the map that asked for it opens on it.
+            Engine.chainTransition(new MapScreen(0, 1077640101), current, this);
+            return true;
+        }
         Controller next = null;
         Screen2 panel = null;
         switch (code - OPEN_FIRST) {
-            case 0: next = new MapScreen(0, 1077640101); break;
+            // The map plays in the world: it opens once the world has loaded (-55).
+            case 0: Engine.setStage((byte) 0, ((GameScreen2) Engine.context.stage).state.player); return true;
             case 1: next = new OptionsScreen(3, 1077632203); break;
             case 2: next = new OptionsMenu(3, 1077632204); break;
             case 3: next = new PlayScreen(0, 1077630301, false); break;

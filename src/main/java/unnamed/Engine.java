@@ -1356,11 +1356,23 @@ public final class Engine {
         table.entries[table.size++] = handler;
     }
 
-    /** Runs the board cursor's clocks by the elapsed milliseconds. */
+    /**
+     * Runs the board cursor (the map's camera) by the elapsed milliseconds: its clocks, and its
+     * place, which follows the board's scroll (scrollTo): the cell scrolled to is drawn in the
+     * middle of the board's area.
+     */
     public static void advance(int elapsed, ObjectState cursor) {
         cursor.lifetime += elapsed;
         if (cursor.cooldown > 0) {
             cursor.cooldown = Math.max(0, cursor.cooldown - elapsed);
+        }
+        BoardView view = cursor.owner instanceof MapScreen ? ((MapScreen) cursor.owner).board : null;
+        PackedStream board = getStream();
+        if (view != null && view.bitmap != null && board != null) {
+            // BoardView draws cell (c, r) at 8c - 4r - x - 56, 2c + 8r - y - 141 for camera (x, y).
+            int size = view.board != null && view.board.tileset != null ? getWidth(0, view.board.tileset) : 0;
+            cursor.posX = board.offset - 56 - view.bitmap.posX - (view.bitmap.width - size) / 2;
+            cursor.posY = board.top - 141 - view.bitmap.posY - (view.bitmap.height - size) / 2;
         }
     }
 
@@ -1479,18 +1491,22 @@ public final class Engine {
         return config.enabledFlag;
     }
 
+    /** Milliseconds of the map's track clock from one track press to the next. */
+    public static final int TRACK_PERIOD = 25000;
+
     /**
-     * Advances the config's track clock by elapsed milliseconds; once it reaches the config's
-     * timer the track press counts as made (so a wait for the press ends). True when it did.
+     * Runs the config's track clock (delay) by elapsed milliseconds; each time it completes a
+     * period the track press arrives (trackPressed), so a wait for the press (the map's code 6)
+     * ends. True when it did.
      */
     public static boolean hasMoved(int elapsed, GameConfig config) {
         config.delay += elapsed;
-        if (config.timer > 0 && config.delay >= config.timer) {
-            config.delay = 0;
-            config.trackPressed = true;
-            return true;
+        if (config.delay < TRACK_PERIOD) {
+            return false;
         }
-        return false;
+        config.delay %= TRACK_PERIOD;
+        config.trackPressed = true;
+        return true;
     }
 
     /** Whether the slot cursor still points at an item of its container. */
@@ -1636,7 +1652,10 @@ public final class Engine {
         board.dirty = true;
     }
 
-    /** Scrolls the unit's board so the unit's cell is the first visible one. */
+    /**
+     * Scrolls the unit's board to the unit: its first visible cell and its left and top edges in
+     * pixels become the unit's; the board's camera follows (advance).
+     */
     public static void scrollTo(UnitConfig unit) {
         PackedStream board = unit.stream;
         board.start = unit.range * PackedStream.COLUMNS + unit.speed;
@@ -1646,12 +1665,14 @@ public final class Engine {
     }
 
     /**
-     * Makes a screen active (true) or not: an active screen takes the frame ticks (its pending
-     * codes and its double-press window run) and the double-press confirm (toggleStick).
+     * Makes a screen active (true) or not: an active screen takes the double-press confirm
+     * (toggleStick). It takes the frame ticks (its pending codes and its double-press window run)
+     * while it is active or the current screen: the map goes inactive whenever nothing holds it
+     * and keeps ticking while it is open.
      */
     public static void setActive(boolean active, Controller screen) {
         screen.active = active;
-        setRunning(active, screen);
+        setRunning(active || screen == ((GameScreen2) context.stage).state.inventory.current, screen);
     }
 
     public static void setActive(boolean active, Widget3 widget) {
@@ -1675,8 +1696,10 @@ public final class Engine {
         return result;
     }
 
+    /** Sets the sequencer's stage; it runs the stage from the next frame on (stage 0 loads the world). */
     public static void setStage(byte stage, Sequencer sequencer) {
         sequencer.stage = stage;
+        requestUpdate(sequencer);
     }
 
     public static void showPanel(boolean show, MenuPanel panel) {
@@ -1700,22 +1723,28 @@ public final class Engine {
         return handler.handleInput(null, -116, values[0] << 16 | values[1] & 0xFFFF);
     }
 
-    /** A stick drag on the board: moves the tail unit to the cell under it. */
+    /**
+     * A stick press or drag on the board: moves the tail unit to the cell drawn under it, the cell
+     * whose tile BoardView centres nearest to the point. A point off the board moves nothing.
+     */
     public static boolean stickOnScreen(short[] values, MapScreen screen) {
-        ObjectState camera = screen.board.cursor;
-        int px = values[0] + camera.posX;
-        int py = values[1] + camera.posY;
-        // Inverse of x = c * 8 - r * 4, y = c * 2 + r * 8 (BoardView's projection).
-        int column = (8 * px + 4 * py) / 72;
-        int row = (8 * py - 2 * px) / 72;
+        BoardView view = screen.board;
+        ObjectState camera = view.cursor;
+        int half = view.board != null && view.board.tileset != null ? getWidth(0, view.board.tileset) / 2 : 0;
+        // BoardView draws cell (c, r) from x = 8c - 4r - camera x - 56, y = 2c + 8r - camera y - 141.
+        int px = values[0] - half + camera.posX + 56;
+        int py = values[1] - half + camera.posY + 141;
+        // Inverse of x = 8c - 4r, y = 2c + 8r, rounded to the nearest cell.
+        int column = Math.floorDiv(8 * px + 4 * py + 36, 72);
+        int row = Math.floorDiv(8 * py - 2 * px + 36, 72);
         UnitConfig unit = screen.sequencer.tailNode.unit;
-        if (column < 0 || row < 0 || column >= PackedStream.COLUMNS || row >= PackedStream.ROWS) {
+        if (column < 0 || row < 0 || column + getSize(unit) > PackedStream.COLUMNS || row + getSize(unit) > PackedStream.ROWS) {
             return false;
         }
         unit.speed = column;
         unit.range = row;
         screen.sequencer.tailNode.dirty = true;
-        screen.board.needsUpdate = true;
+        view.needsUpdate = true;
         return true;
     }
 

@@ -137,9 +137,9 @@ public final class GameLogic {
         return (TimedWidget) list.items[index];
     }
 
-    /** Whether an action handler's screen is not the one taking input (not active). */
+    /** Whether an action handler's screen is not the one taking input (another screen is open). */
     public static boolean isHidden(ActionHandler handler) {
-        return !handler.owner.active;
+        return handler.owner != ((GameScreen2) Engine.context.stage).state.inventory.current;
     }
 
     /** Whether an action handler has a menu to pick from (a controller and a step buffer). */

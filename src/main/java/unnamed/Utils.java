@@ -1462,7 +1462,10 @@ public final class Utils {
         Engine.setRunning(true, view.handle);
     }
 
-    /** Puts the board's cells (its tile set) into layer, under everything else there. */
+    /**
+     * Puts the board's cells (its tile set, on the current unit) into layer, under everything else
+     * there: the layer's other parts are drawn over the board.
+     */
     public static void attachCells(BoardView view, ViewGroup layer) {
         if (view.board == null) {
             view.board = new Macroblock(new TileEntry());
@@ -1471,6 +1474,16 @@ public final class Utils {
             view.board.tileset = (TileEntry) Engine.getElement(0, view.tiles.entry);
         }
         view.board.unit = Utils.currentUnit();
+        if (layer != null) {
+            Engine.removeChild(view, layer);
+            view.parent = layer;
+            view.next = layer.children;
+            layer.children = view;
+            if (layer.overlay == null) {
+                layer.overlay = view;
+            }
+            view.layer = layer;
+        }
     }
 
     /** A hit area or key picked effect code on the panel entity: it is handed to the map screen. */
@@ -1738,9 +1751,13 @@ public final class Utils {
         return particles.view != null && particles.view.motion != null && particles.view.motion.size > 0;
     }
 
-    /** A config is locked while its unit is being placed. */
+    /**
+     * A config is locked while the unit of the game it belongs to (the sequencer whose config it
+     * is) is being placed; a config whose board has not loaded has no unit to place.
+     */
     public static boolean isLocked(GameConfig config) {
-        return Utils.currentUnit().flags == 1;
+        Sequencer game = ((GameScreen2) Engine.context.stage).state.player;
+        return game.scratch == config && game.tailNode != null && game.tailNode.unit.flags == 1;
     }
 
     /** A widget is locked while it takes no input. */
@@ -1845,10 +1862,16 @@ public final class Utils {
         return false;
     }
 
-    /** Asks the step handler for step (it runs from phase 1 again). */
+    /**
+     * Asks the step handler for step: it runs from phase 1 again, from the next frame on, and so
+     * loads the session of the screen the map opens next; as LobbyScreen.open, it shares the
+     * world's (phase 1) once the session is locked.
+     */
     public static void pushStep(byte step, StepHandler handler) {
         handler.nextPhase = step;
         handler.phase = 1;
+        handler.initialized = !Utils.isLocked(((GameScreen2) Engine.context.stage).state.session);
+        Utils.activate((EventHandler) handler.rootChain);
     }
 
     /** Shows the selected tab of the panel and hides the others. */
@@ -2011,9 +2034,12 @@ public final class Utils {
         return cursor.column;
     }
 
-    /** A session is locked once a session state was seen: step handlers then share it. */
+    /**
+     * A session is locked once a session state was seen or the world has loaded (the map plays in
+     * it): step handlers then share the world's grid, board and session.
+     */
     public static boolean isLocked(SessionManager session) {
-        return session.seen != null;
+        return session.seen != null || Engine.world() != null;
     }
 
     /** The grid last activated (Engine.activate): the one the step handler shares. */
@@ -2107,9 +2133,12 @@ public final class Utils {
         return new TileGrid(0);
     }
 
+    /** Places the unit on cell (x, y) of its board: the world's entry standing there owns it. */
     public static void placeUnit(int x, int y, UnitConfig unit) {
-        unit.posX = x;
-        unit.posY = y;
+        unit.speed = x;
+        unit.range = y;
+        SessionState world = Engine.world();
+        unit.owner = world != null ? Utils.entryAt((short) x, (short) y, world) : null;
     }
 
     /**

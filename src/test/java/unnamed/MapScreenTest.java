@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The map: opened from the lobby as Utils.openScreen opens the map's screens. */
+/** The map: opened from the lobby by its code, as the dispatcher opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
 
@@ -26,20 +26,12 @@ public class MapScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         GameScreen2 stage = (GameScreen2) game.stage;
         Controller2 screens = stage.state.inventory;
-        // Nothing in the code starts the Sequencer (see the report): stage 0 loads the world, whose
-        // end it signals with -55.
-        Sequencer world = stage.state.player;
-        Engine.setStage((byte) 0, world);
-        Engine.requestUpdate(world);
+        // The lobby's Map code loads the world (the Sequencer's stages 0-2), whose end opens the map.
+        screens.handleInput(null, Controller2.OPEN_FIRST, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(3, world.stage);
-        assertNotNull(Utils.sessionOf(world));
-
-        MapScreen map = new MapScreen(0, MAP_LAYOUT);
-        Engine.chainTransition(map, screens.current, screens);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(Utils.sessionOf(stage.state.player));
+        MapScreen map = (MapScreen) screens.current;
         assertEquals(5, map.phase);
-        assertSame(map, screens.current);
         assertTrue(map.ready);
         // The board draws in the map's target, which is on screen; the panel and buttons are bound.
         assertSame(Engine.getElement(0, map.frame), map.target);

@@ -301,7 +301,7 @@ public final class CombatScreen extends AbstractPanel {
 			// center the icon when it fits, otherwise let the layout follow it
 			if (icon.height <= slotViewGroup.height) {
 				// A 12-high icon in a 20-high parent is offset by (20 - 12) / 2 = 4.
-				Engine.offsetBy((short) ((slotViewGroup.height - icon.height) / 2), (short) 0, icon);
+				Engine.offsetBy((short) 0, (short) ((slotViewGroup.height - icon.height) / 2), icon);
 				Utils.setTarget((ViewGroup) null, layout);
 			} else Utils.setTarget(slotViewGroup, layout);
 

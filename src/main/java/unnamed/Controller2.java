@@ -224,7 +224,7 @@ public final class Controller2 extends Widget {
                     next.createMenu();
                     ListenerProxy proxy = next.menu;
                     proxy.listener = next;
-                    Engine.setFrame(system.posX, system.posY, system.height, system.width, proxy);
+                    Engine.setFrame(system.posX, system.posY, system.width, system.height, proxy);
                     next.begin();
                 }
                 ViewGroup target = root;
@@ -234,7 +234,7 @@ public final class Controller2 extends Widget {
                 }
                 // Once root matches the display size, root is reattached to the stage and the
                 // black cover is removed.
-                if (root.height == lastY && root.width == lastX)
+                if (root.width == lastY && root.height == lastX)
                 {
                     root.setParent((GameScreen2) Engine.context.stage);
                     world.setParent((ViewGroup) null);

@@ -2,10 +2,6 @@ package unnamed;
 
 public final class Engine {
     // ---- H1: widget tree, events, drawing ----
-    // Widget sizes: the decompiled field names are swapped. Widget3.height is the HORIZONTAL
-    // extent and Widget3.width the vertical one (ImageWidget, PaletteSprite, OverlayRenderer and
-    // ViewGroup's clip all draw that way). The members below keep that convention: a "w"
-    // argument goes to height, an "h" argument to width.
 
     /** Appends w on top of g's children (g.overlay is the topmost, g.children the bottom one). */
     public static void addChild(Widget3 w, ViewGroup g) {
@@ -58,7 +54,7 @@ public final class Engine {
 
     /** Whether (x, y), in w's parent's coordinates, lies inside w's box. */
     public static boolean contains(short x, short y, Widget3 w) {
-        return x >= w.posX && y >= w.posY && x < w.posX + w.height && y < w.posY + w.width;
+        return x >= w.posX && y >= w.posY && x < w.posX + w.width && y < w.posY + w.height;
     }
 
     /** Visible, and every ancestor visible up to the current stage. */
@@ -128,12 +124,11 @@ public final class Engine {
         }
     }
 
-    /** w is the horizontal extent (stored in height), h the vertical one (stored in width). */
     public static void setSize(short w, short h, Widget3 widget) {
-        if (widget.height != w || widget.width != h) {
+        if (widget.width != w || widget.height != h) {
             Utils.invalidate(widget);
-            widget.height = w;
-            widget.width = h;
+            widget.width = w;
+            widget.height = h;
             Utils.invalidate(widget);
         }
     }
@@ -520,10 +515,8 @@ public final class Engine {
     public static void readBase(FrameState frame, Widget3 widget) {
         widget.posX = Utils.readShort(frame);
         widget.posY = Utils.readShort(frame);
-        // The box is x, y, horizontal and vertical extent; the horizontal one is kept in height
-        // (see Engine.setSize).
-        widget.height = Utils.readShort(frame);
         widget.width = Utils.readShort(frame);
+        widget.height = Utils.readShort(frame);
         byte flags = readByte(frame.owner);
         widget.visible = (flags & 1) != 0;
         widget.enabled = (flags & 2) != 0;
@@ -1123,12 +1116,11 @@ public final class Engine {
         }
         short x = 0;
         if ((flags & 1) != 0) {
-            x = (short) (caption.height - widget.height);
+            x = (short) (caption.width - widget.width);
         } else if ((flags & 2) != 0) {
-            x = (short) ((caption.height - widget.height) / 2);
+            x = (short) ((caption.width - widget.width) / 2);
         }
-        // height is the horizontal extent and width the vertical one (see Engine.setSize)
-        Engine.setPosition(x, (short) ((caption.width - widget.width) / 2), widget);
+        Engine.setPosition(x, (short) ((caption.height - widget.height) / 2), widget);
     }
 
     /** Closes a handle opened by Utils.fromBits: its loaded parts are dropped. */
@@ -1136,9 +1128,9 @@ public final class Engine {
         handle.entry = null;
     }
 
-    /** How far a text sprite reaches along a vertical list: its vertical extent (width). */
+    /** How far a text sprite reaches along a vertical list: its height. */
     public static short extentOf(TiledSprite sprite) {
-        return sprite.width;
+        return sprite.height;
     }
 
     /** The group whose armed buttons stop when a panel closes: the whole stage. */
@@ -1149,7 +1141,7 @@ public final class Engine {
     /** The last row a widget covers in its parent (y + height - 1), so the next free row is +1. */
     public static int getBottom(Component c) {
         Widget3 w = (Widget3) c;
-        return w.posY + w.width - 1;
+        return w.posY + w.height - 1;
     }
     /** -127 is the value of a field a token does not have. */
     private static int tokenValue(int field, Token t) {
@@ -1209,13 +1201,13 @@ public final class Engine {
             }
         }
         short line = sprite.font != null && sprite.font.vibrator instanceof TileData
-                ? (short) ((TileData) sprite.font.vibrator).flags[1] : sprite.width;
-        Engine.setSize(sprite.height, (short) (line * lines), sprite);
+                ? (short) ((TileData) sprite.font.vibrator).flags[1] : sprite.height;
+        Engine.setSize(sprite.width, (short) (line * lines), sprite);
     }
 
-    /** The height of one row: the row widget's vertical extent (width). */
+    /** The height of one row: the row widget's height. */
     public static short lineHeight(Widget3 row) {
-        return row.width;
+        return row.height;
     }
 
     /** A list's flags byte, read from the layout stream. */
@@ -1290,8 +1282,8 @@ public final class Engine {
     public static short widthOf(ItemList list) {
         int w = 0;
         for (Widget3 c = list.owner.children; c != null; c = c.next) {
-            if (c.posX + c.height > w) {
-                w = c.posX + c.height;
+            if (c.posX + c.width > w) {
+                w = c.posX + c.width;
             }
         }
         return (short) w;
@@ -2343,7 +2335,7 @@ public final class Engine {
             Widget3 item = list.items[i];
             if (item == null && first != null) {
                 // A new line item copies the first item's font, box and alignment.
-                item = new TiledSprite(list, first.font, null, first.posX, first.posY, first.height, first.width, first.align);
+                item = new TiledSprite(list, first.font, null, first.posX, first.posY, first.width, first.height, first.align);
                 list.items[i] = item;
             }
             if (!(item instanceof TiledSprite)) {

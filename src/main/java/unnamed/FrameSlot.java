@@ -58,7 +58,7 @@ public final class FrameSlot extends TiledLayer {
     public final void draw(Sprite sprite) {
         // A slot without a loaded tile draws nothing.
         if (frame != null) {
-            Utils.drawTile(slotIndex, sprite, posX, posY, height, width, alpha, repeatY, repeatX, frame);
+            Utils.drawTile(slotIndex, sprite, posX, posY, width, height, alpha, repeatY, repeatX, frame);
         }
     }
 }

@@ -123,7 +123,7 @@ public final class GameLogic {
      */
     public static void register(Widget3 w) {
         if (w instanceof BasePanel && w.parent != null) {
-            Engine.setSize(w.parent.height, w.parent.width, w);
+            Engine.setSize(w.parent.width, w.parent.height, w);
             ((BasePanel) w).update(0, 0);
         }
         Utils.invalidate(w);

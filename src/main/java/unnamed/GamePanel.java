@@ -62,7 +62,7 @@ public class GamePanel extends Screen2 {
 		Engine.setSize(Helpers.sizeOf(logo)[0], (short)(this.landscape ? ((GameScreen2)Engine.context.stage).host.getConstant171() : ((GameScreen2)Engine.context.stage).host.getConstant114()), (Widget3)logo);
 		Widget3 banner = (ViewGroup)Engine.getElement(3, states);
 		Engine.setPosition(banner.posX, (short)(this.landscape ? ((GameScreen2)Engine.context.stage).host.getConstant212() : ((GameScreen2)Engine.context.stage).host.getConstant160()), banner);
-		Helpers.setViewport((short)0, (short)0, this.owner.height, this.owner.width, title);
+		Helpers.setViewport((short)0, (short)0, this.owner.width, this.owner.height, title);
 	}
 
 }

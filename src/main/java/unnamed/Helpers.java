@@ -71,7 +71,7 @@ public final class Helpers {
     }
     /** A widget's size {horizontal extent, vertical extent}. */
     public static short[] sizeOf(Widget3 w) {
-        return new short[] { w.height, w.width };
+        return new short[] { w.width, w.height };
     }
 
     /** The shared state of the current stage. */

@@ -48,14 +48,14 @@ public class ImageWidget extends Widget3 {
 		if (sprite != null && alpha != 0) {
 			if (!flipX && !flipY) {
 				Engine.drawImage(sprite, posX, posY,
-						(short)0, (short)0, height, width,
+						(short)0, (short)0, width, height,
 						alpha, target);
 			} else {
 				Engine.drawRegion(sprite, sprite.top, sprite.alpha,
 						(short)0, (short)0,
 						(short)0, (short)0,
 						sprite.top, sprite.alpha,
-						posX, posY, height, width, alpha,
+						posX, posY, width, height, alpha,
 						target);
 			}
 		}

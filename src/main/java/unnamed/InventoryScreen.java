@@ -136,7 +136,7 @@ public final class InventoryScreen extends AnimatedSprite {
 				int max = container.itemCount;
 				// Read before the shift overwrites this slot. Each moved item is then offset by
 				// index * height.
-				short height = Engine.itemAt(index, container).width;
+				short height = Engine.itemAt(index, container).height;
 				for (; index < max - 1; index++) {
 					Engine.setItem(index, Engine.itemAt(index + 1, container), container);
 					Engine.offsetBy((short) 0, (short) (index * height), Engine.itemAt(index, container));

@@ -66,10 +66,10 @@ public final class MenuScreen2 extends LevelScreen {
 		if (universe != -1) {
 			short xCoord = actor.posX;
 			short yCoord = actor.posY;
-			short xSize = actor.height;
-			short menuYOffset = (short)((this.titleSprite.height - this.listSprite.height) / 2);
+			short xSize = actor.width;
+			short menuYOffset = (short)((this.titleSprite.width - this.listSprite.width) / 2);
 			short ySize = Engine.lineHeight(overlay3);
-			short listTop = (short)(yCoord + this.listSprite.width + ((GameScreen2)Engine.context.stage).host.getConstant4());
+			short listTop = (short)(yCoord + this.listSprite.height + ((GameScreen2)Engine.context.stage).host.getConstant4());
 			// Whole rows only
 			ySize = (short)((((GameScreen2)Engine.context.stage).host.getConstant158() - (listTop - yCoord)) / ySize * ySize);
 			Engine.setPosition(xCoord, listTop, actor);

@@ -13,7 +13,7 @@ public final class OverlayRenderer extends GameMenu
     public final void draw(Sprite g)
     {
         // Fills the whole area with opaque black before the children draw.
-        g.drawRect((short)0, (short)0, height, width, true, 0, 0, 0, (short)255);
+        g.drawRect((short)0, (short)0, width, height, true, 0, 0, 0, (short)255);
         super.draw(g);
     }
 }

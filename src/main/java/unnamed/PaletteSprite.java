@@ -108,10 +108,10 @@ public final class PaletteSprite extends Widget3
         {
             // Setting bit 8 keeps the low byte intact, so 255 becomes 511.
             short alpha = (short)(paletteIndex | 256);
-            g.drawRect(x, y, h, w, true, colors[0], colors[1], colors[2], alpha);
+            g.drawRect(x, y, w, h, true, colors[0], colors[1], colors[2], alpha);
         } else
         {
-            g.drawRect(x, y, h, w, true, colors[0], colors[1], colors[2], paletteIndex);
+            g.drawRect(x, y, w, h, true, colors[0], colors[1], colors[2], paletteIndex);
             return;
         }
     }

@@ -28,11 +28,10 @@ public class RepeatImage extends Widget3 {
         if (img == null || img.rect == null || this.alpha == 0 || img.rect[2] <= 0 || img.rect[3] <= 0) {
             return;
         }
-        // height is the horizontal extent of the box and width the vertical one.
-        for (int y = 0; y < this.width; y += img.rect[3]) {
-            short h = (short) Math.min(img.rect[3], this.width - y);
-            for (int x = 0; x < this.height; x += img.rect[2]) {
-                short w = (short) Math.min(img.rect[2], this.height - x);
+        for (int y = 0; y < this.height; y += img.rect[3]) {
+            short h = (short) Math.min(img.rect[3], this.height - y);
+            for (int x = 0; x < this.width; x += img.rect[2]) {
+                short w = (short) Math.min(img.rect[2], this.width - x);
                 Engine.drawImage(img, (short) (this.posX + x), (short) (this.posY + y), (short) 0, (short) 0, w, h, this.alpha, target);
             }
         }

@@ -80,7 +80,7 @@ public class TiledSprite extends Widget3 implements Component {
         if (this.font != null && this.font.vibrator instanceof TileData) {
             return ((TileData) this.font.vibrator).flags[1];
         }
-        return this.width;
+        return this.height;
     }
 
     /**
@@ -103,12 +103,12 @@ public class TiledSprite extends Widget3 implements Component {
         float textWidth = paint.measureText(s);
         float x = r.right + this.posX;
         if (this.align == 1) {
-            x += (this.height - textWidth) / 2;
+            x += (this.width - textWidth) / 2;
         } else if (this.align == 2) {
-            x += this.height - textWidth;
+            x += this.width - textWidth;
         }
         android.graphics.Paint.FontMetrics metrics = paint.getFontMetrics();
-        float y = r.left + this.posY + (this.width - (metrics.descent - metrics.ascent)) / 2 - metrics.ascent;
+        float y = r.left + this.posY + (this.height - (metrics.descent - metrics.ascent)) / 2 - metrics.ascent;
         Engine.setClip(r.bottom, r.alpha, r.tint, r.top, r);
         r.canvas.drawText(s, x, y, paint);
     }
@@ -116,7 +116,6 @@ public class TiledSprite extends Widget3 implements Component {
     @Override
     public void draw(Sprite target) {
         this.dirty = false;
-        // height is the horizontal extent and width the vertical one (see Engine.setSize).
         if (this.text != null) {
             this.drawText(target);
         } else if (this.image != null && this.image.rect != null) {
@@ -128,11 +127,11 @@ public class TiledSprite extends Widget3 implements Component {
             short srcY = (short) ((this.frame / columns) * th);
             short x = this.posX;
             if (this.align == 1) {
-                x = (short) (x + (this.height - tw) / 2);
+                x = (short) (x + (this.width - tw) / 2);
             } else if (this.align == 2) {
-                x = (short) (x + this.height - tw);
+                x = (short) (x + this.width - tw);
             }
-            short y = (short) (this.posY + (this.width - th) / 2);
+            short y = (short) (this.posY + (this.height - th) / 2);
             Engine.drawImage(img, x, y, srcX, srcY, tw, th, this.alpha, target);
         }
     }

@@ -21,9 +21,9 @@ public final class Utils {
         }
     }
 
-    /** w's box: x, y, horizontal extent, vertical extent (see Engine.setSize). */
+    /** w's box: x, y, width, height. */
     public static short[] getBounds(Widget3 w) {
-        return makeRect(w.posX, w.posY, w.height, w.width);
+        return makeRect(w.posX, w.posY, w.width, w.height);
     }
 
     public static short[] makeRect(short x, short y, short w, short h) {
@@ -38,7 +38,7 @@ public final class Utils {
             x += p.posX - p.offsetX;
             y += p.posY - p.offsetY;
         }
-        return makeRect((short) x, (short) y, w.height, w.width);
+        return makeRect((short) x, (short) y, w.width, w.height);
     }
 
     /**
@@ -199,7 +199,7 @@ public final class Utils {
         ViewGroup background = table.background;
         if (cursor != null && background != null) {
             int slot = ((index % table.slots.length) + table.slots.length) % table.slots.length;
-            Engine.setPosition((short) (background.posX + background.height * slot / table.slots.length), cursor.posY, cursor);
+            Engine.setPosition((short) (background.posX + background.width * slot / table.slots.length), cursor.posY, cursor);
         }
     }
 
@@ -1124,7 +1124,7 @@ public final class Utils {
      */
     public static void alignTo(LabelView footer, ItemList list, InputHandler handler) {
         handler.animation = list;
-        Engine.setPosition(footer.posX, (short) (list.posY + list.width), footer);
+        Engine.setPosition(footer.posX, (short) (list.posY + list.height), footer);
     }
 
     /** Shows a text in a text sprite. */
@@ -1255,8 +1255,8 @@ public final class Utils {
     public static short heightOf(ItemList list) {
         int h = 0;
         for (Widget3 c = list.owner.children; c != null; c = c.next) {
-            if (c.posY + c.width > h) {
-                h = c.posY + c.width;
+            if (c.posY + c.height > h) {
+                h = c.posY + c.height;
             }
         }
         return (short) h;
@@ -1294,10 +1294,10 @@ public final class Utils {
             }
             if (list.vertical) {
                 Engine.setPosition(item.posX, at, item);
-                at += item.width;
+                at += item.height;
             } else {
                 Engine.setPosition(at, item.posY, item);
-                at += item.height;
+                at += item.width;
             }
         }
         list.snapToSelection();
@@ -1320,8 +1320,8 @@ public final class Utils {
             }
         }
         if (forward) {
-            lim[0] = (short) (x + item.height - (owner.offsetX + owner.height));
-            lim[1] = (short) (y + item.width - (owner.offsetY + owner.width));
+            lim[0] = (short) (x + item.width - (owner.offsetX + owner.width));
+            lim[1] = (short) (y + item.height - (owner.offsetY + owner.height));
         } else {
             lim[0] = (short) (x - owner.offsetX);
             lim[1] = (short) (y - owner.offsetY);
@@ -1407,7 +1407,7 @@ public final class Utils {
 
     /** The visible size of the list's view along the list's axis. */
     public static short sizeOf(ItemList list) {
-        return list.vertical ? list.owner.width : list.owner.height;
+        return list.vertical ? list.owner.height : list.owner.width;
     }
 
     /** A widget's look changed (it was bound to another group): it is redrawn. */

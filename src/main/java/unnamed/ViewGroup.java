@@ -101,11 +101,11 @@ public class ViewGroup extends Widget3
 			short clipHeight    = recorder.top;
 			short startX = this.offsetX;
 			short startY = this.offsetY;
-			short extentX   = this.height;
+			short extentX   = this.width;
 			int clipEndX  = clipX + clipWidth;
 			int endX = extentX + startX;
 			int clipEndY  = clipY + clipHeight;
-			int endY  = this.width + startY;
+			int endY  = this.height + startY;
 			// Start is the larger of the two origins and end the smaller of the two ends. A clip
 			// of 0..100 over a group spanning 20..150 gives start 20 and width 80.
 			if (clipX > startX)

@@ -488,7 +488,7 @@ public class Controller extends Widget {
 														default: {
 															GameScreen2 session = (GameScreen2) Engine.context.stage;
 															if (value < 5) {
-																Utils.setOption(session.state.profile.actions[value], session.state.options);
+																Utils.setOption(session.state.tones.values[value], session.state.options);
 																Utils.dispatchKey(-53, session.state.keys);
 															}
 															break;

@@ -13,7 +13,7 @@ public final class Dialog extends AnimatedSprite {
 			session.refresh();
 			short key = (short) Utils.toKey(id);
 			Utils.setOption(key, options);
-			((GameScreen2) Engine.context.stage).state.profile.choice = key;
+			((GameScreen2) Engine.context.stage).state.tones.keyB = key;
 			result = super.isCodeSet(-57);
 		}
 		return result;
@@ -59,6 +59,6 @@ public final class Dialog extends AnimatedSprite {
 			Utils.sendKey(-45, this.cursorB);
 		}
 		ItemSelector mapping = this.frame2;
-		Utils.attachTo(Utils.toKey(Utils.buttonAt(mapping.selectedIndex, mapping).delay), this);
+		Utils.attachTo(Utils.toKey(Utils.settingsFor(mapping.selectedIndex, mapping).delay), this);
 	}
 }

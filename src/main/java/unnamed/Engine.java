@@ -2367,13 +2367,13 @@ public final class Engine {
     }
 
     /**
-     * The view a code-entry task (TimerTask.view) takes once its unlock keys are typed: a new
-     * event proxy that takes input only while the config is enabled. index 0 is the one view a
-     * task has (the caller sets the task active itself).
+     * The view of code-entry timer index (0: the state's TimerTask) once its unlock keys are typed:
+     * the task's own proxy, put on the clock, which hands it each frame's milliseconds for the
+     * task (TimerTask.onResize), so the entry expires 3 s after its last key.
      */
     public static ListenerProxy lookup(int index, Config config) {
-        ListenerProxy view = new ListenerProxy();
-        view.enabled = config.enabled;
+        ListenerProxy view = ((GameScreen2) Engine.context.stage).state.timer.view;
+        GameLogic.schedule(view);
         return view;
     }
 

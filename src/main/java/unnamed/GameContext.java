@@ -117,10 +117,15 @@ public class GameContext extends Activity {
         super.onPause();
     }
 
-    /** Leaving the app saves the game (GameScreen2.reset writes the save batch). */
+    /**
+     * Leaving the app saves the game (GameScreen2.reset writes the save batch), once the load
+     * steps have read the earlier save: before that, writing would put the defaults over it.
+     */
     @Override
     protected void onStop() {
-        stage.reset();
+        if (started) {
+            stage.reset();
+        }
         super.onStop();
     }
 

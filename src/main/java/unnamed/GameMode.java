@@ -8,10 +8,13 @@ public final class GameMode {
 	public Assets assets;
 	/** The one Sequencer (callers also read it as cursor and primaryLayer). */
 	public Sequencer player;
-	public PlayerDef profile;
 	public Counter counter;
 	public Options options;
 	public Transition score;
+	/**
+	 * The option keys: keyA the default, keyB the one chosen in the Dialog (2: none, the device's),
+	 * values the five that cheat codes 0 to 4 choose.
+	 */
 	public ToneTable tones;
 	public StepHandler steps;
 	public Config config;

@@ -66,7 +66,6 @@ public final class GameScreen2 extends GameWorld {
         // The state's other parts. Readers reach the same StepHandler, Sequencer, Slot and
         // Controller2 under several names, so those names are set to the one object.
         ctx.counter = new Counter();
-        ctx.profile = new PlayerDef();
         ctx.keys = new KeyRouter();
         ctx.keys.listener = ctx.inventory;
         ctx.statusPanel = new StatusPanel();

@@ -779,10 +779,9 @@ public final class Utils {
         return ((GameScreen2) Engine.context.stage).state.tones.keyA;
     }
 
-    /** Applies option key target to options and records it as the player's choice (saved with the options). */
+    /** Applies option key target to options (load steps 3 and 5: the saved key, then the chosen one). */
     public static void applyOptions(short target, Options options) {
         Utils.setOption(target, options);
-        ((GameScreen2) Engine.context.stage).state.profile.choice = target;
     }
 
     /** Takes the loaded library as the menus' source: its settings can be asked for from now on. */
@@ -827,7 +826,7 @@ public final class Utils {
         out.putShort((short) 0);
         out.putShort((short) 0);
         out.put((byte) 0);
-        out.putInt(state.profile.choice);
+        out.putInt(state.options.key);
         out.putInt(state.tones.keyB);
         for (int flag = 0; flag < 9; flag++) {
             out.put((byte) (state.options.flags[flag] ? 1 : 0));
@@ -989,11 +988,9 @@ public final class Utils {
         return player.scratch;
     }
 
-    /** Sets an option key: key 0..8 toggles that option flag. */
+    /** Chooses option key: it becomes the key in effect, so choosing it again changes nothing. */
     public static void setOption(short key, Options options) {
-        if (options.flags != null && key >= 0 && key < options.flags.length) {
-            options.flags[key] = !options.flags[key];
-        }
+        options.key = key;
     }
 
     /** Action ids -91 to -65 stand for option keys 0 to 26; a delay code maps the same way. */
@@ -1007,6 +1004,11 @@ public final class Utils {
         to.length = from.length;
         to.scale = from.scale;
         to.words = from.words == null ? null : from.words.clone();
+    }
+
+    /** The settings of row index of a Dialog's list: its button, whose delay is the row's option id. */
+    public static TimedWidget settingsFor(int index, ItemSelector list) {
+        return Utils.buttonAt(index, list);
     }
 
     /** The index-th button of a list. */
@@ -1090,10 +1092,12 @@ public final class Utils {
         return move != null && move.from != null ? move.from.kind : 0;
     }
 
-    /** A Dialog takes an option key: the option is set and the dialog confirms with -57. */
+    /**
+     * Ties option key to a Dialog without choosing it: the dialog's command A carries the key's
+     * id (-91 + key), so clicking A hands it to Dialog.isCodeSet, which chooses it.
+     */
     public static void attachTo(int key, Dialog dialog) {
-        Utils.setOption((short) key, ((GameScreen2) Engine.context.stage).state.options);
-        ((GameScreen2) Engine.context.stage).state.profile.choice = (short) key;
+        ((TimedWidget) dialog.cursorA.target).delay = (short) (key - 91);
     }
 
     /**

@@ -3,9 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -86,5 +89,26 @@ public class InputTest {
         // A wrong unlock key starts the unlock sequence again.
         keys(screen, 7, 9, 7, 8, 9, 10);
         assertTrue(stage.state.timer.active);
+    }
+
+    @Test
+    public void ruleKindFiveChoosesOneOfTheToneTablesFiveOptionKeys() {
+        // Rule 1 (kind 5): keys 15, 14, 15, 16 and two digits, here 0 and 3: values[3] is key 14.
+        keys(new Controller(0, 0), 7, 8, 9, 10, 15, 14, 15, 16, 7, 10);
+        assertEquals(14, stage.state.options.key);
+    }
+
+    @Test
+    public void codeEntryEndsThreeSecondsAfterItsLastKeyAsTheFramesRun() {
+        Controller screen = new Controller(0, 0);
+        keys(screen, 7, 8, 9, 10, 8, 9, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        keys(screen, 9);
+        assertTrue(stage.state.timer.active);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertFalse(stage.state.timer.active);
+        // The digit that would have ended rule 1 now runs nothing.
+        keys(screen, 9);
+        assertEquals(0, stage.seed);
     }
 }

@@ -3,14 +3,18 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.time.Duration;
+import android.os.Looper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Save data: the batches a1 and a2 under the files directory, written and read by the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +76,46 @@ public class SaveDataTest {
         for (ChunkBuffer chunk : read.items) {
             assertFalse(chunk.complete);
         }
+    }
+
+    /** Starts the app again; with load, the load steps run to their end. */
+    private static ActivityController<GameContext> restart(boolean load) {
+        ActivityController<GameContext> app = Robolectric.buildActivity(GameContext.class).setup();
+        if (load) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        return app;
+    }
+
+    private static GameMode state(ActivityController<GameContext> app) {
+        return ((GameScreen2) app.get().stage).state;
+    }
+
+    @Test
+    public void aDialogChoiceIsSavedOnLeavingAndEachStartBringsItBackUnchanged() {
+        ActivityController<GameContext> app = restart(true);
+        state(app).options.flags[3] = true;
+        // Id -80 is option key 11, past the nine flags; choosing it twice is choosing it once.
+        new Dialog(13, 1077630307).isCodeSet(-80);
+        new Dialog(13, 1077630307).isCodeSet(-80);
+        for (int start = 0; start < 2; start++) {
+            app.pause().stop();
+            app = restart(true);
+            GameMode state = state(app);
+            assertEquals(11, state.options.key);
+            assertEquals(11, state.tones.keyB);
+            for (int flag = 0; flag < 9; flag++) {
+                assertEquals(flag == 3, state.options.flags[flag]);
+            }
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheLoadStepsEndKeepsTheEarlierSave() {
+        ActivityController<GameContext> app = restart(true);
+        new Dialog(13, 1077630307).isCodeSet(-80);
+        app.pause().stop();
+        restart(false).pause().stop();
+        assertEquals(11, state(restart(true)).options.key);
     }
 }

@@ -124,8 +124,10 @@ public class SpriteScreensTest {
     public void dialog() {
         Dialog screen = open(new Dialog(13, 1077630307));
         assertSame(part(20, screen), screen.frame3.rootView);
-        // Kind 13 hides the palette; the selected button's key (delay 0) is the profile's choice.
+        // Kind 13 hides the palette. Opening chooses nothing: command A carries the selected row's id.
         assertFalse(((PaletteSprite) part(19, screen)).visible);
-        assertEquals(Utils.toKey(0), state.profile.choice);
+        assertEquals(-1, state.options.key);
+        assertEquals(2, state.tones.keyB);
+        assertEquals(Utils.buttonAt(screen.frame2.selectedIndex, screen.frame2).delay, ((TimedWidget) part(1, screen)).delay);
     }
 }

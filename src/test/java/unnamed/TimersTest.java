@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -10,24 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Timers: the code-entry TimerTask and the TimedTrigger of a menu. */
+/** Timers: the TimedTrigger of a menu (the code-entry TimerTask: InputTest). */
 @RunWith(RobolectricTestRunner.class)
 public class TimersTest {
-
-    @Test
-    public void timerTaskExpiresAtThreeSecondsSummed() {
-        TimerTask task = new TimerTask();
-        task.active = true;
-        task.frameCount = 2;
-        // Its comment's example: 1000, 1500 and 500 expire the task on the third call.
-        task.onResize(0, 1000);
-        task.onResize(0, 1500);
-        assertTrue(task.active);
-        task.onResize(0, 500);
-        assertFalse(task.active);
-        assertEquals(0, task.frameCount);
-        assertEquals(0, task.elapsed);
-    }
 
     /** A trigger on a clock of this speed whose firing its menu's screen records in got. */
     private static TimedTrigger trigger(int speed, int start, int limit, final List<Integer> got) {

@@ -21,9 +21,9 @@ public final class Utils {
         }
     }
 
-    /** w's box: x, y, horizontal extent, vertical extent (see Engine.setSize). */
+    /** w's box: x, y, width, height. */
     public static short[] getBounds(Widget3 w) {
-        return makeRect(w.posX, w.posY, w.height, w.width);
+        return makeRect(w.posX, w.posY, w.width, w.height);
     }
 
     public static short[] makeRect(short x, short y, short w, short h) {
@@ -38,7 +38,7 @@ public final class Utils {
             x += p.posX - p.offsetX;
             y += p.posY - p.offsetY;
         }
-        return makeRect((short) x, (short) y, w.height, w.width);
+        return makeRect((short) x, (short) y, w.width, w.height);
     }
 
     /**
@@ -199,7 +199,7 @@ public final class Utils {
         ViewGroup background = table.background;
         if (cursor != null && background != null) {
             int slot = ((index % table.slots.length) + table.slots.length) % table.slots.length;
-            Engine.setPosition((short) (background.posX + background.height * slot / table.slots.length), cursor.posY, cursor);
+            Engine.setPosition((short) (background.posX + background.width * slot / table.slots.length), cursor.posY, cursor);
         }
     }
 
@@ -779,10 +779,9 @@ public final class Utils {
         return ((GameScreen2) Engine.context.stage).state.tones.keyA;
     }
 
-    /** Applies option key target to options and records it as the player's choice (saved with the options). */
+    /** Applies option key target to options (load steps 3 and 5: the saved key, then the chosen one). */
     public static void applyOptions(short target, Options options) {
         Utils.setOption(target, options);
-        ((GameScreen2) Engine.context.stage).state.profile.choice = target;
     }
 
     /** Takes the loaded library as the menus' source: its settings can be asked for from now on. */
@@ -827,7 +826,7 @@ public final class Utils {
         out.putShort((short) 0);
         out.putShort((short) 0);
         out.put((byte) 0);
-        out.putInt(state.profile.choice);
+        out.putInt(state.options.key);
         out.putInt(state.tones.keyB);
         for (int flag = 0; flag < 9; flag++) {
             out.put((byte) (state.options.flags[flag] ? 1 : 0));
@@ -990,11 +989,9 @@ public final class Utils {
         return player.scratch;
     }
 
-    /** Sets an option key: key 0..8 toggles that option flag. */
+    /** Chooses option key: it becomes the key in effect, so choosing it again changes nothing. */
     public static void setOption(short key, Options options) {
-        if (options.flags != null && key >= 0 && key < options.flags.length) {
-            options.flags[key] = !options.flags[key];
-        }
+        options.key = key;
     }
 
     /** Action ids -91 to -65 stand for option keys 0 to 26; a delay code maps the same way. */
@@ -1008,6 +1005,11 @@ public final class Utils {
         to.length = from.length;
         to.scale = from.scale;
         to.words = from.words == null ? null : from.words.clone();
+    }
+
+    /** The settings of row index of a Dialog's list: its button, whose delay is the row's option id. */
+    public static TimedWidget settingsFor(int index, ItemSelector list) {
+        return Utils.buttonAt(index, list);
     }
 
     /** The index-th button of a list. */
@@ -1096,10 +1098,12 @@ public final class Utils {
         return move != null && move.from != null ? move.from.kind : 0;
     }
 
-    /** A Dialog takes an option key: the option is set and the dialog confirms with -57. */
+    /**
+     * Ties option key to a Dialog without choosing it: the dialog's command A carries the key's
+     * id (-91 + key), so clicking A hands it to Dialog.isCodeSet, which chooses it.
+     */
     public static void attachTo(int key, Dialog dialog) {
-        Utils.setOption((short) key, ((GameScreen2) Engine.context.stage).state.options);
-        ((GameScreen2) Engine.context.stage).state.profile.choice = (short) key;
+        ((TimedWidget) dialog.cursorA.target).delay = (short) (key - 91);
     }
 
     /**
@@ -1130,7 +1134,7 @@ public final class Utils {
      */
     public static void alignTo(LabelView footer, ItemList list, InputHandler handler) {
         handler.animation = list;
-        Engine.setPosition(footer.posX, (short) (list.posY + list.width), footer);
+        Engine.setPosition(footer.posX, (short) (list.posY + list.height), footer);
     }
 
     /** Shows a text in a text sprite. */
@@ -1261,8 +1265,8 @@ public final class Utils {
     public static short heightOf(ItemList list) {
         int h = 0;
         for (Widget3 c = list.owner.children; c != null; c = c.next) {
-            if (c.posY + c.width > h) {
-                h = c.posY + c.width;
+            if (c.posY + c.height > h) {
+                h = c.posY + c.height;
             }
         }
         return (short) h;
@@ -1300,10 +1304,10 @@ public final class Utils {
             }
             if (list.vertical) {
                 Engine.setPosition(item.posX, at, item);
-                at += item.width;
+                at += item.height;
             } else {
                 Engine.setPosition(at, item.posY, item);
-                at += item.height;
+                at += item.width;
             }
         }
         list.snapToSelection();
@@ -1326,8 +1330,8 @@ public final class Utils {
             }
         }
         if (forward) {
-            lim[0] = (short) (x + item.height - (owner.offsetX + owner.height));
-            lim[1] = (short) (y + item.width - (owner.offsetY + owner.width));
+            lim[0] = (short) (x + item.width - (owner.offsetX + owner.width));
+            lim[1] = (short) (y + item.height - (owner.offsetY + owner.height));
         } else {
             lim[0] = (short) (x - owner.offsetX);
             lim[1] = (short) (y - owner.offsetY);
@@ -1413,7 +1417,7 @@ public final class Utils {
 
     /** The visible size of the list's view along the list's axis. */
     public static short sizeOf(ItemList list) {
-        return list.vertical ? list.owner.width : list.owner.height;
+        return list.vertical ? list.owner.height : list.owner.width;
     }
 
     /** A widget's look changed (it was bound to another group): it is redrawn. */

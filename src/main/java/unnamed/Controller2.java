@@ -296,6 +296,12 @@ public final class Controller2 extends Widget {
             Engine.chainTransition(new LobbyScreen(0, LOBBY_LAYOUT), null, this);
             return true;
         }
+        // A sound code (Utils.playSound) plays its sound, whatever screen is open.
+        AudioDevice sound = Engine.soundFor(code);
+        if (sound != null) {
+            Engine.playTone(code, false, sound);
+            return true;
+        }
         // Commands act on the current screen only once it is open and nothing else is opening.
         if (current == null || current.phase != 5 || pendingB != null) {
             return false;

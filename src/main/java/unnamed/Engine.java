@@ -767,30 +767,98 @@ public final class Engine {
 
     // ---- Devices ----
 
-    /** The sound devices, one per AudioDevice kind 0 to 3; devices[0] is the camera's. */
+    /**
+     * The shipped sounds, the resources sounds/NAME.wav (tools/GenSounds.java writes them): the
+     * refusal tone that PlayScreen plays on the tone player, then the sounds of SOUND_CODES.
+     */
+    public static final String[] SOUNDS = {"refuse", "select", "reselect", "switch"};
+    /** The sound codes (Utils.playSound) of SOUNDS[1] on, in their order. */
+    public static final int[] SOUND_CODES = {-49, -51, 8};
+
+    /**
+     * The sound devices, one a sound of SOUNDS in its order: devices[0], the camera's first
+     * device, is the tone player.
+     */
     public static final class AudioSystem {
         public AudioDevice[] devices;
+        /** The start the devices were made for. */
+        public GameContext context;
     }
 
     private static AudioSystem audioSystem;
 
-    /** The sound devices, made on first use. */
+    /**
+     * The sound devices, made on first use in each start: each a device of kind 1, whose player
+     * holds its sound. An earlier start's players are released.
+     */
     public static AudioSystem getAudioSystem() {
-        if (audioSystem == null) {
+        if (audioSystem == null || audioSystem.context != Engine.context) {
+            if (audioSystem != null) {
+                for (AudioDevice device : audioSystem.devices) {
+                    if (device.player.player != null) {
+                        device.player.player.release();
+                    }
+                }
+            }
             audioSystem = new AudioSystem();
-            audioSystem.devices = new AudioDevice[4];
-            for (int kind = 0; kind < 4; kind++) {
-                audioSystem.devices[kind] = new AudioDevice(kind);
+            audioSystem.context = Engine.context;
+            audioSystem.devices = new AudioDevice[SOUNDS.length];
+            for (int i = 0; i < SOUNDS.length; i++) {
+                audioSystem.devices[i] = new AudioDevice(1);
+                loadSound(SOUNDS[i], audioSystem.devices[i].player);
             }
         }
         return audioSystem;
     }
 
-    /** Pauses every playing sound when the game is paused; the camera keeps its devices. */
+    /**
+     * Gives a player its shipped sound. The media player plays files, so the sound is copied from
+     * the app's resources into its files directory and the player is prepared on that copy. A
+     * sound the host cannot play leaves the device without a player: it cannot play (checkAudio).
+     */
+    public static void loadSound(String name, SoundPlayer sound) {
+        java.io.File file = new java.io.File(Engine.context.getFilesDir(), name + ".wav");
+        try (java.io.InputStream in = Engine.class.getResourceAsStream("/sounds/" + name + ".wav")) {
+            java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            sound.player.setDataSource(file.getPath());
+            sound.player.prepare();
+        } catch (java.io.IOException | IllegalArgumentException e) {
+            sound.player.release();
+            sound.player = null;
+        }
+    }
+
+    /** The device that plays a sound code (Utils.playSound); null for a code that is no sound. */
+    public static AudioDevice soundFor(int code) {
+        for (int i = 0; i < SOUND_CODES.length; i++) {
+            if (SOUND_CODES[i] == code) {
+                return getAudioSystem().devices[i + 1];
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Pauses every playing sound when the game is paused (the camera keeps its devices); each
+     * is marked, so that resumeCamera plays it on.
+     */
     public static void pauseCamera(CameraState camera) {
-        for (AudioDevice device : getAudioSystem().devices) {
-            if (device.player != null && device.player.player != null && device.player.player.isPlaying()) {
-                device.player.player.pause();
+        for (AudioDevice device : audioSystem.devices) {
+            SoundPlayer sound = device.player;
+            if (sound.player != null && sound.player.isPlaying()) {
+                sound.player.pause();
+                sound.paused = true;
+            }
+        }
+    }
+
+    /** Plays on the sounds that pauseCamera paused, when the game resumes. */
+    public static void resumeCamera(CameraState camera) {
+        for (AudioDevice device : audioSystem.devices) {
+            SoundPlayer sound = device.player;
+            if (sound.paused) {
+                sound.paused = false;
+                sound.player.start();
             }
         }
     }
@@ -2146,27 +2214,28 @@ public final class Engine {
         return 6;
     }
 
-    /** Whether the tone device can play: it has a player with a loaded sound. */
+    /** Whether the tone device can play: it has a player, prepared on its sound. */
     public static boolean checkAudio() {
         AudioDevice device = ((GameScreen2) Engine.context.stage).state.tonePlayer;
-        return device != null && device.player != null && device.player.player != null;
+        return device.player.player != null;
     }
 
     /**
-     * Plays a short tone on device (PlayScreen's "cannot select"): the device's sound restarts
-     * from the beginning, looping only when loop is set. tone is the ToneTable index; a device
-     * holds one sound, so it is not used to pick another.
+     * Plays a device's sound once, or over and over when loop is set, from its beginning (a sound
+     * still playing starts again). tone is what the caller plays (PlayScreen's refusal tone 1, or
+     * a sound code): a device holds one sound, so it picks no other. A device that cannot play
+     * plays nothing.
      */
     public static void playTone(int tone, boolean loop, AudioDevice device) {
-        if (device == null || device.player == null || device.player.player == null) {
+        SoundPlayer sound = device.player;
+        if (sound.player == null) {
             return;
         }
-        SoundPlayer sound = device.player;
         sound.looping = loop;
-        android.media.MediaPlayer player = sound.player;
-        player.setLooping(loop);
-        player.seekTo(0);
-        player.start();
+        sound.paused = false;
+        sound.player.setLooping(loop);
+        sound.player.seekTo(0);
+        sound.player.start();
     }
 
     /**

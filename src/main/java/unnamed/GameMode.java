@@ -37,7 +37,7 @@ public final class GameMode {
 	public ScreenMode mode;
 	public SessionManager session;
 	public StatTable settings;
-	/** The audio device tones play on: the camera's first device. */
+	/** The audio device tones play on: the camera's first device, the refusal tone's. */
 	public AudioDevice tonePlayer;
 	public Token[] root;
 	public Token[] entries;

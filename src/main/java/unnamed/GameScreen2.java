@@ -376,6 +376,7 @@ public final class GameScreen2 extends GameWorld {
 
     @Override
     public final void resume() {
+        Engine.resumeCamera(state.camera);
         Widget3 focus = ((GameScreen2) Engine.context.stage).focused;
         if (focus != null) {
             // Nothing is forwarded when no widget has focus.

@@ -7,6 +7,8 @@ public final class SoundPlayer {
     public MediaPlayer player;
     public short maxVolume;
     public boolean looping;
+    /** Set while the app's pause holds the sound (Engine.pauseCamera); the resume plays it on. */
+    public boolean paused;
 
     /**
      * The volume range runs from startVolume 0 up to maxVolume 255.

@@ -792,7 +792,7 @@ public final class Utils {
 
     /**
      * Hands a lifecycle code to the slot's Controller2 as input (-34 start, -56 loaded,
-     * -48 pause, -47 reset), with the slot's kind as the arg.
+     * -48 pause, -47 reset), or a sound code (playSound), with the slot's kind as the arg.
      */
     public static void setVault(int code, Slot slot) {
         slot.ref.handleInput(null, code, slot.kind);
@@ -2387,7 +2387,10 @@ public final class Utils {
         Utils.invalidate(tile);
     }
 
-    /** A sound code goes through the slot, like the lifecycle codes of setVault. */
+    /**
+     * A sound code goes through the slot, like the lifecycle codes of setVault: Controller2 plays
+     * the code's sound (Engine.SOUND_CODES).
+     */
     public static void playSound(int code, Slot slot) {
         Utils.setVault(code, slot);
     }

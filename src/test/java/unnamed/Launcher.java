@@ -10,21 +10,32 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Starts the app under Robolectric, its host here, and does the host's part and no more: launches
  * GameContext as Android does, runs the frame loop for -Dlauncher.millis, then feeds it the events
- * of the file -Dlauncher.input, one a line: "wait MILLIS", "key KEYCODE", "touch X Y", "drag X1 Y1 X2 Y2". It prints
- * what it did and writes the screen to -Dlauncher.out/stepN.png after each step.
+ * of the file -Dlauncher.input, one a line: "wait MILLIS", "key KEYCODE", "touch X Y", "drag X1 Y1 X2 Y2",
+ * "pause" and "resume" (the app leaves the foreground and comes back). It prints what it did and
+ * writes the screen to -Dlauncher.out/stepN.png after each step. The host's media player knows the
+ * shipped sounds; the launcher prints each sound's start and stop as it happens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +47,9 @@ public class Launcher {
         String input = System.getProperty("launcher.input");
         File out = new File(System.getProperty("launcher.out", "target/launcher"));
         out.mkdirs();
-        GameContext game = Robolectric.buildActivity(GameContext.class).setup().get();
+        media();
+        ActivityController<GameContext> app = Robolectric.buildActivity(GameContext.class).setup();
+        GameContext game = app.get();
         idle(millis);
         int step = 0;
         report(game, out, step++, "started, ran " + millis + " ms");
@@ -67,6 +80,10 @@ public class Launcher {
                     touch(game, MotionEvent.ACTION_MOVE, x + (toX - x) * i / moves, y + (toY - y) * i / moves);
                 }
                 touch(game, MotionEvent.ACTION_UP, toX, toY);
+            } else if (word[0].equals("pause")) {
+                app.pause();
+            } else if (word[0].equals("resume")) {
+                app.resume();
             }
             idle(GameContext.FRAME_MILLIS);
             report(game, out, step++, line.trim() + " -> focused " + focused);
@@ -80,8 +97,63 @@ public class Launcher {
         idle(GameContext.FRAME_MILLIS);
     }
 
+    /** Runs the main looper for millis, a frame at a time, printing what the sounds did. */
     private static void idle(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (int left = millis; left > 0; left -= GameContext.FRAME_MILLIS) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, GameContext.FRAME_MILLIS)));
+            sounds();
+        }
+    }
+
+    /** The shipped sounds by the file the game plays each from. */
+    private static final Map<DataSource, String> SOUNDS = new HashMap<>();
+    /** The game's media players, each with its state (ordinal) and position when last looked at. */
+    private static final Map<ShadowMediaPlayer, int[]> PLAYERS = new LinkedHashMap<>();
+
+    /**
+     * The host's part for media: makes each shipped sound known to the media player, by the file
+     * that the game copies it to (Engine.loadSound), with its length from its WAV header, and
+     * watches the players that the game makes.
+     */
+    static void media() throws Exception {
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        for (String name : Engine.SOUNDS) {
+            byte[] wav = Launcher.class.getResourceAsStream("/sounds/" + name + ".wav").readAllBytes();
+            ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
+            // the data's bytes over the bytes a second
+            int millis = (int) (header.getInt(40) * 1000L / header.getInt(28));
+            DataSource source = DataSource.toDataSource(new File(files, name + ".wav").getPath());
+            ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(millis, 0));
+            SOUNDS.put(source, name);
+        }
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> PLAYERS.put(shadow, new int[] {-1, 0}));
+    }
+
+    /** Prints each sound that started, paused, resumed or stopped since the last look. */
+    private static void sounds() {
+        for (Map.Entry<ShadowMediaPlayer, int[]> entry : PLAYERS.entrySet()) {
+            ShadowMediaPlayer player = entry.getKey();
+            String name = SOUNDS.get(player.getDataSource());
+            if (name == null) {
+                continue;
+            }
+            int[] last = entry.getValue();
+            int state = player.getState().ordinal();
+            int position = player.getCurrentPositionRaw();
+            int started = ShadowMediaPlayer.State.STARTED.ordinal();
+            int paused = ShadowMediaPlayer.State.PAUSED.ordinal();
+            String what = null;
+            if (state == started && (last[0] != started || position < last[1])) {
+                what = last[0] == paused && position >= last[1] ? "resumed" : "started";
+            } else if (state != started && last[0] == started) {
+                what = state == paused ? "paused" : "stopped";
+            }
+            if (what != null) {
+                System.out.println("  sound " + name + " " + what);
+            }
+            last[0] = state;
+            last[1] = position;
+        }
     }
 
     private static String name(Object o) {

@@ -794,7 +794,7 @@ public final class Engine {
     public static AudioSystem getAudioSystem() {
         if (audioSystem == null || audioSystem.context != Engine.context) {
             if (audioSystem != null) {
-                for (AudioDevice device : audioSystem.devices) {
+                for (AudioDevice device : getAudioSystem().devices) {
                     if (device.player.player != null) {
                         device.player.player.release();
                     }
@@ -843,7 +843,7 @@ public final class Engine {
      * is marked, so that resumeCamera plays it on.
      */
     public static void pauseCamera(CameraState camera) {
-        for (AudioDevice device : audioSystem.devices) {
+        for (AudioDevice device : getAudioSystem().devices) {
             SoundPlayer sound = device.player;
             if (sound.player != null && sound.player.isPlaying()) {
                 sound.player.pause();
@@ -854,7 +854,7 @@ public final class Engine {
 
     /** Plays on the sounds that pauseCamera paused, when the game resumes. */
     public static void resumeCamera(CameraState camera) {
-        for (AudioDevice device : audioSystem.devices) {
+        for (AudioDevice device : getAudioSystem().devices) {
             SoundPlayer sound = device.player;
             if (sound.paused) {
                 sound.paused = false;

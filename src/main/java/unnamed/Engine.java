@@ -794,7 +794,7 @@ public final class Engine {
     public static AudioSystem getAudioSystem() {
         if (audioSystem == null || audioSystem.context != Engine.context) {
             if (audioSystem != null) {
-                for (AudioDevice device : getAudioSystem().devices) {
+                for (AudioDevice device : audioSystem.devices) {
                     if (device.player.player != null) {
                         device.player.player.release();
                     }

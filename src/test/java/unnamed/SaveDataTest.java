@@ -95,15 +95,15 @@ public class SaveDataTest {
     public void aDialogChoiceIsSavedOnLeavingAndEachStartBringsItBackUnchanged() {
         ActivityController<GameContext> app = restart(true);
         state(app).options.flags[3] = true;
-        // Id -80 is option key 11, past the nine flags; choosing it twice is choosing it once.
-        new Dialog(13, 1077630307).isCodeSet(-80);
-        new Dialog(13, 1077630307).isCodeSet(-80);
+        // Id -72 is option key 19, past the nine flags; choosing it twice is choosing it once.
+        new Dialog(13, 1077630307).isCodeSet(-72);
+        new Dialog(13, 1077630307).isCodeSet(-72);
         for (int start = 0; start < 2; start++) {
             app.pause().stop();
             app = restart(true);
             GameMode state = state(app);
-            assertEquals(11, state.options.key);
-            assertEquals(11, state.tones.keyB);
+            assertEquals(19, state.options.key);
+            assertEquals(19, state.tones.keyB);
             for (int flag = 0; flag < 9; flag++) {
                 assertEquals(flag == 3, state.options.flags[flag]);
             }
@@ -113,9 +113,9 @@ public class SaveDataTest {
     @Test
     public void leavingBeforeTheLoadStepsEndKeepsTheEarlierSave() {
         ActivityController<GameContext> app = restart(true);
-        new Dialog(13, 1077630307).isCodeSet(-80);
+        new Dialog(13, 1077630307).isCodeSet(-72);
         app.pause().stop();
         restart(false).pause().stop();
-        assertEquals(11, state(restart(true)).options.key);
+        assertEquals(19, state(restart(true)).options.key);
     }
 }

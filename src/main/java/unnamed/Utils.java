@@ -21,9 +21,9 @@ public final class Utils {
         }
     }
 
-    /** w's box: x, y, horizontal extent, vertical extent (see Engine.setSize). */
+    /** w's box: x, y, width, height. */
     public static short[] getBounds(Widget3 w) {
-        return makeRect(w.posX, w.posY, w.height, w.width);
+        return makeRect(w.posX, w.posY, w.width, w.height);
     }
 
     public static short[] makeRect(short x, short y, short w, short h) {
@@ -38,7 +38,7 @@ public final class Utils {
             x += p.posX - p.offsetX;
             y += p.posY - p.offsetY;
         }
-        return makeRect((short) x, (short) y, w.height, w.width);
+        return makeRect((short) x, (short) y, w.width, w.height);
     }
 
     /**
@@ -199,7 +199,7 @@ public final class Utils {
         ViewGroup background = table.background;
         if (cursor != null && background != null) {
             int slot = ((index % table.slots.length) + table.slots.length) % table.slots.length;
-            Engine.setPosition((short) (background.posX + background.height * slot / table.slots.length), cursor.posY, cursor);
+            Engine.setPosition((short) (background.posX + background.width * slot / table.slots.length), cursor.posY, cursor);
         }
     }
 
@@ -896,12 +896,13 @@ public final class Utils {
         return keys.listener.handleInput(keys, code, 0);
     }
 
-    /** A press (true) or release (false) of a screen's cursor holder: its target shows pressed. */
+    /**
+     * A press (true) or release (false) of a screen's command button (keys 5 and 6): the release
+     * clicks it, so its action code runs (see GameLogic.activate).
+     */
     public static void setFlag(boolean pressed, SlotHolder holder) {
-        if (holder.target != null) {
-            Widget3 widget = (Widget3) holder.target;
-            widget.enabled = pressed;
-            Utils.invalidate(widget);
+        if (holder.target instanceof TimedWidget) {
+            GameLogic.activate(pressed, (TimedWidget) holder.target);
         }
     }
 
@@ -1060,11 +1061,16 @@ public final class Utils {
         }
     }
 
-    /** Sends an action code to a cursor holder's target widget. */
+    /** Gives a screen's command button its action code: a click on it runs the code. */
     public static void sendKey(int code, SlotHolder holder) {
-        if (holder.target != null) {
-            ((Widget3) holder.target).onChildEvent((Widget3) null, code, 0);
+        if (holder.target instanceof TimedWidget) {
+            ((TimedWidget) holder.target).delay = (short) code;
         }
+    }
+
+    /** As sendKey: the command button's action code. */
+    public static void setCommandKey(int code, SlotHolder holder) {
+        sendKey(code, holder);
     }
 
     /** Adds a view under a parent group, on top. */
@@ -1128,7 +1134,7 @@ public final class Utils {
      */
     public static void alignTo(LabelView footer, ItemList list, InputHandler handler) {
         handler.animation = list;
-        Engine.setPosition(footer.posX, (short) (list.posY + list.width), footer);
+        Engine.setPosition(footer.posX, (short) (list.posY + list.height), footer);
     }
 
     /** Shows a text in a text sprite. */
@@ -1259,8 +1265,8 @@ public final class Utils {
     public static short heightOf(ItemList list) {
         int h = 0;
         for (Widget3 c = list.owner.children; c != null; c = c.next) {
-            if (c.posY + c.width > h) {
-                h = c.posY + c.width;
+            if (c.posY + c.height > h) {
+                h = c.posY + c.height;
             }
         }
         return (short) h;
@@ -1298,10 +1304,10 @@ public final class Utils {
             }
             if (list.vertical) {
                 Engine.setPosition(item.posX, at, item);
-                at += item.width;
+                at += item.height;
             } else {
                 Engine.setPosition(at, item.posY, item);
-                at += item.height;
+                at += item.width;
             }
         }
         list.snapToSelection();
@@ -1324,8 +1330,8 @@ public final class Utils {
             }
         }
         if (forward) {
-            lim[0] = (short) (x + item.height - (owner.offsetX + owner.height));
-            lim[1] = (short) (y + item.width - (owner.offsetY + owner.width));
+            lim[0] = (short) (x + item.width - (owner.offsetX + owner.width));
+            lim[1] = (short) (y + item.height - (owner.offsetY + owner.height));
         } else {
             lim[0] = (short) (x - owner.offsetX);
             lim[1] = (short) (y - owner.offsetY);
@@ -1411,7 +1417,7 @@ public final class Utils {
 
     /** The visible size of the list's view along the list's axis. */
     public static short sizeOf(ItemList list) {
-        return list.vertical ? list.owner.width : list.owner.height;
+        return list.vertical ? list.owner.height : list.owner.width;
     }
 
     /** A widget's look changed (it was bound to another group): it is redrawn. */
@@ -1814,10 +1820,7 @@ public final class Utils {
                 next = new InventoryScreen(id, InventoryScreen.LAYOUT);
                 break;
         }
-        next.parent = from;
-        Controller2 screens = ((GameScreen2) Engine.context.stage).state.inventory;
-        screens.pendingA = from;
-        screens.queued = next;
+        Engine.chainTransition(next, from, ((GameScreen2) Engine.context.stage).state.inventory);
     }
 
     public static Options options() {
@@ -2273,11 +2276,7 @@ public final class Utils {
      * (Controller.parent), if any.
      */
     public static void closeScreen(Controller screen) {
-        Controller2 transitions = ((GameScreen2) Engine.context.stage).state.inventory;
-        transitions.pendingA = screen;
-        if (screen.parent != null) {
-            transitions.pendingB = screen.parent;
-        }
+        Engine.chainTransition(screen.parent, screen, ((GameScreen2) Engine.context.stage).state.inventory);
     }
 
     /** Stops a touch entry: it no longer ticks. */

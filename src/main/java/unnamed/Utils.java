@@ -1103,7 +1103,7 @@ public final class Utils {
      * id (-91 + key), so clicking A hands it to Dialog.isCodeSet, which chooses it.
      */
     public static void attachTo(int key, Dialog dialog) {
-        ((TimedWidget) dialog.cursorA.target).delay = (short) (key - 91);
+        Utils.sendKey(key - 91, dialog.cursorA);
     }
 
     /**

@@ -320,7 +320,7 @@ public final class CombatScreen extends AbstractPanel {
 		Utils.layoutItems(itemList);
 		boolean enabled = Utils.isEnabled(itemList);
 		// Set after the layout pass so the confirm button follows the final list state.
-		loader.manager.targets[1].setEnabled(enabled);
+		loader.manager.targets[1].setActive(enabled);
 	}
 	
 	

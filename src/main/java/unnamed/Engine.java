@@ -1062,11 +1062,18 @@ public final class Engine {
         list.items[index] = item;
     }
 
-    /** Selects item index of the list at slot; the list scrolls to it. */
+    /**
+     * Puts item index of the list in a selection slot: slot 0 is the selected item (the list
+     * scrolls to it), any other the pending one.
+     */
     public static void setItemAt(ItemSelector list, int slot, int index) {
         if (index >= 0 && index < list.itemCount) {
-            list.selectedIndex = index;
-            list.snapToSelection();
+            if (slot == 0) {
+                list.selectedIndex = index;
+                list.snapToSelection();
+            } else {
+                list.pendingIndex = index;
+            }
         }
     }
 
@@ -1108,13 +1115,13 @@ public final class Engine {
         }
     }
 
-    /** Makes input slot index the one that takes input. */
-    public static void selectInput(int index, Token[] inputs) {
-        for (int i = 0; i < inputs.length; i++) {
-            if (inputs[i] != null) {
-                inputs[i].flags = (i == index) ? (inputs[i].flags | 1) : (inputs[i].flags & ~1);
-            }
-        }
+    /**
+     * Sets the kinds of input that the input slots take (bit 1 kind 1, bit 2 kind 2): the first
+     * slot holds them for all (Utils.acceptsInput). InventoryScreen hands both back (3) when it
+     * starts closing, and Controller2 finishes closing it once kind 1 is taken.
+     */
+    public static void selectInput(int kinds, Token[] inputs) {
+        inputs[0].flags = kinds;
     }
 
     /** Runs a cheat rule that needs no digits. */
@@ -1652,6 +1659,16 @@ public final class Engine {
     public static void setActive(boolean active, Controller screen) {
         screen.active = active;
         setRunning(active, screen);
+        // The command buttons are placed now: they take the code and label set before.
+        SlotHolder[] holders = {screen.cursorA, screen.cursorB};
+        for (int i = 0; active && i < 2; i++) {
+            if (holders[i].code != 0) {
+                Utils.sendKey(holders[i].code, holders[i]);
+            }
+            if (holders[i].label != null) {
+                bind(holders[i].label, holders[i]);
+            }
+        }
     }
 
     public static void setActive(boolean active, Widget3 widget) {
@@ -2187,12 +2204,24 @@ public final class Engine {
         terrain.changed = false;
     }
 
-    /** The terrain is shown (BattleScreen.focus): redrawn in full and its labels refreshed. */
+    /**
+     * The terrain is shown (BattleScreen.focus): it takes its parts from the layout of the screen
+     * it serves (its listener): in the content group the open button 3 and the panel 4 that a touch
+     * closes, the label texts 5 and 6, and the nine tile sets 33 to 41. It shows with its panel open,
+     * all its cells drawn and its labels refreshed.
+     */
     public static void prepareTerrain(TerrainView terrain) {
+        FrameState frame = ((Controller) terrain.listener).frame;
+        terrain.openButton = (ViewGroup) getElement(3, frame);
+        terrain.closeButton = (ViewGroup) getElement(4, frame);
+        terrain.primaryOverlay = (TiledSprite) getElement(5, frame);
+        terrain.secondaryOverlay = (TiledSprite) getElement(6, frame);
+        for (int i = 0; i < terrain.tileImages.length; i++) {
+            terrain.tileImages[i] = (TileEntry) getElement(33 + i, frame);
+        }
         terrain.setVisible(true);
-        terrain.needsRedraw = true;
-        terrain.changed = true;
-        Utils.invalidate(terrain);
+        openPanel(terrain);
+        Utils.refreshTerrain(true, terrain);
     }
 
     /** Opens the terrain's panel: the close button replaces the open button. */
@@ -2239,30 +2268,29 @@ public final class Engine {
         return cell.code;
     }
 
-    /** The top touch entry, or null when there is none. */
-    private static ActionHandler topEntry(EntryTable table) {
-        return table.size > 0 ? table.entries[table.size - 1] : null;
-    }
-
-    /** A press goes to the top touch entry as its confirm input (code 1, data 0); true if one took it. */
+    /** A press at points goes to the touch entries, the top one first (-117); true once one takes it. */
     public static boolean handlePress(short[] points, EntryTable table) {
-        ActionHandler top = topEntry(table);
-        if (top == null) {
-            return false;
+        for (int i = table.size - 1; i >= 0; i--) {
+            if (table.entries[i].handleInput((Widget3) null, -117, Utils.mapStick(points, (byte) 0))) {
+                return true;
+            }
         }
-        top.handleInput((Widget3) null, 1, 0);
-        return true;
+        return false;
     }
 
-    /** A release is claimed by any open touch entry, so it reaches nothing below. */
+    /** A release (-118) of player type's touch at points goes to the touch entries, the top one first. */
     public static boolean handleRelease(byte type, short[] points, EntryTable table) {
-        return topEntry(table) != null;
+        for (int i = table.size - 1; i >= 0; i--) {
+            if (table.entries[i].handleInput((Widget3) null, -118, Utils.mapStick(points, type))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A touch key goes to the top touch entry; true if it handled it. */
     public static boolean handleTouchKey(int key, EntryTable table) {
-        ActionHandler top = topEntry(table);
-        return top != null && top.handleInput((Widget3) null, key, 0);
+        return table.size > 0 && table.entries[table.size - 1].handleInput((Widget3) null, key, 0);
     }
 
     /** Whether the session has a cell at column, row (see Utils.getCell). */
@@ -2356,6 +2384,7 @@ public final class Engine {
      * is its text sprite (as Controller.handleInput reads it), which shows text from now on.
      */
     public static void bind(BigNumber text, SlotHolder holder) {
+        holder.label = text;
         ViewGroup button = holder.target;
         if (button != null && Engine.childAt(0, button) instanceof TiledSprite) {
             Utils.applyText(text, (TiledSprite) Engine.childAt(0, button));

@@ -917,13 +917,13 @@ public final class Utils {
         counter.count = set ? 1 : 0;
     }
 
-    /** Tells a widget that its state changed: it redraws, and its listener (if any) hears -106. */
+    /**
+     * Tells a widget that its state changed: it redraws. Its listener hears nothing: -106 is a
+     * list's event (InventoryScreen casts its source to the list).
+     */
     public static void notifyHandler(EventHandler handler) {
         if (handler instanceof Widget3) {
             Utils.invalidate((Widget3) handler);
-        }
-        if (handler instanceof ListenerProxy && ((ListenerProxy) handler).listener != null) {
-            ((ListenerProxy) handler).listener.handleInput((Widget3) handler, -106, 0);
         }
     }
 
@@ -1061,6 +1061,7 @@ public final class Utils {
 
     /** Gives a screen's command button its action code: a click on it runs the code. */
     public static void sendKey(int code, SlotHolder holder) {
+        holder.code = code;
         if (holder.target instanceof TimedWidget) {
             ((TimedWidget) holder.target).delay = (short) code;
         }
@@ -2308,9 +2309,14 @@ public final class Utils {
         return session.handler.header;
     }
 
-    /** A drag is claimed by any open touch entry. */
+    /** A drag to points goes to the touch entries, the top one first (-116); true once one takes it. */
     public static boolean handleDrag(short[] points, EntryTable table) {
-        return table.size > 0;
+        for (int i = table.size - 1; i >= 0; i--) {
+            if (table.entries[i].handleInput((Widget3) null, -116, mapStick(points, (byte) 0))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A key goes to the top touch entry first; true if it handled it. */
@@ -2360,15 +2366,18 @@ public final class Utils {
                 || !((TimedWidget) list.items[page]).linked;
     }
 
-    /** A cell of the current session's own side: its code is the session's index. */
+    /**
+     * A cell of the current session's own side: its code is the session's index. A cell of a
+     * negative kind or code belongs to no side.
+     */
     public static boolean isPrimary(int kind, int code) {
         SessionState session = getSession(((GameScreen2) Engine.context.stage).state.session);
-        return session != null && code == session.index;
+        return kind >= 0 && session != null && code == session.index;
     }
 
-    /** A cell of another side: any other non-negative code (negative codes are neutral). */
+    /** A cell of another side: a non-negative kind and code that are not the session's own. */
     public static boolean isSecondary(int kind, int code) {
-        return code >= 0 && !isPrimary(kind, code);
+        return kind >= 0 && code >= 0 && !isPrimary(kind, code);
     }
 
     /** Whether cell is one of the flag block's six cells. */
@@ -2376,9 +2385,10 @@ public final class Utils {
         return cell >= 0 && cell < flags.locked.length;
     }
 
-    /** Whether the battle terrain can show: the session it draws has loaded. */
+    /** Whether the battle terrain can show: the session it draws (renderer2, the current one) has loaded. */
     public static boolean isTerrainReady(TerrainView terrain) {
-        return getSession(((GameScreen2) Engine.context.stage).state.session) != null;
+        terrain.renderer2 = getSession(((GameScreen2) Engine.context.stage).state.session);
+        return terrain.renderer2 != null && isLoaded(terrain.renderer2);
     }
 
     /** Marks a tile sprite for redraw. */
@@ -2392,8 +2402,41 @@ public final class Utils {
         Utils.setVault(code, slot);
     }
 
-    /** The terrain changed (new session or cursor move): the labels refresh and it is redrawn. */
+    /**
+     * The terrain changed (new session or cursor move): each cell takes from the current session
+     * its tile set (tileIndexA: 1 a cell of its own side, 2 of another side, 3 of no side, 4 a cell
+     * taken on the session's board, 0 free ground) and its tile (tileIndexB: 1 under the cursor,
+     * else 0). The camera keeps the cursor in view; full centres it on the cursor. The labels
+     * refresh and the terrain is redrawn.
+     */
     public static void refreshTerrain(boolean full, TerrainView terrain) {
+        SessionState session = getSession(((GameScreen2) Engine.context.stage).state.session);
+        terrain.renderer2 = session;
+        GridCursor cursor = terrain.stats;
+        for (int row = 0; row < 65; row++) {
+            for (int column = 0; column < 75; column++) {
+                SlotPair cell = session == null ? null : (SlotPair) getCell(column, row, session);
+                int set;
+                if (cell != null) {
+                    set = isPrimary(cell.kind, cell.code) ? 1 : isSecondary(cell.kind, cell.code) ? 2 : 3;
+                } else {
+                    set = session != null && session.source != null && session.source.cellAt(column, row) > 0 ? 4 : 0;
+                }
+                terrain.tileIndexA[row * 75 + column] = (byte) set;
+                terrain.tileIndexB[row * 75 + column] = (byte) (column == cursor.column && row == cursor.row ? 1 : 0);
+            }
+        }
+        // The cursor cell's place as TerrainView.draw puts it, before the camera offset.
+        int x = cursor.column * 4 - cursor.row * 2;
+        int y = cursor.column + cursor.row * 4;
+        Dimensions host = ((GameScreen2) Engine.context.stage).host;
+        ObjectState camera = terrain.mapState;
+        if (full || x - camera.posX < 8 || x - camera.posX > host.getWidth() - 8) {
+            camera.posX = x - host.getWidth() / 2;
+        }
+        if (full || y - camera.posY < 8 || y - camera.posY > host.getHeight() - 8) {
+            camera.posY = y - host.getHeight() / 2;
+        }
         terrain.changed = true;
         terrain.needsRedraw = true;
         Utils.invalidate(terrain);

@@ -760,30 +760,98 @@ public final class Engine {
 
     // ---- Devices ----
 
-    /** The sound devices, one per AudioDevice kind 0 to 3; devices[0] is the camera's. */
+    /**
+     * The shipped sounds, the resources sounds/NAME.wav (tools/GenSounds.java writes them): the
+     * refusal tone that PlayScreen plays on the tone player, then the sounds of SOUND_CODES.
+     */
+    public static final String[] SOUNDS = {"refuse", "select", "reselect", "switch"};
+    /** The sound codes (Utils.playSound) of SOUNDS[1] on, in their order. */
+    public static final int[] SOUND_CODES = {-49, -51, 8};
+
+    /**
+     * The sound devices, one a sound of SOUNDS in its order: devices[0], the camera's first
+     * device, is the tone player.
+     */
     public static final class AudioSystem {
         public AudioDevice[] devices;
+        /** The start the devices were made for. */
+        public GameContext context;
     }
 
     private static AudioSystem audioSystem;
 
-    /** The sound devices, made on first use. */
+    /**
+     * The sound devices, made on first use in each start: each a device of kind 1, whose player
+     * holds its sound. An earlier start's players are released.
+     */
     public static AudioSystem getAudioSystem() {
-        if (audioSystem == null) {
+        if (audioSystem == null || audioSystem.context != Engine.context) {
+            if (audioSystem != null) {
+                for (AudioDevice device : audioSystem.devices) {
+                    if (device.player.player != null) {
+                        device.player.player.release();
+                    }
+                }
+            }
             audioSystem = new AudioSystem();
-            audioSystem.devices = new AudioDevice[4];
-            for (int kind = 0; kind < 4; kind++) {
-                audioSystem.devices[kind] = new AudioDevice(kind);
+            audioSystem.context = Engine.context;
+            audioSystem.devices = new AudioDevice[SOUNDS.length];
+            for (int i = 0; i < SOUNDS.length; i++) {
+                audioSystem.devices[i] = new AudioDevice(1);
+                loadSound(SOUNDS[i], audioSystem.devices[i].player);
             }
         }
         return audioSystem;
     }
 
-    /** Pauses every playing sound when the game is paused; the camera keeps its devices. */
+    /**
+     * Gives a player its shipped sound. The media player plays files, so the sound is copied from
+     * the app's resources into its files directory and the player is prepared on that copy. A
+     * sound the host cannot play leaves the device without a player: it cannot play (checkAudio).
+     */
+    public static void loadSound(String name, SoundPlayer sound) {
+        java.io.File file = new java.io.File(Engine.context.getFilesDir(), name + ".wav");
+        try (java.io.InputStream in = Engine.class.getResourceAsStream("/sounds/" + name + ".wav")) {
+            java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            sound.player.setDataSource(file.getPath());
+            sound.player.prepare();
+        } catch (java.io.IOException | IllegalArgumentException e) {
+            sound.player.release();
+            sound.player = null;
+        }
+    }
+
+    /** The device that plays a sound code (Utils.playSound); null for a code that is no sound. */
+    public static AudioDevice soundFor(int code) {
+        for (int i = 0; i < SOUND_CODES.length; i++) {
+            if (SOUND_CODES[i] == code) {
+                return getAudioSystem().devices[i + 1];
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Pauses every playing sound when the game is paused (the camera keeps its devices); each
+     * is marked, so that resumeCamera plays it on.
+     */
     public static void pauseCamera(CameraState camera) {
         for (AudioDevice device : getAudioSystem().devices) {
-            if (device.player != null && device.player.player != null && device.player.player.isPlaying()) {
-                device.player.player.pause();
+            SoundPlayer sound = device.player;
+            if (sound.player != null && sound.player.isPlaying()) {
+                sound.player.pause();
+                sound.paused = true;
+            }
+        }
+    }
+
+    /** Plays on the sounds that pauseCamera paused, when the game resumes. */
+    public static void resumeCamera(CameraState camera) {
+        for (AudioDevice device : getAudioSystem().devices) {
+            SoundPlayer sound = device.player;
+            if (sound.paused) {
+                sound.paused = false;
+                sound.player.start();
             }
         }
     }
@@ -1055,11 +1123,18 @@ public final class Engine {
         list.items[index] = item;
     }
 
-    /** Selects item index of the list at slot; the list scrolls to it. */
+    /**
+     * Puts item index of the list in a selection slot: slot 0 is the selected item (the list
+     * scrolls to it), any other the pending one.
+     */
     public static void setItemAt(ItemSelector list, int slot, int index) {
         if (index >= 0 && index < list.itemCount) {
-            list.selectedIndex = index;
-            list.snapToSelection();
+            if (slot == 0) {
+                list.selectedIndex = index;
+                list.snapToSelection();
+            } else {
+                list.pendingIndex = index;
+            }
         }
     }
 
@@ -1101,13 +1176,13 @@ public final class Engine {
         }
     }
 
-    /** Makes input slot index the one that takes input. */
-    public static void selectInput(int index, Token[] inputs) {
-        for (int i = 0; i < inputs.length; i++) {
-            if (inputs[i] != null) {
-                inputs[i].flags = (i == index) ? (inputs[i].flags | 1) : (inputs[i].flags & ~1);
-            }
-        }
+    /**
+     * Sets the kinds of input that the input slots take (bit 1 kind 1, bit 2 kind 2): the first
+     * slot holds them for all (Utils.acceptsInput). InventoryScreen hands both back (3) when it
+     * starts closing, and Controller2 finishes closing it once kind 1 is taken.
+     */
+    public static void selectInput(int kinds, Token[] inputs) {
+        inputs[0].flags = kinds;
     }
 
     /** Runs a cheat rule that needs no digits. */
@@ -1665,6 +1740,16 @@ public final class Engine {
     public static void setActive(boolean active, Controller screen) {
         screen.active = active;
         setRunning(active || screen == ((GameScreen2) context.stage).state.inventory.current, screen);
+        // The command buttons are placed now: they take the code and label set before.
+        SlotHolder[] holders = {screen.cursorA, screen.cursorB};
+        for (int i = 0; active && i < 2; i++) {
+            if (holders[i].code != 0) {
+                Utils.sendKey(holders[i].code, holders[i]);
+            }
+            if (holders[i].label != null) {
+                bind(holders[i].label, holders[i]);
+            }
+        }
     }
 
     public static void setActive(boolean active, Widget3 widget) {
@@ -2167,27 +2252,28 @@ public final class Engine {
         return 6;
     }
 
-    /** Whether the tone device can play: it has a player with a loaded sound. */
+    /** Whether the tone device can play: it has a player, prepared on its sound. */
     public static boolean checkAudio() {
         AudioDevice device = ((GameScreen2) Engine.context.stage).state.tonePlayer;
-        return device != null && device.player != null && device.player.player != null;
+        return device.player.player != null;
     }
 
     /**
-     * Plays a short tone on device (PlayScreen's "cannot select"): the device's sound restarts
-     * from the beginning, looping only when loop is set. tone is the ToneTable index; a device
-     * holds one sound, so it is not used to pick another.
+     * Plays a device's sound once, or over and over when loop is set, from its beginning (a sound
+     * still playing starts again). tone is what the caller plays (PlayScreen's refusal tone 1, or
+     * a sound code): a device holds one sound, so it picks no other. A device that cannot play
+     * plays nothing.
      */
     public static void playTone(int tone, boolean loop, AudioDevice device) {
-        if (device == null || device.player == null || device.player.player == null) {
+        SoundPlayer sound = device.player;
+        if (sound.player == null) {
             return;
         }
-        SoundPlayer sound = device.player;
         sound.looping = loop;
-        android.media.MediaPlayer player = sound.player;
-        player.setLooping(loop);
-        player.seekTo(0);
-        player.start();
+        sound.paused = false;
+        sound.player.setLooping(loop);
+        sound.player.seekTo(0);
+        sound.player.start();
     }
 
     /**
@@ -2208,12 +2294,24 @@ public final class Engine {
         terrain.changed = false;
     }
 
-    /** The terrain is shown (BattleScreen.focus): redrawn in full and its labels refreshed. */
+    /**
+     * The terrain is shown (BattleScreen.focus): it takes its parts from the layout of the screen
+     * it serves (its listener): in the content group the open button 3 and the panel 4 that a touch
+     * closes, the label texts 5 and 6, and the nine tile sets 33 to 41. It shows with its panel open,
+     * all its cells drawn and its labels refreshed.
+     */
     public static void prepareTerrain(TerrainView terrain) {
+        FrameState frame = ((Controller) terrain.listener).frame;
+        terrain.openButton = (ViewGroup) getElement(3, frame);
+        terrain.closeButton = (ViewGroup) getElement(4, frame);
+        terrain.primaryOverlay = (TiledSprite) getElement(5, frame);
+        terrain.secondaryOverlay = (TiledSprite) getElement(6, frame);
+        for (int i = 0; i < terrain.tileImages.length; i++) {
+            terrain.tileImages[i] = (TileEntry) getElement(33 + i, frame);
+        }
         terrain.setVisible(true);
-        terrain.needsRedraw = true;
-        terrain.changed = true;
-        Utils.invalidate(terrain);
+        openPanel(terrain);
+        Utils.refreshTerrain(true, terrain);
     }
 
     /** Opens the terrain's panel: the close button replaces the open button. */
@@ -2260,30 +2358,29 @@ public final class Engine {
         return cell.code;
     }
 
-    /** The top touch entry, or null when there is none. */
-    private static ActionHandler topEntry(EntryTable table) {
-        return table.size > 0 ? table.entries[table.size - 1] : null;
-    }
-
-    /** A press goes to the top touch entry as its confirm input (code 1, data 0); true if one took it. */
+    /** A press at points goes to the touch entries, the top one first (-117); true once one takes it. */
     public static boolean handlePress(short[] points, EntryTable table) {
-        ActionHandler top = topEntry(table);
-        if (top == null) {
-            return false;
+        for (int i = table.size - 1; i >= 0; i--) {
+            if (table.entries[i].handleInput((Widget3) null, -117, Utils.mapStick(points, (byte) 0))) {
+                return true;
+            }
         }
-        top.handleInput((Widget3) null, 1, 0);
-        return true;
+        return false;
     }
 
-    /** A release is claimed by any open touch entry, so it reaches nothing below. */
+    /** A release (-118) of player type's touch at points goes to the touch entries, the top one first. */
     public static boolean handleRelease(byte type, short[] points, EntryTable table) {
-        return topEntry(table) != null;
+        for (int i = table.size - 1; i >= 0; i--) {
+            if (table.entries[i].handleInput((Widget3) null, -118, Utils.mapStick(points, type))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A touch key goes to the top touch entry; true if it handled it. */
     public static boolean handleTouchKey(int key, EntryTable table) {
-        ActionHandler top = topEntry(table);
-        return top != null && top.handleInput((Widget3) null, key, 0);
+        return table.size > 0 && table.entries[table.size - 1].handleInput((Widget3) null, key, 0);
     }
 
     /** Whether the session has a cell at column, row (see Utils.getCell). */
@@ -2377,6 +2474,7 @@ public final class Engine {
      * is its text sprite (as Controller.handleInput reads it), which shows text from now on.
      */
     public static void bind(BigNumber text, SlotHolder holder) {
+        holder.label = text;
         ViewGroup button = holder.target;
         if (button != null && Engine.childAt(0, button) instanceof TiledSprite) {
             Utils.applyText(text, (TiledSprite) Engine.childAt(0, button));

@@ -496,6 +496,10 @@ public final class Engine {
         frame.stack = new Object[count];
         for (int i = 0; i < count; i++) {
             frame.stack[i] = Utils.readObject((byte) 0, true, false, frame);
+            // A font is a device followed by its metrics (PanelScreen measures its rows by them).
+            if (i > 0 && frame.stack[i] instanceof TileData && frame.stack[i - 1] instanceof AudioDevice) {
+                ((AudioDevice) frame.stack[i - 1]).vibrator = frame.stack[i];
+            }
         }
         closeStream(0, reader);
         frame.state = 1;
@@ -917,28 +921,50 @@ public final class Engine {
     }
 
     /**
-     * Gives a session the item texts it shows (count of them) and the list that selects among them,
-     * starting at item first, then starts the session: its rootView must be set.
+     * Gives a session the item texts it shows (count of them), the list whose rows they become and
+     * the code those rows send, then plays it: its rootView must be set.
      */
-    public static void bindItems(BigNumber[] items, int count, ItemSelector list, int first, PlaybackSession session) {
+    public static void bindItems(BigNumber[] items, int count, ItemSelector list, int code, PlaybackSession session) {
         BigNumber[] copy = new BigNumber[count];
         System.arraycopy(items, 0, copy, 0, count);
         session.items = copy;
         session.selector = list;
         session.counter = count;
-        list.selectedIndex = first;
+        session.mode = code;
         Engine.play(session);
     }
 
-    /** Starts a session whose rootView, counter and name are set: builds its views once. */
+    /** Plays a session whose rootView is set: builds its views once (setup starts it), or shows what it holds now. */
     public static void play(PlaybackSession session) {
-        session.setup();
+        if (session.manager == null) {
+            session.setup();
+        } else {
+            Engine.start(session);
+        }
     }
 
-    /** A session whose views are built starts playing: mode 1, and its views are shown. */
+    /**
+     * A session whose views are built shows what it was given: its panels take their views' size,
+     * then its first panel (a PanelScreen) makes its items rows of its list (selector), each
+     * sending the code mode, or, with no list, shows its text (prefix, else its one item: GameScreen
+     * gives counter 1 and one item). Until setup has built the
+     * views there is nothing to show on: setup starts the session.
+     */
     public static void start(PlaybackSession session) {
-        session.mode = 1;
-        session.open();
+        Composite manager = session.manager;
+        if (manager == null) {
+            return;
+        }
+        for (int i = 0; i < 3; i++) {
+            Utils.layoutWidget(manager.targets[i]);
+            Engine.setSize(manager.targets[i].height, manager.targets[i].width, manager.effects[i]);
+        }
+        BigNumber text = session.prefix;
+        if (session.items != null && session.selector != null) {
+            manager.effects[0].onSelectAll(session.items, session.counter, session.view, session.selector, session.mode);
+        } else if (text != null || session.items != null) {
+            manager.effects[0].onSelect(text != null ? text : session.items[0], session.view);
+        }
     }
 
     /** Prepares the three view slots of a new Composite: all empty, attached to nothing. */
@@ -1057,9 +1083,19 @@ public final class Engine {
         return (ViewGroup) list.items[index];
     }
 
-    /** Puts item at index in a list. */
+    /**
+     * Puts item at index in a list: it takes the place of the item there in the list's view (the
+     * list itself when it scrolls no other view), and the items are stacked again.
+     */
     public static void setItem(int index, Widget3 item, ItemList list) {
+        ViewGroup view = list.owner != null ? list.owner : list;
+        Widget3 old = list.items[index];
+        if (old != null && old != item && old.parent == view) {
+            old.setParent((ViewGroup) null);
+        }
         list.items[index] = item;
+        item.setParent(view);
+        Utils.layoutItems(list);
     }
 
     /** Selects item index of the list at slot; the list scrolls to it. */
@@ -1315,7 +1351,7 @@ public final class Engine {
         return entry.kind;
     }
 
-    /** A session whose mode and prefix were set shows them: it is started again. */
+    /** A session whose text (prefix) or items changed shows them: it is started again. */
     public static void update(PlaybackSession session) {
         Engine.start(session);
     }

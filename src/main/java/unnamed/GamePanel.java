@@ -29,6 +29,20 @@ public class GamePanel extends Screen2 {
 		super.release();
 	}
 
+	/**
+	 * Takes its parts: the title 0, the content 1 (the session's root) and the list 2 (ScrollPanel
+	 * takes more).
+	 */
+	@Override
+	public void refresh() {
+		super.refresh();
+		FrameState frame = this.skin.entry;
+		this.title = (ViewGroup) Engine.getElement(0, frame);
+		this.owner = (ViewGroup) Engine.getElement(1, frame);
+		this.container = (ItemList) Engine.getElement(2, frame);
+		this.background.rootView = this.owner;
+	}
+
 	@Override
 	public void attach(ViewGroup parent) {
 		super.attach(parent);

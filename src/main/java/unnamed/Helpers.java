@@ -79,12 +79,17 @@ public final class Helpers {
         return ((GameScreen2) Engine.context.stage).state;
     }
 
-    /** Whether the list holds more than its view shows (so a "more" button makes sense). */
+    /**
+     * Whether the list holds more than its view shows (so a "more" button makes sense): its
+     * items reach past the view it scrolls, or past itself when it scrolls no other view.
+     */
     public static boolean hasMore(ItemList list) {
-        if (list.owner == null) {
-            return false;
+        ViewGroup view = list.owner != null ? list.owner : list;
+        int extent = 0;
+        for (Widget3 c = view.children; c != null; c = c.next) {
+            extent = Math.max(extent, list.vertical ? c.posY + c.width : c.posX + c.height);
         }
-        return (list.vertical ? Utils.heightOf(list) : Engine.widthOf(list)) > Utils.sizeOf(list);
+        return extent > (list.vertical ? view.width : view.height);
     }
 
     /** The index-th item of a selector as a group (its parts are its children). */
@@ -103,6 +108,16 @@ public final class Helpers {
         group.offsetY = y;
         Engine.setSize(w, h, group);
         Utils.invalidate(group);
+    }
+
+    /**
+     * Puts a list back at its start: the view it scrolls (itself when it scrolls no other) shows
+     * its beginning again, and its arrows follow. Its items stay.
+     */
+    public static void reset(ItemList list) {
+        ViewGroup view = list.owner != null ? list.owner : list;
+        setViewport((short) 0, (short) 0, view.height, view.width, view);
+        list.snapToSelection();
     }
 
     /** Empties a group: every child is taken off it. */

@@ -38,6 +38,8 @@ public final class PanelScreen extends Panel {
 		int innerWidth = width - (2 * edge0);
 		sprite.drawRect((short)edge0, (short)edge0, (short)innerWidth, (short)innerHeight, true, 145, 145, 145, (short)255);
 		sprite.drawRect((short)(edge0 + edge1), (short)(edge0 + edge1), (short)(innerWidth - (2 * edge1)), (short)(innerHeight - (2 * edge1)), true, 0, 0, 0, (short)255);
+		// Then what it shows on the frame: the text of onSelect, the title that onClose keeps.
+		Utils.drawChildren(sprite, this);
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public final class PathLoader extends LayerWidget
         pathBundle.rootView = dialogRoot;
         BigNumber path = (BigNumber)Engine.getElement(8, frame);
         pathBundle.counter = 1;
-        pathBundle.appName = path;
+        pathBundle.prefix = path;
 
         Engine.play(pathBundle);
     }

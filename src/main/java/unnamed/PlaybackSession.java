@@ -17,10 +17,6 @@ public final class PlaybackSession extends Handler {
     public GuidEntry handle;
 
     public int counter;
-    /** The name shown with the session (PathLoader: element 8 of its frame). */
-    public BigNumber appName;
-    /** How the session shows its items: ScrollPanel sets 1 before update. */
-    public int style;
 
     public PlaybackSession(boolean cacheEnabled, boolean strictMode) {
         this.items = null;
@@ -66,6 +62,15 @@ public final class PlaybackSession extends Handler {
             Engine.closeHandle(this.handle);
             this.handle = null;
         }
+    }
+
+    /** Closing keeps the chosen row's title on the frame (PanelScreen.onClose), then hides. */
+    @Override
+    public final void close() {
+        if (manager != null) {
+            manager.effects[0].onClose();
+        }
+        super.close();
     }
 
     @Override

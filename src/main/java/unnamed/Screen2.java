@@ -60,12 +60,19 @@ public class Screen2 extends ListenerProxy {
     }
 
     /**
-     * Input that no handler took: the panel's own handling. By default it goes on to the
-     * listener, the one who opened the panel, if there is one.
+     * The panel's own handling of an event from its parts, before its handlers see it (true
+     * consumes it); by default it takes none. What no handler takes goes on to the listener,
+     * the screen that opened the panel (ListenerProxy.onChildKey).
      */
     public boolean handleEvent(Widget3 widget3, int i, int j)
     {
-        return listener != null && listener.handleInput(widget3, i, j);
+        return false;
+    }
+
+    @Override
+    public boolean onChildEvent(Widget3 widget3, int i, int j)
+    {
+        return handleEvent(widget3, i, j);
     }
 
     /** The layout has loaded: every handler takes its parts again. */
@@ -109,7 +116,7 @@ public class Screen2 extends ListenerProxy {
         for (int k = 0; k < count; k++)
             flag = children2[k].handleInput(widget3, i, j);
 
-        return flag || handleEvent(widget3, i, j);
+        return flag || super.onChildKey(widget3, i, j);
     }
 
     public void refreshHandlers()

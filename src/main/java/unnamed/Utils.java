@@ -938,7 +938,8 @@ public final class Utils {
     /**
      * Activates a chain or a view. A chain's listener runs by itself from now on (Utils.drop stops
      * it). A view is shown, enabled and redrawn; one that is not on screen yet goes behind the
-     * current screen's views (a screen's background), until Utils.release takes it off.
+     * current screen's views (a screen's background), until Utils.release takes it off; a view
+     * that forwards its input (a ListenerProxy) hands it to that screen.
      */
     public static void activate(EventHandler handler) {
         if (handler instanceof ListenerProxy) {
@@ -953,6 +954,9 @@ public final class Utils {
             if (widget.parent == null && !(handler instanceof ListenerProxy && ((ListenerProxy) handler).listener != null)
                     && screen != null && screen.menu != null) {
                 ViewGroup menu = screen.menu;
+                if (handler instanceof ListenerProxy) {
+                    ((ListenerProxy) handler).listener = screen;
+                }
                 widget.setParent(menu);
                 Engine.removeChild(widget, menu);
                 widget.next = menu.children;
@@ -1071,10 +1075,20 @@ public final class Utils {
         sendKey(code, holder);
     }
 
-    /** Adds a view under a parent group, on top. */
+    /**
+     * Puts a view of parent behind its other children: a session's views are the background of
+     * the root view they are built in (its content is drawn over them).
+     */
     public static void attachChild(ViewGroup view, ViewGroup parent) {
         if (parent != null) {
-            Utils.bringToFront(view, parent);
+            Engine.removeChild(view, parent);
+            view.parent = parent;
+            view.next = parent.children;
+            parent.children = view;
+            if (parent.overlay == null) {
+                parent.overlay = view;
+            }
+            invalidate(view);
         }
     }
 

@@ -99,7 +99,7 @@ public class BattleInventoryTest {
         open(loader);
         // The dialog's views are built under element 5, named by element 8.
         assertSame(loader.target, loader.overlay);
-        assertSame(Engine.getElement(8, loader.frame), loader.pathBundle.appName);
+        assertSame(Engine.getElement(8, loader.frame), loader.pathBundle.prefix);
         assertSame(Engine.getElement(5, loader.frame), loader.pathBundle.manager.targets[0].parent);
         assertTrue(Engine.isDisplayed(loader.pathBundle.manager.targets[0].parent));
     }

@@ -39,31 +39,23 @@ public class PanelsTest {
         return screen;
     }
 
-    /** Opens the panel on the screen: prepare, frames until isReady, loadResources, attachTo, shown. */
-    private static <P extends Screen2> P open(P panel, Controller screen) {
-        // Input that no handler takes goes to the opener (Screen2.handleEvent).
-        panel.listener = screen;
-        panel.prepare();
-        for (int frame = 0; frame < 20 && !panel.isReady(); frame++) {
-            idle(GameContext.FRAME_MILLIS);
-        }
-        assertTrue(panel.isReady());
-        panel.loadResources();
-        panel.attachTo(screen.menu);
-        // attach leaves the panel hidden (Screen2.attach): showing it is the opener's part.
-        panel.setVisible(true);
-        idle(10 * GameContext.FRAME_MILLIS);
+    /** Opens the panel as a lobby button's code does (Controller2.handleInput), and draws the stage. */
+    @SuppressWarnings("unchecked")
+    private static <P extends Screen2> P open(int code, Controller screen) {
+        Controller2 c2 = ((GameScreen2) Engine.context.stage).state.inventory;
+        assertTrue(c2.handleInput(null, code, 0));
+        idle(20 * GameContext.FRAME_MILLIS);
+        P panel = (P) Engine.panelOf(screen);
         assertSame(screen.menu, panel.parent);
         assertTrue(Engine.isDisplayed(panel.getContent()));
-        // The stage draws with the panel on it.
         GameContext game = Engine.context;
         game.view.draw(new Canvas(Bitmap.createBitmap(game.bounds[2], game.bounds[3], Bitmap.Config.ARGB_8888)));
         return panel;
     }
 
-    /** Ends the panel as its opener does: dispose takes it off the screen and drops its layout. */
+    /** Closes the focused panel as the back command does (-57): it comes off the screen, its layout dropped. */
     private static void close(Screen2 panel) {
-        panel.dispose();
+        ((GameScreen2) Engine.context.stage).state.inventory.handleInput(null, -57, 0);
         assertNull(panel.parent);
         assertNull(panel.skin);
     }
@@ -71,7 +63,7 @@ public class PanelsTest {
     @Test
     public void combatScreenShowsItsSlotsAndList() {
         Controller screen = start();
-        CombatScreen panel = open(new CombatScreen(), screen);
+        CombatScreen panel = open(113, screen);
         assertTrue(Engine.isDisplayed(panel.itemList));
         // The loader's bevelled frame (a PanelScreen) shows in the loader's root.
         assertTrue(Engine.isDisplayed(panel.loader.manager.effects[0]));
@@ -81,7 +73,7 @@ public class PanelsTest {
     @Test
     public void gameStateShowsItsBars() {
         Controller screen = start();
-        GameState panel = open(new GameState(), screen);
+        GameState panel = open(114, screen);
         assertTrue(Engine.isDisplayed(panel.menu));
         assertTrue(Engine.isDisplayed(panel.cellViews[3]));
         assertSame(panel.bars[3], panel.cellViews[3].parent);
@@ -91,7 +83,7 @@ public class PanelsTest {
     @Test
     public void menuPanel2ShowsItsHeaderAndContent() {
         Controller screen = start();
-        MenuPanel2 panel = open(new MenuPanel2(), screen);
+        MenuPanel2 panel = open(115, screen);
         assertTrue(Engine.isDisplayed(panel.header));
         assertTrue(Engine.isDisplayed(panel.content));
         close(panel);
@@ -100,7 +92,7 @@ public class PanelsTest {
     @Test
     public void optionPanelShowsItsSlots() {
         Controller screen = start();
-        OptionPanel panel = open(new OptionPanel(true, true, false), screen);
+        OptionPanel panel = open(116, screen);
         // Locked: slots 0-2 hide, 5 shows, 6 (edit) shows and 7 (export) hides.
         assertFalse(Engine.isDisplayed(panel.slots[0]));
         assertTrue(Engine.isDisplayed(panel.slots[5]));
@@ -112,7 +104,7 @@ public class PanelsTest {
     @Test
     public void scrollPanelShowsItsRows() {
         Controller screen = start();
-        ScrollPanel panel = open(new ScrollPanel((byte) 0, false), screen);
+        ScrollPanel panel = open(117, screen);
         assertTrue(Engine.isDisplayed(panel.rows[0]));
         // The rows stack downwards under the track.
         assertTrue(panel.rowLabels[1].posY > panel.rowLabels[0].posY);
@@ -122,7 +114,7 @@ public class PanelsTest {
     @Test
     public void menuScreen2ShowsItsLevelList() {
         Controller screen = start();
-        MenuScreen2 panel = open(new MenuScreen2(1077805100, 1077805101, 0, -1), screen);
+        MenuScreen2 panel = open(119, screen);
         // The first level is selected and the list area shows.
         assertEquals(0, panel.position);
         assertTrue(panel.ready);

@@ -224,7 +224,7 @@ public final class Controller2 extends Widget {
                     next.createMenu();
                     ListenerProxy proxy = next.menu;
                     proxy.listener = next;
-                    Engine.setFrame(system.posX, system.posY, system.height, system.width, proxy);
+                    Engine.setFrame(system.posX, system.posY, system.width, system.height, proxy);
                     next.begin();
                 }
                 ViewGroup target = root;
@@ -234,7 +234,7 @@ public final class Controller2 extends Widget {
                 }
                 // Once root matches the display size, root is reattached to the stage and the
                 // black cover is removed.
-                if (root.height == lastY && root.width == lastX)
+                if (root.width == lastY && root.height == lastX)
                 {
                     root.setParent((GameScreen2) Engine.context.stage);
                     world.setParent((ViewGroup) null);
@@ -296,6 +296,12 @@ public final class Controller2 extends Widget {
             Engine.chainTransition(new LobbyScreen(0, LOBBY_LAYOUT), null, this);
             return true;
         }
+        // A sound code (Utils.playSound) plays its sound, whatever screen is open.
+        AudioDevice sound = Engine.soundFor(code);
+        if (sound != null) {
+            Engine.playTone(code, false, sound);
+            return true;
+        }
         // Commands act on the current screen only once it is open and nothing else is opening.
         if (current == null || current.phase != 5 || pendingB != null) {
             return false;
@@ -315,10 +321,16 @@ public final class Controller2 extends Widget {
             }
             return true;
         }
+        if (code == -55) {
+            // The world has loaded (Sequencer stage 2): the map that asked for it opens on it.
+            Engine.chainTransition(new MapScreen(0, 1077640101), current, this);
+            return true;
+        }
         Controller next = null;
         Screen2 panel = null;
         switch (code - OPEN_FIRST) {
-            case 0: next = new MapScreen(0, 1077640101); break;
+            // The map plays in the world: it opens once the world has loaded (-55).
+            case 0: Engine.setStage((byte) 0, ((GameScreen2) Engine.context.stage).state.player); return true;
             case 1: next = new OptionsScreen(3, 1077632203); break;
             case 2: next = new OptionsMenu(3, 1077632204); break;
             case 3: next = new PlayScreen(0, 1077630301, false); break;

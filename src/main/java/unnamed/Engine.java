@@ -2,10 +2,6 @@ package unnamed;
 
 public final class Engine {
     // ---- H1: widget tree, events, drawing ----
-    // Widget sizes: the decompiled field names are swapped. Widget3.height is the HORIZONTAL
-    // extent and Widget3.width the vertical one (ImageWidget, PaletteSprite, OverlayRenderer and
-    // ViewGroup's clip all draw that way). The members below keep that convention: a "w"
-    // argument goes to height, an "h" argument to width.
 
     /** Appends w on top of g's children (g.overlay is the topmost, g.children the bottom one). */
     public static void addChild(Widget3 w, ViewGroup g) {
@@ -58,7 +54,7 @@ public final class Engine {
 
     /** Whether (x, y), in w's parent's coordinates, lies inside w's box. */
     public static boolean contains(short x, short y, Widget3 w) {
-        return x >= w.posX && y >= w.posY && x < w.posX + w.height && y < w.posY + w.width;
+        return x >= w.posX && y >= w.posY && x < w.posX + w.width && y < w.posY + w.height;
     }
 
     /** Visible, and every ancestor visible up to the current stage. */
@@ -128,12 +124,11 @@ public final class Engine {
         }
     }
 
-    /** w is the horizontal extent (stored in height), h the vertical one (stored in width). */
     public static void setSize(short w, short h, Widget3 widget) {
-        if (widget.height != w || widget.width != h) {
+        if (widget.width != w || widget.height != h) {
             Utils.invalidate(widget);
-            widget.height = w;
-            widget.width = h;
+            widget.width = w;
+            widget.height = h;
             Utils.invalidate(widget);
         }
     }
@@ -524,10 +519,8 @@ public final class Engine {
     public static void readBase(FrameState frame, Widget3 widget) {
         widget.posX = Utils.readShort(frame);
         widget.posY = Utils.readShort(frame);
-        // The box is x, y, horizontal and vertical extent; the horizontal one is kept in height
-        // (see Engine.setSize).
-        widget.height = Utils.readShort(frame);
         widget.width = Utils.readShort(frame);
+        widget.height = Utils.readShort(frame);
         byte flags = readByte(frame.owner);
         widget.visible = (flags & 1) != 0;
         widget.enabled = (flags & 2) != 0;
@@ -771,30 +764,98 @@ public final class Engine {
 
     // ---- Devices ----
 
-    /** The sound devices, one per AudioDevice kind 0 to 3; devices[0] is the camera's. */
+    /**
+     * The shipped sounds, the resources sounds/NAME.wav (tools/GenSounds.java writes them): the
+     * refusal tone that PlayScreen plays on the tone player, then the sounds of SOUND_CODES.
+     */
+    public static final String[] SOUNDS = {"refuse", "select", "reselect", "switch"};
+    /** The sound codes (Utils.playSound) of SOUNDS[1] on, in their order. */
+    public static final int[] SOUND_CODES = {-49, -51, 8};
+
+    /**
+     * The sound devices, one a sound of SOUNDS in its order: devices[0], the camera's first
+     * device, is the tone player.
+     */
     public static final class AudioSystem {
         public AudioDevice[] devices;
+        /** The start the devices were made for. */
+        public GameContext context;
     }
 
     private static AudioSystem audioSystem;
 
-    /** The sound devices, made on first use. */
+    /**
+     * The sound devices, made on first use in each start: each a device of kind 1, whose player
+     * holds its sound. An earlier start's players are released.
+     */
     public static AudioSystem getAudioSystem() {
-        if (audioSystem == null) {
+        if (audioSystem == null || audioSystem.context != Engine.context) {
+            if (audioSystem != null) {
+                for (AudioDevice device : audioSystem.devices) {
+                    if (device.player.player != null) {
+                        device.player.player.release();
+                    }
+                }
+            }
             audioSystem = new AudioSystem();
-            audioSystem.devices = new AudioDevice[4];
-            for (int kind = 0; kind < 4; kind++) {
-                audioSystem.devices[kind] = new AudioDevice(kind);
+            audioSystem.context = Engine.context;
+            audioSystem.devices = new AudioDevice[SOUNDS.length];
+            for (int i = 0; i < SOUNDS.length; i++) {
+                audioSystem.devices[i] = new AudioDevice(1);
+                loadSound(SOUNDS[i], audioSystem.devices[i].player);
             }
         }
         return audioSystem;
     }
 
-    /** Pauses every playing sound when the game is paused; the camera keeps its devices. */
+    /**
+     * Gives a player its shipped sound. The media player plays files, so the sound is copied from
+     * the app's resources into its files directory and the player is prepared on that copy. A
+     * sound the host cannot play leaves the device without a player: it cannot play (checkAudio).
+     */
+    public static void loadSound(String name, SoundPlayer sound) {
+        java.io.File file = new java.io.File(Engine.context.getFilesDir(), name + ".wav");
+        try (java.io.InputStream in = Engine.class.getResourceAsStream("/sounds/" + name + ".wav")) {
+            java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            sound.player.setDataSource(file.getPath());
+            sound.player.prepare();
+        } catch (java.io.IOException | IllegalArgumentException e) {
+            sound.player.release();
+            sound.player = null;
+        }
+    }
+
+    /** The device that plays a sound code (Utils.playSound); null for a code that is no sound. */
+    public static AudioDevice soundFor(int code) {
+        for (int i = 0; i < SOUND_CODES.length; i++) {
+            if (SOUND_CODES[i] == code) {
+                return getAudioSystem().devices[i + 1];
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Pauses every playing sound when the game is paused (the camera keeps its devices); each
+     * is marked, so that resumeCamera plays it on.
+     */
     public static void pauseCamera(CameraState camera) {
         for (AudioDevice device : getAudioSystem().devices) {
-            if (device.player != null && device.player.player != null && device.player.player.isPlaying()) {
-                device.player.player.pause();
+            SoundPlayer sound = device.player;
+            if (sound.player != null && sound.player.isPlaying()) {
+                sound.player.pause();
+                sound.paused = true;
+            }
+        }
+    }
+
+    /** Plays on the sounds that pauseCamera paused, when the game resumes. */
+    public static void resumeCamera(CameraState camera) {
+        for (AudioDevice device : getAudioSystem().devices) {
+            SoundPlayer sound = device.player;
+            if (sound.paused) {
+                sound.paused = false;
+                sound.player.start();
             }
         }
     }
@@ -1098,11 +1159,18 @@ public final class Engine {
         Utils.layoutItems(list);
     }
 
-    /** Selects item index of the list at slot; the list scrolls to it. */
+    /**
+     * Puts item index of the list in a selection slot: slot 0 is the selected item (the list
+     * scrolls to it), any other the pending one.
+     */
     public static void setItemAt(ItemSelector list, int slot, int index) {
         if (index >= 0 && index < list.itemCount) {
-            list.selectedIndex = index;
-            list.snapToSelection();
+            if (slot == 0) {
+                list.selectedIndex = index;
+                list.snapToSelection();
+            } else {
+                list.pendingIndex = index;
+            }
         }
     }
 
@@ -1144,13 +1212,13 @@ public final class Engine {
         }
     }
 
-    /** Makes input slot index the one that takes input. */
-    public static void selectInput(int index, Token[] inputs) {
-        for (int i = 0; i < inputs.length; i++) {
-            if (inputs[i] != null) {
-                inputs[i].flags = (i == index) ? (inputs[i].flags | 1) : (inputs[i].flags & ~1);
-            }
-        }
+    /**
+     * Sets the kinds of input that the input slots take (bit 1 kind 1, bit 2 kind 2): the first
+     * slot holds them for all (Utils.acceptsInput). InventoryScreen hands both back (3) when it
+     * starts closing, and Controller2 finishes closing it once kind 1 is taken.
+     */
+    public static void selectInput(int kinds, Token[] inputs) {
+        inputs[0].flags = kinds;
     }
 
     /** Runs a cheat rule that needs no digits. */
@@ -1193,12 +1261,11 @@ public final class Engine {
         }
         short x = 0;
         if ((flags & 1) != 0) {
-            x = (short) (caption.height - widget.height);
+            x = (short) (caption.width - widget.width);
         } else if ((flags & 2) != 0) {
-            x = (short) ((caption.height - widget.height) / 2);
+            x = (short) ((caption.width - widget.width) / 2);
         }
-        // height is the horizontal extent and width the vertical one (see Engine.setSize)
-        Engine.setPosition(x, (short) ((caption.width - widget.width) / 2), widget);
+        Engine.setPosition(x, (short) ((caption.height - widget.height) / 2), widget);
     }
 
     /** Closes a handle opened by Utils.fromBits: its loaded parts are dropped. */
@@ -1206,9 +1273,9 @@ public final class Engine {
         handle.entry = null;
     }
 
-    /** How far a text sprite reaches along a vertical list: its vertical extent (width). */
+    /** How far a text sprite reaches along a vertical list: its height. */
     public static short extentOf(TiledSprite sprite) {
-        return sprite.width;
+        return sprite.height;
     }
 
     /** The group whose armed buttons stop when a panel closes: the whole stage. */
@@ -1219,7 +1286,7 @@ public final class Engine {
     /** The last row a widget covers in its parent (y + height - 1), so the next free row is +1. */
     public static int getBottom(Component c) {
         Widget3 w = (Widget3) c;
-        return w.posY + w.width - 1;
+        return w.posY + w.height - 1;
     }
     /** -127 is the value of a field a token does not have. */
     private static int tokenValue(int field, Token t) {
@@ -1279,13 +1346,13 @@ public final class Engine {
             }
         }
         short line = sprite.font != null && sprite.font.vibrator instanceof TileData
-                ? (short) ((TileData) sprite.font.vibrator).flags[1] : sprite.width;
-        Engine.setSize(sprite.height, (short) (line * lines), sprite);
+                ? (short) ((TileData) sprite.font.vibrator).flags[1] : sprite.height;
+        Engine.setSize(sprite.width, (short) (line * lines), sprite);
     }
 
-    /** The height of one row: the row widget's vertical extent (width). */
+    /** The height of one row: the row widget's height. */
     public static short lineHeight(Widget3 row) {
-        return row.width;
+        return row.height;
     }
 
     /** A list's flags byte, read from the layout stream. */
@@ -1360,8 +1427,8 @@ public final class Engine {
     public static short widthOf(ItemList list) {
         int w = 0;
         for (Widget3 c = list.owner.children; c != null; c = c.next) {
-            if (c.posX + c.height > w) {
-                w = c.posX + c.height;
+            if (c.posX + c.width > w) {
+                w = c.posX + c.width;
             }
         }
         return (short) w;
@@ -1392,11 +1459,23 @@ public final class Engine {
         table.entries[table.size++] = handler;
     }
 
-    /** Runs the board cursor's clocks by the elapsed milliseconds. */
+    /**
+     * Runs the board cursor (the map's camera) by the elapsed milliseconds: its clocks, and its
+     * place, which follows the board's scroll (scrollTo): the cell scrolled to is drawn in the
+     * middle of the board's area.
+     */
     public static void advance(int elapsed, ObjectState cursor) {
         cursor.lifetime += elapsed;
         if (cursor.cooldown > 0) {
             cursor.cooldown = Math.max(0, cursor.cooldown - elapsed);
+        }
+        BoardView view = cursor.owner instanceof MapScreen ? ((MapScreen) cursor.owner).board : null;
+        PackedStream board = getStream();
+        if (view != null && view.bitmap != null && board != null) {
+            // BoardView draws cell (c, r) at 8c - 4r - x - 56, 2c + 8r - y - 141 for camera (x, y).
+            int size = view.board != null && view.board.tileset != null ? getWidth(0, view.board.tileset) : 0;
+            cursor.posX = board.offset - 56 - view.bitmap.posX - (view.bitmap.width - size) / 2;
+            cursor.posY = board.top - 141 - view.bitmap.posY - (view.bitmap.height - size) / 2;
         }
     }
 
@@ -1515,18 +1594,22 @@ public final class Engine {
         return config.enabledFlag;
     }
 
+    /** Milliseconds of the map's track clock from one track press to the next. */
+    public static final int TRACK_PERIOD = 25000;
+
     /**
-     * Advances the config's track clock by elapsed milliseconds; once it reaches the config's
-     * timer the track press counts as made (so a wait for the press ends). True when it did.
+     * Runs the config's track clock (delay) by elapsed milliseconds; each time it completes a
+     * period the track press arrives (trackPressed), so a wait for the press (the map's code 6)
+     * ends. True when it did.
      */
     public static boolean hasMoved(int elapsed, GameConfig config) {
         config.delay += elapsed;
-        if (config.timer > 0 && config.delay >= config.timer) {
-            config.delay = 0;
-            config.trackPressed = true;
-            return true;
+        if (config.delay < TRACK_PERIOD) {
+            return false;
         }
-        return false;
+        config.delay %= TRACK_PERIOD;
+        config.trackPressed = true;
+        return true;
     }
 
     /** Whether the slot cursor still points at an item of its container. */
@@ -1672,7 +1755,10 @@ public final class Engine {
         board.dirty = true;
     }
 
-    /** Scrolls the unit's board so the unit's cell is the first visible one. */
+    /**
+     * Scrolls the unit's board to the unit: its first visible cell and its left and top edges in
+     * pixels become the unit's; the board's camera follows (advance).
+     */
     public static void scrollTo(UnitConfig unit) {
         PackedStream board = unit.stream;
         board.start = unit.range * PackedStream.COLUMNS + unit.speed;
@@ -1682,12 +1768,24 @@ public final class Engine {
     }
 
     /**
-     * Makes a screen active (true) or not: an active screen takes the frame ticks (its pending
-     * codes and its double-press window run) and the double-press confirm (toggleStick).
+     * Makes a screen active (true) or not: an active screen takes the double-press confirm
+     * (toggleStick). It takes the frame ticks (its pending codes and its double-press window run)
+     * while it is active or the current screen: the map goes inactive whenever nothing holds it
+     * and keeps ticking while it is open.
      */
     public static void setActive(boolean active, Controller screen) {
         screen.active = active;
-        setRunning(active, screen);
+        setRunning(active || screen == ((GameScreen2) context.stage).state.inventory.current, screen);
+        // The command buttons are placed now: they take the code and label set before.
+        SlotHolder[] holders = {screen.cursorA, screen.cursorB};
+        for (int i = 0; active && i < 2; i++) {
+            if (holders[i].code != 0) {
+                Utils.sendKey(holders[i].code, holders[i]);
+            }
+            if (holders[i].label != null) {
+                bind(holders[i].label, holders[i]);
+            }
+        }
     }
 
     public static void setActive(boolean active, Widget3 widget) {
@@ -1711,8 +1809,10 @@ public final class Engine {
         return result;
     }
 
+    /** Sets the sequencer's stage; it runs the stage from the next frame on (stage 0 loads the world). */
     public static void setStage(byte stage, Sequencer sequencer) {
         sequencer.stage = stage;
+        requestUpdate(sequencer);
     }
 
     public static void showPanel(boolean show, MenuPanel panel) {
@@ -1736,22 +1836,28 @@ public final class Engine {
         return handler.handleInput(null, -116, values[0] << 16 | values[1] & 0xFFFF);
     }
 
-    /** A stick drag on the board: moves the tail unit to the cell under it. */
+    /**
+     * A stick press or drag on the board: moves the tail unit to the cell drawn under it, the cell
+     * whose tile BoardView centres nearest to the point. A point off the board moves nothing.
+     */
     public static boolean stickOnScreen(short[] values, MapScreen screen) {
-        ObjectState camera = screen.board.cursor;
-        int px = values[0] + camera.posX;
-        int py = values[1] + camera.posY;
-        // Inverse of x = c * 8 - r * 4, y = c * 2 + r * 8 (BoardView's projection).
-        int column = (8 * px + 4 * py) / 72;
-        int row = (8 * py - 2 * px) / 72;
+        BoardView view = screen.board;
+        ObjectState camera = view.cursor;
+        int half = view.board != null && view.board.tileset != null ? getWidth(0, view.board.tileset) / 2 : 0;
+        // BoardView draws cell (c, r) from x = 8c - 4r - camera x - 56, y = 2c + 8r - camera y - 141.
+        int px = values[0] - half + camera.posX + 56;
+        int py = values[1] - half + camera.posY + 141;
+        // Inverse of x = 8c - 4r, y = 2c + 8r, rounded to the nearest cell.
+        int column = Math.floorDiv(8 * px + 4 * py + 36, 72);
+        int row = Math.floorDiv(8 * py - 2 * px + 36, 72);
         UnitConfig unit = screen.sequencer.tailNode.unit;
-        if (column < 0 || row < 0 || column >= PackedStream.COLUMNS || row >= PackedStream.ROWS) {
+        if (column < 0 || row < 0 || column + getSize(unit) > PackedStream.COLUMNS || row + getSize(unit) > PackedStream.ROWS) {
             return false;
         }
         unit.speed = column;
         unit.range = row;
         screen.sequencer.tailNode.dirty = true;
-        screen.board.needsUpdate = true;
+        view.needsUpdate = true;
         return true;
     }
 
@@ -2182,27 +2288,28 @@ public final class Engine {
         return 6;
     }
 
-    /** Whether the tone device can play: it has a player with a loaded sound. */
+    /** Whether the tone device can play: it has a player, prepared on its sound. */
     public static boolean checkAudio() {
         AudioDevice device = ((GameScreen2) Engine.context.stage).state.tonePlayer;
-        return device != null && device.player != null && device.player.player != null;
+        return device.player.player != null;
     }
 
     /**
-     * Plays a short tone on device (PlayScreen's "cannot select"): the device's sound restarts
-     * from the beginning, looping only when loop is set. tone is the ToneTable index; a device
-     * holds one sound, so it is not used to pick another.
+     * Plays a device's sound once, or over and over when loop is set, from its beginning (a sound
+     * still playing starts again). tone is what the caller plays (PlayScreen's refusal tone 1, or
+     * a sound code): a device holds one sound, so it picks no other. A device that cannot play
+     * plays nothing.
      */
     public static void playTone(int tone, boolean loop, AudioDevice device) {
-        if (device == null || device.player == null || device.player.player == null) {
+        SoundPlayer sound = device.player;
+        if (sound.player == null) {
             return;
         }
-        SoundPlayer sound = device.player;
         sound.looping = loop;
-        android.media.MediaPlayer player = sound.player;
-        player.setLooping(loop);
-        player.seekTo(0);
-        player.start();
+        sound.paused = false;
+        sound.player.setLooping(loop);
+        sound.player.seekTo(0);
+        sound.player.start();
     }
 
     /**
@@ -2223,12 +2330,24 @@ public final class Engine {
         terrain.changed = false;
     }
 
-    /** The terrain is shown (BattleScreen.focus): redrawn in full and its labels refreshed. */
+    /**
+     * The terrain is shown (BattleScreen.focus): it takes its parts from the layout of the screen
+     * it serves (its listener): in the content group the open button 3 and the panel 4 that a touch
+     * closes, the label texts 5 and 6, and the nine tile sets 33 to 41. It shows with its panel open,
+     * all its cells drawn and its labels refreshed.
+     */
     public static void prepareTerrain(TerrainView terrain) {
+        FrameState frame = ((Controller) terrain.listener).frame;
+        terrain.openButton = (ViewGroup) getElement(3, frame);
+        terrain.closeButton = (ViewGroup) getElement(4, frame);
+        terrain.primaryOverlay = (TiledSprite) getElement(5, frame);
+        terrain.secondaryOverlay = (TiledSprite) getElement(6, frame);
+        for (int i = 0; i < terrain.tileImages.length; i++) {
+            terrain.tileImages[i] = (TileEntry) getElement(33 + i, frame);
+        }
         terrain.setVisible(true);
-        terrain.needsRedraw = true;
-        terrain.changed = true;
-        Utils.invalidate(terrain);
+        openPanel(terrain);
+        Utils.refreshTerrain(true, terrain);
     }
 
     /** Opens the terrain's panel: the close button replaces the open button. */
@@ -2275,30 +2394,29 @@ public final class Engine {
         return cell.code;
     }
 
-    /** The top touch entry, or null when there is none. */
-    private static ActionHandler topEntry(EntryTable table) {
-        return table.size > 0 ? table.entries[table.size - 1] : null;
-    }
-
-    /** A press goes to the top touch entry as its confirm input (code 1, data 0); true if one took it. */
+    /** A press at points goes to the touch entries, the top one first (-117); true once one takes it. */
     public static boolean handlePress(short[] points, EntryTable table) {
-        ActionHandler top = topEntry(table);
-        if (top == null) {
-            return false;
+        for (int i = table.size - 1; i >= 0; i--) {
+            if (table.entries[i].handleInput((Widget3) null, -117, Utils.mapStick(points, (byte) 0))) {
+                return true;
+            }
         }
-        top.handleInput((Widget3) null, 1, 0);
-        return true;
+        return false;
     }
 
-    /** A release is claimed by any open touch entry, so it reaches nothing below. */
+    /** A release (-118) of player type's touch at points goes to the touch entries, the top one first. */
     public static boolean handleRelease(byte type, short[] points, EntryTable table) {
-        return topEntry(table) != null;
+        for (int i = table.size - 1; i >= 0; i--) {
+            if (table.entries[i].handleInput((Widget3) null, -118, Utils.mapStick(points, type))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A touch key goes to the top touch entry; true if it handled it. */
     public static boolean handleTouchKey(int key, EntryTable table) {
-        ActionHandler top = topEntry(table);
-        return top != null && top.handleInput((Widget3) null, key, 0);
+        return table.size > 0 && table.entries[table.size - 1].handleInput((Widget3) null, key, 0);
     }
 
     /** Whether the session has a cell at column, row (see Utils.getCell). */
@@ -2392,6 +2510,7 @@ public final class Engine {
      * is its text sprite (as Controller.handleInput reads it), which shows text from now on.
      */
     public static void bind(BigNumber text, SlotHolder holder) {
+        holder.label = text;
         ViewGroup button = holder.target;
         if (button != null && Engine.childAt(0, button) instanceof TiledSprite) {
             Utils.applyText(text, (TiledSprite) Engine.childAt(0, button));
@@ -2421,7 +2540,7 @@ public final class Engine {
             Widget3 item = list.items[i];
             if (item == null && first != null) {
                 // A new line item copies the first item's font, box and alignment.
-                item = new TiledSprite(list, first.font, null, first.posX, first.posY, first.height, first.width, first.align);
+                item = new TiledSprite(list, first.font, null, first.posX, first.posY, first.width, first.height, first.align);
                 list.items[i] = item;
             }
             if (!(item instanceof TiledSprite)) {
@@ -2445,13 +2564,13 @@ public final class Engine {
     }
 
     /**
-     * The view a code-entry task (TimerTask.view) takes once its unlock keys are typed: a new
-     * event proxy that takes input only while the config is enabled. index 0 is the one view a
-     * task has (the caller sets the task active itself).
+     * The view of code-entry timer index (0: the state's TimerTask) once its unlock keys are typed:
+     * the task's own proxy, put on the clock, which hands it each frame's milliseconds for the
+     * task (TimerTask.onResize), so the entry expires 3 s after its last key.
      */
     public static ListenerProxy lookup(int index, Config config) {
-        ListenerProxy view = new ListenerProxy();
-        view.enabled = config.enabled;
+        ListenerProxy view = ((GameScreen2) Engine.context.stage).state.timer.view;
+        GameLogic.schedule(view);
         return view;
     }
 

@@ -1018,7 +1018,7 @@ public final class Engine {
         }
         for (int i = 0; i < 3; i++) {
             Utils.layoutWidget(manager.targets[i]);
-            Engine.setSize(manager.targets[i].height, manager.targets[i].width, manager.effects[i]);
+            Engine.setSize(manager.targets[i].width, manager.targets[i].height, manager.effects[i]);
         }
         BigNumber text = session.prefix;
         if (session.items != null && session.selector != null) {

@@ -87,9 +87,9 @@ public final class Helpers {
         ViewGroup view = list.owner != null ? list.owner : list;
         int extent = 0;
         for (Widget3 c = view.children; c != null; c = c.next) {
-            extent = Math.max(extent, list.vertical ? c.posY + c.width : c.posX + c.height);
+            extent = Math.max(extent, list.vertical ? c.posY + c.height : c.posX + c.width);
         }
-        return extent > (list.vertical ? view.width : view.height);
+        return extent > (list.vertical ? view.height : view.width);
     }
 
     /** The index-th item of a selector as a group (its parts are its children). */
@@ -116,7 +116,7 @@ public final class Helpers {
      */
     public static void reset(ItemList list) {
         ViewGroup view = list.owner != null ? list.owner : list;
-        setViewport((short) 0, (short) 0, view.height, view.width, view);
+        setViewport((short) 0, (short) 0, view.width, view.height, view);
         list.snapToSelection();
     }
 

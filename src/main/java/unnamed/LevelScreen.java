@@ -9,7 +9,7 @@ public abstract class LevelScreen extends AbstractPanel {
 	public int layoutId;
 	public int offsetY2;
 	public ViewSettings settings;
-	public ViewGroup actor;
+	public ItemList actor;
 	public Widget3 overlay3;
 
 	/**
@@ -38,8 +38,11 @@ public abstract class LevelScreen extends AbstractPanel {
 	public void refresh() {
 		super.refresh();
 		FrameState fs = settings.entry;
-		actor = (ViewGroup) Engine.getElement(2, fs);
+		actor = (ItemList) Engine.getElement(2, fs);
 		overlay3 = (Widget3) Engine.getElement(3, fs);
+		// The list's title (1) and its list area show in the panel's content.
+		Helpers.addChild((Widget3) Engine.getElement(1, fs), owner);
+		Helpers.addChild(actor, owner);
 	}
 
 	/**

@@ -67,6 +67,10 @@ public class PanelsTest {
         assertTrue(Engine.isDisplayed(panel.itemList));
         // The loader's bevelled frame (a PanelScreen) shows in the loader's root.
         assertTrue(Engine.isDisplayed(panel.loader.manager.effects[0]));
+        // It has its view's size and shows the session's text.
+        PanelScreen frame = (PanelScreen) panel.loader.manager.effects[0];
+        assertEquals(panel.loader.manager.targets[0].width, frame.width);
+        assertSame(panel.loader.prefix, frame.frameView.text);
         close(panel);
     }
 

@@ -97,9 +97,9 @@ public class ActionSprite extends AnimatedSprite
     public final void begin()
     {
         super.begin();
-        // The state is this screen's frame, as in refresh. The root view is the parent of list
+        // The state comes from Counter.count, not from frame. The root view is the parent of list
         // element 4, and the target is element 9.
-        FrameState state = frame;
+        FrameState state = Counter.count;
         FrameState stateCopy = state;
         final int tableId = 4;
         ItemList content = (ItemList)Engine.getElement(tableId, state);

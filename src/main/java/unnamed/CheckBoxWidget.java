@@ -31,6 +31,24 @@ public final class CheckBoxWidget extends GameSprite
         Utils.updateCheckBox(this);
     }
 
+    /**
+     * The check box is frame2's selected button: its code (a click on it, or command A while it
+     * has the focus) toggles its check, and the mark follows.
+     */
+    @Override
+    public final boolean isCodeSet(int code)
+    {
+        TimedWidget box = frame2 != null && frame2.selectedIndex >= 0 && frame2.selectedIndex < frame2.itemCount
+                ? Utils.buttonAt(frame2.selectedIndex, frame2) : null;
+        if (box != null && code == box.delay)
+        {
+            box.checked = !box.checked;
+            Utils.updateCheckBox(this);
+            return true;
+        }
+        return super.isCodeSet(code);
+    }
+
     @Override
     public final void begin()
     {

@@ -36,6 +36,6 @@ public final class ClockHands extends Widget {
 	}
 	public ClockHands(SlotTable c) {
 		this.owner = c;
-		c.listener = this;
+		c.clock = this;
 	}
 }

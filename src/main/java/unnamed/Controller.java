@@ -94,7 +94,7 @@ public class Controller extends Widget {
 		return result;
 	}
 	public ItemList createPanel() {
-		return null;
+		return this.verticalList();
 	}
 	public boolean accepts(int param) {
 		return true;
@@ -215,6 +215,7 @@ public class Controller extends Widget {
 		ViewSettings settings = Utils.viewOf(this.mode);
 		this.lease = settings;
 		this.frame = settings.entry;
+		Counter.count = settings.entry;
 		int i = 0;
 		while ((i < this.childCount)) {
 			Handler child = this.children[i];
@@ -684,9 +685,13 @@ public class Controller extends Widget {
 	public void load() {
 	}
 
-	/** The list the stick moves across (see Helpers.updateStick); null for none. */
+	/**
+	 * The list that horizontal stick motion moves (see Helpers.updateStick): the horizontal list.
+	 * createPanel, verticalList and getActiveList are one question, as are createOverlay,
+	 * horizontalList and getFallbackList: each asks the next, so every screen's override answers.
+	 */
 	public ItemList createOverlay() {
-		return null;
+		return this.horizontalList();
 	}
 
 	/** Whether this screen can be opened now. */
@@ -694,14 +699,14 @@ public class Controller extends Widget {
 		return true;
 	}
 
-	/** The list that takes the stick first. */
+	/** The list that takes the stick first; none here. */
 	public ItemList getActiveList() {
-		return this.createPanel();
+		return null;
 	}
 
-	/** The list that takes the stick when the active list does not. */
+	/** The list that takes the stick when the active list does not; none here. */
 	public ItemList getFallbackList() {
-		return this.createOverlay();
+		return null;
 	}
 
 	/** The list moved by vertical stick motion. */
@@ -720,5 +725,14 @@ public class Controller extends Widget {
 	 * hands input back to slot 3 there.
 	 */
 	public void onResize(int step) {
+	}
+
+	/**
+	 * The layout state of the screen that opened last (set by open), which a screen may read
+	 * while it builds (ActionSprite.begin). Inside screens Counter names this holder; the
+	 * top-level Counter is a tally.
+	 */
+	public static final class Counter {
+		public static FrameState count;
 	}
 }

@@ -296,6 +296,14 @@ public final class Controller2 extends Widget {
             Engine.chainTransition(new LobbyScreen(0, LOBBY_LAYOUT), null, this);
             return true;
         }
+        // -56, the load steps are done: the shared state's root and entries are loaded, which
+        // the screens that read them wait for (GameSprite: root[0], PlayScreen: entries[0]).
+        if (code == -56) {
+            GameMode state = ((GameScreen2) Engine.context.stage).state;
+            Engine.selectInput(0, state.root);
+            Engine.selectInput(0, state.entries);
+            return true;
+        }
         // Commands act on the current screen only once it is open and nothing else is opening.
         if (current == null || current.phase != 5 || pendingB != null) {
             return false;

@@ -140,7 +140,7 @@ public final class Engine {
 
     /** Selects the item first + index of the list (a screen's saved selection) and redraws it. */
     public static void setFrame(ItemSelector list, int first, int index) {
-        list.selectedIndex = first + index;
+        Utils.selectItem(first + index, false, false, true, list);
         Utils.invalidate(list);
     }
 
@@ -165,9 +165,13 @@ public final class Engine {
         return state.kind != 0 ? state.params[0] + state.params[4] : state.params[0];
     }
 
-    /** Marks w for redraw (the stage redraws whole each frame while redraw is set). */
+    /**
+     * Marks w for redraw: a widget, or a screen (its menu). The stage is redrawn whole while its
+     * redraw flag is set, so only what is on it asks for that.
+     */
     public static void invalidate(Object w) {
-        if (context != null && context.stage != null) {
+        Widget3 widget = w instanceof Controller ? ((Controller) w).menu : w instanceof Widget3 ? (Widget3) w : null;
+        if (context != null && context.stage != null && widget != null && isDisplayed(widget)) {
             context.stage.redraw = true;
         }
     }
@@ -889,15 +893,47 @@ public final class Engine {
         return panel;
     }
 
-    /** OptionsMenu listens to the stats table from refresh on: the table's events go to the screen. */
+    /** The layout of the session clock (SlotTable): face, cursor, two hand texts, twelve slot texts. */
+    public static final int CLOCK_LAYOUT = 1077632206;
+
+    /**
+     * OptionsMenu listens to the stats table from refresh on: the table's events go to the screen,
+     * and the table's clock shows in the screen's content and runs (ClockHands) meanwhile.
+     */
     public static void attachListener(ListenerProxy owner, Controller screen) {
         owner.listener = screen;
+        SlotTable table = owner instanceof SlotTable ? (SlotTable) owner : null;
+        if (table == null || table.clock == null) {
+            return;
+        }
+        if (table.anchor == null) {
+            table.anchor = Utils.viewOf(CLOCK_LAYOUT);
+            FrameState parts = table.anchor.entry;
+            table.background = (ViewGroup) getElement(0, parts);
+            table.headerBlock = (ViewGroup) getElement(1, parts);
+            table.cursor = (Widget3) getElement(2, parts);
+            table.primaryView = (TiledSprite) getElement(3, parts);
+            table.secondaryView = (TiledSprite) getElement(4, parts);
+            for (int i = 0; i < table.slots.length; i++) {
+                table.slots[i] = (BigNumber) getElement(5 + i, parts);
+            }
+            for (int i = 0; i < 5; i++) {
+                ((Widget3) getElement(i, parts)).setParent(table);
+            }
+        }
+        applyBounds(context.bounds, table);
+        table.setParent(screen.target);
+        setRunning(true, table.clock);
     }
 
     /** Undoes attachListener, only if the screen is still the listener. */
     public static void detachListener(ListenerProxy owner, Controller screen) {
         if (owner.listener == screen) {
             owner.listener = null;
+            if (owner instanceof SlotTable && ((SlotTable) owner).clock != null) {
+                owner.setParent((ViewGroup) null);
+                setRunning(false, ((SlotTable) owner).clock);
+            }
         }
     }
 
@@ -1068,12 +1104,22 @@ public final class Engine {
         return slot < list.itemCount && list.items[slot] != null && list.items[slot].enabled;
     }
 
-    /** Whether item slot of the list is set and visible. */
-    public static boolean isFrameSet(ItemSelector list, int slot) {
-        return slot < list.itemCount && list.items[slot] != null && list.items[slot].visible;
+    /**
+     * The item at selection slot of the list: slot counts from the selected item, as setFrame
+     * counts from first; null when that is not an item.
+     */
+    private static Widget3 itemAtSlot(ItemSelector list, int slot) {
+        int index = list.selectedIndex + slot;
+        return index >= 0 && index < list.itemCount ? list.items[index] : null;
     }
 
-    /** The index of the list item whose code is key, or 0 if none has it. */
+    /** Whether the item at selection slot of the list is set and visible. */
+    public static boolean isFrameSet(ItemSelector list, int slot) {
+        Widget3 item = itemAtSlot(list, slot);
+        return item != null && item.visible;
+    }
+
+    /** The index of the list item whose code is key, or the screen's saved index if none has it. */
     public static int indexOf(int key, AnimatedSprite screen) {
         ItemSelector list = screen.frame2;
         for (int i = 0; i < list.itemCount; i++) {
@@ -1082,7 +1128,7 @@ public final class Engine {
                 return i;
             }
         }
-        return 0;
+        return screen.frameIndex;
     }
 
     /** Shows entry index of the menu as selected. */
@@ -2123,9 +2169,15 @@ public final class Engine {
         return (flags.region % 3) * PAGES + page;
     }
 
-    /** The page that shows cell (6, no cell, gives page 0). */
+    /** The page of the screen that shows cell, by cellFor; 0 when none does (6, no cell). */
     public static int pageFor(int cell, PlayScreen screen) {
-        return cell % PAGES;
+        FlagBlock flags = ((GameScreen2) context.stage).state.player.pending;
+        for (int page = 0; page < screen.frame2.itemCount; page++) {
+            if (cellFor(page, flags) == cell) {
+                return page;
+            }
+        }
+        return 0;
     }
 
     /** The pending cell of a flag block: the first cell with a waiting entry, 6 when none. */
@@ -2262,14 +2314,16 @@ public final class Engine {
         return session != null && Utils.getCell(column, row, session) != null;
     }
 
-    /** Whether item slot of the list is there and linked. */
+    /** Whether the item at selection slot of the list is there and linked. */
     public static boolean hasFrame(ItemSelector list, int slot) {
-        return slot < list.itemCount && list.items[slot] instanceof TimedWidget && ((TimedWidget) list.items[slot]).linked;
+        Widget3 item = itemAtSlot(list, slot);
+        return item instanceof TimedWidget && ((TimedWidget) item).linked;
     }
 
-    /** Whether item slot of the list is checked (armed). */
+    /** Whether the item at selection slot of the list is checked (a click toggles it). */
     public static boolean isChecked(ItemSelector list, int slot) {
-        return slot < list.itemCount && list.items[slot] instanceof TimedWidget && ((TimedWidget) list.items[slot]).armed;
+        Widget3 item = itemAtSlot(list, slot);
+        return item instanceof TimedWidget && ((TimedWidget) item).checked;
     }
 
     /** Whether a visible pending item handles key. */

@@ -352,6 +352,12 @@ public final class GameScreen2 extends GameWorld {
         Utils.invalidate(this);
     }
 
+    /** The whole stage is drawn again (OptionsMenu and Dialog ask for it when a choice changed). */
+    @Override
+    public final void refresh() {
+        Utils.invalidate(this);
+    }
+
     @Override
     public final void start() {
         Slot vault = state.slot;

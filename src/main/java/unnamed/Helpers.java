@@ -39,20 +39,19 @@ public final class Helpers {
     }
 
     /**
-     * Moves a screen's lists by the stick: vertical motion moves the vertical list, horizontal the
-     * other one, one step in the direction of travel (lastY/lastX: 0 back, 1 forward). True if a
-     * list moved.
+     * Moves a screen's lists by the stick: vertical motion moves its vertical list (panel, see
+     * Controller.createPanel), horizontal motion its horizontal one (overlay), one step in the
+     * direction of travel (lastX for the vertical axis, lastY for the horizontal: 0 back, 1
+     * forward). True if a list moved.
      */
     public static boolean updateStick(ItemList panel, ItemList overlay, boolean vertical, boolean horizontal, int lastY, int lastX, int kind) {
         boolean moved = false;
-        ItemList v = panel != null && panel.vertical ? panel : overlay;
-        ItemList h = v == panel ? overlay : panel;
-        if (vertical && v != null && lastX != 2) {
-            v.moveSelection(lastX == 1 ? 1 : -1);
+        if (vertical && panel != null && lastX != 2) {
+            panel.moveSelection(lastX == 1 ? 1 : -1);
             moved = true;
         }
-        if (horizontal && h != null && lastY != 2) {
-            h.moveSelection(lastY == 1 ? 1 : -1);
+        if (horizontal && overlay != null && lastY != 2) {
+            overlay.moveSelection(lastY == 1 ? 1 : -1);
             moved = true;
         }
         return moved;

@@ -17,7 +17,7 @@ public class TiledSprite extends Widget3 implements Component {
     /** Tile width and height in image; 0 means the whole image is one tile. */
     public short tileWidth;
     public short tileHeight;
-    /** An animation or state phase that the owner sets (e.g. 1 = highlighted); drawn as is. */
+    /** A state phase that the owner sets: 1 highlights the sprite (a block of its own colour). */
     public int phase;
     public byte align;
     public short alpha = 255;
@@ -116,9 +116,13 @@ public class TiledSprite extends Widget3 implements Component {
     @Override
     public void draw(Sprite target) {
         this.dirty = false;
+        if (this.phase == 1) {
+            // the highlight is a placeholder block in amber, in place of the image, under any text
+            target.drawRect(this.posX, this.posY, this.width, this.height, true, 224, 160, 48, this.alpha);
+        }
         if (this.text != null) {
             this.drawText(target);
-        } else if (this.image != null && this.image.rect != null) {
+        } else if (this.phase != 1 && this.image != null && this.image.rect != null) {
             Sprite img = this.image;
             short tw = this.tileWidth > 0 ? this.tileWidth : img.rect[2];
             short th = this.tileHeight > 0 ? this.tileHeight : img.rect[3];

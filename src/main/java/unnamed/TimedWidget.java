@@ -16,6 +16,8 @@ public final class TimedWidget extends ViewGroup {
 	public byte code;
 	/** Drawing layer of a list button (PanelScreen puts its items on layer 1). */
 	public byte layer;
+	/** A check box's state: a click toggles it (Engine.isChecked reads it). */
+	public boolean checked;
 
 	public TimedWidget() {
 		this.enabled = false;

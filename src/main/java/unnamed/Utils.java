@@ -1048,11 +1048,14 @@ public final class Utils {
         Utils.invalidate(list);
     }
 
-    /** Resets a selector to index; the flags say whether it notifies, wraps and scrolls. */
+    /**
+     * Resets a selector to index; the flags say whether it notifies, wraps around its ends (its
+     * flags bit 2) and scrolls.
+     */
     public static void resetSelector(int index, boolean notify, boolean wrap, boolean snap, ItemSelector selector) {
         selector.selectedIndex = index;
         selector.pendingIndex = index;
-        selector.wrapAround = wrap;
+        selector.flags = (byte) (wrap ? selector.flags | 2 : selector.flags & ~2);
         if (snap) {
             selector.snapToSelection();
         }
@@ -1382,6 +1385,7 @@ public final class Utils {
         if (!force && index == selector.selectedIndex) {
             return;
         }
+        int previous = selector.selectedIndex;
         selector.selectedIndex = index;
         selector.pendingIndex = index;
         if (index >= 0 && index < selector.itemCount) {
@@ -1403,6 +1407,16 @@ public final class Utils {
             }
         }
         selector.snapToSelection();
+        // A shown selector tells its screen (-127, the item event) which item left the selection
+        // (arg 0) and which took it (arg 1).
+        if (previous != index && Engine.isDisplayed(selector)) {
+            if (previous >= 0 && previous < selector.itemCount) {
+                Engine.dispatch(selector.items[previous], -127, 0, selector.items[previous]);
+            }
+            if (index >= 0 && index < selector.itemCount) {
+                Engine.dispatch(selector.items[index], -127, 1, selector.items[index]);
+            }
+        }
     }
 
     /** The list's first item: the one that tells whether there is more to scroll back to. */

@@ -28,29 +28,20 @@ public class SpriteScreensTest {
 
     private static GameMode state;
 
-    /** Starts the app, lets the lobby open, then opens screen from it and runs the frames. */
-    private static <T extends Controller> T open(T screen) {
-        return open(screen, -1);
-    }
-
     /**
-     * As open, for a screen that waits (phase 2) until the saved flag 1 of the state's token
-     * root[0] (gate 0) or entries[0] (gate 1) is set; the test sets it as a save would.
+     * Starts the app, lets the lobby open, then opens a screen from it as the lobby's button with
+     * code does (the dispatcher, Controller2.handleInput) and runs the frames.
      */
-    private static <T extends Controller> T open(T screen, int gate) {
+    @SuppressWarnings("unchecked")
+    private static <T extends Controller> T open(int code) {
         GameContext game = Robolectric.buildActivity(GameContext.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         state = ((GameScreen2) game.stage).state;
         Controller2 screens = state.inventory;
-        Engine.chainTransition(screen, screens.current, screens);
+        assertTrue(screens.handleInput(null, code, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        if (gate >= 0) {
-            assertEquals(2, screen.phase);
-            (gate == 0 ? state.root : state.entries)[0].flags |= 1;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        T screen = (T) screens.current;
         assertEquals(5, screen.phase);
-        assertSame(screen, screens.current);
         assertTrue(Engine.isDisplayed(screen.target));
         Bitmap bitmap = Bitmap.createBitmap(game.bounds[2], game.bounds[3], Bitmap.Config.ARGB_8888);
         game.view.draw(new Canvas(bitmap));
@@ -67,7 +58,7 @@ public class SpriteScreensTest {
 
     @Test
     public void playScreen() {
-        PlayScreen screen = open(new PlayScreen(0, 1077630301, false), 1);
+        PlayScreen screen = open(104);
         assertSame(part(7, screen), screen.createPanel());
         assertSame(part(5, screen), screen.inputState.rootView);
         assertSame(part(13, screen), screen.buttons[0]);
@@ -77,7 +68,7 @@ public class SpriteScreensTest {
 
     @Test
     public void gameScreen() {
-        GameScreen screen = open(new GameScreen(0, 1077630302));
+        GameScreen screen = open(106);
         assertSame(part(4, screen), screen.worldView.rootView);
         assertSame(part(5, screen), screen.worldView.items[0]);
         // No linked frame at 0: control 1 stays disabled.
@@ -86,7 +77,7 @@ public class SpriteScreensTest {
 
     @Test
     public void gameSprite() {
-        GameSprite screen = open(new GameSprite(0, 1077630303), 0);
+        GameSprite screen = open(107);
         assertSame(part(3, screen), screen.frame2);
         // refresh put the saved index on the selector.
         assertEquals(screen.frameIndex, screen.frame2.selectedIndex);
@@ -94,7 +85,7 @@ public class SpriteScreensTest {
 
     @Test
     public void checkBoxWidget() {
-        CheckBoxWidget screen = open(new CheckBoxWidget(0, 1077630304), 0);
+        CheckBoxWidget screen = open(108);
         assertSame(part(4, screen), screen.checkBundle.rootView);
         // Not checked: cell 1 is hidden.
         assertFalse(screen.checkBundle.manager.targets[1].visible);
@@ -102,7 +93,7 @@ public class SpriteScreensTest {
 
     @Test
     public void actionSprite() {
-        ActionSprite screen = open(new ActionSprite(0, 1077630305, 200, 2, 6));
+        ActionSprite screen = open(109);
         assertSame(screen.target, screen.actionBundle.rootView);
         assertSame(part(9, screen), screen.actionTarget);
         assertTrue(screen.actionTarget.visible);
@@ -113,7 +104,7 @@ public class SpriteScreensTest {
 
     @Test
     public void stage() {
-        Stage screen = open(new Stage(0, 1077630306, 1, 2, 6));
+        Stage screen = open(110);
         assertTrue(screen.menu instanceof OverlayRenderer);
         assertTrue(screen.actionTarget.visible);
         // Cursor B's button shows the label at 15.
@@ -122,7 +113,7 @@ public class SpriteScreensTest {
 
     @Test
     public void dialog() {
-        Dialog screen = open(new Dialog(13, 1077630307));
+        Dialog screen = open(105);
         assertSame(part(20, screen), screen.frame3.rootView);
         // Kind 13 hides the palette. Opening chooses nothing: command A carries the selected row's id.
         assertFalse(((PaletteSprite) part(19, screen)).visible);

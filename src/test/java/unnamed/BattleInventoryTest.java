@@ -41,6 +41,17 @@ public class BattleInventoryTest {
         game.view.draw(new Canvas(Bitmap.createBitmap(game.bounds[2], game.bounds[3], Bitmap.Config.ARGB_8888)));
     }
 
+    /** Opens the screen of the lobby button with code as the program does (the dispatcher). */
+    @SuppressWarnings("unchecked")
+    private <T extends Controller> T open(int code) {
+        assertTrue(screens.handleInput(null, code, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        T screen = (T) screens.current;
+        assertEquals(5, screen.phase);
+        game.view.draw(new Canvas(Bitmap.createBitmap(game.bounds[2], game.bounds[3], Bitmap.Config.ARGB_8888)));
+        return screen;
+    }
+
     @Test
     public void battleScreenShowsItsTerrainAndCommands() {
         BattleScreen battle = new BattleScreen(1, BattleScreen.LAYOUT);
@@ -71,8 +82,7 @@ public class BattleInventoryTest {
 
     @Test
     public void optionsScreenShowsItsListsAndPanel() {
-        OptionsScreen options = new OptionsScreen(3, 1077632203);
-        open(options);
+        OptionsScreen options = open(102);
         // The option list is element 4; the panel holds the six item texts under element 6.
         assertSame(Engine.getElement(4, options.frame), options.layout);
         assertSame(options.frame2, options.container.selector);
@@ -84,19 +94,28 @@ public class BattleInventoryTest {
 
     @Test
     public void optionsMenuShowsItsEntriesAndPanel() {
-        OptionsMenu menu = new OptionsMenu(3, 1077632204);
-        open(menu);
+        OptionsMenu menu = open(103);
         // The overlay list is the content itself (element 0); entries 4 and the panel root 6.
         assertSame(menu.target, menu.overlay);
         assertSame(Engine.getElement(4, menu.frame), menu.selectedEntry);
         assertSame(Engine.getElement(6, menu.frame), menu.menuPanel.manager.targets[0].parent);
         assertTrue(Engine.isDisplayed(menu.selectedEntry));
+        // While the menu listens to the stats table, the table's clock shows in its content and
+        // runs: its cursor stands at the config's timer slot (25000 % 12 = 4 of 12 along the face).
+        SlotTable clock = state().session.stats.owner;
+        assertSame(menu, clock.listener);
+        assertSame(menu.target, clock.parent);
+        assertTrue(Engine.isDisplayed(clock.secondaryView));
+        assertEquals(clock.background.posX + clock.background.width * 4 / 12, clock.cursor.posX);
+    }
+
+    private GameMode state() {
+        return ((GameScreen2) game.stage).state;
     }
 
     @Test
     public void pathLoaderShowsItsDialog() {
-        PathLoader loader = new PathLoader(3, 1077632205);
-        open(loader);
+        PathLoader loader = open(111);
         // The dialog's views are built under element 5, named by element 8.
         assertSame(loader.target, loader.overlay);
         assertSame(Engine.getElement(8, loader.frame), loader.pathBundle.appName);

@@ -296,12 +296,19 @@ public final class Controller2 extends Widget {
             Engine.chainTransition(new LobbyScreen(0, LOBBY_LAYOUT), null, this);
             return true;
         }
-        // -56, the load steps are done: the shared state's root and entries are loaded, which
-        // the screens that read them wait for (GameSprite: root[0], PlayScreen: entries[0]).
+        // -56, the load steps are done: the shared state's root and entries take input of kind
+        // 1 from now on, which the screens that read them wait for (GameSprite: root[0],
+        // PlayScreen: entries[0]), as InventoryScreen's closing waits for its inputs.
         if (code == -56) {
             GameMode state = ((GameScreen2) Engine.context.stage).state;
-            Engine.selectInput(0, state.root);
-            Engine.selectInput(0, state.entries);
+            Engine.selectInput(1, state.root);
+            Engine.selectInput(1, state.entries);
+            return true;
+        }
+        // A sound code (Utils.playSound) plays its sound, whatever screen is open.
+        AudioDevice sound = Engine.soundFor(code);
+        if (sound != null) {
+            Engine.playTone(code, false, sound);
             return true;
         }
         // Commands act on the current screen only once it is open and nothing else is opening.
@@ -323,10 +330,16 @@ public final class Controller2 extends Widget {
             }
             return true;
         }
+        if (code == -55) {
+            // The world has loaded (Sequencer stage 2): the map that asked for it opens on it.
+            Engine.chainTransition(new MapScreen(0, 1077640101), current, this);
+            return true;
+        }
         Controller next = null;
         Screen2 panel = null;
         switch (code - OPEN_FIRST) {
-            case 0: next = new MapScreen(0, 1077640101); break;
+            // The map plays in the world: it opens once the world has loaded (-55).
+            case 0: Engine.setStage((byte) 0, ((GameScreen2) Engine.context.stage).state.player); return true;
             case 1: next = new OptionsScreen(3, 1077632203); break;
             case 2: next = new OptionsMenu(3, 1077632204); break;
             case 3: next = new PlayScreen(0, 1077630301, false); break;

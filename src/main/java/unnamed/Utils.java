@@ -127,7 +127,8 @@ public final class Utils {
             a = a.parent;
             b = b.parent;
         }
-        if (lastA != null) {
+        // A previous focus that left the stage (its screen closed) is not told: its screen is gone.
+        if (lastA != null && rootOf(lastA) == Engine.context.stage) {
             lastA.onFocusChange(false);
         }
         if (lastB != null) {

@@ -100,6 +100,11 @@ public class SpriteScreensTest {
         // The width is kept as a signed byte: 200 becomes -56.
         assertEquals(-56, ((TimedWidget) part(7, screen)).delay);
         assertEquals(2, ((TimedWidget) part(8, screen)).delay);
+        // Back to the lobby: the closed screen's menu, off the stage, is not told that its focus
+        // went (its handleInput reads the frame that closing dropped).
+        assertTrue(state.inventory.handleInput(null, -57, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Controller2.LOBBY_LAYOUT, state.inventory.current.mode);
     }
 
     @Test

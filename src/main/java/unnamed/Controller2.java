@@ -296,6 +296,15 @@ public final class Controller2 extends Widget {
             Engine.chainTransition(new LobbyScreen(0, LOBBY_LAYOUT), null, this);
             return true;
         }
+        // -56, the load steps are done: the shared state's root and entries take input of kind
+        // 1 from now on, which the screens that read them wait for (GameSprite: root[0],
+        // PlayScreen: entries[0]), as InventoryScreen's closing waits for its inputs.
+        if (code == -56) {
+            GameMode state = ((GameScreen2) Engine.context.stage).state;
+            Engine.selectInput(1, state.root);
+            Engine.selectInput(1, state.entries);
+            return true;
+        }
         // A sound code (Utils.playSound) plays its sound, whatever screen is open.
         AudioDevice sound = Engine.soundFor(code);
         if (sound != null) {

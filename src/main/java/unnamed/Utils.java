@@ -961,6 +961,10 @@ public final class Utils {
                     menu.overlay = widget;
                 }
                 Engine.applyBounds(Engine.context.bounds, widget);
+                // A background hands the input that reaches it (focus changes) on to the screen.
+                if (handler instanceof ListenerProxy) {
+                    ((ListenerProxy) handler).listener = screen;
+                }
             }
             widget.setVisible(true);
             widget.enabled = true;

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,23 +44,72 @@ public class BattleInventoryTest {
         game.view.draw(new Canvas(Bitmap.createBitmap(game.bounds[2], game.bounds[3], Bitmap.Config.ARGB_8888)));
     }
 
-    @Test
-    public void battleScreenShowsItsTerrainAndCommands() {
-        BattleScreen battle = new BattleScreen(1, BattleScreen.LAYOUT);
-        open(battle);
-        // The terrain sits in the content group right after the anchor (element 12), and it
-        // hands its ticks to the screen: with no cell under the cursor the command reads 23.
-        Widget3 anchor = (Widget3) Engine.getElement(12, battle.frame);
-        assertSame(battle.target, battle.selection.parent);
-        assertSame(battle.selection, anchor.next);
-        assertTrue(Engine.isDisplayed(battle.selection));
-        assertSame(Engine.getElement(23, battle.frame), ((TiledSprite) Engine.childAt(0, battle.cursorA.target)).text);
+    /** A key as the launcher gives it: down, a frame, up, a frame. */
+    private void key(int code) {
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameContext.FRAME_MILLIS));
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameContext.FRAME_MILLIS));
+    }
+
+    /** A touch (down, up) at x, y on the display. */
+    private void touch(int x, int y) {
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            game.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameContext.FRAME_MILLIS));
+        }
     }
 
     @Test
-    public void inventoryScreenShowsItsButtonsAndPanel() {
-        InventoryScreen inventory = new InventoryScreen(3, InventoryScreen.LAYOUT);
-        open(inventory);
+    public void battleTerrainShowsTheSessionsCellsUnderTheCursor() {
+        // A cell of the session's own side at column 1, row 0 (the session has no other cells).
+        SessionState session = Utils.getSession(((GameScreen2) game.stage).state.session);
+        SlotPair cell = new SlotPair();
+        cell.xOffset = 1;
+        cell.yOffset = 0;
+        cell.kind = 2;
+        cell.code = (byte) session.index;
+        session.queueA.head = new ListNode(cell, null);
+        BattleScreen battle = new BattleScreen(1, BattleScreen.LAYOUT);
+        open(battle);
+        TerrainView terrain = battle.selection;
+        assertSame(Engine.getElement(41, battle.frame), terrain.tileImages[8]);
+        assertEquals(1, terrain.tileIndexA[1]);
+        assertEquals(1, terrain.tileIndexB[0]);
+        assertEquals(-60, ((TimedWidget) battle.cursorA.target).delay);
+        assertEquals(-46, ((TimedWidget) battle.cursorB.target).delay);
+        // Right moves the cursor onto the cell: its tile marks it and the label is its kind's text.
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(1, terrain.tileIndexB[1]);
+        assertEquals(0, terrain.tileIndexB[0]);
+        assertSame(Engine.getElement(2, battle.controller.entry), terrain.primaryOverlay.text);
+        // The panel closes and opens with its buttons; left at the edge stays.
+        Widget3 panel = terrain.closeButton;
+        int x = 1, y = 1;
+        for (Widget3 w = panel; w != null; w = w.parent) {
+            x += w.posX;
+            y += w.posY;
+        }
+        touch(x, y);
+        assertFalse(terrain.opened);
+        assertFalse(panel.visible);
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(0, terrain.stats.column);
+        // The centre key closes the battle back to the lobby.
+        Controller lobby = battle.parent;
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(lobby, screens.current);
+    }
+
+    @Test
+    public void inventoryScreenShowsItsButtonsAndClosesBack() {
+        Controller lobby = screens.current;
+        screens.handleInput(null, 112, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        InventoryScreen inventory = (InventoryScreen) screens.current;
         // The button list is element 3 with its first button selected; the panel's three views
         // are built under element 4.
         assertSame(Engine.getElement(3, inventory.frame), inventory.frame2);
@@ -67,6 +119,11 @@ public class BattleInventoryTest {
         assertTrue(Engine.isDisplayed(root));
         // The select command (cursorB) shows only for a button of zOrder -1; these have 0.
         assertFalse(inventory.cursorB.target.visible);
+        // Back: closing hands the inputs back, so it ends, and the lobby is current again.
+        screens.handleInput(null, -57, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(lobby, screens.current);
+        assertEquals(0, inventory.phase);
     }
 
     @Test

@@ -71,10 +71,20 @@ public class PanelsTest {
     @Test
     public void combatScreenShowsItsSlotsAndList() {
         Controller screen = start();
-        CombatScreen panel = open(new CombatScreen(), screen);
+        // Opened as the lobby's button 113 opens it: it takes the focus, so the keys reach it.
+        ((GameScreen2) Engine.context.stage).state.inventory.handleInput(null, 113, 0);
+        idle(1000);
+        CombatScreen panel = (CombatScreen) Engine.panelOf(screen);
         assertTrue(Engine.isDisplayed(panel.itemList));
-        // The loader's bevelled frame (a PanelScreen) shows in the loader's root.
+        Widget3 focus = Engine.context.stage.focused;
+        while (focus != null && focus != panel) {
+            focus = focus.parent;
+        }
+        assertSame(panel, focus);
+        // The loader's bevelled frame (a PanelScreen) shows in the loader's root; its confirm
+        // view hides while the list is empty.
         assertTrue(Engine.isDisplayed(panel.loader.manager.effects[0]));
+        assertFalse(panel.loader.manager.targets[1].visible);
         close(panel);
     }
 

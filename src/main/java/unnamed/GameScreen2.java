@@ -66,7 +66,6 @@ public final class GameScreen2 extends GameWorld {
         // The state's other parts. Readers reach the same StepHandler, Sequencer, Slot and
         // Controller2 under several names, so those names are set to the one object.
         ctx.counter = new Counter();
-        ctx.profile = new PlayerDef();
         ctx.keys = new KeyRouter();
         ctx.keys.listener = ctx.inventory;
         ctx.statusPanel = new StatusPanel();
@@ -376,6 +375,7 @@ public final class GameScreen2 extends GameWorld {
 
     @Override
     public final void resume() {
+        Engine.resumeCamera(state.camera);
         Widget3 focus = ((GameScreen2) Engine.context.stage).focused;
         if (focus != null) {
             // Nothing is forwarded when no widget has focus.

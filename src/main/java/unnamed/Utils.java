@@ -21,9 +21,9 @@ public final class Utils {
         }
     }
 
-    /** w's box: x, y, horizontal extent, vertical extent (see Engine.setSize). */
+    /** w's box: x, y, width, height. */
     public static short[] getBounds(Widget3 w) {
-        return makeRect(w.posX, w.posY, w.height, w.width);
+        return makeRect(w.posX, w.posY, w.width, w.height);
     }
 
     public static short[] makeRect(short x, short y, short w, short h) {
@@ -38,7 +38,7 @@ public final class Utils {
             x += p.posX - p.offsetX;
             y += p.posY - p.offsetY;
         }
-        return makeRect((short) x, (short) y, w.height, w.width);
+        return makeRect((short) x, (short) y, w.width, w.height);
     }
 
     /**
@@ -199,7 +199,7 @@ public final class Utils {
         ViewGroup background = table.background;
         if (cursor != null && background != null) {
             int slot = ((index % table.slots.length) + table.slots.length) % table.slots.length;
-            Engine.setPosition((short) (background.posX + background.height * slot / table.slots.length), cursor.posY, cursor);
+            Engine.setPosition((short) (background.posX + background.width * slot / table.slots.length), cursor.posY, cursor);
         }
     }
 
@@ -779,10 +779,9 @@ public final class Utils {
         return ((GameScreen2) Engine.context.stage).state.tones.keyA;
     }
 
-    /** Applies option key target to options and records it as the player's choice (saved with the options). */
+    /** Applies option key target to options (load steps 3 and 5: the saved key, then the chosen one). */
     public static void applyOptions(short target, Options options) {
         Utils.setOption(target, options);
-        ((GameScreen2) Engine.context.stage).state.profile.choice = target;
     }
 
     /** Takes the loaded library as the menus' source: its settings can be asked for from now on. */
@@ -792,7 +791,7 @@ public final class Utils {
 
     /**
      * Hands a lifecycle code to the slot's Controller2 as input (-34 start, -56 loaded,
-     * -48 pause, -47 reset), with the slot's kind as the arg.
+     * -48 pause, -47 reset), or a sound code (playSound), with the slot's kind as the arg.
      */
     public static void setVault(int code, Slot slot) {
         slot.ref.handleInput(null, code, slot.kind);
@@ -827,7 +826,7 @@ public final class Utils {
         out.putShort((short) 0);
         out.putShort((short) 0);
         out.put((byte) 0);
-        out.putInt(state.profile.choice);
+        out.putInt(state.options.key);
         out.putInt(state.tones.keyB);
         for (int flag = 0; flag < 9; flag++) {
             out.put((byte) (state.options.flags[flag] ? 1 : 0));
@@ -994,11 +993,9 @@ public final class Utils {
         return player.scratch;
     }
 
-    /** Sets an option key: key 0..8 toggles that option flag. */
+    /** Chooses option key: it becomes the key in effect, so choosing it again changes nothing. */
     public static void setOption(short key, Options options) {
-        if (options.flags != null && key >= 0 && key < options.flags.length) {
-            options.flags[key] = !options.flags[key];
-        }
+        options.key = key;
     }
 
     /** Action ids -91 to -65 stand for option keys 0 to 26; a delay code maps the same way. */
@@ -1012,6 +1009,11 @@ public final class Utils {
         to.length = from.length;
         to.scale = from.scale;
         to.words = from.words == null ? null : from.words.clone();
+    }
+
+    /** The settings of row index of a Dialog's list: its button, whose delay is the row's option id. */
+    public static TimedWidget settingsFor(int index, ItemSelector list) {
+        return Utils.buttonAt(index, list);
     }
 
     /** The index-th button of a list. */
@@ -1101,10 +1103,12 @@ public final class Utils {
         return move != null && move.from != null ? move.from.kind : 0;
     }
 
-    /** A Dialog takes an option key: the option is set and the dialog confirms with -57. */
+    /**
+     * Ties option key to a Dialog without choosing it: the dialog's command A carries the key's
+     * id (-91 + key), so clicking A hands it to Dialog.isCodeSet, which chooses it.
+     */
     public static void attachTo(int key, Dialog dialog) {
-        Utils.setOption((short) key, ((GameScreen2) Engine.context.stage).state.options);
-        ((GameScreen2) Engine.context.stage).state.profile.choice = (short) key;
+        Utils.sendKey(key - 91, dialog.cursorA);
     }
 
     /**
@@ -1135,7 +1139,7 @@ public final class Utils {
      */
     public static void alignTo(LabelView footer, ItemList list, InputHandler handler) {
         handler.animation = list;
-        Engine.setPosition(footer.posX, (short) (list.posY + list.width), footer);
+        Engine.setPosition(footer.posX, (short) (list.posY + list.height), footer);
     }
 
     /** Shows a text in a text sprite. */
@@ -1266,8 +1270,8 @@ public final class Utils {
     public static short heightOf(ItemList list) {
         int h = 0;
         for (Widget3 c = list.owner.children; c != null; c = c.next) {
-            if (c.posY + c.width > h) {
-                h = c.posY + c.width;
+            if (c.posY + c.height > h) {
+                h = c.posY + c.height;
             }
         }
         return (short) h;
@@ -1305,10 +1309,10 @@ public final class Utils {
             }
             if (list.vertical) {
                 Engine.setPosition(item.posX, at, item);
-                at += item.width;
+                at += item.height;
             } else {
                 Engine.setPosition(at, item.posY, item);
-                at += item.height;
+                at += item.width;
             }
         }
         list.snapToSelection();
@@ -1331,8 +1335,8 @@ public final class Utils {
             }
         }
         if (forward) {
-            lim[0] = (short) (x + item.height - (owner.offsetX + owner.height));
-            lim[1] = (short) (y + item.width - (owner.offsetY + owner.width));
+            lim[0] = (short) (x + item.width - (owner.offsetX + owner.width));
+            lim[1] = (short) (y + item.height - (owner.offsetY + owner.height));
         } else {
             lim[0] = (short) (x - owner.offsetX);
             lim[1] = (short) (y - owner.offsetY);
@@ -1418,7 +1422,7 @@ public final class Utils {
 
     /** The visible size of the list's view along the list's axis. */
     public static short sizeOf(ItemList list) {
-        return list.vertical ? list.owner.width : list.owner.height;
+        return list.vertical ? list.owner.height : list.owner.width;
     }
 
     /** A widget's look changed (it was bound to another group): it is redrawn. */
@@ -1467,7 +1471,10 @@ public final class Utils {
         Engine.setRunning(true, view.handle);
     }
 
-    /** Puts the board's cells (its tile set) into layer, under everything else there. */
+    /**
+     * Puts the board's cells (its tile set, on the current unit) into layer, under everything else
+     * there: the layer's other parts are drawn over the board.
+     */
     public static void attachCells(BoardView view, ViewGroup layer) {
         if (view.board == null) {
             view.board = new Macroblock(new TileEntry());
@@ -1476,6 +1483,16 @@ public final class Utils {
             view.board.tileset = (TileEntry) Engine.getElement(0, view.tiles.entry);
         }
         view.board.unit = Utils.currentUnit();
+        if (layer != null) {
+            Engine.removeChild(view, layer);
+            view.parent = layer;
+            view.next = layer.children;
+            layer.children = view;
+            if (layer.overlay == null) {
+                layer.overlay = view;
+            }
+            view.layer = layer;
+        }
     }
 
     /** A hit area or key picked effect code on the panel entity: it is handed to the map screen. */
@@ -1743,9 +1760,13 @@ public final class Utils {
         return particles.view != null && particles.view.motion != null && particles.view.motion.size > 0;
     }
 
-    /** A config is locked while its unit is being placed. */
+    /**
+     * A config is locked while the unit of the game it belongs to (the sequencer whose config it
+     * is) is being placed; a config whose board has not loaded has no unit to place.
+     */
     public static boolean isLocked(GameConfig config) {
-        return Utils.currentUnit().flags == 1;
+        Sequencer game = ((GameScreen2) Engine.context.stage).state.player;
+        return game.scratch == config && game.tailNode != null && game.tailNode.unit.flags == 1;
     }
 
     /** A widget is locked while it takes no input. */
@@ -1850,10 +1871,16 @@ public final class Utils {
         return false;
     }
 
-    /** Asks the step handler for step (it runs from phase 1 again). */
+    /**
+     * Asks the step handler for step: it runs from phase 1 again, from the next frame on, and so
+     * loads the session of the screen the map opens next; as LobbyScreen.open, it shares the
+     * world's (phase 1) once the session is locked.
+     */
     public static void pushStep(byte step, StepHandler handler) {
         handler.nextPhase = step;
         handler.phase = 1;
+        handler.initialized = !Utils.isLocked(((GameScreen2) Engine.context.stage).state.session);
+        Utils.activate((EventHandler) handler.rootChain);
     }
 
     /** Shows the selected tab of the panel and hides the others. */
@@ -2016,9 +2043,12 @@ public final class Utils {
         return cursor.column;
     }
 
-    /** A session is locked once a session state was seen: step handlers then share it. */
+    /**
+     * A session is locked once a session state was seen or the world has loaded (the map plays in
+     * it): step handlers then share the world's grid, board and session.
+     */
     public static boolean isLocked(SessionManager session) {
-        return session.seen != null;
+        return session.seen != null || Engine.world() != null;
     }
 
     /** The grid last activated (Engine.activate): the one the step handler shares. */
@@ -2112,9 +2142,12 @@ public final class Utils {
         return new TileGrid(0);
     }
 
+    /** Places the unit on cell (x, y) of its board: the world's entry standing there owns it. */
     public static void placeUnit(int x, int y, UnitConfig unit) {
-        unit.posX = x;
-        unit.posY = y;
+        unit.speed = x;
+        unit.range = y;
+        SessionState world = Engine.world();
+        unit.owner = world != null ? Utils.entryAt((short) x, (short) y, world) : null;
     }
 
     /**
@@ -2401,7 +2434,10 @@ public final class Utils {
         Utils.invalidate(tile);
     }
 
-    /** A sound code goes through the slot, like the lifecycle codes of setVault. */
+    /**
+     * A sound code goes through the slot, like the lifecycle codes of setVault: Controller2 plays
+     * the code's sound (Engine.SOUND_CODES).
+     */
     public static void playSound(int code, Slot slot) {
         Utils.setVault(code, slot);
     }

@@ -63,14 +63,22 @@ public class PanelsTest {
     @Test
     public void combatScreenShowsItsSlotsAndList() {
         Controller screen = start();
+        // Opened as the lobby's button 113 opens it: it takes the focus, so the keys reach it.
         CombatScreen panel = open(113, screen);
         assertTrue(Engine.isDisplayed(panel.itemList));
-        // The loader's bevelled frame (a PanelScreen) shows in the loader's root.
+        Widget3 focus = Engine.context.stage.focused;
+        while (focus != null && focus != panel) {
+            focus = focus.parent;
+        }
+        assertSame(panel, focus);
+        // The loader's bevelled frame (a PanelScreen) shows in the loader's root; its confirm
+        // view hides while the list is empty.
         assertTrue(Engine.isDisplayed(panel.loader.manager.effects[0]));
         // It has its view's size and shows the session's text.
         PanelScreen frame = (PanelScreen) panel.loader.manager.effects[0];
         assertEquals(panel.loader.manager.targets[0].width, frame.width);
         assertSame(panel.loader.prefix, frame.frameView.text);
+        assertFalse(panel.loader.manager.targets[1].visible);
         close(panel);
     }
 

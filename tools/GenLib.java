@@ -1,30 +1,41 @@
 import java.io.*;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
+import java.util.regex.*;
 
 /**
- * Writes the layout library gamelib from a plain spec (tools/gamelib.spec).
- * Run from the project folder:  java tools/GenLib.java tools/gamelib.spec src/main/resources/gamelib
+ * Writes the layout library gamelib from a plain spec (tools/gamelib.spec; its header comment
+ * gives the spec's syntax). Run from the project folder:
+ *     java tools/GenLib.java tools/gamelib.spec src/main/resources/gamelib
  *
  * File: int dirEnd, int fileLength (ChunkReader's header), int count, count x (int id, int offset),
  * then each entry: short partCount, then each part as a type code byte and that type's fields, in
  * the order the readers (readFrom/load, Utils.readObject) read them. Big-endian throughout.
- * Spec line: id then index=type pairs (index may be a range a-b); other indices hold null. A
- * type may add children (G+P: a group holding a text sprite) and a box (:x,y,w,h; its children
- * fill it); @i.j is the j-th child of part i, read again by reference (type code 3); a group's
- * child &a-b places the parts a to b, read before it, in the group (G+&0-59; type code 4). A list
- * type may add items (S*3: a selector holding three buttons, T).
+ * Besides the types, three codes name a widget read before: 3 (short i, short j) the j-th child
+ * of part i; 4 (short i) part i itself; 5 (short j) the group being read (-1) or its j-th child.
  */
 public class GenLib {
     // placeholder geometry: every widget 0,0 32x32 unless its spec gives a box, visible and
     // enabled; images solid grey
-    static final int SIZE = 32, GREY = 0xFF808080;
-    static int[] box = {0, 0, SIZE, SIZE};
-    static String children = "";
-    static int items;
+    static final int SIZE = 32, GREY = 0xFF808080, ROW = 20, GAP = 4;
+
+    /** One part as the spec gives it: its type, box, children and, for buttons and lists, more. */
+    static final class Part {
+        char type;
+        int[] box = {0, 0, SIZE, SIZE};
+        boolean vertical, active, linked, boxed;
+        int code;
+        String word;
+        List<Part> kids = new ArrayList<>();      // children read with the group
+        List<Integer> placed = new ArrayList<>(); // parts read before, placed in the group (&a-b)
+        List<Part> items = new ArrayList<>();     // a list's buttons: children too, and its items
+        int ref = -1, refChild = -1;              // @i.j
+        int top;                                  // where the flow of children starts
+    }
 
     public static void main(String[] args) throws IOException {
-        List<int[]> ids = new ArrayList<>();
+        List<Integer> ids = new ArrayList<>();
         List<byte[]> entries = new ArrayList<>();
         for (String line : Files.readAllLines(Paths.get(args[0]))) {
             line = line.replaceAll("#.*", "").trim();
@@ -32,19 +43,34 @@ public class GenLib {
             String[] f = line.split("\\s+");
             Map<Integer, String> parts = new TreeMap<>();
             for (int i = 1; i < f.length; i++) {
-                String[] kv = f[i].split("=");
+                String[] kv = f[i].split("=", 2);
                 String[] r = kv[0].split("-");
                 int a = Integer.parseInt(r[0]), b = r.length > 1 ? Integer.parseInt(r[1]) : a;
                 for (int k = a; k <= b; k++) parts.put(k, kv[1]);
             }
             int n = parts.isEmpty() ? 0 : Collections.max(parts.keySet()) + 1;
-            DataOutputStream o = new DataOutputStream(new ByteArrayOutputStream());
+            Map<Integer, Part> read = new TreeMap<>();
+            for (int k = 0; k < n; k++) read.put(k, parse(parts.getOrDefault(k, "0")));
+            commands(read);
+            // parts placed in a group (&a-b) take their place in its flow, after its children
+            for (Part g : read.values()) {
+                if (g.placed.isEmpty()) continue;
+                List<Part> all = new ArrayList<>(g.kids);
+                for (int k : g.placed) all.add(read.get(k));
+                flow(g, all);
+            }
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            o = new DataOutputStream(buf);
+            DataOutputStream o = new DataOutputStream(buf);
             o.writeShort(n);
-            for (int k = 0; k < n; k++) token(o, parts.getOrDefault(k, "0"));
-            ids.add(new int[] {(int) Long.parseLong(f[0])});
-            entries.add(buf.toByteArray());
+            for (int k = 0; k < n; k++) write(o, read.get(k));
+            // an id, or a range of ids a-b that share the entry
+            Matcher r = Pattern.compile("(-?\\d+)(-(\\d+))?").matcher(f[0]);
+            if (!r.matches()) throw new IllegalArgumentException("id " + f[0]);
+            long a = Long.parseLong(r.group(1)), b = r.group(3) == null ? a : Long.parseLong(r.group(3));
+            for (long id = a; id <= b; id++) {
+                ids.add((int) id);
+                entries.add(buf.toByteArray());
+            }
         }
         int dirEnd = 12 + 8 * ids.size();
         int length = dirEnd;
@@ -55,7 +81,7 @@ public class GenLib {
         out.writeInt(ids.size());
         int off = dirEnd;
         for (int i = 0; i < ids.size(); i++) {
-            out.writeInt(ids.get(i)[0]);
+            out.writeInt(ids.get(i));
             out.writeInt(off);
             off += entries.get(i).length;
         }
@@ -63,28 +89,99 @@ public class GenLib {
         out.close();
     }
 
-    /** A part's token: a reference (@i.j), or a type with its children and box. */
-    static void token(DataOutputStream o, String t) throws IOException {
+    /** Reads a part's token: @i.j, or TYPE[flags][/CODE[/WORD]][(BUTTONS)|*N][+CHILDREN][:x,y,w,h]. */
+    static Part parse(String t) {
+        Part p = new Part();
         if (t.startsWith("@")) {
             String[] ij = t.substring(1).split("\\.");
-            o.writeByte(3); o.writeShort(Integer.parseInt(ij[0])); o.writeShort(Integer.parseInt(ij[1]));
-            return;
+            p.ref = Integer.parseInt(ij[0]);
+            p.refChild = Integer.parseInt(ij[1]);
+            return p;
         }
-        String[] typeBox = t.split(":");
-        box = new int[] {0, 0, SIZE, SIZE};
-        if (typeBox.length > 1) {
-            String[] v = typeBox[1].split(",");
-            for (int i = 0; i < 4; i++) box[i] = Integer.parseInt(v[i]);
+        Matcher m = Pattern.compile("([^/(*+:]+)(/[^(*+:]*)?(\\(([^)]*)\\)|\\*(\\d+))?(\\+(\\{[^}]*\\}|[^:{])*)?(:(.*))?").matcher(t);
+        if (!m.matches()) throw new IllegalArgumentException("part " + t);
+        p.type = m.group(1).charAt(0);
+        p.vertical = m.group(1).indexOf('v', 1) > 0;
+        p.active = m.group(1).indexOf('a', 1) > 0;
+        if (m.group(2) != null) {
+            // /CODE/WORD, /CODE or /WORD
+            String[] cw = m.group(2).substring(1).split("/", 2);
+            if (cw[0].matches("-?\\d+")) {
+                p.code = Integer.parseInt(cw[0]);
+                p.linked = true;
+                if (cw.length > 1) p.word = cw[1].replace('_', ' ');
+            } else {
+                p.word = m.group(2).substring(1).replace('_', ' ');
+            }
         }
-        String[] typeItems = typeBox[0].split("\\*");
-        items = typeItems.length > 1 ? Integer.parseInt(typeItems[1]) : 0;
-        String[] types = typeItems[0].split("\\+");
-        children = String.join("", Arrays.copyOfRange(types, 1, types.length));
-        part(o, types[0].charAt(0));
+        if (m.group(4) != null) {
+            // a button CODE/WORD, or a part of its own (P: a text line)
+            for (String b : m.group(4).split(",")) p.items.add(parse(Character.isLetter(b.charAt(0)) ? b : "T/" + b));
+        }
+        // plain buttons show a word too
+        for (int i = 0; m.group(5) != null && i < Integer.parseInt(m.group(5)); i++) p.items.add(parse("T/Item_" + (i + 1)));
+        if (m.group(6) != null) {
+            // children: a letter each, {PART} a child spelled in full, &a-b parts placed
+            Matcher r = Pattern.compile("\\{([^}]*)\\}|&(\\d+)(-(\\d+))?|(.)").matcher(m.group(6).substring(1));
+            while (r.find()) {
+                if (r.group(2) == null) {
+                    p.kids.add(parse(r.group(1) != null ? r.group(1) : r.group(5)));
+                    continue;
+                }
+                int a = Integer.parseInt(r.group(2)), b = r.group(4) == null ? a : Integer.parseInt(r.group(4));
+                for (int k = a; k <= b; k++) p.placed.add(k);
+            }
+        }
+        if (m.group(9) != null) {
+            String[] v = m.group(9).split(",");
+            for (int i = 0; i < 4; i++) p.box[i] = Integer.parseInt(v[i]);
+            p.boxed = true;
+        }
+        word(p);
+        return p;
     }
 
-    static void base(DataOutputStream o) throws IOException {
-        o.writeShort(box[0]); o.writeShort(box[1]); o.writeShort(box[2]); o.writeShort(box[3]);
+    /** A button's word: its first child when that is a text without one, else a text added. */
+    static void word(Part p) {
+        if (p.word == null || p.type == 'P') return;
+        Part w = !p.kids.isEmpty() && p.kids.get(0).type == 'P' ? p.kids.get(0) : parse("P");
+        if (w.word != null) w = parse("P");
+        if (!p.kids.contains(w)) p.kids.add(w);
+        w.word = p.word;
+    }
+
+    /**
+     * A screen's command buttons: parts 1 and 2, given as buttons (T) in a layout whose part 0 is a
+     * group, are shown in that group (its last children), at the bottom of the display; without a
+     * code of their own, 1 runs 22 ("OK") and 2 goes back, -57 ("Back").
+     */
+    static void commands(Map<Integer, Part> parts) {
+        Part content = parts.get(0);
+        if (content == null || "GL".indexOf(content.type) < 0 || content.ref >= 0) return;
+        // the content covers the display, so that the buttons in it take touches
+        if (!content.boxed) content.box = new int[] {0, 0, 320, 470};
+        content.top = 64;   // below the readouts
+        for (int k = 1; k <= 2; k++) {
+            Part b = parts.get(k);
+            if (b == null || b.type != 'T' || b.ref >= 0) continue;
+            if (!b.linked) {
+                b.code = k == 1 ? 22 : -57;
+                b.linked = true;
+                b.word = k == 1 ? "OK" : "Back";
+                word(b);
+            }
+            if (!b.boxed) b.box = new int[] {k == 1 ? 0 : 160, 440, 160, 30};
+            b.boxed = true;
+            content.kids.add(b);
+            Part ref = new Part();
+            ref.ref = 0;
+            ref.refChild = content.kids.size() - 1;
+            parts.put(k, ref);
+        }
+    }
+
+    static void base(DataOutputStream o, Part p) throws IOException {
+        o.writeShort(p.box[0]); o.writeShort(p.box[1]); o.writeShort(p.box[2]); o.writeShort(p.box[3]);
         o.writeByte(3);                       // bit 0 visible, bit 1 enabled
     }
     static void image(DataOutputStream o) throws IOException {
@@ -95,70 +192,101 @@ public class GenLib {
         o.writeByte(-21); o.writeShort(3 * SIZE); o.writeShort(SIZE);
         o.writeByte(3); o.writeInt(GREY); o.writeInt(0xFFE0A030); o.writeInt(0xFF404040);
     }
-    static void group(DataOutputStream o) throws IOException {
-        base(o);
+    /** A group: its fields and its children, then the parts placed in it; a list's buttons last. */
+    static void group(DataOutputStream o, Part p) throws IOException {
+        base(o, p);
         o.writeShort(0); o.writeShort(0);     // offsetX, offsetY
-        o.writeByte(0); o.writeByte(0);       // clipToBounds, zOrder
-        String kids = children;
-        children = "";
-        // &a-b (or &a): the parts a to b, read before this group, placed in it (type code 4)
-        List<Integer> placed = new ArrayList<>();
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("&(\\d+)(-(\\d+))?").matcher(kids);
-        while (m.find()) {
-            int a = Integer.parseInt(m.group(1)), b = m.group(3) == null ? a : Integer.parseInt(m.group(3));
-            for (int k = a; k <= b; k++) placed.add(k);
+        o.writeByte(p.items.isEmpty() ? 0 : 1); // clipToBounds: a list shows the buttons in its box
+        o.writeByte(0);                       // zOrder
+        o.writeShort(p.kids.size() + p.placed.size() + p.items.size());
+        flow(p, p.kids);
+        for (Part k : p.kids) write(o, k);
+        for (int k : p.placed) { o.writeByte(4); o.writeShort(k); }
+        for (int i = 0; i < p.items.size(); i++) {
+            Part b = p.items.get(i);
+            // rows (or columns) one after another: layoutItems places them
+            int size = p.vertical ? Math.max(16, Math.min(30, p.box[3] / p.items.size())) : p.box[2] / p.items.size();
+            b.box = p.vertical ? new int[] {0, 0, p.box[2], size} : new int[] {0, 0, size, p.box[3]};
+            write(o, b);
         }
-        kids = kids.replaceAll("&\\d+(-\\d+)?", "");
-        o.writeShort(kids.length() + placed.size()); // children, each filling the group
-        int[] outer = box;
-        for (char c : kids.toCharArray()) {
-            box = new int[] {0, 0, outer[2], outer[3]};
-            part(o, c);
-        }
-        for (int k : placed) { o.writeByte(4); o.writeShort(k); }
-        box = outer;
     }
-    static void list(DataOutputStream o) throws IOException {
-        group(o);
-        o.writeByte(0); o.writeByte(0); o.writeByte(0);   // upArrow, downArrow, owner: null
-        o.writeByte(0); o.writeByte(0);                   // vertical, isActive
-        int n = items;
-        items = 0;
+    /**
+     * The plain default layout: a lone child fills its group; more children without a box of
+     * their own flow in rows from the group's top, each in its type's size, so that none lies on
+     * another: a text a row across, a group with children a band of two rows, a list its
+     * buttons' rows, a button 160 by 30, anything else (an image, a slot, an empty group) a cell.
+     */
+    static void flow(Part p, List<Part> children) {
+        boolean lone = p.kids.size() + p.placed.size() + p.items.size() == 1;
+        int x = 0, y = p.top, rowH = 0;
+        for (Part k : children) {
+            if (k.boxed) continue;
+            boolean band = "GBV".indexOf(k.type) >= 0 && !(k.kids.isEmpty() && k.placed.isEmpty() && k.items.isEmpty());
+            int w = k.type == 'P' || band || "LS".indexOf(k.type) >= 0 ? p.box[2] : k.type == 'T' ? 160 : SIZE;
+            int h = k.type == 'P' ? ROW : k.type == 'T' ? 30 : band ? 2 * ROW
+                    : "LS".indexOf(k.type) >= 0 ? (k.vertical ? Math.max(1, Math.min(8, k.items.size())) : 1) * ROW : SIZE;
+            w = Math.min(w, p.box[2]);
+            if (x > 0 && x + w > p.box[2]) { x = 0; y += rowH + GAP; rowH = 0; }
+            k.box = lone ? new int[] {0, 0, p.box[2], p.box[3]} : new int[] {x, y, w, h};
+            k.boxed = true;
+            x += w + GAP;
+            rowH = Math.max(rowH, h);
+        }
+    }
+
+    /** A list: its buttons are its children, and it scrolls them itself (its owner is the list). */
+    static void list(DataOutputStream o, Part p) throws IOException {
+        group(o, p);
+        o.writeByte(0); o.writeByte(0);                   // upArrow, downArrow: none
+        o.writeByte(5); o.writeShort(-1);                 // owner: the list itself
+        o.writeByte(p.vertical ? 1 : 0); o.writeByte(p.active ? 1 : 0);
+        int n = p.items.size(), first = p.kids.size() + p.placed.size();
         o.writeInt(n); o.writeInt(n);                     // itemCount, itemCapacity
-        o.writeShort(0);                                  // scrollStep
-        for (int i = 0; i < n; i++) part(o, 'T');        // the items: buttons
+        o.writeShort(0);                                  // scrollStep: follow the selection
+        for (int i = 0; i < n; i++) { o.writeByte(5); o.writeShort(first + i); }
+    }
+    /** A text: a short byte count, then the bytes. */
+    static void text(DataOutputStream o, String s) throws IOException {
+        byte[] b = s == null ? new byte[0] : s.getBytes(StandardCharsets.ISO_8859_1);
+        o.writeShort(b.length); o.write(b);
     }
 
     /** One part: type code byte, then the fields its reader reads. */
-    static void part(DataOutputStream o, char t) throws IOException {
-        switch (t) {
+    static void write(DataOutputStream o, Part p) throws IOException {
+        if (p.ref >= 0) {
+            o.writeByte(3); o.writeShort(p.ref); o.writeShort(p.refChild);
+            return;
+        }
+        switch (p.type) {
             case '0': o.writeByte(0); break;                                   // null
             case 'X': o.writeByte(1); o.writeShort(0); break;                  // empty text
             case 'H': o.writeByte(2); o.writeShort(0); break;                  // short[0]
             case 'A': o.writeByte(20); o.writeByte(0); break;                  // AudioDevice kind 0
             case 'D': o.writeByte(22); o.writeShort(8); o.writeShort(2); o.writeByte(8); o.writeByte(12); break; // font metrics
             case 'K': o.writeByte(23); break;                                  // ChildGroup
-            case 'G': o.writeByte(68); group(o); break;                        // ViewGroup
-            case 'T': o.writeByte(97); group(o); o.writeByte(0); o.writeByte(0); o.writeByte(-1);
-                      o.writeShort(0); o.writeByte(0); o.writeByte(0); break;  // TimedWidget
-            case 'L': o.writeByte(10); list(o); break;                         // ItemList
-            case 'S': o.writeByte(11); list(o); o.writeByte(-1); o.writeByte(0); break; // ItemSelector: ownerIndex, flags
-            case 'I': o.writeByte(12); base(o); image(o); o.writeByte(0); o.writeByte(255); break; // ImageWidget
-            case 'F': o.writeByte(13); base(o); image(o); o.writeByte(255); o.writeByte(0);       // FrameSlot: TiledLayer
+            case 'G': o.writeByte(68); group(o, p); break;                     // ViewGroup
+            case 'T': o.writeByte(97); group(o, p); o.writeByte(0);            // TimedWidget: child none,
+                      o.writeByte(p.linked ? 1 : 0); o.writeByte(-1);          // linked, lastKey,
+                      o.writeShort(p.code); o.writeByte(0); break;             // delay (its action code), hidden
+            case 'L': o.writeByte(10); list(o, p); break;                      // ItemList
+            case 'S': o.writeByte(11); list(o, p); o.writeByte(-1); o.writeByte(0); break; // ItemSelector: ownerIndex, flags
+            case 'I': o.writeByte(12); base(o, p); image(o); o.writeByte(0); o.writeByte(255); break; // ImageWidget
+            case 'F': o.writeByte(13); base(o, p); image(o); o.writeByte(255); o.writeByte(0);    // FrameSlot: TiledLayer
                       o.writeByte(37); o.writeShort(18);                       // tile: a frame a slot mode
                       for (int i = 0; i < 3; i++) { o.writeShort(i * SIZE); o.writeShort(0); o.writeShort(SIZE); o.writeShort(SIZE); o.writeShort(0); o.writeShort(0); }
                       states(o); o.writeByte(0); break;                        // its image, ownerIndex 0
-            case 'P': o.writeByte(14); base(o); o.writeByte(0);                // TiledSprite: no image
-                      o.writeShort(0); o.writeShort(0); o.writeShort(0); o.writeByte(0); o.writeShort(0); break;
-            case 'M': o.writeByte(15); base(o); image(o); o.writeShort(0); o.writeShort(SIZE); o.writeShort(SIZE); break; // TiledImage
-            case 'R': o.writeByte(16); base(o); image(o); o.writeByte(255); break; // RepeatImage
-            case 'V': o.writeByte(17); group(o); break;                        // ScrollView
-            case 'B': o.writeByte(18); group(o); break;                        // LabelView
-            case 'C': o.writeByte(19); base(o); break;                         // PaletteSprite
+            case 'P': o.writeByte(14); base(o, p); o.writeByte(0);             // TiledSprite: no image,
+                      o.writeShort(0); o.writeShort(0); o.writeShort(0);       // frame, tile size,
+                      o.writeByte(p.word != null ? 1 : 0); text(o, p.word); break; // align (a word centred), text
+            case 'M': o.writeByte(15); base(o, p); image(o); o.writeShort(0); o.writeShort(SIZE); o.writeShort(SIZE); break; // TiledImage
+            case 'R': o.writeByte(16); base(o, p); image(o); o.writeByte(255); break; // RepeatImage
+            case 'V': o.writeByte(17); group(o, p); break;                     // ScrollView
+            case 'B': o.writeByte(18); group(o, p); break;                     // LabelView
+            case 'C': o.writeByte(19); base(o, p); break;                      // PaletteSprite
             case 'E': o.writeByte(37); o.writeShort(24);                       // tile set: four SIZE tiles
                       for (int i = 0; i < 4; i++) { o.writeShort(0); o.writeShort(0); o.writeShort(SIZE); o.writeShort(SIZE); o.writeShort(0); o.writeShort(0); }
                       image(o); break;                                         // x, y, w, h, offsetX, offsetY each; its image
-            default: throw new IllegalArgumentException("type " + t);
+            default: throw new IllegalArgumentException("type " + p.type);
         }
     }
 }

@@ -32,7 +32,7 @@ public class AnimatedSprite extends LobbyScreen
         super.begin();
         // frame2 is fetched here and nulled by reset2, so the list getters and finish only work
         // between begin and reset2.
-        frame2 = (ItemSelector)Engine.getElement(3, frame);
+        frame2 = (ItemSelector)Engine.getElement(-1, frame);
 
         if(frame2.isActive)
             frameState.list = frame2;

@@ -186,7 +186,7 @@ public class Controller extends Widget {
 		FrameState frameState = this.frame;
 		ViewGroup found = (ViewGroup) Engine.getElement(0, frameState);
 		this.target = found;
-		frameState.phase = 3;
+		frameState.sp = 3;
 		int i = 0;
 		while ((i < this.childCount)) {
 			Handler child = this.children[i];

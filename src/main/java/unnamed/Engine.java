@@ -498,8 +498,10 @@ public final class Engine {
     }
 
     /**
-     * A layout's part by index. Index -1 takes the part at the frame's stack pointer and moves
-     * the pointer on (callers reset sp to 0 first).
+     * A layout's part by index. Index -1 takes the next part in order: the one at the frame's
+     * stack pointer, which then moves on. A panel resets the pointer to 0 (AbstractPanel); a
+     * screen's begin sets it to 3, past its own parts (content 0, command buttons 1 and 2), so the
+     * screen's list comes next (AnimatedSprite, LayerWidget).
      */
     public static Object getElement(int index, FrameState frame) {
         if (index < 0) {
@@ -1044,7 +1046,7 @@ public final class Engine {
         ItemSelector list = screen.frame2;
         for (int i = 0; i < list.itemCount; i++) {
             TimedWidget item = Utils.buttonAt(i, list);
-            if (item.code == key) {
+            if (item.delay == key) {
                 return i;
             }
         }
@@ -1753,10 +1755,14 @@ public final class Engine {
     /** The next free id of each id group (allocateId). */
     public static final int[] nextIds = new int[4];
 
-    /** The first of count fresh ids of group; a grid, its stream and its session share one. */
+    /**
+     * The first of count fresh ids of group; a grid, its stream and its session share one. The
+     * library holds a board for each of the 16 ids 0-15 (819225 + id), so ids are reused after
+     * those: fewer grids than that live at once.
+     */
     public static int allocateId(int group, int count) {
         int id = nextIds[group];
-        nextIds[group] += count;
+        nextIds[group] = (id + count) % 16;
         return id;
     }
 

@@ -17,8 +17,8 @@ public final class FrameState
 	public short         depth;
 	/** The reader that the layout's parts are read from (the same reader as owner). */
 	public ChunkReader   cursor;
-	/** Load phase of the layout's screen: 3 once its parts have been taken. */
-	public int           phase;
+	/** The group whose fields are being read: type code 5 names it or one of its children. */
+	public ViewGroup     reading;
 
 	/**
 	 * Only state is set here. Arrays stay null and counters stay 0 until assigned.

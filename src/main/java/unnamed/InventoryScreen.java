@@ -51,7 +51,7 @@ public final class InventoryScreen extends AnimatedSprite {
 			TimedWidget button = Utils.buttonAt(list.selectedIndex, list);
 			if (button.zOrder != -1) {
 				// Buttons with zOrder -1 keep the base result.
-				flag = isCodeSet(button.code);
+				flag = isCodeSet(button.delay);
 			}
 		}
 		return flag;
@@ -124,7 +124,7 @@ public final class InventoryScreen extends AnimatedSprite {
 			ItemSelector stack = frame2;
 			for (int idx = 0, max = stack.itemCount; idx < max; idx++) {
 				TimedWidget button = Utils.buttonAt(idx, stack);
-				if (button.code == -31) {
+				if (button.delay == -31) {
 					index = idx;
 					break;
 				}

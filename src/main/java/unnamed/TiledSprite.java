@@ -98,7 +98,9 @@ public class TiledSprite extends Widget3 implements Component {
         }
         android.graphics.Paint paint = r.paint;
         paint.setTextSize(Math.max(1, this.lineHeight()));
-        paint.setARGB(this.alpha & 0xFF, this.color[0], this.color[1], this.color[2]);
+        // a button's word shows the button's state: amber while the button has the focus
+        boolean focused = this.parent instanceof TimedWidget && Engine.context.stage.focused == this.parent;
+        paint.setARGB(this.alpha & 0xFF, focused ? 255 : this.color[0], focused ? 176 : this.color[1], focused ? 48 : this.color[2]);
         paint.setStyle(android.graphics.Paint.Style.FILL);
         float textWidth = paint.measureText(s);
         float x = r.right + this.posX;

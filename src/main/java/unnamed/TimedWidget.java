@@ -8,12 +8,11 @@ public final class TimedWidget extends ViewGroup {
 	public boolean linked;
 	public byte lastKey = -1;
 	public Widget3 child;
+	/** The button's action code, read from the layout (-31 marks the level button). */
 	public short delay;
 	public boolean hidden;
 	public int ticks;
 	public boolean triggered;
-	/** The button's action code, read from the layout (-31 marks the level button). */
-	public byte code;
 	/** Drawing layer of a list button (PanelScreen puts its items on layer 1). */
 	public byte layer;
 
@@ -46,7 +45,6 @@ public final class TimedWidget extends ViewGroup {
 		this.lastKey = Engine.readByte(indent.owner);
 		this.delay = Utils.readShort(indent);
 		this.hidden = Engine.readByte(indent.owner) != 0;
-		this.code = Engine.readByte(indent.owner);
 	}
 
 	/**

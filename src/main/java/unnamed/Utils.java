@@ -280,6 +280,13 @@ public final class Utils {
                 // after its children in the entry (GameState's backdrop 60 holds parts 0-59).
                 o = frame.stack[readShort(frame)];
                 break;
+            case 5: {
+                // The group being read (-1) or its j-th child: a list that holds its own buttons
+                // and scrolls them itself.
+                short j = readShort(frame);
+                o = j < 0 ? frame.reading : Engine.childAt(j, frame.reading);
+                break;
+            }
             case 2: {
                 short[] values = new short[readShort(frame)];
                 for (int i = 0; i < values.length; i++) {
@@ -418,7 +425,10 @@ public final class Utils {
 
     /** Reads a group's fields (its own readFrom, which the subclasses extend). */
     static ViewGroup readWidget(ViewGroup group, FrameState frame) {
+        ViewGroup outer = frame.reading;
+        frame.reading = group;
         group.readFrom(frame);
+        frame.reading = outer;
         return group;
     }
 

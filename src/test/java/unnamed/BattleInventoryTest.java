@@ -86,8 +86,10 @@ public class BattleInventoryTest {
     public void optionsMenuShowsItsEntriesAndPanel() {
         OptionsMenu menu = new OptionsMenu(3, 1077632204);
         open(menu);
-        // The overlay list is the content itself (element 0); entries 4 and the panel root 6.
-        assertSame(menu.target, menu.overlay);
+        // The overlay list is part 3, taken after the command buttons, in the content; entries 4
+        // (with the four children keys 11 and 13 select) and the panel root 6.
+        assertSame(menu.target, menu.overlay.parent);
+        Engine.deselect(3, menu);
         assertSame(Engine.getElement(4, menu.frame), menu.selectedEntry);
         assertSame(Engine.getElement(6, menu.frame), menu.menuPanel.manager.targets[0].parent);
         assertTrue(Engine.isDisplayed(menu.selectedEntry));
@@ -98,7 +100,8 @@ public class BattleInventoryTest {
         PathLoader loader = new PathLoader(3, 1077632205);
         open(loader);
         // The dialog's views are built under element 5, named by element 8.
-        assertSame(loader.target, loader.overlay);
+        assertSame(Engine.getElement(3, loader.frame), loader.overlay);
+        assertSame(loader.target, loader.overlay.parent);
         assertSame(Engine.getElement(8, loader.frame), loader.pathBundle.appName);
         assertSame(Engine.getElement(5, loader.frame), loader.pathBundle.manager.targets[0].parent);
         assertTrue(Engine.isDisplayed(loader.pathBundle.manager.targets[0].parent));

@@ -45,7 +45,7 @@ public class LibraryTest {
         Map<Integer, String> spec = new HashMap<>();
         for (String line : Files.readAllLines(Paths.get("tools/gamelib.spec"))) {
             String[] word = line.split("#")[0].trim().split("\\s+");
-            if (word.length > 1) {
+            if (word.length > 1 && word[0].matches("-?\\d+")) {
                 spec.put(Integer.parseInt(word[0]), line.split("#")[0].trim());
             }
         }
@@ -70,6 +70,37 @@ public class LibraryTest {
                     assertTrue(id + " part " + i + " is " + type.getSimpleName(), type.isInstance(part));
                 }
             }
+        }
+    }
+
+    /**
+     * The lobby's list holds its buttons as its children, each with its code and word; the command
+     * buttons sit in the content with theirs; every board id the runtime hands out has an entry.
+     */
+    @Test
+    public void theLobbyListHoldsItsButtonsWithCodesAndWords() {
+        Robolectric.buildActivity(GameContext.class).setup();
+        FrameState parts = Utils.createSkin(Controller2.LOBBY_LAYOUT).entry;
+        ItemSelector list = (ItemSelector) Engine.getElement(3, parts);
+        assertSame(Engine.getElement(0, parts), list.parent);
+        assertTrue(list.vertical && list.isActive);
+        assertEquals(19, list.itemCount);
+        assertSame(list, list.owner);
+        for (int i = 0; i < 19; i++) {
+            TimedWidget button = (TimedWidget) list.items[i];
+            assertSame(list, button.parent);
+            assertEquals(101 + i, button.delay);
+            assertEquals(i * button.height, button.posY);
+        }
+        assertEquals("Levels", ((TiledSprite) Engine.childAt(0, (ViewGroup) list.items[18])).textString());
+        TimedWidget ok = (TimedWidget) Engine.getElement(1, parts);
+        TimedWidget back = (TimedWidget) Engine.getElement(2, parts);
+        assertSame(list.parent, back.parent);
+        assertEquals(22, ok.delay);
+        assertEquals(-57, back.delay);
+        assertEquals("Back", ((TiledSprite) Engine.childAt(0, back)).textString());
+        for (int i = 0; i < 20; i++) {
+            Utils.loadResource(819225 + Engine.allocateId(0, 1));
         }
     }
 

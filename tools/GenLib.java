@@ -16,8 +16,8 @@ import java.util.regex.*;
  * of part i; 4 (short i) part i itself; 5 (short j) the group being read (-1) or its j-th child.
  */
 public class GenLib {
-    // placeholder geometry: every widget 0,0 32x32 unless its spec gives a box, visible and
-    // enabled; images solid grey
+    // placeholder geometry: every widget 0,0 32x32 unless its spec gives a box, visible; images
+    // solid grey
     static final int SIZE = 32, GREY = 0xFF808080, ROW = 20, GAP = 4;
 
     /** One part as the spec gives it: its type, box, children and, for buttons and lists, more. */
@@ -182,7 +182,9 @@ public class GenLib {
 
     static void base(DataOutputStream o, Part p) throws IOException {
         o.writeShort(p.box[0]); o.writeShort(p.box[1]); o.writeShort(p.box[2]); o.writeShort(p.box[3]);
-        o.writeByte(3);                       // bit 0 visible, bit 1 enabled
+        // bit 0 visible, bit 1 enabled; a button is not enabled, as TimedWidget starts: it is what
+        // a touch hits (Widget3.hitTest), while the other widgets let touches through
+        o.writeByte(p.type == 'T' ? 1 : 3);
     }
     static void image(DataOutputStream o) throws IOException {
         o.writeByte(-21); o.writeShort(SIZE); o.writeShort(SIZE); o.writeByte(1); o.writeInt(GREY);

@@ -293,7 +293,7 @@ public final class Controller2 extends Widget {
     @Override
     public final boolean handleInput(Widget3 widget, int code, int arg) {
         if (code == -34 && current == null && pendingB == null) {
-            Engine.chainTransition(new LobbyScreen(0, LOBBY_LAYOUT), null, this);
+            Engine.chainTransition(new AnimatedSprite(0, LOBBY_LAYOUT), null, this);
             return true;
         }
         // -56, the load steps are done: the shared state's root and entries take input of kind

@@ -16,15 +16,15 @@ import java.util.regex.*;
  * of part i; 4 (short i) part i itself; 5 (short j) the group being read (-1) or its j-th child.
  */
 public class GenLib {
-    // placeholder geometry: every widget 0,0 32x32 unless its spec gives a box, visible; images
-    // solid grey
+    // placeholder geometry: every widget 0,0 32x32 unless its spec gives a box, visible and
+    // enabled; images solid grey
     static final int SIZE = 32, GREY = 0xFF808080, ROW = 20, GAP = 4;
 
     /** One part as the spec gives it: its type, box, children and, for buttons and lists, more. */
     static final class Part {
         char type;
         int[] box = {0, 0, SIZE, SIZE};
-        boolean vertical, active, linked, boxed;
+        boolean vertical, active, arrows, linked, boxed;
         int code;
         String word;
         List<Part> kids = new ArrayList<>();      // children read with the group
@@ -98,11 +98,12 @@ public class GenLib {
             p.refChild = Integer.parseInt(ij[1]);
             return p;
         }
-        Matcher m = Pattern.compile("([^/(*+:]+)(/[^(*+:]*)?(\\(([^)]*)\\)|\\*(\\d+))?(\\+(\\{[^}]*\\}|[^:{])*)?(:(.*))?").matcher(t);
+        Matcher m = Pattern.compile("([^/(*+:]+)(/[^(*+:]*)?(\\(([^)]*)\\)|\\*(\\d+))?(\\+(\\{(?:[^{}]|\\{[^{}]*\\})*\\}|[^:{])*)?(:(.*))?").matcher(t);
         if (!m.matches()) throw new IllegalArgumentException("part " + t);
         p.type = m.group(1).charAt(0);
         p.vertical = m.group(1).indexOf('v', 1) > 0;
         p.active = m.group(1).indexOf('a', 1) > 0;
+        p.arrows = m.group(1).indexOf('r', 1) > 0;
         if (m.group(2) != null) {
             // /CODE/WORD, /CODE or /WORD
             String[] cw = m.group(2).substring(1).split("/", 2);
@@ -122,7 +123,7 @@ public class GenLib {
         for (int i = 0; m.group(5) != null && i < Integer.parseInt(m.group(5)); i++) p.items.add(parse("T/Item_" + (i + 1)));
         if (m.group(6) != null) {
             // children: a letter each, {PART} a child spelled in full, &a-b parts placed
-            Matcher r = Pattern.compile("\\{([^}]*)\\}|&(\\d+)(-(\\d+))?|(.)").matcher(m.group(6).substring(1));
+            Matcher r = Pattern.compile("\\{((?:[^{}]|\\{[^{}]*\\})*)\\}|&(\\d+)(-(\\d+))?|(.)").matcher(m.group(6).substring(1));
             while (r.find()) {
                 if (r.group(2) == null) {
                     p.kids.add(parse(r.group(1) != null ? r.group(1) : r.group(5)));
@@ -182,9 +183,7 @@ public class GenLib {
 
     static void base(DataOutputStream o, Part p) throws IOException {
         o.writeShort(p.box[0]); o.writeShort(p.box[1]); o.writeShort(p.box[2]); o.writeShort(p.box[3]);
-        // bit 0 visible, bit 1 enabled; a button is not enabled, as TimedWidget starts: it is what
-        // a touch hits (Widget3.hitTest), while the other widgets let touches through
-        o.writeByte(p.type == 'T' ? 1 : 3);
+        o.writeByte(3);                       // bit 0 visible, bit 1 enabled
     }
     static void image(DataOutputStream o) throws IOException {
         o.writeByte(-21); o.writeShort(SIZE); o.writeShort(SIZE); o.writeByte(1); o.writeInt(GREY);
@@ -208,7 +207,9 @@ public class GenLib {
             Part b = p.items.get(i);
             // rows (or columns) one after another: layoutItems places them
             int size = p.vertical ? Math.max(16, Math.min(30, p.box[3] / p.items.size())) : p.box[2] / p.items.size();
-            b.box = p.vertical ? new int[] {0, 0, p.box[2], size} : new int[] {0, 0, size, p.box[3]};
+            // beside a vertical list's arrows, its rows end where the arrows start
+            int across = p.arrows && p.vertical ? p.kids.get(0).box[0] : p.box[2];
+            b.box = p.vertical ? new int[] {0, 0, across, size} : new int[] {0, 0, size, p.box[3]};
             write(o, b);
         }
     }
@@ -239,7 +240,12 @@ public class GenLib {
     /** A list: its buttons are its children, and it scrolls them itself (its owner is the list). */
     static void list(DataOutputStream o, Part p) throws IOException {
         group(o, p);
-        o.writeByte(0); o.writeByte(0);                   // upArrow, downArrow: none
+        if (p.arrows) {
+            // its first two children: the arrow to the next item (upArrow) and to the previous one
+            o.writeByte(5); o.writeShort(0); o.writeByte(5); o.writeShort(1);
+        } else {
+            o.writeByte(0); o.writeByte(0);               // upArrow, downArrow: none
+        }
         o.writeByte(5); o.writeShort(-1);                 // owner: the list itself
         o.writeByte(p.vertical ? 1 : 0); o.writeByte(p.active ? 1 : 0);
         int n = p.items.size(), first = p.kids.size() + p.placed.size();

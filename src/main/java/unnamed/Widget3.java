@@ -21,8 +21,9 @@ public abstract class Widget3 extends EventHandler
     }
     
     public Widget3 hitTest(final short x, final short y) {
-        // Matches only when enabled is false, the widget is visible and the point lies inside it.
-        return (!this.enabled && this.isVisible() && Engine.contains(x, y, this)) ? this : null;
+        // Matches only when the widget is enabled and visible and the point lies inside it: a
+        // disabled button (setEnabled(false), e.g. a list's arrow at the end) takes no touch.
+        return (this.enabled && this.isVisible() && Engine.contains(x, y, this)) ? this : null;
     }
     
     /**

@@ -2,12 +2,14 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,5 +116,65 @@ public class InputTest {
         // The digit that would have ended rule 1 now runs nothing.
         keys(screen, 9);
         assertEquals(0, stage.seed);
+    }
+
+    private static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A touch as the launcher gives it: down, moves 10 pixels a frame, held, up. */
+    private void touch(int x, int y, int toY, int held) {
+        long now = SystemClock.uptimeMillis();
+        game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(held);
+        for (int at = y + 10; at <= toY; at += 10) {
+            game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, at, 0));
+            idle(GameContext.FRAME_MILLIS);
+        }
+        game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, toY, 0));
+        idle(GameContext.FRAME_MILLIS);
+    }
+
+    private void key(int code) {
+        game.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        idle(GameContext.FRAME_MILLIS);
+        game.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+        idle(GameContext.FRAME_MILLIS);
+    }
+
+    @Test
+    public void keysTouchesAndDragsWorkTheFirstScreen() {
+        idle(3000);
+        Controller2 screens = stage.state.inventory;
+        AnimatedSprite lobby = (AnimatedSprite) screens.current;
+        ItemSelector list = lobby.frame2;
+        assertSame(list.items[0], stage.focused);
+        // Down moves the selection and the focus.
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertSame(list.items[1], stage.focused);
+        // A touch held on the list's next-arrow (bottom right) moves once, then every 150 ms.
+        touch(300, 425, 425, 700);
+        assertEquals(6, list.selectedIndex);
+        // A drag beside the rows is the screen's stick: once per 20 pixels after the first turn.
+        touch(300, 150, 210, GameContext.FRAME_MILLIS);
+        assertEquals(8, list.selectedIndex);
+        // Two taps within 300 ms: the first starts the double-press window, the second ends it.
+        touch(300, 200, 200, GameContext.FRAME_MILLIS);
+        assertTrue(lobby.counting);
+        touch(300, 200, 200, GameContext.FRAME_MILLIS);
+        assertFalse(lobby.counting);
+        // A touch on a row clicks that row, not the focused one: its code opens its screen.
+        touch(100, 168, 168, GameContext.FRAME_MILLIS);
+        idle(1000);
+        assertTrue(screens.current instanceof GameScreen);
+        // Back (command button B, -57) returns to the lobby, on the row it left.
+        key(KeyEvent.KEYCODE_BACK);
+        idle(1000);
+        assertSame(lobby, screens.current);
+        assertEquals(8, list.selectedIndex);
+        // The centre key clicks the focused row.
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        idle(1000);
+        assertTrue(screens.current instanceof ActionSprite);
     }
 }

@@ -32,7 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * Starts the app under Robolectric, its host here, and does the host's part and no more: launches
  * GameContext as Android does, runs the frame loop for -Dlauncher.millis, then feeds it the events
- * of the file -Dlauncher.input, one a line: "wait MILLIS", "key KEYCODE [MILLIS held]", "touch X Y",
+ * of the file -Dlauncher.input, one a line: "wait MILLIS", "key KEYCODE [MILLIS held]", "touch X Y [MILLIS held]",
  * "drag X1 Y1 X2 Y2", "pause" and "resume" (the app leaves the foreground and comes back). It prints
  * what it did and writes the screen to -Dlauncher.out/stepN.png after each step. The host's media
  * player knows the shipped sounds; the launcher prints each sound's start and stop as it happens.
@@ -64,19 +64,33 @@ public class Launcher {
             if (word[0].equals("wait")) {
                 idle(Integer.parseInt(word[1]));
             } else if (word[0].equals("key")) {
-                // "key KEYCODE MILLIS" holds the key down that long.
+                // "key KEYCODE MILLIS" holds the key down that long; as Android does, a held key
+                // repeats after 500 ms, every 50 ms.
                 int code = Integer.parseInt(word[1]);
-                game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                idle(word.length > 2 ? Integer.parseInt(word[2]) : GameContext.FRAME_MILLIS);
+                int held = word.length > 2 ? Integer.parseInt(word[2]) : GameContext.FRAME_MILLIS;
+                long down = SystemClock.uptimeMillis();
+                KeyEvent press = new KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0);
+                game.dispatchKeyEvent(press);
+                int waited = 0;
+                for (int repeat = 1; waited + (repeat == 1 ? 500 : 50) < held; repeat++) {
+                    waited += repeat == 1 ? 500 : 50;
+                    idle(repeat == 1 ? 500 : 50);
+                    game.dispatchKeyEvent(KeyEvent.changeTimeRepeat(press, SystemClock.uptimeMillis(), repeat));
+                }
+                idle(held - waited);
                 game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             } else if (word[0].equals("touch") || word[0].equals("drag")) {
-                // A drag goes from (X1, Y1) to (X2, Y2) in moves of 10 pixels, one a frame.
+                // A drag goes from (X1, Y1) to (X2, Y2) in moves of 10 pixels, one a frame;
+                // "touch X Y MILLIS" holds the touch that long.
                 float x = Float.parseFloat(word[1]);
                 float y = Float.parseFloat(word[2]);
                 float toX = word.length > 4 ? Float.parseFloat(word[3]) : x;
                 float toY = word.length > 4 ? Float.parseFloat(word[4]) : y;
                 int moves = (int) Math.ceil(Math.max(Math.abs(toX - x), Math.abs(toY - y)) / 10);
                 touch(game, MotionEvent.ACTION_DOWN, x, y);
+                if (word.length == 4) {
+                    idle(Integer.parseInt(word[3]));
+                }
                 for (int i = 1; i <= moves; i++) {
                     touch(game, MotionEvent.ACTION_MOVE, x + (toX - x) * i / moves, y + (toY - y) * i / moves);
                 }
@@ -87,14 +101,22 @@ public class Launcher {
                 app.resume();
             }
             idle(GameContext.FRAME_MILLIS);
-            report(game, out, step++, line.trim() + " -> focused " + focused);
+            report(game, out, step++, line.trim() + " -> focused " + focused + touched);
+            touched = "";
         }
     }
+
+    /** What the last touch went to: the widget under it, else the screen's menu. */
+    private static String touched = "";
 
     /** One touch event at (x, y), then a frame. */
     private static void touch(GameContext game, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         game.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        if (action == MotionEvent.ACTION_DOWN) {
+            Widget3 to = game.touched instanceof TiledSprite ? game.touched.parent : game.touched;
+            touched = " (touched " + name(to) + ")";
+        }
         idle(GameContext.FRAME_MILLIS);
     }
 
@@ -157,8 +179,14 @@ public class Launcher {
         }
     }
 
+    /** A widget's class, and a button's word. */
     private static String name(Object o) {
-        return o == null ? "none" : o.getClass().getSimpleName();
+        String name = o == null ? "none" : o.getClass().getSimpleName();
+        if (o instanceof TimedWidget && Engine.childAt(0, (TimedWidget) o) instanceof TiledSprite) {
+            BigNumber word = ((TiledSprite) Engine.childAt(0, (TimedWidget) o)).text;
+            name += word != null ? " '" + Engine.textOf(word) + "'" : "";
+        }
+        return name;
     }
 
     /** Prints the step and writes what the view shows to stepN.png. */

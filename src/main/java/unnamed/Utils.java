@@ -1125,10 +1125,9 @@ public final class Utils {
         return (token.flags & kind) != 0;
     }
 
-    /** The action code of the key that opened the current screen (the last key routed). */
+    /** The id of the option key in effect (-91 + key): the Dialog opens with its row selected. */
     public static int sourceKey() {
-        Transition move = ((GameScreen2) Engine.context.stage).state.score;
-        return move != null && move.from != null ? move.from.kind : 0;
+        return ((GameScreen2) Engine.context.stage).state.options.key - 91;
     }
 
     /**

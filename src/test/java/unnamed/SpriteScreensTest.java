@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.KeyEvent;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,14 +117,33 @@ public class SpriteScreensTest {
         assertSame(part(15, screen), ((TiledSprite) Engine.childAt(0, screen.cursorB.target)).text);
     }
 
+    /** A key pressed and let go on the running app, then a frame. */
+    private static void key(int code) {
+        Engine.context.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        Engine.context.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     @Test
     public void dialog() {
         Dialog screen = open(105);
         assertSame(part(20, screen), screen.frame3.rootView);
-        // Kind 13 hides the palette. Opening chooses nothing: command A carries the selected row's id.
+        // Kind 13 hides the palette. Opening chooses nothing: command A carries row 0's id.
         assertFalse(((PaletteSprite) part(19, screen)).visible);
         assertEquals(-1, state.options.key);
         assertEquals(2, state.tones.keyB);
-        assertEquals(Utils.buttonAt(screen.frame2.selectedIndex, screen.frame2).delay, ((TimedWidget) part(1, screen)).delay);
+        assertEquals(-91, ((TimedWidget) part(1, screen)).delay);
+        // Down twice to row 2 (id -80, key 11) and the centre key: chosen, and back to the lobby.
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(11, state.options.key);
+        assertEquals(11, state.tones.keyB);
+        assertEquals(Controller2.LOBBY_LAYOUT, state.inventory.current.mode);
+        // Opened again, it shows the key in effect selected.
+        assertTrue(state.inventory.handleInput(null, 105, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, ((Dialog) state.inventory.current).frame2.selectedIndex);
     }
 }

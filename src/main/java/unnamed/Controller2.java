@@ -287,8 +287,9 @@ public final class Controller2 extends Widget {
      * The dispatcher: the KeyRouter's listener, so every code that no screen takes ends here, as
      * do the lifecycle codes that GameScreen2 hands on through its slot. -34, the start, opens the
      * first screen, the lobby, while no screen is open yet; a lobby button's code opens its screen
-     * over the current one, or its panel on it; -57 goes back: it closes the panel open on the
-     * current screen, else the screen, back to the one it was opened from.
+     * over the current one, or its panel on it; -57 (and the back button's -45 and -46) goes back:
+     * it closes the panel open on the current screen, else the screen, back to the one it was
+     * opened from.
      */
     @Override
     public final boolean handleInput(Widget3 widget, int code, int arg) {
@@ -315,7 +316,9 @@ public final class Controller2 extends Widget {
         if (current == null || current.phase != 5 || pendingB != null) {
             return false;
         }
-        if (code == -57) {
+        // -45 and -46 are the codes that Dialog and Stage give their command button B, the back
+        // key's: where the screen does not take them, they go back as -57 does.
+        if (code == -57 || code == -45 || code == -46) {
             Screen2 panel = Engine.panelOf(current);
             if (panel != null) {
                 Widget3 back = panel.root;

@@ -105,7 +105,8 @@ public final class Utils {
 
     /**
      * Focus moved from previous to next; depth is next's depth less previous's. The branches
-     * below their common ancestor are told: previous's loses the focus, next's gains it.
+     * below their common ancestor are told: previous's loses the focus, next's gains it; then the
+     * two widgets themselves (-128).
      */
     public static void moveFocus(Widget3 previous, Widget3 next, int depth) {
         Widget3 a = previous;
@@ -135,6 +136,16 @@ public final class Utils {
             lastB.onFocusChange(true);
         }
         invalidate(next);
+        // A button hears it as -128, and its list and screen after it: 0 when it lost the focus,
+        // 1 when it took it (a list shows its arrows, a dialog ties the focused row to command A).
+        if (previous != next) {
+            if (previous instanceof TimedWidget && rootOf(previous) == Engine.context.stage) {
+                Engine.dispatch(previous, -128, 0, previous);
+            }
+            if (next instanceof TimedWidget) {
+                Engine.dispatch(next, -128, 1, next);
+            }
+        }
     }
 
     /** Clips drawing to (x, y, w, h) in device coordinates: the sprite's clip box and output. */

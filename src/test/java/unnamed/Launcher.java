@@ -32,10 +32,12 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * Starts the app under Robolectric, its host here, and does the host's part and no more: launches
  * GameContext as Android does, runs the frame loop for -Dlauncher.millis, then feeds it the events
- * of the file -Dlauncher.input, one a line: "wait MILLIS", "key KEYCODE [MILLIS held]", "touch X Y [MILLIS held]",
- * "drag X1 Y1 X2 Y2", "pause" and "resume" (the app leaves the foreground and comes back). It prints
- * what it did and writes the screen to -Dlauncher.out/stepN.png after each step. The host's media
- * player knows the shipped sounds; the launcher prints each sound's start and stop as it happens.
+ * of the file -Dlauncher.input, one a line: "wait MILLIS", "key KEYCODE [MILLIS held]",
+ * "touch X Y [MILLIS held]", "drag X1 Y1 X2 Y2", "pause" and "resume" (the app leaves the
+ * foreground and comes back) and "restart" (the user leaves the app and starts it again). It
+ * prints what it did and writes the screen to -Dlauncher.out/stepN.png after each step. The host's
+ * media player knows the shipped sounds; the launcher prints each sound's start and stop as it
+ * happens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,6 +101,13 @@ public class Launcher {
                 app.pause();
             } else if (word[0].equals("resume")) {
                 app.resume();
+            } else if (word[0].equals("restart")) {
+                // The user leaves the app and starts it again: Android stops and ends this
+                // activity and launches a new one, which runs the frames as at the start.
+                app.pause().stop().destroy();
+                app = Robolectric.buildActivity(GameContext.class).setup();
+                game = app.get();
+                idle(millis);
             }
             idle(GameContext.FRAME_MILLIS);
             report(game, out, step++, line.trim() + " -> focused " + focused + touched);

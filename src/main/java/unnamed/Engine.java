@@ -330,9 +330,26 @@ public final class Engine {
         }
     }
 
-    /** Draws a shadow (a screen state's tiles) under a cursor at (cursorX, cursorY). */
+    /**
+     * Draws the board under the map's unit (BoardView's shadow, as BackgroundRenderer draws the
+     * world with drawTimer) for the camera at (cursorX, cursorY): each cell of the screen state's
+     * stream under the middle of the tile a unit standing on it is drawn with (BoardView: cell
+     * (c, r) at 8c - 4r - x - 56, 2c + 8r - y - 141; the tile set is the settings' part 0). The
+     * board has no art: a cell is a small square, a taken one lighter. Then its tile slots.
+     */
     public static void drawShadow(Sprite target, int cursorX, int cursorY, ScreenState shadow) {
-        drawTimer(target, -cursorX, -cursorY, shadow);
+        PackedStream board = shadow.context;
+        if (board != null && shadow.settings != null && isLoaded(shadow.settings)) {
+            int half = getWidth(0, (TileEntry) getElement(0, shadow.settings.entry)) / 2;
+            for (int r = 0; r < PackedStream.ROWS; r++) {
+                for (int c = 0; c < PackedStream.COLUMNS; c++) {
+                    boolean taken = board.window[r * PackedStream.COLUMNS + c] != 0;
+                    target.fillRect((short) (8 * c - 4 * r - cursorX - 56 + half - 2), (short) (2 * c + 8 * r - cursorY - 141 + half - 2),
+                            (short) 4, (short) 4, true, taken ? 200 : 70, taken ? 170 : 74, taken ? 90 : 70, (short) 255);
+                }
+            }
+        }
+        drawTimer(target, cursorX, cursorY, shadow);
     }
 
     /** The text that stands for a clock bucket (the bucket's number). */
@@ -1632,9 +1649,19 @@ public final class Engine {
         return handler.isVisible();
     }
 
-    /** A code none of the map's own cases took: the open handlers may take it. */
+    /**
+     * A code none of the map's own cases took (its back key, a command button's code): the open
+     * handlers take it, and it closes the topmost (the modal one, else the unit's: onSelect 10, 3).
+     */
     public static boolean handleOther(MapScreen screen) {
-        return screen.modalHandler != null || screen.unitHandler != null && screen.unitHandler.isVisible();
+        if (screen.modalHandler != null) {
+            screen.onSelect((byte) 10);
+        } else if (screen.unitHandler != null && screen.unitHandler.isVisible()) {
+            screen.onSelect((byte) 3);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     /** Whether the map takes focus when it opens (the config is enabled). */
@@ -1700,8 +1727,8 @@ public final class Engine {
         return false;
     }
 
-    public static byte kindOf(Profile profile) {
-        return profile == null ? 0 : profile.kind;
+    public static byte kindOf(SlotInfo profile) {
+        return profile == null ? 0 : profile.type;
     }
 
     /** Counts the map state's cooldown down; true when it runs out (the view is dismissed). */
@@ -1948,9 +1975,12 @@ public final class Engine {
         return Utils.sessionOf(((GameScreen2) Engine.context.stage).state.player);
     }
 
-    /** The game is ready (its units move by themselves) while the config is active. */
+    /**
+     * The game is ready (its turn is over: the unit takes no moves and the map's panel every
+     * code) while it waits for the track press (the map's code 6 stops it meanwhile).
+     */
     public static boolean isReady(GameConfig config) {
-        return config.active;
+        return !config.active;
     }
 
     /**

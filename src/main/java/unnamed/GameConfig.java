@@ -4,7 +4,7 @@ public final class GameConfig {
     public boolean enabledFlag;
     public int delay;
     public int lives;
-    public Profile profile;
+    public SlotInfo profile;
     public int level;
     /**
      * Both volumes start at -1, and the timer starts at 25000.
@@ -15,9 +15,10 @@ public final class GameConfig {
     public ScoreTable scores = new ScoreTable();
     public int timer = 25000;
     public boolean ok = true;
-    /** Set while a track button is held; active while the tracked unit moves. */
+    /** Set when the track press arrives (Engine.hasMoved). */
     public boolean trackPressed;
-    public boolean active;
+    /** The game runs: the map's code 6 stops it while it waits for the track press. */
+    public boolean active = true;
     /** The config's setting value that cheat action 0 raises by 20000. */
     public int value;
     /** Twelve levels (cheat actions 2 and 3 lower or raise one; Engine.getValue/setValue). */

@@ -182,7 +182,7 @@ final public class MapScreen extends Screen {
          } else {
             this.viewport.onResize(width, height);
             GameConfig config = Utils.currentConfig();
-            Profile profile = Utils.currentConfig().profile;
+            SlotInfo profile = Utils.currentConfig().profile;
             boolean busy;
             if(config.musicVolume != -1) {
                busy = true;
@@ -831,8 +831,8 @@ final public class MapScreen extends Screen {
          Utils.dismiss(this);
          break;
       case 4:
-         Profile profile = Utils.currentConfig().profile;
-         switch(profile.kind) {
+         SlotInfo profile = Utils.currentConfig().profile;
+         switch(profile.type) {
          case 11:
             Utils.select(profile);
             break;

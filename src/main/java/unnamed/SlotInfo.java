@@ -1,5 +1,6 @@
 package unnamed;
 
+/** The profile a GameConfig plays with (GameConfig.profile): its type picks how MapScreen treats it. */
 public final class SlotInfo {
 	public byte code;
 	public int count;

@@ -1823,10 +1823,15 @@ public final class Utils {
         return entry.flags >= 0;
     }
 
-    /** Takes the board's layout from the map screen's settings once they are loaded. */
+    /**
+     * Takes the board's layout from the map screen's settings once they are loaded; the board the
+     * unit stands on is drawn under it with the same tiles (its shadow).
+     */
     public static void loadBoard(BoardView view) {
         MapScreen screen = (MapScreen) view.screen;
         view.tiles = screen.settingsView;
+        view.shadow.context = screen.sequencer.tailNode;
+        view.shadow.settings = screen.settingsView;
         if (view.board == null) {
             view.board = new Macroblock(new TileEntry());
         }
@@ -1995,7 +2000,7 @@ public final class Utils {
     }
 
     /** Makes profile the current one of the game. */
-    public static void select(Profile profile) {
+    public static void select(SlotInfo profile) {
         Utils.currentConfig().profile = profile;
     }
 

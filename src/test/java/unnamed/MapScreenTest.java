@@ -103,9 +103,7 @@ public class MapScreenTest {
 
     @Test
     public void theBattleOpensOverTheMapAndGoesBackToIt() {
-        Profile battle = new Profile();
-        battle.kind = 1;
-        Utils.currentConfig().profile = battle;
+        Utils.currentConfig().profile = new SlotInfo(1);
         idle(1500);
         assertTrue(screens.current instanceof BattleScreen);
         Utils.currentConfig().profile = null;

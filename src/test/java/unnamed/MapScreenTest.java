@@ -3,12 +3,17 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import java.time.Duration;
 import org.junit.Before;
@@ -16,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The map: opened from the lobby by its code, as the dispatcher opens it. */
+/** The map: opened from the lobby (its first row, Map, and the centre key), played by keys and touches. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapScreenTest {
 
     private GameContext game;
@@ -31,13 +38,33 @@ public class MapScreenTest {
         idle(3000);
         screens = ((GameScreen2) game.stage).state.inventory;
         // The lobby's Map code loads the world (the Sequencer's stages 0-2), whose end opens the map.
-        screens.handleInput(null, Controller2.OPEN_FIRST, 0);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
         idle(1000);
         map = (MapScreen) screens.current;
     }
 
     private static void idle(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private void key(int code) {
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        idle(GameContext.FRAME_MILLIS);
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        idle(GameContext.FRAME_MILLIS);
+    }
+
+    private void touch(int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(GameContext.FRAME_MILLIS);
+        game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        idle(GameContext.FRAME_MILLIS);
+    }
+
+    /** Touches the map's button n (0 Stop, 1 Unit, 2 Items, 3 Wait, 4 End): a column at x 224, rows of 30 from y 64. */
+    private void button(int n) {
+        touch(270, 79 + 30 * n);
     }
 
     /** Where BoardView draws the unit's cell: its x and y on the display. */
@@ -49,60 +76,77 @@ public class MapScreenTest {
 
     @Test
     public void showsTheBoardWithTheUnitAndKeepsTicking() {
-        assertNotNull(Utils.sessionOf(map.sequencer));
         assertEquals(5, map.phase);
-        assertTrue(map.ready);
-        // The board draws in the map's target, which is on screen; the panel and buttons are bound.
-        assertSame(Engine.getElement(0, map.frame), map.target);
-        assertTrue(Engine.isDisplayed(map.target));
         assertSame(map.target, map.board.parent);
         assertSame(Engine.getElement(50, map.frame), map.buttons);
-        MenuPanel panel = map.viewport.state;
-        assertSame(Engine.getElement(29, panel.anchor.entry), panel.body);
-        assertSame(panel.scrollSource.content, panel.scrollContent);
-        // The camera keeps the unit in the board's area, and the idle map still ticks.
+        Bitmap bitmap = Bitmap.createBitmap(game.bounds[2], game.bounds[3], Bitmap.Config.ARGB_8888);
+        game.view.draw(new Canvas(bitmap));
+        // The unit's tile (grey) is on screen, on its board: cell (6, 6) is a dark square 6 cells away.
         int[] at = drawn(map.sequencer.tailNode.unit);
-        assertTrue(at[0] >= 0 && at[0] < map.board.bitmap.width && at[1] >= 0 && at[1] < map.board.bitmap.height);
+        assertEquals(Color.rgb(128, 128, 128), bitmap.getPixel(at[0] + 16, at[1] + 16));
+        assertEquals(Color.rgb(70, 74, 70), bitmap.getPixel(at[0] + 8 * 6 - 4 * 6 + 16, at[1] + 2 * 6 + 8 * 6 + 16));
+        assertEquals(Color.rgb(101, 102, 101), bitmap.getPixel(at[0] + 8 * 6 - 4 * 6 + 20, at[1] + 2 * 6 + 8 * 6 + 20));
+        idle(1000);
         assertTrue(Engine.running.contains(map));
     }
 
     @Test
-    public void aTouchMovesTheUnitToTheCellDrawnUnderItAndNotOffTheBoard() {
+    public void arrowKeysAndATouchMoveTheUnitButNotOffTheBoard() {
         UnitConfig unit = map.sequencer.tailNode.unit;
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(0, unit.speed);
+        assertEquals(0, unit.range);
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(1, unit.speed);
+        assertEquals(1, unit.range);
+        // Cell (3, 1) is drawn 8 * 2 right and 2 * 2 down of cell (1, 1); touch the middle of its tile.
         int[] origin = drawn(unit);
-        // Cell (3, 1) is drawn 8 * 3 - 4 right and 2 * 3 + 8 down of cell (0, 0); touch its middle.
-        touch(origin[0] + 20 + 16, origin[1] + 14 + 16);
+        touch(origin[0] + 16 + 16, origin[1] + 4 + 16);
         assertEquals(3, unit.speed);
         assertEquals(1, unit.range);
         touch(origin[0] - 100, origin[1]);
         assertEquals(3, unit.speed);
     }
 
-    private void touch(int x, int y) {
-        long now = SystemClock.uptimeMillis();
-        game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        idle(GameContext.FRAME_MILLIS);
-    }
-
     @Test
-    public void codesRunWithoutWaitingForever() {
-        // Code 7 leaves code 6 pending for the next tick; code 6 waits for the track press.
-        map.isCodeSet(7);
+    public void itsButtonsRunItsCodesAndLeaveTheMapPlayable() {
+        // Unit (4) opens the unit's handler; the back key closes it and leaves the map open.
+        button(1);
+        assertNotNull(map.unitHandler);
+        key(KeyEvent.KEYCODE_BACK);
+        assertNull(map.unitHandler);
+        assertSame(map, screens.current);
+        // End (7) closes the event and runs Wait (6) on the next tick: the game waits for the track
+        // press and runs again, so the unit still moves.
+        button(4);
         idle(200);
         assertEquals(0, map.pending);
         assertTrue(Utils.currentConfig().active);
-        // Code 5 takes the unit to its owner and opens the owner's items over the map.
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(1, map.sequencer.tailNode.unit.speed);
+    }
+
+    @Test
+    public void itemsOpenOverTheMapAndGoBackToIt() {
+        // Items (5) takes the unit to its owner's cell and opens its items over the map.
         SpriteEntry owner = map.sequencer.tailNode.unit.owner;
         assertNotNull(owner);
-        map.isCodeSet(5);
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        button(2);
         idle(1500);
         assertTrue(screens.current instanceof InventoryScreen);
         assertEquals(owner.left, map.sequencer.tailNode.unit.speed);
+        key(KeyEvent.KEYCODE_BACK);
+        idle(1500);
+        assertSame(map, screens.current);
+        assertTrue(Engine.running.contains(map));
     }
 
     @Test
     public void theBattleOpensOverTheMapAndGoesBackToIt() {
+        // Nothing a user does makes a battle profile (see the report): the test gives it.
         Utils.currentConfig().profile = new SlotInfo(1);
         idle(1500);
         assertTrue(screens.current instanceof BattleScreen);

@@ -2391,8 +2391,8 @@ public final class Engine {
     /**
      * The terrain is shown (BattleScreen.focus): it takes its parts from the layout of the screen
      * it serves (its listener): in the content group the open button 3 and the panel 4 that a touch
-     * closes, the label texts 5 and 6, and the nine tile sets 33 to 41. It shows with its panel open,
-     * all its cells drawn and its labels refreshed.
+     * closes, with the label texts 5 and 6, and the nine tile sets 33 to 41. It shows with its panel
+     * open, all its cells drawn and its labels refreshed.
      */
     public static void prepareTerrain(TerrainView terrain) {
         FrameState frame = ((Controller) terrain.listener).frame;

@@ -71,13 +71,16 @@ public class PanelsTest {
             focus = focus.parent;
         }
         assertSame(panel, focus);
-        // The loader's bevelled frame (a PanelScreen) shows in the loader's root; its confirm
-        // view hides while the list is empty.
+        // The loader's bevelled frame (a PanelScreen) shows in the loader's root.
         assertTrue(Engine.isDisplayed(panel.loader.manager.effects[0]));
         // It has its view's size and shows the session's text.
         PanelScreen frame = (PanelScreen) panel.loader.manager.effects[0];
         assertEquals(panel.loader.manager.targets[0].width, frame.width);
         assertSame(panel.loader.prefix, frame.frameView.text);
+        // The confirm view shows with the list's items and hides once the list is empty.
+        assertTrue(panel.loader.manager.targets[1].visible);
+        panel.itemList.itemCount = 0;
+        panel.applyChanges();
         assertFalse(panel.loader.manager.targets[1].visible);
         close(panel);
     }

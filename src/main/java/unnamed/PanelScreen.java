@@ -79,7 +79,7 @@ public final class PanelScreen extends Panel {
 			Engine.setSize((short)((GameScreen2)Engine.context.stage).host.getConstant247(), (short)((GameScreen2)Engine.context.stage).host.getConstant27_3(), (Widget3)container);
 			// descScroll is narrowed to a byte first, so 200 becomes -56.
 			container.delay = (short)(byte)descScroll;
-			container.layer = 1;
+			container.zOrder = 1;
 			container.enabled = true;
 			ViewGroup frame = new ViewGroup(container);
 			Engine.setFrame((short)0, (short)((GameScreen2)Engine.context.stage).host.getConstant5_3(), (short)((GameScreen2)Engine.context.stage).host.getConstant247(),

@@ -13,8 +13,6 @@ public final class TimedWidget extends ViewGroup {
 	public boolean hidden;
 	public int ticks;
 	public boolean triggered;
-	/** Drawing layer of a list button (PanelScreen puts its items on layer 1). */
-	public byte layer;
 	/** A check box's state: a click toggles it (Engine.isChecked reads it). */
 	public boolean checked;
 

@@ -143,7 +143,7 @@ public class GenLib {
 
     /** A button's word: its first child when that is a text without one, else a text added. */
     static void word(Part p) {
-        if (p.word == null || p.type == 'P') return;
+        if (p.word == null || p.type == 'P' || p.type == 'X') return;
         Part w = !p.kids.isEmpty() && p.kids.get(0).type == 'P' ? p.kids.get(0) : parse("P");
         if (w.word != null) w = parse("P");
         if (!p.kids.contains(w)) p.kids.add(w);
@@ -261,7 +261,7 @@ public class GenLib {
         }
         switch (p.type) {
             case '0': o.writeByte(0); break;                                   // null
-            case 'X': o.writeByte(1); o.writeShort(0); break;                  // empty text
+            case 'X': o.writeByte(1); text(o, p.word); break;                  // text: its word, or empty
             case 'H': o.writeByte(2); o.writeShort(0); break;                  // short[0]
             case 'A': o.writeByte(20); o.writeByte(0); break;                  // AudioDevice kind 0
             case 'D': o.writeByte(22); o.writeShort(8); o.writeShort(2); o.writeByte(8); o.writeByte(12); break; // font metrics

@@ -936,8 +936,9 @@ public final class Engine {
     /**
      * Opens a panel on a screen as its opener does: asks for its layout (prepare) and, once that
      * has loaded, takes its parts, places it in the screen's menu, shows it and gives it the focus
-     * (Screen2.focus keeps the focus it takes, root, for when it closes). Input that no handler of
-     * the panel takes goes on to the screen.
+     * (Screen2.focus keeps the focus it takes, root, for when it closes), then to the part that
+     * takes its input (getTarget: a list the keys move). Input that no handler of the panel takes
+     * goes on to the screen.
      */
     public static void openPanel(final Screen2 panel, final Controller screen) {
         panel.listener = screen;
@@ -951,6 +952,7 @@ public final class Engine {
                     panel.attachTo(screen.menu);
                     panel.setVisible(true);
                     panel.focus();
+                    panel.getTarget().focus();
                 }
             }
         });

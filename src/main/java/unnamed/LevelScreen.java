@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * A panel that lists levels in rows: besides its own skin it loads a second layout, settings,
- * whose part 2 is the list area (actor) and part 3 a row inside it (overlay3, one line high).
+ * whose part 2 is the list area (actor: the levels, one a row, selected by the keys) and part 3 a
+ * row inside it (overlay3, one line high).
  * slotId is the level shown when the panel opens (-1: the first one).
  */
 public abstract class LevelScreen extends AbstractPanel {
@@ -53,6 +54,21 @@ public abstract class LevelScreen extends AbstractPanel {
 		int count = getSlotCount(false);
 		setPosition(slotId >= 0 && slotId < count ? slotId : 0);
 		actor.setVisible(true);
+	}
+
+	/** The level list takes the keys: they move its selection. */
+	@Override
+	public Widget3 getTarget() {
+		return actor;
+	}
+
+	/** A row of the level list took the selection (-127, arg 1): its level is the position. */
+	@Override
+	public boolean handleEvent(Widget3 item, int id, int arg) {
+		if (id == -127 && arg == 1 && actor instanceof ItemSelector && item.parent == actor) {
+			setPosition(((ItemSelector) actor).selectedIndex);
+		}
+		return super.handleEvent(item, id, arg);
 	}
 
 	@Override

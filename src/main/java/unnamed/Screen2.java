@@ -88,20 +88,6 @@ public class Screen2 extends ListenerProxy {
         refresh();
     }
 
-    /**
-     * The panel's visibility is drawn only: refresh here is the load step, so showing and hiding
-     * must not run it again.
-     */
-    @Override
-    public void setVisible(boolean flag)
-    {
-        if (visible != flag)
-        {
-            visible = flag;
-            Utils.invalidate(this);
-        }
-    }
-
     @Override
     public final void onMove(int i, int j)
     {

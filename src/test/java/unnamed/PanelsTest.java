@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,13 @@ public class PanelsTest {
         GameContext game = Engine.context;
         game.view.draw(new Canvas(Bitmap.createBitmap(game.bounds[2], game.bounds[3], Bitmap.Config.ARGB_8888)));
         return panel;
+    }
+
+    /** Presses and releases an Android key, as the user does. */
+    private static void key(int code) {
+        Engine.context.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        Engine.context.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        idle(2 * GameContext.FRAME_MILLIS);
     }
 
     /** Closes the focused panel as the back command does (-57): it comes off the screen, its layout dropped. */
@@ -118,8 +126,10 @@ public class PanelsTest {
         Controller screen = start();
         ScrollPanel panel = open(117, screen);
         assertTrue(Engine.isDisplayed(panel.rows[0]));
-        // The rows stack downwards under the track.
+        // The rows stack downwards under the track; the down key scrolls the list.
         assertTrue(panel.rowLabels[1].posY > panel.rowLabels[0].posY);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(panel.container.offsetY > 0);
         close(panel);
     }
 
@@ -127,10 +137,13 @@ public class PanelsTest {
     public void menuScreen2ShowsItsLevelList() {
         Controller screen = start();
         MenuScreen2 panel = open(119, screen);
-        // The first level is selected and the list area shows.
+        // The first level is the position and the list area shows; the keys move the level.
         assertEquals(0, panel.position);
         assertTrue(panel.ready);
         assertTrue(panel.actor.visible);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(1, panel.position);
         close(panel);
     }
 }

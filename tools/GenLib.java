@@ -144,7 +144,7 @@ public class GenLib {
 
     /** A button's word: its first child when that is a text without one, else a text added. */
     static void word(Part p) {
-        if (p.word == null || p.type == 'P') return;
+        if (p.word == null || p.type == 'P' || p.type == 'X') return;
         Part w = !p.kids.isEmpty() && p.kids.get(0).type == 'P' ? p.kids.get(0) : parse("P");
         if (w.word != null) w = parse("P");
         if (!p.kids.contains(w)) p.kids.add(w);

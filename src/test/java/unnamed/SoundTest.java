@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,13 @@ public class SoundTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Presses and releases the digit 4, the game's key 11: the play screen selects its cell. */
+    private static void select(GameContext game) {
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_4));
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_4));
+        idle(GameContext.FRAME_MILLIS);
+    }
+
     /** The state of the media player of sound device (Engine.SOUNDS' order). */
     private static State sound(int device) {
         return shadowOf(Engine.getAudioSystem().devices[device].player.player).getState();
@@ -32,22 +40,21 @@ public class SoundTest {
         GameContext game = app.get();
         idle(3000);
         GameMode state = ((GameScreen2) game.stage).state;
-        // The play screen's cell selection (its key 11), taken directly: opening the play screen
-        // from the lobby throws on main for now (Controller.handleInput's -127 casts a list
-        // button's child to TiledSprite).
-        PlayScreen screen = new PlayScreen(0, 1077630301, false);
+        // The lobby's Play code opens the play screen.
+        state.inventory.handleInput(null, 104, 0);
+        idle(1000);
         // No cell pending: the plain select sound (-49).
-        screen.handleAux(11);
+        select(game);
         assertEquals(State.STARTED, sound(1));
         // The pending cell selected again (-51), once the tone player can play.
         FlagBlock flags = state.player.pending;
         flags.entry = new Token(0, (byte) 0);
         flags.flags[0] = true;
-        screen.handleAux(11);
+        select(game);
         assertEquals(State.STARTED, sound(2));
         // A locked cell: the refusal tone.
         flags.locked[0] = true;
-        screen.handleAux(11);
+        select(game);
         assertEquals(State.STARTED, sound(0));
         app.pause();
         assertEquals(State.PAUSED, sound(0));

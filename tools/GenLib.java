@@ -267,7 +267,7 @@ public class GenLib {
         }
         switch (p.type) {
             case '0': o.writeByte(0); break;                                   // null
-            case 'X': o.writeByte(1); text(o, p.word); break;                  // text: its word, or empty
+            case 'X': o.writeByte(1); text(o, p.word); break;                 // a text: its word, or empty
             case 'H': o.writeByte(2); o.writeShort(0); break;                  // short[0]
             case 'A': o.writeByte(20); o.writeByte(0); break;                  // AudioDevice kind 0
             case 'D': o.writeByte(22); o.writeShort(8); o.writeShort(2); o.writeByte(8); o.writeByte(12); break; // font metrics

@@ -34,7 +34,8 @@ import org.robolectric.shadows.util.DataSource;
  * GameContext as Android does, runs the frame loop for -Dlauncher.millis, then feeds it the events
  * of the file -Dlauncher.input, one a line: "wait MILLIS", "key KEYCODE [MILLIS held]",
  * "touch X Y [MILLIS held]", "drag X1 Y1 X2 Y2", "pause" and "resume" (the app leaves the
- * foreground and comes back) and "restart" (the user leaves the app and starts it again). It
+ * foreground and comes back) and "restart [MILLIS]" (the user leaves the app and starts it again,
+ * then the frames run MILLIS, by default as at the start). It
  * prints what it did and writes the screen to -Dlauncher.out/stepN.png after each step. The host's
  * media player knows the shipped sounds; the launcher prints each sound's start and stop as it
  * happens.
@@ -107,7 +108,7 @@ public class Launcher {
                 app.pause().stop().destroy();
                 app = Robolectric.buildActivity(GameContext.class).setup();
                 game = app.get();
-                idle(millis);
+                idle(word.length > 1 ? Integer.parseInt(word[1]) : millis);
             }
             idle(GameContext.FRAME_MILLIS);
             report(game, out, step++, line.trim() + " -> focused " + focused + touched);

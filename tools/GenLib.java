@@ -144,7 +144,7 @@ public class GenLib {
 
     /** A button's word: its first child when that is a text without one, else a text added. */
     static void word(Part p) {
-        if (p.word == null || p.type == 'P') return;
+        if (p.word == null || p.type == 'P' || p.type == 'X') return;
         Part w = !p.kids.isEmpty() && p.kids.get(0).type == 'P' ? p.kids.get(0) : parse("P");
         if (w.word != null) w = parse("P");
         if (!p.kids.contains(w)) p.kids.add(w);
@@ -206,7 +206,8 @@ public class GenLib {
         for (int i = 0; i < p.items.size(); i++) {
             Part b = p.items.get(i);
             // rows (or columns) one after another: layoutItems places them
-            int size = p.vertical ? Math.max(16, Math.min(30, p.box[3] / p.items.size())) : p.box[2] / p.items.size();
+            // columns at least 64 wide: a list with more than its box holds scrolls them
+            int size = p.vertical ? Math.max(16, Math.min(30, p.box[3] / p.items.size())) : Math.max(64, p.box[2] / p.items.size());
             // beside a vertical list's arrows, its rows end where the arrows start
             int across = p.arrows && p.vertical ? p.kids.get(0).box[0] : p.box[2];
             b.box = p.vertical ? new int[] {0, 0, across, size} : new int[] {0, 0, size, p.box[3]};
@@ -267,7 +268,7 @@ public class GenLib {
         }
         switch (p.type) {
             case '0': o.writeByte(0); break;                                   // null
-            case 'X': o.writeByte(1); o.writeShort(0); break;                  // empty text
+            case 'X': o.writeByte(1); text(o, p.word); break;                 // a text: its word, or empty
             case 'H': o.writeByte(2); o.writeShort(0); break;                  // short[0]
             case 'A': o.writeByte(20); o.writeByte(0); break;                  // AudioDevice kind 0
             case 'D': o.writeByte(22); o.writeShort(8); o.writeShort(2); o.writeByte(8); o.writeByte(12); break; // font metrics

@@ -347,7 +347,7 @@ public final class Controller2 extends Widget {
             case 5: next = new GameScreen(0, 1077630302); break;
             case 6: next = new GameSprite(0, 1077630303); break;
             case 7: next = new CheckBoxWidget(0, 1077630304); break;
-            case 8: next = new ActionSprite(0, 1077630305, 200, 2, 6); break;
+            case 8: next = new ActionSprite(6, 1077630305, 200, 2, 6); break;
             case 9: next = new Stage(0, 1077630306, 1, 2, 6); break;
             case 10: next = new PathLoader(3, 1077632205); break;
             case 11: next = new InventoryScreen(3, InventoryScreen.LAYOUT); break;

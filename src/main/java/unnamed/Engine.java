@@ -167,11 +167,13 @@ public final class Engine {
 
     /**
      * Marks w for redraw: a widget, or a screen (its menu). The stage is redrawn whole while its
-     * redraw flag is set, so only what is on it asks for that.
+     * redraw flag is set, so only what is on it asks for that; a widget just hidden on a shown
+     * parent leaves its area to redraw.
      */
     public static void invalidate(Object w) {
         Widget3 widget = w instanceof Controller ? ((Controller) w).menu : w instanceof Widget3 ? (Widget3) w : null;
-        if (context != null && context.stage != null && widget != null && isDisplayed(widget)) {
+        Widget3 shown = widget != null && widget.parent != null ? widget.parent : widget;
+        if (context != null && context.stage != null && shown != null && isDisplayed(shown)) {
             context.stage.redraw = true;
         }
     }

@@ -81,6 +81,9 @@ public final class PanelScreen extends Panel {
 			container.delay = (short)(byte)descScroll;
 			container.layer = 1;
 			container.enabled = true;
+			// A row's label sits in its clipping frame, not at part 0 as a sprite button's
+			// (zOrder -1, the group default) does: a selection change takes no sprite path.
+			container.zOrder = 0;
 			ViewGroup frame = new ViewGroup(container);
 			Engine.setFrame((short)0, (short)((GameScreen2)Engine.context.stage).host.getConstant5_3(), (short)((GameScreen2)Engine.context.stage).host.getConstant247(),
 					(short)(((GameScreen2)Engine.context.stage).host.getConstant27_3() - ((GameScreen2)Engine.context.stage).host.getConstant5_3()), frame);

@@ -98,8 +98,10 @@ public class TiledSprite extends Widget3 implements Component {
         }
         android.graphics.Paint paint = r.paint;
         paint.setTextSize(Math.max(1, this.lineHeight()));
-        // a button's word shows the button's state: amber while the button has the focus
-        boolean focused = this.parent instanceof TimedWidget && Engine.context.stage.focused == this.parent;
+        // a button's word shows the button's state: amber while the button has the focus (a list
+        // row's word sits in the row's clipping frame)
+        Widget3 button = this.parent instanceof TimedWidget || this.parent == null ? this.parent : this.parent.parent;
+        boolean focused = button instanceof TimedWidget && Engine.context.stage.focused == button;
         paint.setARGB(this.alpha & 0xFF, focused ? 255 : this.color[0], focused ? 176 : this.color[1], focused ? 48 : this.color[2]);
         paint.setStyle(android.graphics.Paint.Style.FILL);
         float textWidth = paint.measureText(s);

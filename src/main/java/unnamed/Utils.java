@@ -1270,12 +1270,13 @@ public final class Utils {
 
     /**
      * Scrolls owner so that item is wholly in view: forward puts its far edge on the view's far
-     * edge, otherwise its near edge on the near edge.
+     * edge, otherwise its near edge on the near edge; an axis on which it is in view stays.
      */
     public static void focusChild(Widget3 item, boolean forward, ViewGroup owner) {
         short[] lim = new short[2];
         measure(lim, item, forward, owner);
-        scrollBy(lim[0], lim[1], owner);
+        scrollBy((short) (forward ? Math.max(0, lim[0]) : Math.min(0, lim[0])),
+                (short) (forward ? Math.max(0, lim[1]) : Math.min(0, lim[1])), owner);
     }
 
     /** The index-th item of a list. */

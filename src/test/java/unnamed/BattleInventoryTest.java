@@ -147,6 +147,16 @@ public class BattleInventoryTest {
         assertSame(Engine.getElement(6, options.frame), options.container.manager.targets[0].parent);
         assertTrue(Engine.isDisplayed(options.container.manager.targets[0].parent));
         assertFalse(options.cursorB.target.visible);
+        // A drag across the background below the lists moves the option list, wider than the
+        // display: the stick's horizontal motion scrolls it forward.
+        long now = SystemClock.uptimeMillis();
+        for (int x = 40; x <= 100; x += 10) {
+            game.dispatchTouchEvent(MotionEvent.obtain(now, now, x == 40 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, 330, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameContext.FRAME_MILLIS));
+        }
+        game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 330, 0));
+        assertTrue(options.layout.offsetX > 0);
+        assertEquals(0, options.frame2.owner.offsetY);
     }
 
     @Test
@@ -155,10 +165,16 @@ public class BattleInventoryTest {
         // The overlay list is part 3, taken after the command buttons, in the content; entries 4
         // (with the four children keys 11 and 13 select) and the panel root 6.
         assertSame(menu.target, menu.overlay.parent);
-        Engine.deselect(3, menu);
         assertSame(Engine.getElement(4, menu.frame), menu.selectedEntry);
         assertSame(Engine.getElement(6, menu.frame), menu.menuPanel.manager.targets[0].parent);
         assertTrue(Engine.isDisplayed(menu.selectedEntry));
+        // Keys 11 and 13 (digits 4 and 6) move through the entries, wrapping: only the selected shows.
+        key(KeyEvent.KEYCODE_6);
+        key(KeyEvent.KEYCODE_4);
+        key(KeyEvent.KEYCODE_4);
+        assertEquals(3, menu.selectedIndex);
+        assertTrue(Engine.childAt(3, menu.selectedEntry).visible);
+        assertFalse(Engine.childAt(0, menu.selectedEntry).visible);
         // While the menu listens to the stats table, the table's clock shows in its content and
         // runs: its cursor stands at the config's timer slot (25000 % 12 = 4 of 12 along the face).
         SlotTable clock = state().session.stats.owner;

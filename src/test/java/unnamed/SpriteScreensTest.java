@@ -11,7 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +48,10 @@ public class SpriteScreensTest {
         assertTrue(Engine.isDisplayed(screen.target));
         Bitmap bitmap = Bitmap.createBitmap(game.bounds[2], game.bounds[3], Bitmap.Config.ARGB_8888);
         game.view.draw(new Canvas(bitmap));
-        // The local screen's grey background shows behind its content; Stage's menu, an
-        // OverlayRenderer, covers the display in black.
-        int background = screen instanceof Stage ? Color.BLACK : Color.rgb(101, 102, 101);
+        // The local screen's grey background shows behind its content; an action sprite's
+        // session takes the content (its root is the path list's group) and shows its cell 1 once
+        // the path is loaded.
+        int background = screen instanceof ActionSprite ? Color.rgb(222, 222, 220) : Color.rgb(101, 102, 101);
         assertEquals(background, bitmap.getPixel(160, 300));
         return screen;
     }
@@ -65,6 +68,17 @@ public class SpriteScreensTest {
         assertSame(part(13, screen), screen.buttons[0]);
         assertSame(part(23, screen), screen.overlayLayer);
         assertNotNull(screen.animator);
+        // The page rows are the session's: a drag down on the background moves the menu bar (the
+        // page list), and the page turns.
+        assertEquals(0, screen.currentPage);
+        long now = SystemClock.uptimeMillis();
+        for (int y = 300; y <= 340; y += 10) {
+            Engine.context.dispatchTouchEvent(MotionEvent.obtain(now, now, y == 300 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 160, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameContext.FRAME_MILLIS));
+        }
+        Engine.context.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 160, 340, 0));
+        assertEquals(1, screen.currentPage);
+        assertEquals(1, screen.frame2.selectedIndex);
     }
 
     @Test
@@ -88,7 +102,11 @@ public class SpriteScreensTest {
     public void checkBoxWidget() {
         CheckBoxWidget screen = open(108);
         assertSame(part(4, screen), screen.checkBundle.rootView);
-        // Not checked: cell 1 is hidden.
+        // Not checked: cell 1 is hidden. The centre key clicks the box: checked, and it shows.
+        assertFalse(screen.checkBundle.manager.targets[1].visible);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(screen.checkBundle.manager.targets[1].visible);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertFalse(screen.checkBundle.manager.targets[1].visible);
     }
 
@@ -101,6 +119,10 @@ public class SpriteScreensTest {
         // The width is kept as a signed byte: 200 becomes -56.
         assertEquals(-56, ((TimedWidget) part(7, screen)).delay);
         assertEquals(2, ((TimedWidget) part(8, screen)).delay);
+        // Kind 6 (the lobby's Actions) highlights the path list's first tile, which shows the path.
+        TiledSprite tile = (TiledSprite) Engine.childAt(0, (ItemList) part(4, screen));
+        assertEquals(1, tile.phase);
+        assertTrue(Engine.isDisplayed(tile));
         // Back to the lobby: the closed screen's menu, off the stage, is not told that its focus
         // went (its handleInput reads the frame that closing dropped).
         assertTrue(state.inventory.handleInput(null, -57, 0));

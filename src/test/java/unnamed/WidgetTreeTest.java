@@ -23,11 +23,10 @@ public class WidgetTreeTest {
         stage = Robolectric.buildActivity(GameContext.class).setup().get().stage;
     }
 
-    /** A hit-testable widget (Widget3.hitTest takes those with enabled false) at x, y, 20 square. */
+    /** A hit-testable widget (Widget3.hitTest takes enabled ones, as widgets start) at x, y, 20 square. */
     private static PaletteSprite box(int x, int y, ViewGroup parent) {
         PaletteSprite w = new PaletteSprite();
         Engine.setFrame((short) x, (short) y, (short) 20, (short) 20, w);
-        w.enabled = false;
         w.setParent(parent);
         return w;
     }

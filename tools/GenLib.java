@@ -206,7 +206,8 @@ public class GenLib {
         for (int i = 0; i < p.items.size(); i++) {
             Part b = p.items.get(i);
             // rows (or columns) one after another: layoutItems places them
-            int size = p.vertical ? Math.max(16, Math.min(30, p.box[3] / p.items.size())) : p.box[2] / p.items.size();
+            // columns at least 64 wide: a list with more than its box holds scrolls them
+            int size = p.vertical ? Math.max(16, Math.min(30, p.box[3] / p.items.size())) : Math.max(64, p.box[2] / p.items.size());
             // beside a vertical list's arrows, its rows end where the arrows start
             int across = p.arrows && p.vertical ? p.kids.get(0).box[0] : p.box[2];
             b.box = p.vertical ? new int[] {0, 0, across, size} : new int[] {0, 0, size, p.box[3]};

@@ -209,7 +209,7 @@ public class GenLib {
             // columns at least 64 wide: a list with more than its box holds scrolls them
             int size = p.vertical ? Math.max(16, Math.min(30, p.box[3] / p.items.size())) : Math.max(64, p.box[2] / p.items.size());
             // beside a vertical list's arrows, its rows end where the arrows start
-            int across = p.arrows && p.vertical ? p.kids.get(0).box[0] : p.box[2];
+            int across = p.arrows && p.vertical ? p.kids.get(p.kids.size() - 1).box[0] : p.box[2];
             b.box = p.vertical ? new int[] {0, 0, across, size} : new int[] {0, 0, size, p.box[3]};
             write(o, b);
         }
@@ -242,8 +242,10 @@ public class GenLib {
     static void list(DataOutputStream o, Part p) throws IOException {
         group(o, p);
         if (p.arrows) {
-            // its first two children: the arrow to the next item (upArrow) and to the previous one
-            o.writeByte(5); o.writeShort(0); o.writeByte(5); o.writeShort(1);
+            // its last two children before the items: the arrow to the next item (upArrow) and to
+            // the previous one
+            int n = p.kids.size();
+            o.writeByte(5); o.writeShort(n - 2); o.writeByte(5); o.writeShort(n - 1);
         } else {
             o.writeByte(0); o.writeByte(0);               // upArrow, downArrow: none
         }

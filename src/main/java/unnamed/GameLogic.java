@@ -45,14 +45,16 @@ public final class GameLogic {
         boot.ready = boot.loader.indices != null;
     }
     /**
-     * Presses (on) or releases a button. A press arms it and tells it (-125 with 1), so the event
-     * rises to its screen; while armed it repeats (-125 with 2). Releasing an armed, pressed button
-     * clicks it: -125 with 0, which runs its action code (Controller.handleInput).
+     * Presses (on) or releases a button. A press tells its list that it was pressed (-124: the
+     * list selects it), arms it and tells it (-125 with 1), so the event rises to its screen; while
+     * armed it repeats (-125 with 2). Releasing an armed, pressed button clicks it: -125 with 0,
+     * which runs its action code (Controller.handleInput).
      */
     public static void activate(boolean on, TimedWidget button) {
         if (on) {
             if (!button.triggered) {
                 button.triggered = true;
+                Engine.sendEvent(button, -124, 1, button);
                 arm(true, button);
                 Utils.invalidate(button);
                 Engine.sendEvent(button, -125, 1, button);

@@ -163,7 +163,8 @@ public class InputTest {
         assertTrue(lobby.counting);
         touch(300, 200, 200, GameContext.FRAME_MILLIS);
         assertFalse(lobby.counting);
-        // A touch on a row clicks that row, not the focused one: its code opens its screen.
+        // A touch on a row selects and clicks that row, not the focused one: its code opens its
+        // screen.
         touch(100, 168, 168, GameContext.FRAME_MILLIS);
         idle(1000);
         assertTrue(screens.current instanceof GameScreen);
@@ -171,10 +172,11 @@ public class InputTest {
         key(KeyEvent.KEYCODE_BACK);
         idle(1000);
         assertSame(lobby, screens.current);
-        assertEquals(8, list.selectedIndex);
+        assertEquals(5, list.selectedIndex);
         // The centre key clicks the focused row.
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         idle(1000);
-        assertTrue(screens.current instanceof ActionSprite);
+        assertTrue(screens.current instanceof GameSprite);
     }
 }

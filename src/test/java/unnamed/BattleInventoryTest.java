@@ -95,7 +95,11 @@ public class BattleInventoryTest {
         assertEquals(1, terrain.tileIndexB[1]);
         assertEquals(0, terrain.tileIndexB[0]);
         assertSame(Engine.getElement(2, battle.controller.entry), terrain.primaryOverlay.text);
-        // The panel closes and opens with its buttons; left at the edge stays.
+        // Left twice stops at the edge; a touch on the panel closes it (the press picks the cell
+        // under it).
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(0, terrain.stats.column);
         Widget3 panel = terrain.closeButton;
         int x = 1, y = 1;
         for (Widget3 w = panel; w != null; w = w.parent) {
@@ -105,9 +109,6 @@ public class BattleInventoryTest {
         touch(x, y);
         assertFalse(terrain.opened);
         assertFalse(panel.visible);
-        key(KeyEvent.KEYCODE_DPAD_LEFT);
-        key(KeyEvent.KEYCODE_DPAD_LEFT);
-        assertEquals(0, terrain.stats.column);
         // The centre key closes the battle back to the lobby.
         Controller lobby = battle.parent;
         key(KeyEvent.KEYCODE_DPAD_CENTER);

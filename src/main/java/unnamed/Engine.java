@@ -2091,10 +2091,12 @@ public final class Engine {
     }
 
     /**
-     * The game enters state id with config: 0 plays, 17 starts a new game, any other is a stored
-     * state to resume. The config's timer takes the state.
+     * The game enters state id with config (the Sequencer, once the world has loaded): 0 plays,
+     * 17 starts a new game, any other is the stored state that the config's timer held. The state
+     * becomes the config's profile, whose kind the map acts on (1 and 14 open the battle).
      */
     public static void enterState(int id, GameConfig config) {
+        config.profile = new SlotInfo(id);
         config.level = id;
         config.ok = id != -1;
     }

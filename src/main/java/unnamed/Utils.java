@@ -1891,6 +1891,9 @@ public final class Utils {
             case 2:
                 // Each screen has its own layout: its code takes other parts than the map's.
                 next = new BattleScreen(id, BattleScreen.LAYOUT);
+                // The battle takes the config's state (its profile, kind 1 or 14): the game plays
+                // on (state 0), so the map does not open the battle again when it comes back.
+                Engine.enterState(0, from.sequencer.scratch);
                 break;
             default:
                 next = new InventoryScreen(id, InventoryScreen.LAYOUT);

@@ -146,14 +146,15 @@ public class MapScreenTest {
 
     @Test
     public void theBattleOpensOverTheMapAndGoesBackToIt() {
-        // Nothing a user does makes a battle profile (see the report): the test gives it.
-        Utils.currentConfig().profile = new SlotInfo(1);
+        // The game enters state 1 (the profile of kind 1): the map opens the battle over it.
+        Engine.enterState(1, Utils.currentConfig());
         idle(1500);
         assertTrue(screens.current instanceof BattleScreen);
-        Utils.currentConfig().profile = null;
-        screens.handleInput(null, -57, 0);
+        // The battle's Close (-60): back on the map, which plays on and does not open it again.
+        touch(80, 455);
         idle(1500);
         assertSame(map, screens.current);
+        assertEquals(0, Engine.kindOf(Utils.currentConfig().profile));
         assertTrue(Engine.running.contains(map));
         assertFalse(Utils.isLocked(Utils.currentConfig()));
     }

@@ -144,7 +144,7 @@ public class GenLib {
 
     /** A button's word: its first child when that is a text without one, else a text added. */
     static void word(Part p) {
-        if (p.word == null || p.type == 'P' || p.type == 'X') return;
+        if (p.word == null || "PXE".indexOf(p.type) >= 0) return;
         Part w = !p.kids.isEmpty() && p.kids.get(0).type == 'P' ? p.kids.get(0) : parse("P");
         if (w.word != null) w = parse("P");
         if (!p.kids.contains(w)) p.kids.add(w);
@@ -192,6 +192,20 @@ public class GenLib {
     static void states(DataOutputStream o) throws IOException {
         o.writeByte(-21); o.writeShort(3 * SIZE); o.writeShort(SIZE);
         o.writeByte(3); o.writeInt(GREY); o.writeInt(0xFFE0A030); o.writeInt(0xFF404040);
+    }
+    /**
+     * A tile set: each tile's x, y, w, h, offsetX, offsetY, then its image. Plain, four grey SIZE
+     * tiles; with colours (E/RRGGBB,RRGGBB,...), one tile of the box's size a colour, side by side.
+     */
+    static void tiles(DataOutputStream o, Part p) throws IOException {
+        boolean plain = p.word == null;
+        String[] colours = plain ? new String[0] : p.word.split(",");
+        int n = plain ? 4 : colours.length, w = plain ? SIZE : p.box[2], h = plain ? SIZE : p.box[3];
+        o.writeShort(6 * n);
+        for (int i = 0; i < n; i++) { o.writeShort(plain ? 0 : i * w); o.writeShort(0); o.writeShort(w); o.writeShort(h); o.writeShort(0); o.writeShort(0); }
+        if (plain) { image(o); return; }
+        o.writeByte(-21); o.writeShort(n * w); o.writeShort(h); o.writeByte(n);
+        for (String c : colours) o.writeInt(0xFF000000 | Integer.parseInt(c, 16));
     }
     /** A group: its fields and its children, then the parts placed in it; a list's buttons last. */
     static void group(DataOutputStream o, Part p) throws IOException {
@@ -291,9 +305,7 @@ public class GenLib {
             case 'V': o.writeByte(17); group(o, p); break;                     // ScrollView
             case 'B': o.writeByte(18); group(o, p); break;                     // LabelView
             case 'C': o.writeByte(19); base(o, p); break;                      // PaletteSprite
-            case 'E': o.writeByte(37); o.writeShort(24);                       // tile set: four SIZE tiles
-                      for (int i = 0; i < 4; i++) { o.writeShort(0); o.writeShort(0); o.writeShort(SIZE); o.writeShort(SIZE); o.writeShort(0); o.writeShort(0); }
-                      image(o); break;                                         // x, y, w, h, offsetX, offsetY each; its image
+            case 'E': o.writeByte(37); tiles(o, p); break;                     // tile set
             default: throw new IllegalArgumentException("type " + p.type);
         }
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The battle and inventory screens (Utils.openScreen's two kinds) open from the lobby. */
+/** The battle (opened by the map) and the inventory and options screens (opened from the lobby). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BattleInventoryTest {
@@ -72,8 +73,32 @@ public class BattleInventoryTest {
         }
     }
 
+    /** The colour drawn in the middle of the terrain's cell (column, row), as TerrainView draws it. */
+    private int drawnAt(TerrainView terrain, int column, int row) {
+        Bitmap bitmap = Bitmap.createBitmap(game.bounds[2], game.bounds[3], Bitmap.Config.ARGB_8888);
+        game.view.draw(new Canvas(bitmap));
+        int x = 4 * column - 2 * row - Engine.cameraX(terrain.mapState) + 1;
+        int y = column + 4 * row - Utils.cameraY(terrain.mapState) + 1;
+        for (Widget3 w = terrain; w != null; w = w.parent) {
+            x += w.posX;
+            y += w.posY;
+        }
+        return bitmap.getPixel(x, y);
+    }
+
     @Test
     public void battleTerrainShowsTheSessionsCellsUnderTheCursor() {
+        // The lobby's Map loads the world; the map opens the battle once the game enters state 1.
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Controller map = screens.current;
+        Engine.enterState(1, Utils.currentConfig());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        BattleScreen battle = (BattleScreen) screens.current;
+        assertEquals(5, battle.phase);
+        TerrainView terrain = battle.selection;
+        assertEquals(-60, ((TimedWidget) battle.cursorA.target).delay);
+        assertEquals(-46, ((TimedWidget) battle.cursorB.target).delay);
         // A cell of the session's own side at column 1, row 0 (the session has no other cells).
         SessionState session = Utils.getSession(((GameScreen2) game.stage).state.session);
         SlotPair cell = new SlotPair();
@@ -82,24 +107,21 @@ public class BattleInventoryTest {
         cell.kind = 2;
         cell.code = (byte) session.index;
         session.queueA.head = new ListNode(cell, null);
-        BattleScreen battle = new BattleScreen(1, BattleScreen.LAYOUT);
-        open(battle);
-        TerrainView terrain = battle.selection;
-        assertSame(Engine.getElement(41, battle.frame), terrain.tileImages[8]);
-        assertEquals(1, terrain.tileIndexA[1]);
-        assertEquals(1, terrain.tileIndexB[0]);
-        assertEquals(-60, ((TimedWidget) battle.cursorA.target).delay);
-        assertEquals(-46, ((TimedWidget) battle.cursorB.target).delay);
         // Right moves the cursor onto the cell: its tile marks it and the label is its kind's text.
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(1, terrain.tileIndexA[1]);
         assertEquals(1, terrain.tileIndexB[1]);
-        assertEquals(0, terrain.tileIndexB[0]);
         assertSame(Engine.getElement(2, battle.controller.entry), terrain.primaryOverlay.text);
-        // Left twice stops at the edge; a touch on the panel closes it (the press picks the cell
-        // under it).
+        // Left twice stops at the edge. Cursor, own side and free ground each show their colour,
+        // on the battle's black background.
         key(KeyEvent.KEYCODE_DPAD_LEFT);
         key(KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(0, terrain.stats.column);
+        assertEquals(Color.WHITE, drawnAt(terrain, 0, 0));
+        assertEquals(Color.rgb(0x40, 0x70, 0xE0), drawnAt(terrain, 1, 0));
+        assertEquals(Color.rgb(0x40, 0x60, 0x40), drawnAt(terrain, 2, 0));
+        assertEquals(Color.BLACK, drawnAt(terrain, -10, 0));
+        // A touch on the panel closes it (the press picks the cell under it).
         Widget3 panel = terrain.closeButton;
         int x = 1, y = 1;
         for (Widget3 w = panel; w != null; w = w.parent) {
@@ -109,11 +131,10 @@ public class BattleInventoryTest {
         touch(x, y);
         assertFalse(terrain.opened);
         assertFalse(panel.visible);
-        // The centre key closes the battle back to the lobby.
-        Controller lobby = battle.parent;
+        // The centre key closes the battle back to the map.
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertSame(lobby, screens.current);
+        assertSame(map, screens.current);
     }
 
     @Test

@@ -12,8 +12,9 @@ import java.util.regex.*;
  * File: int dirEnd, int fileLength (ChunkReader's header), int count, count x (int id, int offset),
  * then each entry: short partCount, then each part as a type code byte and that type's fields, in
  * the order the readers (readFrom/load, Utils.readObject) read them. Big-endian throughout.
- * Besides the types, three codes name a widget read before: 3 (short i, short j) the j-th child
- * of part i; 4 (short i) part i itself; 5 (short j) the group being read (-1) or its j-th child.
+ * Besides the types, four codes name a widget read before: 3 (short i, short j) the j-th child
+ * of part i; 4 (short i) part i itself; 5 (short j) the group being read (-1) or its j-th child;
+ * 6 (short i, byte n, n shorts) a child deeper down in part i, one child index a level.
  */
 public class GenLib {
     // placeholder geometry: every widget 0,0 32x32 unless its spec gives a box, visible and
@@ -31,6 +32,7 @@ public class GenLib {
         List<Integer> placed = new ArrayList<>(); // parts read before, placed in the group (&a-b)
         List<Part> items = new ArrayList<>();     // a list's buttons: children too, and its items
         int ref = -1, refChild = -1;              // @i.j
+        int[] refPath;                            // @i.j.k...: deeper down
         int top;                                  // where the flow of children starts
     }
 
@@ -96,6 +98,10 @@ public class GenLib {
             String[] ij = t.substring(1).split("\\.");
             p.ref = Integer.parseInt(ij[0]);
             p.refChild = Integer.parseInt(ij[1]);
+            if (ij.length > 2) {
+                p.refPath = new int[ij.length - 1];
+                for (int i = 1; i < ij.length; i++) p.refPath[i - 1] = Integer.parseInt(ij[i]);
+            }
             return p;
         }
         Matcher m = Pattern.compile("([^/(*+:]+)(/[^(*+:]*)?(\\(([^)]*)\\)|\\*(\\d+))?(\\+(\\{(?:[^{}]|\\{[^{}]*\\})*\\}|[^:{])*)?(:(.*))?").matcher(t);
@@ -279,6 +285,11 @@ public class GenLib {
     /** One part: type code byte, then the fields its reader reads. */
     static void write(DataOutputStream o, Part p) throws IOException {
         if (p.ref >= 0) {
+            if (p.refPath != null) {
+                o.writeByte(6); o.writeShort(p.ref); o.writeByte(p.refPath.length);
+                for (int j : p.refPath) o.writeShort(j);
+                return;
+            }
             o.writeByte(3); o.writeShort(p.ref); o.writeShort(p.refChild);
             return;
         }

@@ -287,6 +287,16 @@ public final class Utils {
                 o = Engine.childAt(readShort(frame), group);
                 break;
             }
+            case 6: {
+                // A reference deeper down: the child of a child ... of a part read earlier, one
+                // child index a level (a list in a group of its own in the content).
+                Object at = frame.stack[readShort(frame)];
+                for (int n = Engine.readByte(frame.owner); n > 0; n--) {
+                    at = Engine.childAt(readShort(frame), (ViewGroup) at);
+                }
+                o = at;
+                break;
+            }
             case 4:
                 // A part read earlier, as a child of the group being read: a group that comes
                 // after its children in the entry (GameState's backdrop 60 holds parts 0-59).

@@ -48,10 +48,9 @@ public class SpriteScreensTest {
         assertTrue(Engine.isDisplayed(screen.target));
         Bitmap bitmap = Bitmap.createBitmap(game.bounds[2], game.bounds[3], Bitmap.Config.ARGB_8888);
         game.view.draw(new Canvas(bitmap));
-        // The local screen's grey background shows behind its content; an action sprite's
-        // session takes the content (its root is the path list's group) and shows its cell 1 once
-        // the path is loaded.
-        int background = screen instanceof ActionSprite ? Color.rgb(222, 222, 220) : Color.rgb(101, 102, 101);
+        // The local screen's grey background shows behind its content; the stage's own menu, an
+        // overlay, is black.
+        int background = screen instanceof Stage ? Color.BLACK : Color.rgb(101, 102, 101);
         assertEquals(background, bitmap.getPixel(160, 300));
         return screen;
     }
@@ -113,7 +112,8 @@ public class SpriteScreensTest {
     @Test
     public void actionSprite() {
         ActionSprite screen = open(109);
-        assertSame(screen.target, screen.actionBundle.rootView);
+        // The session's root is the path list's own group.
+        assertSame(((ItemList) part(4, screen)).parent, screen.actionBundle.rootView);
         assertSame(part(9, screen), screen.actionTarget);
         assertTrue(screen.actionTarget.visible);
         // The width is kept as a signed byte: 200 becomes -56.

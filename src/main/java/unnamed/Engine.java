@@ -1867,8 +1867,12 @@ public final class Engine {
         }
     }
 
-    public static void setActive(boolean active, Widget3 widget) {
-        widget.enabled = active;
+    /**
+     * An active button takes touches as presses (TimedWidget.onChildEvent: linked), as a layout's
+     * button with an action code does; a session's rows are made so (PanelScreen.onSelectAll).
+     */
+    public static void setActive(boolean active, TimedWidget button) {
+        button.linked = active;
     }
 
     /**
@@ -2559,7 +2563,7 @@ public final class Engine {
         if (screen.overlayLayer != null) {
             screen.overlayLayer.setVisible(inRange && flags.locked[cell]);
         }
-        ((GameScreen2) Engine.context.stage).invalidate();
+        Utils.invalidate(context.stage);
     }
 
     /** Maps BattleScreen's move codes 1 to 4 to a direction: 0 up, 1 down, 2 left, 3 right. */
@@ -2694,7 +2698,7 @@ public final class Engine {
 
     /** A flag block is ready once its pending entry, if any, has its layout loaded. */
     public static boolean isLoaded(FlagBlock block) {
-        Token entry = block.entry;
+        Token entry = block.link;
         return entry == null || entry.sprite == null || isLoaded(entry.sprite);
     }
 

@@ -347,8 +347,11 @@ public final class GameScreen2 extends GameWorld {
         }
     }
 
-    /** Marks the stage for a redraw. */
+    /** The play screen's cursor changed (PlayScreen.handleAux): its page shows it again, and the stage redraws. */
     public final void invalidate() {
+        if (state.inventory.current instanceof PlayScreen) {
+            Engine.layoutPage((PlayScreen) state.inventory.current);
+        }
         Utils.invalidate(this);
     }
 

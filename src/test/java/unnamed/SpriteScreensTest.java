@@ -79,6 +79,10 @@ public class SpriteScreensTest {
         Engine.context.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 160, 340, 0));
         assertEquals(1, screen.currentPage);
         assertEquals(1, screen.frame2.selectedIndex);
+        // A touch on the first page's row (a session row takes presses) turns back to it.
+        Engine.context.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 120, 74, 0));
+        Engine.context.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 120, 74, 0));
+        assertEquals(0, screen.currentPage);
     }
 
     @Test

@@ -5,6 +5,7 @@ package unnamed;
  * GameScreen2.advance.
  */
 public final class FlagBlock {
+    /** The pending entry (the saved token, Utils.setPair; the Sequencer applies it), null when there is none. */
     public Token link;
     public boolean dirty;
     public boolean[] activeSlots;
@@ -15,8 +16,6 @@ public final class FlagBlock {
     public boolean[] locked = new boolean[6];
     /** Per cell: a pending entry waits to be applied. */
     public boolean[] flags = new boolean[6];
-    /** The pending entry, null when there is none. */
-    public Token entry;
     /** 3 while the block is restored rather than applied. */
     public byte status;
     /** The region the cursor is in; region 3 moves the cursor without checks. */

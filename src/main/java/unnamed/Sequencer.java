@@ -182,11 +182,11 @@ public final class Sequencer extends Widget
 				FlagBlock pending  = this.pending;
 				// The pending entry applies only when neither relayout nor status 3 holds.
 				boolean applyEntry = !needsRelayout && pending.status != 3;
-				if (null != pending.entry && applyEntry)
+				if (null != pending.link && applyEntry)
 				{
 					pending.flags[Engine.currentIndex(pending)] = false;
 					Sequencer seq1		= ((GameScreen2) Engine.context.stage).state.player;
-					Utils.applyConfig(Engine.entryFor(6, pending.entry), seq1.scratch);
+					Utils.applyConfig(Engine.entryFor(6, pending.link), seq1.scratch);
 				}
 
 				// Restore runs only on relayout and while the host recorded no unit: both fields

@@ -2427,7 +2427,7 @@ public final class Utils {
 
     /** Whether the Sequencer has a pending entry waiting to be applied. */
     public static boolean hasPending(Sequencer player) {
-        return player.pending != null && player.pending.entry != null;
+        return player.pending != null && player.pending.link != null;
     }
 
     /**

@@ -48,7 +48,7 @@ public class SoundTest {
         assertEquals(State.STARTED, sound(1));
         // The pending cell selected again (-51), once the tone player can play.
         FlagBlock flags = state.player.pending;
-        flags.entry = new Token(0, (byte) 0);
+        flags.link = new Token(0, (byte) 0);
         flags.flags[0] = true;
         select(game);
         assertEquals(State.STARTED, sound(2));

@@ -1140,8 +1140,8 @@ public final class Engine {
 
     /** Sets the mode for the screen being opened (1 bare, 2 normal, 3 slotLimit 1). */
     public static void setMode(int value, ScreenMode mode) {
-        mode.previous = mode.value;
-        mode.value = value;
+        mode.previous = mode.id;
+        mode.id = value;
     }
 
     /** A new coordinate pair (x, y) from a packed point (Utils.pack). */
@@ -1473,7 +1473,7 @@ public final class Engine {
 
     /** The state number of a screen mode. */
     public static int stateOf(ScreenMode mode) {
-        return mode.value;
+        return mode.id;
     }
 
     /** Width of a text in a font: each character is one glyph cell (the font's width) wide. */

@@ -60,7 +60,7 @@ public final class MenuScreen2 extends LevelScreen {
 	{
 		// Unless the mode id is 14, universe stays -1 and the list is hidden.
 		byte universe = -1;
-		if (Helpers.gameState().mode.value == 14) {
+		if (Helpers.gameState().mode.id == 14) {
 			universe = Helpers.gameState().slot.kind;
 		}
 		if (universe != -1) {

@@ -6,7 +6,7 @@ package unnamed;
  * other. 0 until the first screen opens.
  */
 public final class ScreenMode {
-	public int value;
+	public int id;
 	/** The value before the last change. */
 	public int previous;
 }

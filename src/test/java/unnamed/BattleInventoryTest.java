@@ -36,15 +36,6 @@ public class BattleInventoryTest {
         screens = ((GameScreen2) game.stage).state.inventory;
     }
 
-    /** Opens screen from the current one as the program does, runs frames and draws them. */
-    private void open(Controller screen) {
-        Engine.chainTransition(screen, screens.current, screens);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(5, screen.phase);
-        assertSame(screen, screens.current);
-        game.view.draw(new Canvas(Bitmap.createBitmap(game.bounds[2], game.bounds[3], Bitmap.Config.ARGB_8888)));
-    }
-
     /** Opens the screen of the lobby button with code as the program does (the dispatcher). */
     @SuppressWarnings("unchecked")
     private <T extends Controller> T open(int code) {

@@ -985,21 +985,13 @@ public final class Utils {
             if (widget.parent == null && !(handler instanceof ListenerProxy && ((ListenerProxy) handler).listener != null)
                     && screen != null && screen.menu != null) {
                 ViewGroup menu = screen.menu;
-                if (handler instanceof ListenerProxy) {
-                    ((ListenerProxy) handler).listener = screen;
-                }
-                widget.setParent(menu);
-                Engine.removeChild(widget, menu);
-                widget.next = menu.children;
-                menu.children = widget;
-                if (menu.overlay == null) {
-                    menu.overlay = widget;
-                }
-                Engine.applyBounds(Engine.context.bounds, widget);
                 // A background hands the input that reaches it (focus changes) on to the screen.
                 if (handler instanceof ListenerProxy) {
                     ((ListenerProxy) handler).listener = screen;
                 }
+                widget.setParent(menu);
+                GameLogic.attach(widget, menu);
+                Engine.applyBounds(Engine.context.bounds, widget);
             }
             widget.setVisible(true);
             widget.enabled = true;
@@ -1122,16 +1114,7 @@ public final class Utils {
      * the root view they are built in (its content is drawn over them).
      */
     public static void attachChild(ViewGroup view, ViewGroup parent) {
-        if (parent != null) {
-            Engine.removeChild(view, parent);
-            view.parent = parent;
-            view.next = parent.children;
-            parent.children = view;
-            if (parent.overlay == null) {
-                parent.overlay = view;
-            }
-            invalidate(view);
-        }
+        GameLogic.attach(view, parent);
     }
 
     /** Lays a view out over its parent: it fills the parent and is redrawn. */
@@ -1544,13 +1527,7 @@ public final class Utils {
         }
         view.board.unit = Utils.currentUnit();
         if (layer != null) {
-            Engine.removeChild(view, layer);
-            view.parent = layer;
-            view.next = layer.children;
-            layer.children = view;
-            if (layer.overlay == null) {
-                layer.overlay = view;
-            }
+            GameLogic.attach(view, layer);
             view.layer = layer;
         }
     }

@@ -199,4 +199,10 @@ public final class BigNumber {
 
         return result;
     }
+
+    /** Radix 0 values, which equals compares by their digits, hash by them too. */
+    @Override
+    public final int hashCode() {
+        return radix == 0 ? java.util.Arrays.hashCode(digits) : super.hashCode();
+    }
 }

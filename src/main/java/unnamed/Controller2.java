@@ -59,7 +59,8 @@ public final class Controller2 extends Widget {
                 if (closing.phase == 6)
                 {
                     ViewSettings skin = panel.skin;
-                    // Waits until the status panel's skin is loaded and owned by the current screen
+                    // Shows the status panel unless its skin is loaded and already shown on the
+                    // current screen; either way closing goes on at phase 2
                     if (!(skin != null && Engine.isSkinReady(skin)
                             && ((RepeatImage) Engine.getElement(0, panel.skin.entry)).owner == (GameScreen2) Engine.context.stage))
                     {
@@ -67,6 +68,7 @@ public final class Controller2 extends Widget {
                         closing.phase = 2;
                         break closed;
                     }
+                    closing.phase = 2;
                 }
                 // Closing finishes once the controller accepts 1. The menu is detached, the
                 // controller is reset to phase 0 and pendingA is cleared.

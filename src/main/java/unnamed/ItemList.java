@@ -224,9 +224,13 @@ public class ItemList extends ViewGroup {
 				}
 			} else {
 				if (items[found] instanceof TiledSprite) {
-					short w = Engine.extentOf((TiledSprite) items[found]);
+					short w = vertical ? Engine.extentOf((TiledSprite) items[found]) : items[found].width;
 					step = (short) (dir * (w > side ? side : w));
-					Utils.scrollBy((short) 0, step, owner);
+					if (vertical) {
+						Utils.scrollBy((short) 0, step, owner);
+					} else {
+						Utils.scrollBy(step, (short) 0, owner);
+					}
 				} else {
 					Utils.focusChild(items[found], dir == 1, owner);
 				}

@@ -71,6 +71,7 @@ public final class ItemSelector extends ItemList {
 
         boolean enableCheck = false;
         boolean checkLinked = false;
+        int steps = 0;
 
         if ((flags & 1) != 0) {
             checkLinked = true;
@@ -92,15 +93,19 @@ public final class ItemSelector extends ItemList {
             }
 
             if (wrap) {
-                // A full circle back to the start ends the search, so a list with no linked item
-                // cannot loop forever.
-                if (newIndex == current) break;
+                // A full circle back to the start (from no selection, one pass over the items)
+                // ends the search, so a list with no linked item cannot loop forever.
+                if (newIndex == current || ++steps > itemCount) {
+                    newIndex = current;
+                    break;
+                }
             } else {
                 // Without wrap, leaving the range undoes the step and keeps the last in-range
-                // index. If that item is unlinked, the old selection is kept.
+                // index (none, from no selection). If that item is unlinked, the old selection is
+                // kept.
                 if (newIndex != candidate) {
                     newIndex = candidate - delta;
-                    if (enableCheck) {
+                    if (enableCheck && newIndex >= 0) {
                         TimedWidget tw = (TimedWidget) items[newIndex];
                         if (!tw.linked) newIndex = selectedIndex;
                     }

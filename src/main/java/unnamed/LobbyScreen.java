@@ -29,7 +29,7 @@ public class LobbyScreen extends ActionScreen {
 			reset();
 			flag = true;
 		}
-		return flag || super.handleInput(sprite, i, j);
+		return flag | super.handleInput(sprite, i, j);
 	}
 
 	@Override

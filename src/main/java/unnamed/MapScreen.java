@@ -199,7 +199,7 @@ final public class MapScreen extends Screen {
                if(Engine.isReady(config)) {
                   Utils.moveOn(false, true, true, this);
                } else if(Engine.isSpecialState(config)) {
-                  // Kinds 2 and 13-19 get handler 7, kind 4 gets handler 3, and kinds 5-12 get
+                  // Kinds 2, 13 and 15-19 get handler 7, kind 4 gets handler 3, and kinds 5-12 get
                   // handler 2. Any other kind assigns null.
                   switch(Engine.kindOf(Utils.currentConfig().profile)) {
                   case 2:

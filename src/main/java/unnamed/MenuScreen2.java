@@ -77,6 +77,7 @@ public final class MenuScreen2 extends LevelScreen {
 			Engine.setSize(xSize, ySize, (Widget3)overlay3.parent);
 			this.listSprite.setParent(this.titleSprite);
 			Engine.setPosition(menuYOffset, yCoord, this.listSprite);
+			if (this.cursor != null) this.cursor.dispose();
 			this.cursor = new CellRenderer(this.listSprite);
 			cursor.setOffset(0, 0);
 			// Universes 10 and 11 map to frames 13 and 14; other values are passed through

@@ -34,10 +34,8 @@ public final class SaveFileBuffer extends StorageBuffer {
          if(this.fileSize < 0) {
             Resource file = this.source;
             int length;
-            try {
-               RandomAccessFile input = new RandomAccessFile(Engine.pathOf(file), "r");
+            try(RandomAccessFile input = new RandomAccessFile(Engine.pathOf(file), "r")) {
                length = (int)input.length();
-               input.close();
             } catch(Exception e) {
                length = -1;
             }
@@ -57,16 +55,13 @@ public final class SaveFileBuffer extends StorageBuffer {
          if(this.data != null) {
             Resource file = this.source;
             byte[] bytes;
-            try {
-               RandomAccessFile input = new RandomAccessFile(Engine.pathOf(file), "r");
+            try(RandomAccessFile input = new RandomAccessFile(Engine.pathOf(file), "r")) {
                int length = (int)input.length();
                bytes = new byte[length];
                int offset = 0;
                // read until the whole file is in memory or the stream ends
                for(int read = 0; offset < length && read != -1; read = input.read(bytes, offset, length - offset), offset += read) {
                }
-
-               input.close();
             } catch(Exception e) {
                bytes = null;
             }

@@ -18,6 +18,5 @@ public final class SoundPlayer {
         maxVolume = 255;
         
         player = new MediaPlayer();
-        player = new MediaPlayer();
     }
 }

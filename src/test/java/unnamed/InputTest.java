@@ -118,6 +118,29 @@ public class InputTest {
         assertEquals(0, stage.seed);
     }
 
+    @Test
+    public void aSelectorWithNothingSelectedTakesItsArrowKeys() throws InterruptedException {
+        ItemSelector list = new ItemSelector();
+        list.items = new Widget3[] {new TimedWidget(), new TimedWidget()};
+        list.itemCount = 2;
+        // Default flags (skip unlinked, no wrap): left from no selection leaves none selected.
+        assertTrue(list.onChildEvent(null, -119, 3));
+        assertEquals(-1, list.selectedIndex);
+        // Wrapping, with no linked item: one pass over the items, and still none (the key is
+        // given on a thread of its own, so a search that never ends fails the test).
+        list.flags = 3;
+        Thread key = new Thread(() -> list.onChildEvent(null, -119, 4));
+        key.setDaemon(true);
+        key.start();
+        key.join(5000);
+        assertFalse(key.isAlive());
+        assertEquals(-1, list.selectedIndex);
+        // A linked item is found from no selection either way.
+        ((TimedWidget) list.items[1]).linked = true;
+        list.onChildEvent(null, -119, 4);
+        assertEquals(1, list.selectedIndex);
+    }
+
     private static void idle(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

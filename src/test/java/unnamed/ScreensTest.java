@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -64,5 +65,23 @@ public class ScreensTest {
         assertNull(first.menu);
         assertSame(next, screens.current);
         assertSame(next.menu, stage.focused);
+    }
+
+    @Test
+    public void aScreenClosesWhileTheStatusPanelIsStillShown() {
+        GameScreen2 stage = (GameScreen2) Robolectric.buildActivity(GameContext.class).setup().get().stage;
+        Controller2 screens = stage.state.inventory;
+        Controller first = screen();
+        Engine.chainTransition(first, null, screens);
+        runUntilCurrent(screens, first, null);
+        // The busy indicator of an earlier close is still on the stage when this one closes.
+        Utils.showStatus(true, stage.state.statusPanel);
+        Controller next = screen();
+        screens.pendingA = first;
+        screens.queued = next;
+        runUntilCurrent(screens, next, first);
+        assertNull(screens.pendingA);
+        assertSame(next, screens.current);
+        assertFalse(stage.state.statusPanel.shown);
     }
 }

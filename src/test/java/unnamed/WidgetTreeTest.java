@@ -48,6 +48,24 @@ public class WidgetTreeTest {
     }
 
     @Test
+    public void aHorizontalListScrollsSidewaysToATextItemOutOfView() {
+        ItemList list = new ItemList();
+        list.vertical = false;
+        list.owner = new ViewGroup(list);
+        Engine.setFrame((short) 0, (short) 0, (short) 100, (short) 20, list.owner);
+        list.items = new Widget3[] {new TiledSprite(), new TiledSprite()};
+        list.itemCount = 2;
+        for (int i = 0; i < 2; i++) {
+            Engine.setFrame((short) (120 * i), (short) 0, (short) 40, (short) 20, list.items[i]);
+            list.items[i].setParent(list.owner);
+        }
+        // Right (key 4) brings the second text, 60 past the view's edge, in by its width.
+        list.onChildEvent(null, -119, 4);
+        assertEquals(40, list.owner.offsetX);
+        assertEquals(0, list.owner.offsetY);
+    }
+
+    @Test
     public void focusGoesBackToTheStageWhenTheFocusedWidgetIsRemoved() {
         ViewGroup group = new ViewGroup(stage);
         PaletteSprite w = box(0, 0, group);

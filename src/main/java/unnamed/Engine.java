@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class Engine {
-    // ---- H1: widget tree, events, drawing ----
+    // ---- Widget tree, events, drawing ----
 
     /** Appends w on top of g's children (g.overlay is the topmost, g.children the bottom one). */
     public static void addChild(Widget3 w, ViewGroup g) {
@@ -359,7 +359,7 @@ public final class Engine {
         return new BigNumber(bucket, 0);
     }
 
-    // ---- Layout library (H2): the data file gamelib and its readers ----
+    // ---- Layout library: the data file gamelib and its readers ----
 
     /** The library opened at start (GameBootstrap, through GameLogic.init). */
     public static GameBootstrap library;
@@ -1503,7 +1503,7 @@ public final class Engine {
         return (short) w;
     }
 
-    // ---- H6: the map screen, its board and its overlays ----
+    // ---- The map screen, its board and its overlays ----
 
     /** Area of the display that needs repainting: x, y, width, height (Utils.invalidate grows it). */
     public static short[] dirtyRegion = new short[4];
@@ -2679,11 +2679,9 @@ public final class Engine {
         return entry.state == 2;
     }
 
-    // ---- Round 2 fixer R3 ----
-
     /**
      * Frees a tile bundle: its tile sets go back to the library. The grid is shared with the
-     * session header (Utils.H7), so only the reference is dropped.
+     * session header (Utils.bindSession), so only the reference is dropped.
      */
     public static void release(TileBundle bundle) {
         for (int i = 0; i < bundle.settingsSet.length; i++) {

@@ -1,8 +1,6 @@
 package unnamed;
 
 public final class GameLogic {
-    // ---- H1 ----
-
     /** Puts a map object at rest at the origin: no speed, cooldown, facing or power, lives on. */
     public static void initObject(ObjectState o) {
         o.posX = 0;
@@ -21,7 +19,7 @@ public final class GameLogic {
         o.target = owner != null ? owner.getOwner() : null;
     }
 
-    // ---- Layout library (H2) ----
+    // ---- Layout library ----
 
     /** The name of the library file, as the game's text. */
     public static BigNumber openLibrary(String name) {

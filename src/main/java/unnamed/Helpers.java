@@ -1,8 +1,6 @@
 package unnamed;
 
 public final class Helpers {
-    // ---- H1 ----
-
     /** Appends w on top of group's children (detaching it from its old parent). */
     public static void addChild(Widget3 w, ViewGroup group) {
         w.setParent(group);

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class Utils {
-    // ---- H1: widget tree, events, drawing ----
+    // ---- Widget tree, events, drawing ----
 
     /** Moves w to the top of g's children (drawn last, hit first). */
     public static void bringToFront(Widget3 w, ViewGroup g) {
@@ -225,7 +225,7 @@ public final class Utils {
         return new TileGrid(256);
     }
 
-    // ---- Layout library (H2): readers and layouts by id ----
+    // ---- Layout library: readers and layouts by id ----
 
     /** Reads a big-endian int from the library. */
     public static int readInt(ChunkReader r) {
@@ -1474,7 +1474,7 @@ public final class Utils {
         Utils.invalidate(w);
     }
 
-    // ---- H6: the map screen, its board and its overlays ----
+    // ---- The map screen, its board and its overlays ----
 
     /** The overlay drawn over the board (the selected unit's owner), see getScene. */
     public static Layer2 scene = new Layer2();
@@ -2609,8 +2609,6 @@ public final class Utils {
     public static GameConfig getStyle(Sequencer player) {
         return Utils.stateOf(player);
     }
-
-    // ---- Round 2 fixer R3 ----
 
     /**
      * The holder's tile (load step 2) is ready: its group (part 0) is put on the stage (on) or

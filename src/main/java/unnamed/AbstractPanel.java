@@ -6,7 +6,7 @@ public abstract class AbstractPanel extends Screen2 {
     public boolean ready;
     public int position;
     public GuidEntry pendingView;
-    public GuidEntry overlay2;
+    public GuidEntry oldView;
     public FrameState newRoot;
     public FrameState oldRoot;
     public PlaybackSession loader;
@@ -66,17 +66,17 @@ public abstract class AbstractPanel extends Screen2 {
         super.release();
 
         // Each handle is closed together with its matching root: pendingView with newRoot,
-        // overlay2 with oldRoot.
+        // oldView with oldRoot.
         if (pendingView != null) {
             newRoot = null;
             Engine.closeHandle(pendingView);
             pendingView = null;
         }
 
-        if (overlay2 != null) {
+        if (oldView != null) {
             oldRoot = null;
-            Engine.closeHandle(overlay2);
-            overlay2 = null;
+            Engine.closeHandle(oldView);
+            oldView = null;
         }
     }
 

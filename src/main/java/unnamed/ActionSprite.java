@@ -5,7 +5,7 @@ public class ActionSprite extends AnimatedSprite
 
     public ViewGroup actionTarget;
     public PlaybackSession actionBundle;
-    public int kind2;
+    public int actionKind;
     public int widthParam;
     public int heightParam;
     public int tileParam;
@@ -15,7 +15,7 @@ public class ActionSprite extends AnimatedSprite
     {
         super(kind, tile);
         actionBundle = new PlaybackSession(false, true);
-        kind2 = kind;
+        actionKind = kind;
         widthParam = width;
         heightParam = height;
         tileParam = tileId;
@@ -37,7 +37,7 @@ public class ActionSprite extends AnimatedSprite
     @Override
     public final void reset2()
     {
-        // Cleared before super.reset2, which saves the selection and drops frame2.
+        // Cleared before super.reset2, which saves the selection and drops selector.
         actionTarget = null;
         super.reset2();
     }
@@ -60,15 +60,14 @@ public class ActionSprite extends AnimatedSprite
         narrow = (byte)value;
         node2.delay = (short)narrow;
 
-        Utils.applyIndex(frame2, frameIndex);
+        Utils.applyIndex(selector, frameIndex);
 
         int tId = tileParam;
         BigNumber path = (BigNumber)Engine.getElement(tId, state);
         ItemList list = (ItemList)Engine.getElement(4, state);
-        int kind2 = ActionSprite.this.kind2;
         // Kind 6 forces the first tile into phase 1. It is marked dirty only when the phase
         // changes.
-        if(kind2 == 6)
+        if(actionKind == 6)
         {
             TiledSprite tile = ((TiledSprite)((TiledSprite)Engine.childAt(0, list)));
             int phase = tile.phase;

@@ -3,7 +3,7 @@ package unnamed;
 public class AnimatedSprite extends LobbyScreen
 {
 
-    public ItemSelector frame2;
+    public ItemSelector selector;
     public InventoryHandler frameState;
     public int frameIndex;
 
@@ -17,10 +17,10 @@ public class AnimatedSprite extends LobbyScreen
     @Override
     public void reset2()
     {
-        if(frame2 != null)
+        if(selector != null)
         {
-            frameIndex = frame2.selectedIndex;
-            frame2 = null;
+            frameIndex = selector.selectedIndex;
+            selector = null;
         }
 
         super.reset2();
@@ -30,36 +30,36 @@ public class AnimatedSprite extends LobbyScreen
     public void begin()
     {
         super.begin();
-        // frame2 is fetched here and nulled by reset2, so the list getters and finish only work
+        // selector is fetched here and nulled by reset2, so the list getters and finish only work
         // between begin and reset2.
-        frame2 = (ItemSelector)Engine.getElement(-1, frame);
+        selector = (ItemSelector)Engine.getElement(-1, frame);
 
-        if(frame2.isActive)
-            frameState.list = frame2;
+        if(selector.isActive)
+            frameState.list = selector;
     }
 
     @Override
     public ItemList getActiveList()
     {
-        return frame2.isActive ? frame2 : super.getActiveList();
+        return selector.isActive ? selector : super.getActiveList();
     }
 
     @Override
     public void finish()
     {
         super.finish();
-        if(frame2.itemCount > 0)
+        if(selector.itemCount > 0)
         {
-            Engine.itemAt(frameIndex, frame2).activate();
-            Utils.select(frameIndex, true, false, true, frame2);
+            Engine.itemAt(frameIndex, selector).activate();
+            Utils.select(frameIndex, true, false, true, selector);
         }
     }
 
     @Override
     public ItemList getFallbackList()
     {
-        // Mirrors getActiveList: when frame2 is ready it is the active list, otherwise it is the
+        // Mirrors getActiveList: when selector is ready it is the active list, otherwise it is the
         // fallback.
-        return frame2.isActive ? super.getFallbackList() : frame2;
+        return selector.isActive ? super.getFallbackList() : selector;
     }
 }

@@ -3,30 +3,30 @@ package unnamed;
 public final class BackgroundRenderer extends ListenerProxy
 {
 
-    public boolean visible2;
+    public boolean painting;
     public boolean dirty;
 
     public BackgroundRenderer()
     {
         super();
-        visible2 = true;
+        painting = true;
         enabled = false;
     }
 
     @Override
     public final void onMove(int i, int j)
     {
-        visible2 = false;
+        painting = false;
     }
 
     @Override
     public final void draw(Sprite g)
     {
-        // visible2 stays set until onMove clears it. dirty forces a single redraw and is cleared
+        // painting stays set until onMove clears it. dirty forces a single redraw and is cleared
         // on every draw.
-        visible2 = visible2 || dirty || AbstractPanel.needsRedraw();
+        painting = painting || dirty || AbstractPanel.needsRedraw();
         dirty = false;
-        if(visible2)
+        if(painting)
         {
             StepHandler handler = ((GameScreen2)Engine.context.stage).state.steps;
             // The background is painted only while the step handler reports dirty. Children are

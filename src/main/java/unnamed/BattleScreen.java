@@ -12,7 +12,7 @@ public final class BattleScreen extends Screen {
     public SlotPair lastTarget;
     public ActionHandler pendingItem;
     public ViewSettings controller;
-    public boolean active3;
+    public boolean labelsDirty;
 
     /** The battle's layout (Utils.openScreen): content group 0 with the anchor 12, texts 18 to 32. */
     public static final int LAYOUT = 1077632201;
@@ -59,9 +59,9 @@ public final class BattleScreen extends Screen {
         if (Engine.checkSession(j, worldRef))
             Utils.refreshTerrain(false, terrain);
         
-        // Labels refresh only after a cursor move or a terrain change. active3 is then cleared so
+        // Labels refresh only after a cursor move or a terrain change. labelsDirty is then cleared so
         // the work is not repeated on every resize.
-        if (active3 || terrain.changed)
+        if (labelsDirty || terrain.changed)
         {
             GridCursor cursor = terrain.stats;
             int k = Utils.getColumn(cursor);
@@ -100,7 +100,7 @@ public final class BattleScreen extends Screen {
             else
                 Utils.showCommand(23, this);
             
-            active3 = false;
+            labelsDirty = false;
         }
         super.onResize(i, j);
     }
@@ -216,14 +216,14 @@ public final class BattleScreen extends Screen {
             }
         break;
 
-        // Codes 1 to 4 move the cursor. active3 forces the labels to refresh on the next resize.
+        // Codes 1 to 4 move the cursor. labelsDirty forces the labels to refresh on the next resize.
         case 1:
         case 2:
         case 3:
         case 4:
             Engine.moveCursor(Engine.toDirection(i), cursor);
             Utils.refreshTerrain(false, selection);
-            active3 = true;
+            labelsDirty = true;
             flag3 = true;
         break;
 
@@ -275,7 +275,7 @@ public final class BattleScreen extends Screen {
             anchor.next = widget;
         }
         Utils.invalidate(widget);
-        active3 = true;
+        labelsDirty = true;
         // Keys -60 and -46 match the codes that isCodeSet acts on.
         Engine.setCommandLabel((BigNumber)Engine.getElement(32, frame), cursorA);
         Utils.setCommandKey(-60, cursorA);

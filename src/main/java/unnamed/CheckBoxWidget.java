@@ -21,10 +21,10 @@ public final class CheckBoxWidget extends GameSprite
     @Override
     public final void refresh()
     {
-        // Cell 1 is shown only while frame2 is checked at 0.
+        // Cell 1 is shown only while selector is checked at 0.
         super.refresh();
         PlaybackSession media = checkBundle;
-        boolean subsys = Engine.isChecked(frame2, 0);
+        boolean subsys = Engine.isChecked(selector, 0);
         ViewGroup content = media.manager.targets[1];
         content.setVisible(subsys);
         // The check box is updated after both refresh and finish.
@@ -32,14 +32,14 @@ public final class CheckBoxWidget extends GameSprite
     }
 
     /**
-     * The check box is frame2's selected button: its code (a click on it, or command A while it
+     * The check box is the selector's selected button: its code (a click on it, or command A while it
      * has the focus) toggles its check, and the mark follows.
      */
     @Override
     public final boolean isCodeSet(int code)
     {
-        TimedWidget box = frame2 != null && frame2.selectedIndex >= 0 && frame2.selectedIndex < frame2.itemCount
-                ? Utils.buttonAt(frame2.selectedIndex, frame2) : null;
+        TimedWidget box = selector != null && selector.selectedIndex >= 0 && selector.selectedIndex < selector.itemCount
+                ? Utils.buttonAt(selector.selectedIndex, selector) : null;
         if (box != null && code == box.delay)
         {
             box.checked = !box.checked;

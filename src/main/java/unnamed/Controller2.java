@@ -5,7 +5,7 @@ public final class Controller2 extends Widget {
     public Controller pendingA;
     public Controller pendingB;
     public Controller queued;
-    public ListenerProxy overlay2;
+    public ListenerProxy proxy;
     public SpritePool stateBlock;
     public PaletteSprite world;
     public ViewGroup root;
@@ -19,9 +19,9 @@ public final class Controller2 extends Widget {
      */
     public Controller2() {
         
-        overlay2 = new ListenerProxy();
+        proxy = new ListenerProxy();
         stateBlock = new SpritePool();
-        overlay2.listener = this;
+        proxy.listener = this;
         GameScreen2 screen = (GameScreen2) Engine.context.stage;
         short[] coords = Engine.context.bounds;
         root = new ViewGroup();
@@ -275,7 +275,7 @@ public final class Controller2 extends Widget {
         // The overlay is repainted on every call until this widget settles.
         if (!Engine.isSettled(this))
         {
-            Utils.repaint((EventHandler) overlay2);
+            Utils.repaint((EventHandler) proxy);
         }
     }
 

@@ -8,7 +8,7 @@ public final class CursorHandler {
 	/** The group under the pointer while a press is pending; null when unbound. */
 	public ViewGroup pending;
 	/** The group last bound; InputHandler clears it with the binding. */
-	public ViewGroup target2;
+	public ViewGroup bound;
 	/** True while pressed. */
 	public boolean pressed;
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class Dialog extends AnimatedSprite {
-	public PlaybackSession frame3 = new PlaybackSession(false, true);
+	public PlaybackSession dialogBundle = new PlaybackSession(false, true);
 	@Override
 	public final boolean isCodeSet(int id) {
 		boolean result = super.isCodeSet(id);
@@ -20,7 +20,7 @@ public final class Dialog extends AnimatedSprite {
 	}
 	public Dialog(int kind, int mode) {
 		super(kind, mode);
-		Engine.register(this.frame3, this);
+		Engine.register(this.dialogBundle, this);
 		// Only kind 13 is enabled, and begin hides the palette for it.
 		this.enabled = (this.kind == 13);
 	}
@@ -39,7 +39,7 @@ public final class Dialog extends AnimatedSprite {
 	public final void begin() {
 		super.begin();
 		ViewGroup root = (ViewGroup) Engine.getElement(20, this.frame);
-		this.frame3.rootView = root;
+		this.dialogBundle.rootView = root;
 		PaletteSprite palette = (PaletteSprite) Engine.getElement(19, this.frame);
 		palette.setVisible(!this.enabled);
 	}
@@ -48,9 +48,9 @@ public final class Dialog extends AnimatedSprite {
 		super.refresh();
 		// frameIndex must be set before setFrame. Channel 1 then follows whether frame 0 is set.
 		this.frameIndex = Engine.indexOf(Utils.sourceKey(), this);
-		Engine.setFrame(this.frame2, 0, this.frameIndex);
-		PlaybackSession session = this.frame3;
-		boolean isSet = Engine.isFrameSet(this.frame2, 0);
+		Engine.setFrame(this.selector, 0, this.frameIndex);
+		PlaybackSession session = this.dialogBundle;
+		boolean isSet = Engine.isFrameSet(this.selector, 0);
 		session.manager.targets[1].setEnabled(isSet);
 		// Kind 13 sends -46 and all others -45.
 		if ((this.kind == 13)) {
@@ -58,7 +58,7 @@ public final class Dialog extends AnimatedSprite {
 		} else {
 			Utils.sendKey(-45, this.cursorB);
 		}
-		ItemSelector mapping = this.frame2;
+		ItemSelector mapping = this.selector;
 		Utils.attachTo(Utils.toKey(Utils.settingsFor(mapping.selectedIndex, mapping).delay), this);
 	}
 }

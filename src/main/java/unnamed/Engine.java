@@ -1036,7 +1036,7 @@ public final class Engine {
     public static void bind(ViewGroup group, CursorHandler cursor) {
         cursor.pending = group;
         if (group != null) {
-            cursor.target2 = group;
+            cursor.bound = group;
         }
     }
 
@@ -1255,7 +1255,7 @@ public final class Engine {
 
     /** The index of the list item whose code is key, or the screen's saved index if none has it. */
     public static int indexOf(int key, AnimatedSprite screen) {
-        ItemSelector list = screen.frame2;
+        ItemSelector list = screen.selector;
         for (int i = 0; i < list.itemCount; i++) {
             TimedWidget item = Utils.buttonAt(i, list);
             if (item.delay == key) {
@@ -2345,7 +2345,7 @@ public final class Engine {
 
     /**
      * Binds a session's buttons: their labels and count, the list they act on and the first code
-     * they send (PlayScreen: the two extra buttons of frame2, codes from 11).
+     * they send (PlayScreen: the two extra buttons of selector, codes from 11).
      */
     public static void bindButtons(BigNumber[] labels, int count, ItemSelector list, int code, PlaybackSession session) {
         session.items = labels;
@@ -2368,7 +2368,7 @@ public final class Engine {
     /** The page of the screen that shows cell, by cellFor; 0 when none does (6, no cell). */
     public static int pageFor(int cell, PlayScreen screen) {
         FlagBlock flags = ((GameScreen2) context.stage).state.player.pending;
-        for (int page = 0; page < screen.frame2.itemCount; page++) {
+        for (int page = 0; page < screen.selector.itemCount; page++) {
             if (cellFor(page, flags) == cell) {
                 return page;
             }
@@ -2484,7 +2484,7 @@ public final class Engine {
         cursor.column = column;
         cursor.row = row;
         Utils.refreshTerrain(false, terrain);
-        screen.active3 = true;
+        screen.labelsDirty = true;
     }
 
     /** The value shown after a cell's tint in BattleScreen's label: the cell's code. */
@@ -2545,16 +2545,16 @@ public final class Engine {
     }
 
     /**
-     * Lays out PlayScreen's current page: frame2 selects it, the cursor layer shows only on the
+     * Lays out PlayScreen's current page: selector selects it, the cursor layer shows only on the
      * page that holds the Sequencer's cursor cell, the overlay only over a locked cell.
      */
     public static void layoutPage(PlayScreen screen) {
         Sequencer player = ((GameScreen2) Engine.context.stage).state.player;
         FlagBlock flags = player.pending;
         int cell = cellFor(screen.currentPage, flags);
-        if (screen.frame2 != null && screen.currentPage < screen.frame2.itemCount) {
-            screen.frame2.selectedIndex = screen.currentPage;
-            screen.frame2.snapToSelection();
+        if (screen.selector != null && screen.currentPage < screen.selector.itemCount) {
+            screen.selector.selectedIndex = screen.currentPage;
+            screen.selector.snapToSelection();
         }
         boolean inRange = cell >= 0 && cell < flags.locked.length;
         if (screen.cursorLayer != null) {

@@ -5,7 +5,7 @@ public class GamePanel extends Screen2 {
 	public ViewGroup title;
 	public ItemList container;
 	public byte mode;
-	public PlaybackSession background;
+	public PlaybackSession panelBundle;
 	public InputHandler layout;
 	public boolean landscape;
 
@@ -16,10 +16,10 @@ public class GamePanel extends Screen2 {
 	{
 		super(id);
 		this.mode = mode;
-		this.background = new PlaybackSession(true, true);
+		this.panelBundle = new PlaybackSession(true, true);
 		this.layout = new InputHandler();
 		this.landscape = landscape;
-		Engine.register(this.background, this);
+		Engine.register(this.panelBundle, this);
 		Engine.register(this.layout, this);
 	}
 
@@ -40,7 +40,7 @@ public class GamePanel extends Screen2 {
 		this.title = (ViewGroup) Engine.getElement(0, frame);
 		this.owner = (ViewGroup) Engine.getElement(1, frame);
 		this.container = (ItemList) Engine.getElement(2, frame);
-		this.background.rootView = this.owner;
+		this.panelBundle.rootView = this.owner;
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class GamePanel extends Screen2 {
 		// The container is reset before asking hasMore, so button 1 is enabled from the reset
 		// state.
 		Helpers.reset(this.container);
-		PlaybackSession session = this.background;
+		PlaybackSession session = this.panelBundle;
 		boolean hasMore = Helpers.hasMore(this.container);
 		session.manager.targets[1].setEnabled(hasMore);
 	}

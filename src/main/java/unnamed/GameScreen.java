@@ -15,10 +15,10 @@ public final class GameScreen extends AnimatedSprite {
 	@Override
 	public final void refresh() {
 		super.refresh();
-		Engine.setFrame(this.frame2, 0, this.frameIndex);
+		Engine.setFrame(this.selector, 0, this.frameIndex);
 		PlaybackSession playbackSession = this.worldView;
-		// Control 1 is enabled only when frame2 has a frame at 0 after setFrame.
-		boolean enabled = Engine.hasFrame(this.frame2, 0);
+		// Control 1 is enabled only when selector has a frame at 0 after setFrame.
+		boolean enabled = Engine.hasFrame(this.selector, 0);
 		playbackSession.manager.targets[1].setEnabled(enabled);
 	}
 

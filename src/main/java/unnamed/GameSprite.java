@@ -33,8 +33,8 @@ public class GameSprite extends AnimatedSprite
     public void refresh()
     {
         super.refresh();
-        // Reapplies the saved frameIndex to frame2 at slot 0.
+        // Reapplies the saved frameIndex to selector at slot 0.
         int slot = 0;
-        Engine.setFrame(frame2, slot, frameIndex);
+        Engine.setFrame(selector, slot, frameIndex);
     }
 }

@@ -7,7 +7,7 @@ public final class InputHandler extends Handler {
 	public final void dispose() {
 		CursorHandler state = inputState;
 		Engine.bind((ViewGroup) null, state);
-		state.target2 = null;
+		state.bound = null;
 		this.animation = null;
 		super.dispose();
 	}
@@ -29,7 +29,7 @@ public final class InputHandler extends Handler {
 							Utils.setFlag(true, state);
 							CursorHandler handler = state;
 							Engine.bind((ViewGroup) null, handler);
-							handler.target2 = null;
+							handler.bound = null;
 						}
 					}
 				} else if (arg == 2) {
@@ -38,7 +38,7 @@ public final class InputHandler extends Handler {
 						Utils.setFlag(false, state);
 						CursorHandler handler = state;
 						Engine.bind((ViewGroup) null, handler);
-						handler.target2 = null;
+						handler.bound = null;
 					}
 				} else if (arg == 1) {
 					{
@@ -46,7 +46,7 @@ public final class InputHandler extends Handler {
 						Utils.setFlag(true, state);
 						CursorHandler handler = state;
 						Engine.bind((ViewGroup) null, handler);
-						handler.target2 = null;
+						handler.bound = null;
 					}
 				}
 			}

@@ -14,7 +14,7 @@ public final class InventoryScreen extends AnimatedSprite {
 	
 	@Override
 	public final boolean trackStick(byte key, short arr[]) {
-		ItemSelector list = frame2;
+		ItemSelector list = selector;
 		// Sends -116 with the mapped stick value to every button the stick hits; more than one can
 		// match.
 		for (int index = 0, max = list.itemCount; index < max; index++) {
@@ -59,7 +59,7 @@ public final class InventoryScreen extends AnimatedSprite {
 
 	@Override
 	public final boolean toggleStick(byte key, short arr[]) {
-		ItemSelector stack = frame2;
+		ItemSelector stack = selector;
 		for (int index = 0, max = stack.itemCount; index < max; index++) {
 			TimedWidget button = Utils.buttonAt(index, stack);
 			if(Utils.hitCheck(button, arr, 0, 0, 0, 0)) {
@@ -89,7 +89,7 @@ public final class InventoryScreen extends AnimatedSprite {
 
 	@Override
 	public final boolean clearDirection(byte key, short arr[]) {
-		ItemSelector stack = frame2;
+		ItemSelector stack = selector;
 		for (int index = 0, max = stack.itemCount; index < max; index++) {
 			TimedWidget button = Utils.buttonAt(index, stack);
 			if(Utils.hitCheck(button, arr, 0, 0, 0, 0)) {
@@ -121,7 +121,7 @@ public final class InventoryScreen extends AnimatedSprite {
 		if (parent != null && parent.kind == 14) {
 			// drop the entry with code -31 and close the gap it leaves
 			int index = -1;
-			ItemSelector stack = frame2;
+			ItemSelector stack = selector;
 			for (int idx = 0, max = stack.itemCount; idx < max; idx++) {
 				TimedWidget button = Utils.buttonAt(idx, stack);
 				if (button.delay == -31) {
@@ -130,7 +130,7 @@ public final class InventoryScreen extends AnimatedSprite {
 				}
 			}
 			if (index >= 0) {
-				ItemList container = frame2;
+				ItemList container = selector;
 				// Deactivated before it is overwritten, since the shift drops its reference.
 				Engine.itemAt(index, container).setActive(false);
 				int max = container.itemCount;
@@ -152,11 +152,11 @@ public final class InventoryScreen extends AnimatedSprite {
 		Utils.setSelected((ItemSelector) Engine.getElement(5, frame), Engine.isPressed() ? 1 : 0);
 		Utils.setSelected((ItemSelector) Engine.getElement(6, frame), options.volume);
 
-		Engine.setItemAt(frame2, 0, frameIndex);
-		boolean flag = Engine.checkItem(frame2, 0);
+		Engine.setItemAt(selector, 0, frameIndex);
+		boolean flag = Engine.checkItem(selector, 0);
 		inventoryPanel.manager.targets[1].setActive(flag);
 
-		ViewGroup selected = Utils.buttonAt(frame2.selectedIndex, frame2);
+		ViewGroup selected = Utils.buttonAt(selector.selectedIndex, selector);
 		SlotHolder holder = cursorB;
 		// Same zOrder -1 rule as in handleInput, so the target matches the selected button.
 		boolean flag1 = selected.zOrder == -1;
@@ -185,7 +185,7 @@ public final class InventoryScreen extends AnimatedSprite {
 
 	@Override
 	public final ItemList createPanel() {
-		TimedWidget button = Utils.buttonAt(frame2.selectedIndex, frame2);
+		TimedWidget button = Utils.buttonAt(selector.selectedIndex, selector);
 		// A button that is its own container gives null.
 		if (button.getContainer() != button)
 			return (ItemSelector) button.getContainer();

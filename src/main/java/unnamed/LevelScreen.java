@@ -2,25 +2,25 @@ package unnamed;
 
 /**
  * A panel that lists levels in rows: besides its own skin it loads a second layout, settings,
- * whose part 2 is the list area (actor: the levels, one a row, selected by the keys) and part 3 a
- * row inside it (overlay3, one line high).
+ * whose part 2 is the list area (levelList: the levels, one a row, selected by the keys) and part 3 a
+ * row inside it (row, one line high).
  * slotId is the level shown when the panel opens (-1: the first one).
  */
 public abstract class LevelScreen extends AbstractPanel {
 	public int layoutId;
-	public int offsetY2;
+	public int baseRetryCount;
 	public ViewSettings settings;
-	public ItemList actor;
-	public Widget3 overlay3;
+	public ItemList levelList;
+	public Widget3 row;
 
 	/**
-	 * id is the panel's layout, layoutId the level list's layout; offsetY2 is the count each
+	 * id is the panel's layout, layoutId the level list's layout; baseRetryCount is the count each
 	 * setPosition starts retryCount from (see MenuScreen2), slotId the level selected first.
 	 */
-	public LevelScreen(int id, int layoutId, int offsetY2, int slotId) {
+	public LevelScreen(int id, int layoutId, int baseRetryCount, int slotId) {
 		super(id);
 		this.layoutId = layoutId;
-		this.offsetY2 = offsetY2;
+		this.baseRetryCount = baseRetryCount;
 		this.slotId = slotId;
 	}
 
@@ -39,11 +39,11 @@ public abstract class LevelScreen extends AbstractPanel {
 	public void refresh() {
 		super.refresh();
 		FrameState fs = settings.entry;
-		actor = (ItemList) Engine.getElement(2, fs);
-		overlay3 = (Widget3) Engine.getElement(3, fs);
+		levelList = (ItemList) Engine.getElement(2, fs);
+		row = (Widget3) Engine.getElement(3, fs);
 		// The list's title (1) and its list area show in the panel's content.
 		Helpers.addChild((Widget3) Engine.getElement(1, fs), owner);
-		Helpers.addChild(actor, owner);
+		Helpers.addChild(levelList, owner);
 	}
 
 	/**
@@ -53,28 +53,28 @@ public abstract class LevelScreen extends AbstractPanel {
 	public void applyChanges() {
 		int count = getSlotCount(false);
 		setPosition(slotId >= 0 && slotId < count ? slotId : 0);
-		actor.setVisible(true);
+		levelList.setVisible(true);
 	}
 
 	/** The level list takes the keys: they move its selection. */
 	@Override
 	public Widget3 getTarget() {
-		return actor;
+		return levelList;
 	}
 
 	/** A row of the level list took the selection (-127, arg 1): its level is the position. */
 	@Override
 	public boolean handleEvent(Widget3 item, int id, int arg) {
-		if (id == -127 && arg == 1 && actor instanceof ItemSelector && item.parent == actor) {
-			setPosition(((ItemSelector) actor).selectedIndex);
+		if (id == -127 && arg == 1 && levelList instanceof ItemSelector && item.parent == levelList) {
+			setPosition(((ItemSelector) levelList).selectedIndex);
 		}
 		return super.handleEvent(item, id, arg);
 	}
 
 	@Override
 	public void release() {
-		actor = null;
-		overlay3 = null;
+		levelList = null;
+		row = null;
 		super.release();
 		if (settings != null) {
 			Engine.unload(settings);

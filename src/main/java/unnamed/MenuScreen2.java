@@ -26,7 +26,7 @@ public final class MenuScreen2 extends LevelScreen {
 	{
 		ready = true;
 		this.fillColor = -2141880246;
-		this.retryCount = this.offsetY2;
+		this.retryCount = this.baseRetryCount;
 		// The first 13 positions are plain, the rest come in groups of 26
 		if (position < 13) {
 			this.currentLevel = -2141880246;
@@ -64,17 +64,17 @@ public final class MenuScreen2 extends LevelScreen {
 			universe = Helpers.gameState().slot.kind;
 		}
 		if (universe != -1) {
-			short xCoord = actor.posX;
-			short yCoord = actor.posY;
-			short xSize = actor.width;
+			short xCoord = levelList.posX;
+			short yCoord = levelList.posY;
+			short xSize = levelList.width;
 			short menuYOffset = (short)((this.titleSprite.width - this.listSprite.width) / 2);
-			short ySize = Engine.lineHeight(overlay3);
+			short ySize = Engine.lineHeight(row);
 			short listTop = (short)(yCoord + this.listSprite.height + ((GameScreen2)Engine.context.stage).host.getConstant4());
 			// Whole rows only
 			ySize = (short)((((GameScreen2)Engine.context.stage).host.getConstant158() - (listTop - yCoord)) / ySize * ySize);
-			Engine.setPosition(xCoord, listTop, actor);
-			Engine.setSize(xSize, ySize, (Widget3)actor);
-			Engine.setSize(xSize, ySize, (Widget3)overlay3.parent);
+			Engine.setPosition(xCoord, listTop, levelList);
+			Engine.setSize(xSize, ySize, (Widget3)levelList);
+			Engine.setSize(xSize, ySize, (Widget3)row.parent);
 			this.listSprite.setParent(this.titleSprite);
 			Engine.setPosition(menuYOffset, yCoord, this.listSprite);
 			if (this.cursor != null) this.cursor.dispose();
@@ -87,7 +87,7 @@ public final class MenuScreen2 extends LevelScreen {
 		} else {
 			this.listSprite.setVisible(false);
 		}
-		Helpers.reset(actor);
+		Helpers.reset(levelList);
 		super.applyChanges();
 	}
 }

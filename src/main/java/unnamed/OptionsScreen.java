@@ -61,7 +61,7 @@ public final class OptionsScreen extends AnimatedSprite
 	@Override
 	public final void reset2()
 	{
-		this.frame2 = null;
+		this.selector = null;
 		this.layout = null;
 		this.selectedIndex = -1;
 		// The first loop releases each row and clears its cell. The next loops clear every cell
@@ -90,7 +90,7 @@ public final class OptionsScreen extends AnimatedSprite
 	public final void refresh()
 	{
 		super.refresh();
-		Utils.resetSelector( 0, false, false, true, this.frame2);
+		Utils.resetSelector( 0, false, false, true, this.selector);
 		// Goes through byte, so a value above 127 would wrap negative. 19 fits.
 		this.layout.scrollStep = (short) (byte) ((GameScreen2) Engine.context.stage).host.getConstant19();
 		SlotHolder slotHolder = this.cursorB;
@@ -104,7 +104,7 @@ public final class OptionsScreen extends AnimatedSprite
 	{
 		super.begin();
 		// Layout is null until begin and again after reset2, and refresh dereferences it.
-		this.frame2 = (ItemSelector) Engine.getElement(3, this.frame);
+		this.selector = (ItemSelector) Engine.getElement(3, this.frame);
 		this.layout = (ItemList) Engine.getElement(4, this.frame);
 		BigNumber holder= (BigNumber) Engine.getElement(7, this.frame);
 		int index;
@@ -132,7 +132,7 @@ public final class OptionsScreen extends AnimatedSprite
 		ViewGroup rootView = (ViewGroup)Engine.getElement(6, this.frame);
 		this.container.rootView = rootView;
 		// Runs after rootView is assigned to the container.
-		Engine.bindItems(this.itemViews, 6, this.frame2, 0, this.container);
+		Engine.bindItems(this.itemViews, 6, this.selector, 0, this.container);
 	}
 
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Page screen whose page index (currentPage) follows frame2's selection. Its input state and focus
+ * Page screen whose page index (currentPage) follows selector's selection. Its input state and focus
  * manager are registered with this screen at construction.
  */
 public final class PlayScreen extends AnimatedSprite {
@@ -39,7 +39,7 @@ public final class PlayScreen extends AnimatedSprite {
 		}
 		// Layout is redone only when the selected page really differs from currentPage.
 		if(event == -127 || event == -116) {
-			int newSelection = frame2.selectedIndex;
+			int newSelection = selector.selectedIndex;
 			if(newSelection != currentPage) {
 				currentPage = newSelection;
 				Engine.layoutPage(this);
@@ -175,7 +175,7 @@ public final class PlayScreen extends AnimatedSprite {
 			frameIndex = currentPage;
 		}
 		inputState.refresh();
-		Utils.select(frameIndex, false, false, true, frame2);
+		Utils.select(frameIndex, false, false, true, selector);
 		inputState.manager.effects[0].reset();
 		
 		firstFrame = false;
@@ -211,10 +211,10 @@ public final class PlayScreen extends AnimatedSprite {
 		ViewGroup menuScreen = (ViewGroup) Engine.getElement(5, frame);
 		
 		inputState.rootView = menuScreen;
-		frame2 = (ItemSelector) Engine.getElement(3, frame);
+		selector = (ItemSelector) Engine.getElement(3, frame);
 		
-		// frame2 must be assigned before it is bound to the extra buttons.
-		Engine.bindButtons(extraButtons, 2, frame2, 11, inputState);
+		// selector must be assigned before it is bound to the extra buttons.
+		Engine.bindButtons(extraButtons, 2, selector, 11, inputState);
 		
 		scoreBoard = (ViewGroup) Engine.getElement(6, frame);
 	}

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * A Relay is one node in a chain linked through next2; events -113 to -110 detach, unwind, advance
+ * A Relay is one node in a chain linked through nextRelay; events -113 to -110 detach, unwind, advance
  * and finish that chain.
  */
 public final class Relay extends ViewGroup {
-	public Relay next2;
+	public Relay nextRelay;
 
 	@Override
 	public final boolean onChildEvent(Widget3 ev, int id, int type) {
@@ -17,8 +17,8 @@ public final class Relay extends ViewGroup {
 			}
 			case -112: {
 				GameWorld world = Engine.context.stage;
-				// In mode 1 the chain continues from world.hud, not from this.next2.
-				Relay nxt = (world.mode == 1) ? world.hud : this.next2;
+				// In mode 1 the chain continues from world.hud, not from this.nextRelay.
+				Relay nxt = (world.mode == 1) ? world.hud : this.nextRelay;
 				if (nxt == null) {
 				} else {
 					ViewGroup old = this.parent;
@@ -49,22 +49,22 @@ public final class Relay extends ViewGroup {
 			}
 			case -111: {
 				Relay rel = (Relay) ev;
-				// Precondition: this must be reachable from ev through next2. Each node passed is
+				// Precondition: this must be reachable from ev through nextRelay. Each node passed is
 				// unlinked and sent -113, which detaches it.
 				while (rel != this) {
-					Relay nxt = rel.next2;
-					rel.next2 = null;
+					Relay nxt = rel.nextRelay;
+					rel.nextRelay = null;
 					Engine.dispatch(rel, -113, -1, nxt);
 					rel = nxt;
 				}
 				break;
 			}
 			case -110: {
-				// Walks forward, each node detaching itself. The last node, whose next2 is null,
+				// Walks forward, each node detaching itself. The last node, whose nextRelay is null,
 				// unwinds the old hud chain and becomes hud.
-				if (this.next2 != null) {
+				if (this.nextRelay != null) {
 					this.setParent((ViewGroup) null);
-					Engine.dispatch(ev, id, type, this.next2);
+					Engine.dispatch(ev, id, type, this.nextRelay);
 				} else {
 					GameWorld world = Engine.context.stage;
 					Engine.dispatch(world.hud, -111, -1, this);
@@ -72,7 +72,7 @@ public final class Relay extends ViewGroup {
 					world.mode = (byte) 0;
 					world = Engine.context.stage;
 					Relay rel = world.hud;
-					Relay nxt = rel.next2;
+					Relay nxt = rel.nextRelay;
 					if (nxt != null) {
 						world = Engine.context.stage;
 						world.mode = (byte) 1;

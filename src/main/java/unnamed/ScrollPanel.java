@@ -58,11 +58,11 @@ public final class ScrollPanel extends GamePanel {
             this.rowValues[i] = (TiledSprite) Engine.getElement(i + offset + 11, frame);
         }
         BigNumber prefix = (BigNumber) Engine.getElement(6, frame);
-        this.background.mode = 1;
-        this.background.prefix = prefix;
-        Engine.update(this.background);
+        this.panelBundle.mode = 1;
+        this.panelBundle.prefix = prefix;
+        Engine.update(this.panelBundle);
         LabelView root = (LabelView) Engine.getElement(1, frame);
-        this.background.rootView = root;
+        this.panelBundle.rootView = root;
         this.owner = root;
     }
 

@@ -9,7 +9,7 @@ public final class TerrainView extends BaseWidget {
 	public UnitConfig timerState;
 
 	public PackedStream hostContext = Engine.newStream();
-	public SessionState renderer2 = Utils.sessionOf(((GameScreen2) Engine.context.stage).state.session);
+	public SessionState session = Utils.sessionOf(((GameScreen2) Engine.context.stage).state.session);
 
 	@Override
 	public final ViewGroup buildRoot() {

@@ -2441,9 +2441,9 @@ public final class Utils {
         return Engine.hasCell(cursor.column, cursor.row, session);
     }
 
-    /** Whether a page of PlayScreen cannot be chosen: frame2 has no linked item for it. */
+    /** Whether a page of PlayScreen cannot be chosen: selector has no linked item for it. */
     public static boolean isPageDisabled(int page, PlayScreen screen) {
-        ItemSelector list = screen.frame2;
+        ItemSelector list = screen.selector;
         return page < 0 || page >= list.itemCount || !(list.items[page] instanceof TimedWidget)
                 || !((TimedWidget) list.items[page]).linked;
     }
@@ -2467,10 +2467,10 @@ public final class Utils {
         return cell >= 0 && cell < flags.locked.length;
     }
 
-    /** Whether the battle terrain can show: the session it draws (renderer2, the current one) has loaded. */
+    /** Whether the battle terrain can show: the session it draws (session, the current one) has loaded. */
     public static boolean isTerrainReady(TerrainView terrain) {
-        terrain.renderer2 = getSession(((GameScreen2) Engine.context.stage).state.session);
-        return terrain.renderer2 != null && isLoaded(terrain.renderer2);
+        terrain.session = getSession(((GameScreen2) Engine.context.stage).state.session);
+        return terrain.session != null && isLoaded(terrain.session);
     }
 
     /** Marks a tile sprite for redraw. */
@@ -2496,7 +2496,7 @@ public final class Utils {
      */
     public static void refreshTerrain(boolean full, TerrainView terrain) {
         SessionState session = getSession(((GameScreen2) Engine.context.stage).state.session);
-        terrain.renderer2 = session;
+        terrain.session = session;
         GridCursor cursor = terrain.stats;
         for (int row = 0; row < 65; row++) {
             for (int column = 0; column < 75; column++) {
@@ -2570,10 +2570,10 @@ public final class Utils {
         Engine.bind((BigNumber) Engine.getElement(index, screen.frame), screen.cursorA);
     }
 
-    /** Syncs the check mark (cell 1) with frame2's item 0 after refresh and finish. */
+    /** Syncs the check mark (cell 1) with selector's item 0 after refresh and finish. */
     public static void updateCheckBox(CheckBoxWidget box) {
         Composite media = box.checkBundle.manager;
-        media.targets[1].setVisible(Engine.isChecked(box.frame2, 0));
+        media.targets[1].setVisible(Engine.isChecked(box.selector, 0));
     }
 
     /**

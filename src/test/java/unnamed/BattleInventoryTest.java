@@ -136,8 +136,8 @@ public class BattleInventoryTest {
         InventoryScreen inventory = (InventoryScreen) screens.current;
         // The button list is element 3 with its first button selected; the panel's three views
         // are built under element 4.
-        assertSame(Engine.getElement(3, inventory.frame), inventory.frame2);
-        assertEquals(0, inventory.frame2.selectedIndex);
+        assertSame(Engine.getElement(3, inventory.frame), inventory.selector);
+        assertEquals(0, inventory.selector.selectedIndex);
         ViewGroup root = (ViewGroup) Engine.getElement(4, inventory.frame);
         assertSame(root, inventory.inventoryPanel.manager.targets[0].parent);
         assertTrue(Engine.isDisplayed(root));
@@ -155,7 +155,7 @@ public class BattleInventoryTest {
         OptionsScreen options = open(102);
         // The option list is element 4; the panel holds the six item texts under element 6.
         assertSame(Engine.getElement(4, options.frame), options.layout);
-        assertSame(options.frame2, options.container.selector);
+        assertSame(options.selector, options.container.selector);
         assertEquals(6, options.container.items.length);
         assertSame(Engine.getElement(6, options.frame), options.container.manager.targets[0].parent);
         assertTrue(Engine.isDisplayed(options.container.manager.targets[0].parent));
@@ -169,7 +169,7 @@ public class BattleInventoryTest {
         }
         game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 330, 0));
         assertTrue(options.layout.offsetX > 0);
-        assertEquals(0, options.frame2.owner.offsetY);
+        assertEquals(0, options.selector.owner.offsetY);
     }
 
     @Test

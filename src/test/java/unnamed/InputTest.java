@@ -170,7 +170,7 @@ public class InputTest {
         idle(3000);
         Controller2 screens = stage.state.inventory;
         AnimatedSprite lobby = (AnimatedSprite) screens.current;
-        ItemSelector list = lobby.frame2;
+        ItemSelector list = lobby.selector;
         assertSame(list.items[0], stage.focused);
         // Down moves the selection and the focus.
         key(KeyEvent.KEYCODE_DPAD_DOWN);

@@ -143,7 +143,7 @@ public class PanelsTest {
         // The first level is the position and the list area shows; the keys move the level.
         assertEquals(0, panel.position);
         assertTrue(panel.ready);
-        assertTrue(panel.actor.visible);
+        assertTrue(panel.levelList.visible);
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(1, panel.position);

@@ -77,7 +77,7 @@ public class SpriteScreensTest {
         }
         Engine.context.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 160, 340, 0));
         assertEquals(1, screen.currentPage);
-        assertEquals(1, screen.frame2.selectedIndex);
+        assertEquals(1, screen.selector.selectedIndex);
         // A touch on the first page's row (a session row takes presses) turns back to it.
         Engine.context.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 120, 74, 0));
         Engine.context.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 120, 74, 0));
@@ -96,9 +96,9 @@ public class SpriteScreensTest {
     @Test
     public void gameSprite() {
         GameSprite screen = open(107);
-        assertSame(part(3, screen), screen.frame2);
+        assertSame(part(3, screen), screen.selector);
         // refresh put the saved index on the selector.
-        assertEquals(screen.frameIndex, screen.frame2.selectedIndex);
+        assertEquals(screen.frameIndex, screen.selector.selectedIndex);
     }
 
     @Test
@@ -153,7 +153,7 @@ public class SpriteScreensTest {
     @Test
     public void dialog() {
         Dialog screen = open(105);
-        assertSame(part(20, screen), screen.frame3.rootView);
+        assertSame(part(20, screen), screen.dialogBundle.rootView);
         // Kind 13 hides the palette. Opening chooses nothing: command A carries row 0's id.
         assertFalse(((PaletteSprite) part(19, screen)).visible);
         assertEquals(-1, state.options.key);
@@ -170,6 +170,6 @@ public class SpriteScreensTest {
         // Opened again, it shows the key in effect selected.
         assertTrue(state.inventory.handleInput(null, 105, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(2, ((Dialog) state.inventory.current).frame2.selectedIndex);
+        assertEquals(2, ((Dialog) state.inventory.current).selector.selectedIndex);
     }
 }

@@ -22,7 +22,7 @@ public class ActionScreen extends Controller {
 		return button;
 	}
 	@Override
-	public void reset2() {
-		super.reset2();
+	public void end() {
+		super.end();
 	}
 }

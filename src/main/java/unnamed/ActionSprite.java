@@ -35,11 +35,11 @@ public class ActionSprite extends AnimatedSprite
     }
 
     @Override
-    public final void reset2()
+    public final void end()
     {
-        // Cleared before super.reset2, which saves the selection and drops selector.
+        // Cleared before super.end, which saves the selection and drops selector.
         actionTarget = null;
-        super.reset2();
+        super.end();
     }
 
     @Override

@@ -15,7 +15,7 @@ public class AnimatedSprite extends LobbyScreen
     }
 
     @Override
-    public void reset2()
+    public void end()
     {
         if(selector != null)
         {
@@ -23,15 +23,15 @@ public class AnimatedSprite extends LobbyScreen
             selector = null;
         }
 
-        super.reset2();
+        super.end();
     }
 
     @Override
     public void begin()
     {
         super.begin();
-        // selector is fetched here and nulled by reset2, so the list getters and finish only work
-        // between begin and reset2.
+        // selector is fetched here and nulled by end, so the list getters and finish only work
+        // between begin and end.
         selector = (ItemSelector)Engine.getElement(-1, frame);
 
         if(selector.isActive)

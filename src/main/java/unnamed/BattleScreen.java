@@ -167,7 +167,7 @@ public final class BattleScreen extends Screen {
     }
 
     @Override
-    public final void reset2()
+    public final void end()
     {
         // Teardown releases the controller skin, so init must create it again before isReady can
         // pass.
@@ -180,7 +180,7 @@ public final class BattleScreen extends Screen {
         Engine.releaseSkin(controller);
         controller = null;
         lastTarget = null;
-        super.reset2();
+        super.end();
     }
 
     @Override

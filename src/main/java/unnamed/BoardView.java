@@ -115,12 +115,11 @@ public final class BoardView extends Element {
 		if(visible) {
 			short cursorWidth = 0;
 			short cursorHeight = 0;
-			// The code treats bottom, alpha, tint and top as the caller's clip left, top, width
-			// and height. They are restored at the end.
-			short bx1 = t.bottom;
-			short by1 = t.alpha;
-			short clipWidth = t.tint;
-			short clipHeight = t.top;
+			// The caller's clip box, restored at the end.
+			short bx1 = t.clipX;
+			short by1 = t.clipY;
+			short clipWidth = t.clipWidth;
+			short clipHeight = t.clipHeight;
 			short sx1 = bitmap.posX;
 			short sy1 = bitmap.posY;
 			int bx2 = bx1 + clipWidth;

@@ -20,20 +20,20 @@ public final class CanvasRenderer extends Sprite {
         paint.setAntiAlias(true);
         clipRect = new Rect();
         // the clip box starts as the whole display (memory holds its width and height)
-        this.tint = (short) memory[0];
-        this.top = (short) memory[1];
+        this.clipWidth = (short) memory[0];
+        this.clipHeight = (short) memory[1];
     }
     /**
-     * Intersects the rectangle with the clip box (bottom, alpha) of size tint by top. For example,
+     * Intersects the rectangle with the clip box (clipX, clipY) of size clipWidth by clipHeight. For example,
      * a clip x of 10 with width 100 and a rect x of 0 with width 50 gives x 10, width 40.
      */
     private void fillClippedRect(short xCoord, short yCoord, short width, short height) {
-        int clipRight = this.bottom + this.tint;
-        int clipBottom = this.alpha + this.top;
+        int clipRight = this.clipX + this.clipWidth;
+        int clipBottom = this.clipY + this.clipHeight;
         int drawRight = xCoord + width;
         int drawBottom = yCoord + height;
-        if (this.bottom > xCoord) { xCoord = this.bottom; }
-        if (this.alpha > yCoord) { yCoord = this.alpha; }
+        if (this.clipX > xCoord) { xCoord = this.clipX; }
+        if (this.clipY > yCoord) { yCoord = this.clipY; }
         if (clipRight < drawRight) { drawRight = clipRight; }
         if (clipBottom < drawBottom) { drawBottom = clipBottom; }
         width = (short)(drawRight - xCoord);
@@ -70,18 +70,18 @@ public final class CanvasRenderer extends Sprite {
     @Override
     public final void drawRect(short x, short y, short width, short height, boolean filled, int red, int green, int blue, short opacity) {
         paint.setARGB(opacity, red, green, blue);
-        // right and left act as the translation of the drawing origin.
-        short xCoord = (short)(this.right + x);
-        short yCoord = (short)(this.left + y);
+        // originX and originY are the translation of the drawing origin.
+        short xCoord = (short)(this.originX + x);
+        short yCoord = (short)(this.originY + y);
         short xSize = width;
         short ySize = height;
         // An outline is four 1-pixel strips. Each strip is drawn only when its side lies within
         // the clip box.
         if (!filled) {
-            if (this.alpha <= yCoord) fillClippedRect(xCoord, yCoord, xSize, (short)1);
-            if (this.bottom <= xCoord) fillClippedRect(xCoord, yCoord, (short)1, ySize);
-            if (this.alpha + this.top >= yCoord + ySize) fillClippedRect(xCoord, (short)(yCoord + ySize - 1), xSize, (short)1);
-            if (this.bottom + this.tint >= xCoord + xSize) fillClippedRect((short)(xCoord + xSize - 1), yCoord, (short)1, ySize);
+            if (this.clipY <= yCoord) fillClippedRect(xCoord, yCoord, xSize, (short)1);
+            if (this.clipX <= xCoord) fillClippedRect(xCoord, yCoord, (short)1, ySize);
+            if (this.clipY + this.clipHeight >= yCoord + ySize) fillClippedRect(xCoord, (short)(yCoord + ySize - 1), xSize, (short)1);
+            if (this.clipX + this.clipWidth >= xCoord + xSize) fillClippedRect((short)(xCoord + xSize - 1), yCoord, (short)1, ySize);
         }
         else {
             fillClippedRect(xCoord, yCoord, xSize, ySize);
@@ -90,12 +90,12 @@ public final class CanvasRenderer extends Sprite {
     @Override
     public final void drawPolygon(short x1, short y1, short x2, short y2, short[] color, short opacity)
     {
-        int pX1 = x1 + this.right;
-        int pY1 = y1 + this.left;
-        int pX2 = x2 + this.right;
-        int pY2 = y2 + this.left;
+        int pX1 = x1 + this.originX;
+        int pY1 = y1 + this.originY;
+        int pX2 = x2 + this.originX;
+        int pY2 = y2 + this.originY;
         // Lines are clipped to the whole clip box, not to their own bounds.
-        Engine.setClip(this.bottom, this.alpha, this.tint, this.top, this);
+        Engine.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight, this);
         this.paint.setARGB(opacity, color[0], color[1], color[2]);
         this.canvas.drawLine(pX1, pY1, pX2, pY2, this.paint);
     }
@@ -105,7 +105,7 @@ public final class CanvasRenderer extends Sprite {
         return null;
     }
     @Override
-    public final void tick2() {
-        Engine.setClip(this.bottom, this.alpha, this.tint, this.top, this);
+    public final void applyClip() {
+        Engine.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight, this);
     }
 }

@@ -13,9 +13,9 @@ public final class CheckBoxWidget extends GameSprite
     }
 
     @Override
-    public final void reset2()
+    public final void end()
     {
-        super.reset2();
+        super.end();
     }
 
     @Override

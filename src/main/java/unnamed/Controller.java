@@ -103,7 +103,7 @@ public class Controller extends Widget {
 	 * Order: notify menu, clear both cursors, detach target, dispose children, then release the
 	 * lease only if a frame was opened.
 	 */
-	public void reset2() {
+	public void end() {
 		GameMenu menu = this.menu;
 		if (menu != null) {
 			Utils.notifyHandler((EventHandler) menu);

@@ -79,7 +79,7 @@ public final class Controller2 extends Widget {
                     {
                         previous.menu.setParent((ViewGroup) null);
                     }
-                    previous.reset2();
+                    previous.end();
                     previous.phase = 0;
                     previous.menu = null;
                     pendingA = null;

@@ -255,10 +255,10 @@ public final class Engine {
         canvas.clipRect(x, y, x + w, y + h);
     }
 
-    /** Moves the sprite's drawing origin (right, left) by dx, dy. */
+    /** Moves the sprite's drawing origin (originX, originY) by dx, dy. */
     public static void translate(short dx, short dy, Sprite s) {
-        s.right = (short) (s.right + dx);
-        s.left = (short) (s.left + dy);
+        s.originX = (short) (s.originX + dx);
+        s.originY = (short) (s.originY + dy);
     }
 
     /**
@@ -266,18 +266,18 @@ public final class Engine {
      * clipped to target's clip box.
      */
     public static void drawImage(Sprite img, short x, short y, short srcX, short srcY, short w, short h, short alpha, Sprite target) {
-        int dx = target.right + x;
-        int dy = target.left + y;
+        int dx = target.originX + x;
+        int dy = target.originY + y;
         // only the part inside the clip box is drawn
-        int x0 = Math.max(dx, target.bottom);
-        int y0 = Math.max(dy, target.alpha);
-        int x1 = Math.min(dx + w, target.bottom + target.tint);
-        int y1 = Math.min(dy + h, target.alpha + target.top);
+        int x0 = Math.max(dx, target.clipX);
+        int y0 = Math.max(dy, target.clipY);
+        int x1 = Math.min(dx + w, target.clipX + target.clipWidth);
+        int y1 = Math.min(dy + h, target.clipY + target.clipHeight);
         if (x1 <= x0 || y1 <= y0 || img.toBitmap() == null) {
             return;
         }
         target.drawCell(img, x0, y0, srcX + x0 - dx, srcY + y0 - dy, x1 - x0, y1 - y0, (byte) 0, alpha);
-        target.tick2();
+        target.applyClip();
     }
 
     /**
@@ -292,9 +292,9 @@ public final class Engine {
             return;
         }
         CanvasRenderer r = (CanvasRenderer) target;
-        int dx = r.right + x;
-        int dy = r.left + y;
-        setClip(r.bottom, r.alpha, r.tint, r.top, r);
+        int dx = r.originX + x;
+        int dy = r.originY + y;
+        setClip(r.clipX, r.clipY, r.clipWidth, r.clipHeight, r);
         r.paint.setAlpha(alpha);
         android.graphics.Canvas canvas = r.canvas;
         canvas.save();
@@ -902,7 +902,7 @@ public final class Engine {
         context.startActivity(intent);
     }
 
-    /** Adds a handler to a screen: children[childCount] takes it, and open/begin/refresh/reset2 drive it. */
+    /** Adds a handler to a screen: children[childCount] takes it, and open/begin/refresh/end drive it. */
     public static void register(Handler handler, Controller screen) {
         screen.children[screen.childCount] = handler;
         screen.childCount = screen.childCount + 1;
@@ -2421,7 +2421,7 @@ public final class Engine {
         return changed;
     }
 
-    /** The screen's terrain is taken down (BattleScreen.reset2): labels and panel are cleared. */
+    /** The screen's terrain is taken down (BattleScreen.end): labels and panel are cleared. */
     public static void detachTerrain(TerrainView terrain) {
         Utils.setLabels(null, null, terrain);
         terrain.opened = false;

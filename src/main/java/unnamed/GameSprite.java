@@ -9,9 +9,9 @@ public class GameSprite extends AnimatedSprite
     }
 
     @Override
-    public void reset2()
+    public void end()
     {
-        super.reset2();
+        super.end();
     }
 
     @Override

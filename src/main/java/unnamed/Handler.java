@@ -5,7 +5,7 @@ package unnamed;
  * Engine.register. The owner drives it through its own phases, and the two owners name the
  * phases differently:
  * <ul>
- * <li>Controller: open calls init, begin calls refresh, refresh calls activate, reset2 calls
+ * <li>Controller: open calls init, begin calls refresh, refresh calls activate, end calls
  * dispose, and item events reach handle.</li>
  * <li>Screen2: create calls create, attach calls begin, refreshHandlers calls refresh, release
  * calls release, and input reaches handleInput.</li>
@@ -85,7 +85,7 @@ public class Handler {
 		this.open();
 	}
 
-	/** Controller.reset2: the screen closes; the handler hides and frees. */
+	/** Controller.end: the screen closes; the handler hides and frees. */
 	public void dispose() {
 		if (this.opened) {
 			this.close();

@@ -51,10 +51,10 @@ public class ImageWidget extends Widget3 {
 						(short)0, (short)0, width, height,
 						alpha, target);
 			} else {
-				Engine.drawRegion(sprite, sprite.top, sprite.alpha,
+				Engine.drawRegion(sprite, sprite.clipHeight, sprite.clipY,
 						(short)0, (short)0,
 						(short)0, (short)0,
-						sprite.top, sprite.alpha,
+						sprite.clipHeight, sprite.clipY,
 						posX, posY, width, height, alpha,
 						target);
 			}

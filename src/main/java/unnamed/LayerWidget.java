@@ -11,9 +11,9 @@ public class LayerWidget extends LobbyScreen {
 	 * The overlay is cleared before the base reset.
 	 */
 	@Override
-	public void reset2() {
+	public void end() {
 		this.overlay = null;
-		super.reset2();
+		super.end();
 	}
 
 	@Override
@@ -30,7 +30,7 @@ public class LayerWidget extends LobbyScreen {
 
 	/**
 	 * The overlay serves the direction its vertical flag names, and the base class supplies the
-	 * other. Call only between load and reset2, while overlay is set.
+	 * other. Call only between load and end, while overlay is set.
 	 */
 	@Override
 	public final ItemList verticalList() {

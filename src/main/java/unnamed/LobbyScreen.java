@@ -42,12 +42,12 @@ public class LobbyScreen extends ActionScreen {
 	}
 
 	@Override
-	public void reset2() {
+	public void end() {
 		if (isLocal) {
 			((GameScreen2) Engine.context.stage).state.session.handler.dirty = false;
 			if (background != null) Utils.release((EventHandler) background);
 		}
-		super.reset2();
+		super.end();
 	}
 
 	@Override

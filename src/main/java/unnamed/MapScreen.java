@@ -454,7 +454,7 @@ final public class MapScreen extends Screen {
     * Detaches the board before handlers and the panel are released. The placement handler leaves
     * the overlays before they are cleared.
     */
-   public final void reset2() {
+   public final void end() {
       if(this.board != null) {
          if(Engine.isBoardActive(this.board) && Utils.canMove(this.sequencer)) {
             Engine.setActive(false, this);
@@ -525,7 +525,7 @@ final public class MapScreen extends Screen {
          Engine.release(this.settingsView);
       }
 
-      super.reset2();
+      super.end();
    }
 
    public final boolean clearDirection(byte stick, short[] values) {

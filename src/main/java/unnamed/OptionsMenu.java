@@ -62,9 +62,9 @@ public final class OptionsMenu extends LayerWidget {
 	public int selectedIndex;
 
 	@Override
-	public final void reset2() {
+	public final void end() {
 		selectedEntry = null;
-		super.reset2();
+		super.end();
 	}
 	@Override
 	public final boolean isReady() {

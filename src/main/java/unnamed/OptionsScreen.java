@@ -59,7 +59,7 @@ public final class OptionsScreen extends AnimatedSprite
 	}
 
 	@Override
-	public final void reset2()
+	public final void end()
 	{
 		this.selector = null;
 		this.layout = null;
@@ -83,7 +83,7 @@ public final class OptionsScreen extends AnimatedSprite
 		{
 			this.columns[index] = null;
 		}
-		super.reset2();
+		super.end();
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public final class OptionsScreen extends AnimatedSprite
 	public final void begin()
 	{
 		super.begin();
-		// Layout is null until begin and again after reset2, and refresh dereferences it.
+		// Layout is null until begin and again after end, and refresh dereferences it.
 		this.selector = (ItemSelector) Engine.getElement(3, this.frame);
 		this.layout = (ItemList) Engine.getElement(4, this.frame);
 		BigNumber holder= (BigNumber) Engine.getElement(7, this.frame);

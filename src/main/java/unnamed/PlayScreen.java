@@ -104,7 +104,7 @@ public final class PlayScreen extends AnimatedSprite {
 	}
 
 	@Override
-	public final void reset2() {
+	public final void end() {
 		cursorLayer = null;
 		int j = 0;
 		for (j = 0; j < buttons.length; j++) {
@@ -122,7 +122,7 @@ public final class PlayScreen extends AnimatedSprite {
 			animator = null;
 			scoreBoard = null;
 		}
-		super.reset2();
+		super.end();
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public final class PlayScreen extends AnimatedSprite {
 		firstFrame = false;
 		Engine.checkAudio();
 		Engine.layoutPage(this);
-		// A new panel is made on each refresh. reset2() closes it.
+		// A new panel is made on each refresh. end() closes it.
 		animator = new FramePanel(scoreBoard);
 		animator.setPosition(0, 0);
 	}

@@ -4,8 +4,8 @@ public abstract class Screen extends Controller {
 
 	public void onSelect(byte key) {}
 	@Override
-	public void reset2() {
-		super.reset2();
+	public void end() {
+		super.end();
 	}
 	@Override
 	public void open() {

@@ -7,17 +7,17 @@ import android.graphics.Bitmap;
  * overridden.
  */
 public abstract class Sprite {
-    public short left;
-    public short top;
-    public short right;
-    public short bottom;
+    public short originY;
+    public short clipHeight;
+    public short originX;
+    public short clipX;
     public int frameIndex;
     public boolean loaded;
     public int lastFrame;
     public byte pixels[] = null;
     public int palette[] = null;
-    public short tint;
-    public short alpha;
+    public short clipWidth;
+    public short clipY;
     public boolean flipped;
     public short xs[];
     public short ys[];
@@ -57,10 +57,10 @@ public abstract class Sprite {
     }
 
     /**
-     * Applies the clip box (bottom, alpha, tint, top) to the output. A hook: only a sprite with
+     * Applies the clip box (clipX, clipY, clipWidth, clipHeight) to the output. A hook: only a sprite with
      * an output (CanvasRenderer) has one.
      */
-    public void tick2()
+    public void applyClip()
     {
     }
 

@@ -105,15 +105,15 @@ public class TiledSprite extends Widget3 implements Component {
         paint.setARGB(this.alpha & 0xFF, focused ? 255 : this.color[0], focused ? 176 : this.color[1], focused ? 48 : this.color[2]);
         paint.setStyle(android.graphics.Paint.Style.FILL);
         float textWidth = paint.measureText(s);
-        float x = r.right + this.posX;
+        float x = r.originX + this.posX;
         if (this.align == 1) {
             x += (this.width - textWidth) / 2;
         } else if (this.align == 2) {
             x += this.width - textWidth;
         }
         android.graphics.Paint.FontMetrics metrics = paint.getFontMetrics();
-        float y = r.left + this.posY + (this.height - (metrics.descent - metrics.ascent)) / 2 - metrics.ascent;
-        Engine.setClip(r.bottom, r.alpha, r.tint, r.top, r);
+        float y = r.originY + this.posY + (this.height - (metrics.descent - metrics.ascent)) / 2 - metrics.ascent;
+        Engine.setClip(r.clipX, r.clipY, r.clipWidth, r.clipHeight, r);
         r.canvas.drawText(s, x, y, paint);
     }
 

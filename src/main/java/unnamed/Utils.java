@@ -150,11 +150,11 @@ public final class Utils {
 
     /** Clips drawing to (x, y, w, h) in device coordinates: the sprite's clip box and output. */
     public static void setClip(short x, short y, short w, short h, Sprite s) {
-        s.bottom = x;
-        s.alpha = y;
-        s.tint = w;
-        s.top = h;
-        s.tick2();
+        s.clipX = x;
+        s.clipY = y;
+        s.clipWidth = w;
+        s.clipHeight = h;
+        s.applyClip();
     }
 
     /**
@@ -2307,7 +2307,7 @@ public final class Utils {
      * Begin of BattleScreen: the terrain gets its cursor on first use (it keeps its cell after
      * that), starts with cleared labels and is redrawn. From now on it ticks each frame (its
      * onMove, which hands the tick on to its listener, the battle screen) until the screen takes
-     * it off the stage (BattleScreen.reset2).
+     * it off the stage (BattleScreen.end).
      */
     public static void attachTerrain(TerrainView terrain) {
         if (terrain.stats == null) {

@@ -95,10 +95,10 @@ public class ViewGroup extends Widget3
 		if (this.clipToBounds)
 		{
 			// intersect the current clip with this group's area, draw, then restore the clip
-			short clipX   = (short) (recorder.bottom - recorder.right);
-			short clipY   = (short) (recorder.alpha - recorder.left);
-			short clipWidth = recorder.tint;
-			short clipHeight    = recorder.top;
+			short clipX   = (short) (recorder.clipX - recorder.originX);
+			short clipY   = (short) (recorder.clipY - recorder.originY);
+			short clipWidth = recorder.clipWidth;
+			short clipHeight    = recorder.clipHeight;
 			short startX = this.offsetX;
 			short startY = this.offsetY;
 			short extentX   = this.width;
@@ -122,9 +122,9 @@ public class ViewGroup extends Widget3
 			if (visibleWidth > 0 && visibleHeight > 0)
 			{
 				// the clip box is kept in device coordinates: add the origin back
-				Utils.setClip((short) (startX + recorder.right), (short) (startY + recorder.left), visibleWidth, visibleHeight, recorder);
+				Utils.setClip((short) (startX + recorder.originX), (short) (startY + recorder.originY), visibleWidth, visibleHeight, recorder);
 				Utils.drawChildren(recorder, this);
-                Utils.setClip((short) (clipX + recorder.right), (short) (clipY + recorder.left), clipWidth, clipHeight, recorder);
+                Utils.setClip((short) (clipX + recorder.originX), (short) (clipY + recorder.originY), clipWidth, clipHeight, recorder);
 			}
 		}
 		else

@@ -26,20 +26,20 @@ public final class ActionHandler extends Widget {
 	 * Wraps a given sprite entry. Slot starts at -1 here, while the other constructors leave it at
 	 * 0.
 	 */
-	public ActionHandler(Screen screen2, byte tier2, SpriteEntry source, int type) {
+	public ActionHandler(Screen screen, byte tier, SpriteEntry source, int type) {
 		this.mode = (byte) type;
-		this.owner = screen2;
+		this.owner = screen;
 		this.timer = 0;
 		this.phase = 3;
 		this.stage = 3;
-		this.tier = tier2;
+		this.tier = tier;
 		this.slot = -1;
 		this.tile = source;
 	}
 
-	public ActionHandler(Screen screen2, byte targetStage, boolean spawnReady, int type) {
+	public ActionHandler(Screen screen, byte targetStage, boolean spawnReady, int type) {
 		this.mode = (byte) type;
-		this.owner = screen2;
+		this.owner = screen;
 		this.timer = 0;
 		this.phase = 3;
 		this.stage = targetStage;
@@ -51,9 +51,9 @@ public final class ActionHandler extends Widget {
 	 * With pendingClick, stage is 0 and the current selection is checked. Pending is true only
 	 * when the entry is active and collect writes at least one byte.
 	 */
-	public ActionHandler(Screen screen2, boolean pendingClick, int type) {
+	public ActionHandler(Screen screen, boolean pendingClick, int type) {
 		this.mode = (byte) type;
-		this.owner = screen2;
+		this.owner = screen;
 		this.timer = 0;
 		this.phase = 3;
 		this.slot = 0;
@@ -61,14 +61,14 @@ public final class ActionHandler extends Widget {
 		if (this.stage == 0) {
 			SpriteEntry entry = (SpriteEntry) GameLogic.selection().owner;
 			this.active = Engine.isActive(entry);
-			StepHandler helper = ((GameScreen2) Engine.context.stage).state.steps;
-			byte tier2 = Engine.tierOf(entry);
+			StepHandler steps = ((GameScreen2) Engine.context.stage).state.steps;
+			byte entryTier = Engine.tierOf(entry);
 			short anchorX = entry.left;
 			short anchorY = entry.top;
 			boolean readySelection = Engine.isActive(entry);
 			if (readySelection) {
 				ByteStream stream = new ByteStream();
-				GameLogic.collect(stream, (byte) 5, false, false, true, tier2, anchorX, anchorY, helper);
+				GameLogic.collect(stream, (byte) 5, false, false, true, entryTier, anchorX, anchorY, steps);
 				// The collected bytes are discarded; only whether the stream advanced matters.
 				readySelection = stream.position != 0;
 			}
@@ -79,40 +79,40 @@ public final class ActionHandler extends Widget {
 	/**
 	 * Every branch sets the same three fields, so type ends up only in mode.
 	 */
-	public ActionHandler(Screen screen2, int type) {
+	public ActionHandler(Screen screen, int type) {
 		this.mode = (byte) type;
 		switch (type) {
 			case 1:
-				this.owner = screen2;
+				this.owner = screen;
 				this.timer = 0;
 				this.phase = 3;
 				return;
 			case 2:
-				this.owner = screen2;
+				this.owner = screen;
 				this.timer = 0;
 				this.phase = 3;
 				return;
 			case 3:
-				this.owner = screen2;
+				this.owner = screen;
 				this.timer = 0;
 				this.phase = 3;
 				return;
 			case 7:
-				this.owner = screen2;
+				this.owner = screen;
 				this.timer = 0;
 				this.phase = 3;
 				return;
 			default:
-				this.owner = screen2;
+				this.owner = screen;
 				this.timer = 0;
 				this.phase = 3;
 				return;
 		}
 	}
 
-	public ActionHandler(Screen screen2, int spriteId, int type) {
+	public ActionHandler(Screen screen, int spriteId, int type) {
 		this.mode = (byte) type;
-		this.owner = screen2;
+		this.owner = screen;
 		this.timer = 0;
 		this.phase = 3;
 		this.offset = spriteId;
@@ -131,8 +131,8 @@ public final class ActionHandler extends Widget {
 			byte[] indices = this.buffer.indices;
 			int index = this.controller.cursor;
 			byte target = indices[index];
-			StepHandler helper = ((GameScreen2) Engine.context.stage).state.steps;
-			helper.buffer[helper.nextPhase] = index;
+			StepHandler steps = ((GameScreen2) Engine.context.stage).state.steps;
+			steps.buffer[steps.nextPhase] = index;
 			// Reselect only when the chosen slot differs from the current one.
 			if (target != this.slot) {
 				GameLogic.select(target, this);

@@ -1,15 +1,15 @@
 package unnamed;
 
 public class ActionScreen extends Controller {
-	public ActionScreen(int x, int y)
+	public ActionScreen(int kind, int mode)
 	{
-		super(x, y);
+		super(kind, mode);
 		this.cursor = 2;
 	}
 	@Override
-	public boolean trackStick(byte axis, short[] values)
+	public boolean trackStick(byte playerId, short[] coords)
 	{
-		super.trackStick(axis, values);
+		super.trackStick(playerId, coords);
 		return Helpers.updateStick(createPanel(), createOverlay(), isVertical, isHorizontal, lastY, lastX, kind);
 	}
 	@Override
@@ -17,9 +17,9 @@ public class ActionScreen extends Controller {
 	{
 		// Action 22 is true via aux 5 or the focused TimedWidget's delay code, and action 21 via
 		// aux 6. Any action still falls back to the superclass.
-		boolean button = (action == 22 ? handleAux(5) || isCodeSet(((TimedWidget)((GameScreen2)Engine.context.stage).focused).delay) :
+		boolean handled = (action == 22 ? handleAux(5) || isCodeSet(((TimedWidget)((GameScreen2)Engine.context.stage).focused).delay) :
 			action == 21 ? handleAux(6) : false) || super.isCodeSet(action);
-		return button;
+		return handled;
 	}
 	@Override
 	public void end() {

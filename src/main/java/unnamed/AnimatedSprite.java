@@ -7,9 +7,9 @@ public class AnimatedSprite extends LobbyScreen
     public InventoryHandler frameState;
     public int frameIndex;
 
-    public AnimatedSprite(final int i, final int k)
+    public AnimatedSprite(final int kind, final int mode)
     {
-        super(i, k);
+        super(kind, mode);
         frameState = new InventoryHandler();
         Engine.register(frameState, this);
     }

@@ -16,10 +16,10 @@ public final class AudioDevice {
      * Kind 0 gets a state holder and kind 3 gets nothing. Every other kind, including unlisted
      * ones, gets a SoundPlayer.
      */
-    public AudioDevice(int i) {
+    public AudioDevice(int deviceKind) {
         
-        kind = (byte)i;
-        switch(i)
+        kind = (byte)deviceKind;
+        switch(deviceKind)
         {
         case 0:
             holder = new StateHolder();

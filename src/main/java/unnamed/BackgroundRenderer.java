@@ -14,7 +14,7 @@ public final class BackgroundRenderer extends ListenerProxy
     }
 
     @Override
-    public final void onMove(int i, int j)
+    public final void onMove(int time, int elapsed)
     {
         painting = false;
     }

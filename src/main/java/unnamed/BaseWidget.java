@@ -8,9 +8,9 @@ public abstract class BaseWidget extends ListenerProxy {
     public SlotTable renderer = new SlotTable();
 
     @Override
-    public void onMove(int x, int y) {
-        super.onMove(x, y);
-        renderer.onMove(x, y);
+    public void onMove(int time, int elapsed) {
+        super.onMove(time, elapsed);
+        renderer.onMove(time, elapsed);
     }
 
     @Override

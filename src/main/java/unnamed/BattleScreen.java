@@ -21,8 +21,8 @@ public final class BattleScreen extends Screen {
      * There are three label templates: 0 for primary cells, 1 for secondary cells and 2 for the
      * rest. begin fills them from elements 18 to 20.
      */
-    public BattleScreen(int i, int j) {
-        super(i, j);
+    public BattleScreen(int kind, int mode) {
+        super(kind, mode);
         slotsArr = new BigNumber[3];
         slotLimit = 4;
     }
@@ -64,12 +64,12 @@ public final class BattleScreen extends Screen {
         if (labelsDirty || terrain.changed)
         {
             GridCursor cursor = terrain.stats;
-            int k = Utils.getColumn(cursor);
-            int l = Engine.getRow(cursor);
+            int column = Utils.getColumn(cursor);
+            int row = Engine.getRow(cursor);
             SessionState session = Utils.getSession(((GameScreen2)Engine.context.stage).state.session);
             SlotPair slotpair;
-            if (Engine.hasCell(k, l, session))
-                slotpair = (SlotPair)Utils.getCell(k, l, session);
+            if (Engine.hasCell(column, row, session))
+                slotpair = (SlotPair)Utils.getCell(column, row, session);
             else
                 slotpair = null;
             
@@ -81,8 +81,8 @@ public final class BattleScreen extends Screen {
                 {
                     BigNumber label = Utils.getLabel(controller, slotpair.kind, 0);
                     // For example, a cell that is neither primary nor secondary uses template 2.
-                    int i1 = Utils.isPrimary(slotpair.kind, slotpair.code) ? 0 : (Utils.isSecondary(slotpair.kind, slotpair.code) ? 1 : 2);
-                    BigNumber text = new BigNumber(slotsArr[i1], 0);
+                    int template = Utils.isPrimary(slotpair.kind, slotpair.code) ? 0 : (Utils.isSecondary(slotpair.kind, slotpair.code) ? 1 : 2);
+                    BigNumber text = new BigNumber(slotsArr[template], 0);
                     short tint = slotpair.tint;
                     int value = Engine.getSlotValue(slotpair);
                     // Tint and then value are appended with tag 37, in that order.
@@ -117,14 +117,14 @@ public final class BattleScreen extends Screen {
     }
 
     @Override
-    public final boolean handleAux(int i)
+    public final boolean handleAux(int key)
     {
-        if (Utils.handleKey(i, touchState))
+        if (Utils.handleKey(key, touchState))
             return true;
         
         Engine.resetCursor(selection.stats);
         
-        return super.handleAux(i);
+        return super.handleAux(key);
     }
 
     @Override
@@ -145,25 +145,25 @@ public final class BattleScreen extends Screen {
     }
 
     @Override
-    public final boolean isCodeSet(int i)
+    public final boolean isCodeSet(int code)
     {
-        boolean flag;
+        boolean handled;
         // -60 closes the screen, and -46 runs action 6 on a pending item. A pending item may still
         // claim other keys before the superclass sees them.
-        if (i == -60)
+        if (code == -60)
         {
             Utils.closeScreen(this);
-            flag = true;
+            handled = true;
         } else
-        if (i == -46 && pendingItem != null)
-            flag = Engine.runItemAction(6, pendingItem);
+        if (code == -46 && pendingItem != null)
+            handled = Engine.runItemAction(6, pendingItem);
         else
-            flag = false;
+            handled = false;
         
-        if (flag || pendingItem != null && Engine.itemHandlesKey(i, pendingItem))
+        if (handled || pendingItem != null && Engine.itemHandlesKey(code, pendingItem))
             return true;
         else
-            return super.isCodeSet(i);
+            return super.isCodeSet(code);
     }
 
     @Override
@@ -192,15 +192,15 @@ public final class BattleScreen extends Screen {
     }
 
     @Override
-    public final boolean handleOther(int i)
+    public final boolean handleOther(int code)
     {
-        if (Engine.handleTouchKey(i, touchState))
+        if (Engine.handleTouchKey(code, touchState))
             return true;
         
-        boolean flag3;
+        boolean handled;
         GridCursor cursor = selection.stats;
         
-        switch (i)
+        switch (code)
         {
 
         // -1 toggles the selection panel open or closed.
@@ -208,11 +208,11 @@ public final class BattleScreen extends Screen {
             if (selection.opened)
             {
                 Utils.closePanel(selection);
-                flag3 = true;
+                handled = true;
             } else
             {
                 Engine.openPanel(selection);
-                flag3 = true;
+                handled = true;
             }
         break;
 
@@ -221,26 +221,26 @@ public final class BattleScreen extends Screen {
         case 2:
         case 3:
         case 4:
-            Engine.moveCursor(Engine.toDirection(i), cursor);
+            Engine.moveCursor(Engine.toDirection(code), cursor);
             Utils.refreshTerrain(false, selection);
             labelsDirty = true;
-            flag3 = true;
+            handled = true;
         break;
 
         case 5:
             Utils.closeScreen(this);
-            flag3 = true;
+            handled = true;
         break;
 
         default:
-            flag3 = false;
+            handled = false;
         break;
         }
         
-        if (flag3)
+        if (handled)
             return true;
         else
-            return super.handleOther(i);
+            return super.handleOther(code);
     }
 
     @Override

@@ -30,15 +30,15 @@ public final class BigNumber {
         Engine.copyDigits(n.digits, 0, Utils.byteLength(n.digits), this);
     }
 
-    public BigNumber(int c, int size, int r) {
+    public BigNumber(int wordCount, int size, int r) {
         radix = (byte) r;
         words = null;
 
         scale = size;
 
         // words is allocated only for a nonzero count and stays null otherwise.
-        if (c != 0) {
-            words = new int[c];
+        if (wordCount != 0) {
+            words = new int[wordCount];
         }
     }
 
@@ -91,17 +91,16 @@ public final class BigNumber {
         BigNumber result = negative ? Utils.fromString("-") : Utils.fromString("");
         Utils.append(result, this);
 
-        int[] scales = new int[]{whole
+        int[] wholePart = new int[]{whole
 
         };
         temp = new BigNumber(0);
-        int[] sc = scales;
-        int readable = 16;
-        byte[] buf = new byte[readable];
+        int bufSize = 16;
+        byte[] buf = new byte[bufSize];
 
         // encodeInt fills the buffer from its end. The returned offset marks where the text
         // starts, so 16 - offset bytes are copied.
-        int encoded = Utils.encodeInt(buf, sc[0]);
+        int encoded = Utils.encodeInt(buf, wholePart[0]);
 
         Engine.copyDigits(buf, encoded, 16 - encoded, temp);
         Utils.append(temp, this);
@@ -112,13 +111,12 @@ public final class BigNumber {
             for (int i = 0; i < precision; i++) {
                 temp = new BigNumber(0);
 
-                int[] values = fractionDigits;
-                int readable2 = 16;
-                byte[] buf2 = new byte[readable2];
+                int digitBufSize = 16;
+                byte[] digitBuf = new byte[digitBufSize];
 
-                encoded = Utils.encodeInt(buf2, values[i]);
+                encoded = Utils.encodeInt(digitBuf, fractionDigits[i]);
 
-                Engine.copyDigits(buf2, encoded, 16 - encoded, temp);
+                Engine.copyDigits(digitBuf, encoded, 16 - encoded, temp);
                 Utils.append(temp, this);
             }
         }

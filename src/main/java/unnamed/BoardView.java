@@ -29,17 +29,16 @@ public final class BoardView extends Element {
 	}
 
 	@Override
-	public final void onResize(int w, int h) {
-		// h is passed to advance() and added to the blink timer as elapsed time.
+	public final void onResize(int time, int elapsed) {
+		// elapsed is passed to advance() and added to the blink timer.
 		if(Utils.isActive(particles)) {
-			super.onResize(w, h);
+			super.onResize(time, elapsed);
 		}
 		if (animating) {
-			Engine.advance(h, cursor);
+			Engine.advance(elapsed, cursor);
 			Macroblock cursorBoard = board;
-			ObjectState cursorRenderer = cursor; 
-			int cursorX = Engine.getX(cursorRenderer);
-			int cursorY = Utils.getY(cursorRenderer);
+			int cursorX = Engine.getX(cursor);
+			int cursorY = Utils.getY(cursor);
 			UnitConfig boardState = cursorBoard.unit;
 			int column = Utils.getColumn(boardState);
 			int row = Engine.getRow(boardState);
@@ -52,12 +51,12 @@ public final class BoardView extends Element {
 			// Tile arrays use a row stride of 8 (index i*8+j), so getSize must be from 1 to 8.
 			short[] x = cursorBoard.tileX;
 			short[] y = cursorBoard.tileY;
-			int unitConfig = Engine.getSize(boardState);
+			int size = Engine.getSize(boardState);
 			// The bounds come from the corner tiles [(n-1)*8], [(n-1)*9], [n-1] and [0] plus
 			// tileset offsets. The short casts truncate large values.
-			short startX = (short)(x[(unitConfig-1) * 8 + 0] + scrollOffsetX + Utils.getOffsetX(2, tilesetState));
-			short startY = (short)(y[(unitConfig-1) * 8 + (unitConfig-1)] + scrollOffsetY + Utils.getOffsetY(1, tilesetState));
-			short endX = (short)(x[(unitConfig-1) + 0] + scrollOffsetX + Utils.getOffsetX(0, tilesetState) + Engine.getWidth(0, tilesetState));
+			short startX = (short)(x[(size-1) * 8 + 0] + scrollOffsetX + Utils.getOffsetX(2, tilesetState));
+			short startY = (short)(y[(size-1) * 8 + (size-1)] + scrollOffsetY + Utils.getOffsetY(1, tilesetState));
+			short endX = (short)(x[(size-1) + 0] + scrollOffsetX + Utils.getOffsetX(0, tilesetState) + Engine.getWidth(0, tilesetState));
 			short endY = (short)(y[0] + scrollOffsetY + Utils.getOffsetY(3, tilesetState) + Utils.getHeight(3, tilesetState));
 			cursorBoard.left = startX;
 			cursorBoard.top = startY;
@@ -82,7 +81,7 @@ public final class BoardView extends Element {
 			
 			if(1 == cursorBoard.unit.mode) {
 				// toggle the blink state periodically
-				cursorBoard.blinkTimer += h;
+				cursorBoard.blinkTimer += elapsed;
 				// The timer resets to 0 instead of subtracting, so any excess is dropped. For
 				// example, 240+30 reaches 270 and then becomes 0.
 				if(cursorBoard.blinkTimer >= 250) {
@@ -109,17 +108,17 @@ public final class BoardView extends Element {
 	}
 	
 	@Override
-	public final void draw(Sprite t) {
+	public final void draw(Sprite g) {
 		visible = Engine.isDisplayed(this);
 		needsUpdate = false;
 		if(visible) {
-			short cursorWidth = 0;
-			short cursorHeight = 0;
+			short visibleWidth = 0;
+			short visibleHeight = 0;
 			// The caller's clip box, restored at the end.
-			short bx1 = t.clipX;
-			short by1 = t.clipY;
-			short clipWidth = t.clipWidth;
-			short clipHeight = t.clipHeight;
+			short bx1 = g.clipX;
+			short by1 = g.clipY;
+			short clipWidth = g.clipWidth;
+			short clipHeight = g.clipHeight;
 			short sx1 = bitmap.posX;
 			short sy1 = bitmap.posY;
 			int bx2 = bx1 + clipWidth;
@@ -132,35 +131,35 @@ public final class BoardView extends Element {
 			short y1 = by1 > sy1 ? by1 : sy1; 
 			int x2 = bx2 < sx2 ? bx2 : sx2;
 			int y2 = by2 < sy2 ? by2 : sy2;
-			cursorWidth = (short) (x2 - x1);
-			cursorHeight = (short) (y2 - y1);
+			visibleWidth = (short) (x2 - x1);
+			visibleHeight = (short) (y2 - y1);
 			// If the intersection is empty, all board drawing is skipped but super.draw still
 			// runs.
-			if(cursorWidth > 0 && cursorHeight > 0) {
-				Utils.setClip(x1, y1, cursorWidth, cursorHeight, t);
-				t.fillRect(x1, y1, cursorWidth, cursorHeight, true, 101, 102, 101, (short) 255);
+			if(visibleWidth > 0 && visibleHeight > 0) {
+				Utils.setClip(x1, y1, visibleWidth, visibleHeight, g);
+				g.fillRect(x1, y1, visibleWidth, visibleHeight, true, 101, 102, 101, (short) 255);
 				int cursorX = Engine.getX(cursor);
 				int cursorY = Utils.getY(cursor);
-				Engine.drawShadow(t, cursorX, cursorY, shadow);
+				Engine.drawShadow(g, cursorX, cursorY, shadow);
 				
-				Utils.drawParticles(t, cursorX, cursorY, particles);
+				Utils.drawParticles(g, cursorX, cursorY, particles);
 				
 				Macroblock cursorBoard = board;
 				UnitConfig boardState = cursorBoard.unit;
 				// 23 means no fill tiles. Mode 1 picks fill tile 20 or 21 with outline base 4 or
 				// 12, plus 4 while blinkOn.
-				int boardId = 23;
-				byte flicker = 0;
+				int fillTile = 23;
+				byte outlineBase = 0;
 				if(1 == boardState.mode) {
 					if(Engine.isAlternate(boardState)) {
-						boardId = 20;
-						flicker = 4;
+						fillTile = 20;
+						outlineBase = 4;
 					} else {
-						boardId = 21;
-						flicker = 12;
+						fillTile = 21;
+						outlineBase = 12;
 					}
 					if(cursorBoard.blinkOn) {
-						flicker = (byte) (flicker + 4);
+						outlineBase = (byte) (outlineBase + 4);
 					}
 				}
 				int column = Utils.getColumn(boardState);
@@ -171,13 +170,13 @@ public final class BoardView extends Element {
 				TileEntry tilesetState = cursorBoard.tileset;
 				short[] x = cursorBoard.tileX;
 				short[] y = cursorBoard.tileY;
-				int unitConfig = Engine.getSize(boardState);
+				int size = Engine.getSize(boardState);
 				// Tiles go from the far corner back to index 0, so lower indices paint over higher
 				// ones.
-				for(int i = (unitConfig-1); (i >= 0); --i) {
-					for(int j = (unitConfig-1); (j >= 0); --j) {
-						if(23 != boardId) {
-							Engine.drawTile(boardId, t,
+				for(int i = (size-1); (i >= 0); --i) {
+					for(int j = (size-1); (j >= 0); --j) {
+						if(23 != fillTile) {
+							Engine.drawTile(fillTile, g,
 									(short)(x[i * 8 + j] + scrollOffsetX),
 									(short)(y[i * 8 + j] + scrollOffsetY),
 									(short) 255, tilesetState);
@@ -185,48 +184,48 @@ public final class BoardView extends Element {
 					}
 				}
 				// board outline
-				for(int i = (unitConfig-1); (i >= 0); --i) {
-					Engine.drawTile(flicker + 0,
-							t,
-							(short)(x[i * 8 + (unitConfig-1)] + scrollOffsetX),
-							(short)(y[i * 8 + (unitConfig-1)] + scrollOffsetY),
+				for(int i = (size-1); (i >= 0); --i) {
+					Engine.drawTile(outlineBase + 0,
+							g,
+							(short)(x[i * 8 + (size-1)] + scrollOffsetX),
+							(short)(y[i * 8 + (size-1)] + scrollOffsetY),
 							(short) 255,
 							tilesetState);
-					Engine.drawTile(flicker + 3,
-							t,
+					Engine.drawTile(outlineBase + 3,
+							g,
 							(short)(x[i + 0] + scrollOffsetX),
 							(short)(y[i + 0] + scrollOffsetY),
 							(short) 255,
 							tilesetState);
-					Engine.drawTile(flicker + 1,
-							t,
-							(short)(x[(unitConfig-1) * 8 + i] + scrollOffsetX),
-							(short)(y[(unitConfig-1) * 8 + i] + scrollOffsetY),
+					Engine.drawTile(outlineBase + 1,
+							g,
+							(short)(x[(size-1) * 8 + i] + scrollOffsetX),
+							(short)(y[(size-1) * 8 + i] + scrollOffsetY),
 							(short) 255,
 							tilesetState);
-					Engine.drawTile(flicker + 2,
-							t,
+					Engine.drawTile(outlineBase + 2,
+							g,
 							(short)(x[i * 8 + 0] + scrollOffsetX),
 							(short)(y[i * 8 + 0] + scrollOffsetY),
 							(short) 255,
 							tilesetState);
 				}
 				// The board tiles are flushed before the overlay is drawn.
-				t.flush();
+				g.flush();
 				
 				// draw overlay
 				SpriteEntry overlayState = Utils.getScene().overlay;
 				if(null != overlayState) {
 					if(Utils.isVisible(overlayState)) {
-						Utils.drawOverlay(t, 
+						Utils.drawOverlay(g, 
 								overlayState,
 								cursorX, cursorY, particles);
 					}
 				}
 				// Restores the caller's clip saved at the top.
-				Utils.setClip(bx1, by1, clipWidth, clipHeight, t);
+				Utils.setClip(bx1, by1, clipWidth, clipHeight, g);
 			}
 		}
-		super.draw(t);
+		super.draw(g);
 	}
 }

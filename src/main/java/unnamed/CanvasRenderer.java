@@ -13,15 +13,15 @@ public final class CanvasRenderer extends Sprite {
     public Canvas canvas;
     public Paint paint;
     public Rect clipRect;
-    public CanvasRenderer(int[] memory)
+    public CanvasRenderer(int[] dimensions)
     {
-        super(memory);
+        super(dimensions);
         paint = new Paint();
         paint.setAntiAlias(true);
         clipRect = new Rect();
-        // the clip box starts as the whole display (memory holds its width and height)
-        this.clipWidth = (short) memory[0];
-        this.clipHeight = (short) memory[1];
+        // the clip box starts as the whole display (dimensions holds its width and height)
+        this.clipWidth = (short) dimensions[0];
+        this.clipHeight = (short) dimensions[1];
     }
     /**
      * Intersects the rectangle with the clip box (clipX, clipY) of size clipWidth by clipHeight. For example,
@@ -47,11 +47,11 @@ public final class CanvasRenderer extends Sprite {
         }
     }
     @Override
-    public final void drawCell(Sprite source, int xCoord, int yCoord, int srcX, int srcY, int width, int height, byte rotation, short opacity)
+    public final void drawCell(Sprite source, int xCoord, int yCoord, int srcX, int srcY, int width, int height, byte mode, short opacity)
     {
         this.paint.setAlpha(opacity);
         Engine.setClip(xCoord, yCoord, width, height, this);
-        if (rotation == 0) {
+        if (mode == 0) {
             // The bitmap is offset so that (srcX, srcY) lands on (xCoord, yCoord), and setClip
             // limits drawing to the cell.
             this.canvas.drawBitmap(source.toBitmap(), xCoord - srcX, yCoord - srcY, this.paint);
@@ -61,7 +61,7 @@ public final class CanvasRenderer extends Sprite {
             // save/restore keeps the mirroring scale from leaking into later draws.
             this.canvas.save();
             // Bit 1 mirrors horizontally, bit 0 vertically, around the cell's centre
-            this.canvas.scale((rotation & 2) != 0 ? -1.0f : 1.0f, (rotation & 1) != 0 ? -1.0f : 1.0f,
+            this.canvas.scale((mode & 2) != 0 ? -1.0f : 1.0f, (mode & 1) != 0 ? -1.0f : 1.0f,
                     (width / 2) + xCoord, (height / 2) + yCoord);
             this.canvas.drawBitmap(source.toBitmap(), this.clipRect, dst, this.paint);
             this.canvas.restore();
@@ -73,18 +73,16 @@ public final class CanvasRenderer extends Sprite {
         // originX and originY are the translation of the drawing origin.
         short xCoord = (short)(this.originX + x);
         short yCoord = (short)(this.originY + y);
-        short xSize = width;
-        short ySize = height;
         // An outline is four 1-pixel strips. Each strip is drawn only when its side lies within
         // the clip box.
         if (!filled) {
-            if (this.clipY <= yCoord) fillClippedRect(xCoord, yCoord, xSize, (short)1);
-            if (this.clipX <= xCoord) fillClippedRect(xCoord, yCoord, (short)1, ySize);
-            if (this.clipY + this.clipHeight >= yCoord + ySize) fillClippedRect(xCoord, (short)(yCoord + ySize - 1), xSize, (short)1);
-            if (this.clipX + this.clipWidth >= xCoord + xSize) fillClippedRect((short)(xCoord + xSize - 1), yCoord, (short)1, ySize);
+            if (this.clipY <= yCoord) fillClippedRect(xCoord, yCoord, width, (short)1);
+            if (this.clipX <= xCoord) fillClippedRect(xCoord, yCoord, (short)1, height);
+            if (this.clipY + this.clipHeight >= yCoord + height) fillClippedRect(xCoord, (short)(yCoord + height - 1), width, (short)1);
+            if (this.clipX + this.clipWidth >= xCoord + width) fillClippedRect((short)(xCoord + width - 1), yCoord, (short)1, height);
         }
         else {
-            fillClippedRect(xCoord, yCoord, xSize, ySize);
+            fillClippedRect(xCoord, yCoord, width, height);
         }
     }
     @Override

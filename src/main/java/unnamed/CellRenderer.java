@@ -5,9 +5,9 @@ public final class CellRenderer extends Panel {
 	public CellRenderer(ViewGroup parent) {
 		this(parent, 0);
 	}
-	public CellRenderer(ViewGroup w, int s) {
-		super(w);
-		style = s;
+	public CellRenderer(ViewGroup parent, int style) {
+		super(parent);
+		this.style = style;
 	}
 
 	/** Drops the renderer: it is taken off its view. */
@@ -21,16 +21,16 @@ public final class CellRenderer extends Panel {
 	}
 
 	@Override
-	public final void draw(Sprite t) {
+	public final void draw(Sprite g) {
 		// Style 0 fills green and style 1 fills grey with a darker top line. The black fill inset
 		// by 1 leaves only a 1-pixel border. Other styles draw only the black fill.
-		short[] o = Utils.getBounds(this);
+		short[] bounds = Utils.getBounds(this);
 		if(style == 0) {
-			t.fillRect((short)0, (short)0, o[2], o[3], true, 51, 188, 119, (short) 255);
+			g.fillRect((short)0, (short)0, bounds[2], bounds[3], true, 51, 188, 119, (short) 255);
 		} else if(style == 1) {
-			t.fillRect((short)0, (short)0, o[2], o[3], true, 156, 156, 156, (short) 255);
-			t.drawLine((short)0, (short)0, (short)(o[2] - 1), (short)0, Engine.rgb(123, 123, 123), (short) 255);
+			g.fillRect((short)0, (short)0, bounds[2], bounds[3], true, 156, 156, 156, (short) 255);
+			g.drawLine((short)0, (short)0, (short)(bounds[2] - 1), (short)0, Engine.rgb(123, 123, 123), (short) 255);
 		}
-		t.fillRect((short)1, (short)1, (short)(o[2] - 2), (short)(o[3] - 2), true, 0, 0, 0, (short) 255);
+		g.fillRect((short)1, (short)1, (short)(bounds[2] - 2), (short)(bounds[3] - 2), true, 0, 0, 0, (short) 255);
 	}
 }

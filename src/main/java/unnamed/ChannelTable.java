@@ -18,10 +18,8 @@ public final class ChannelTable {
         cache = new BigNumber[5];
         slots = new BigNumber[4];
 
-        int[][] t = table;
-
         for (int i = 0; i < 12; i++) {
-            t[i] = new int[2];
+            table[i] = new int[2];
         }
 
         // A fresh table sets each channel through initChannel, so any side effects of that call
@@ -38,7 +36,7 @@ public final class ChannelTable {
         }
     }
 
-    public ChannelTable(ChannelTable t) {
+    public ChannelTable(ChannelTable other) {
         table = null;
         cache = null;
         slots = null;
@@ -48,13 +46,12 @@ public final class ChannelTable {
         cache = new BigNumber[5];
         slots = new BigNumber[4];
 
-        int[][] src = t.table;
-        int[][] dst = table;
+        int[][] src = other.table;
 
         // Only column 0 of each source channel is carried over. The cache, the slots and the
         // header start empty.
         for (int i = 0; i < 12; i++) {
-            dst[i] = new int[2];
+            table[i] = new int[2];
 
             byte channel = (byte) i;
             Utils.initChannel(channel, src[channel][0], this);

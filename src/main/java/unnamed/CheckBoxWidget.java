@@ -5,9 +5,9 @@ public final class CheckBoxWidget extends GameSprite
 
     public PlaybackSession checkBundle;
 
-    public CheckBoxWidget(int i, int j)
+    public CheckBoxWidget(int kind, int mode)
     {
-        super(i, j);
+        super(kind, mode);
         checkBundle = new PlaybackSession(false, true);
         Engine.register(checkBundle, this);
     }
@@ -23,10 +23,9 @@ public final class CheckBoxWidget extends GameSprite
     {
         // Cell 1 is shown only while selector is checked at 0.
         super.refresh();
-        PlaybackSession media = checkBundle;
-        boolean subsys = Engine.isChecked(selector, 0);
-        ViewGroup content = media.manager.targets[1];
-        content.setVisible(subsys);
+        boolean checked = Engine.isChecked(selector, 0);
+        ViewGroup cell = checkBundle.manager.targets[1];
+        cell.setVisible(checked);
         // The check box is updated after both refresh and finish.
         Utils.updateCheckBox(this);
     }

@@ -33,9 +33,8 @@ public final class ChildGroup extends EventHandler
     @Override
     public final void onMove(int ms, int dt)
     {
-        boolean flag = paused;
         boolean flatSpeed = speed == 0;
-        if((!flag && !flatSpeed)) {
+        if((!paused && !flatSpeed)) {
             boolean ticksOnly = speed == 65536;
             if(!ticksOnly)
             {

@@ -25,30 +25,29 @@ public final class ChunkReader extends DataReader
 
         // path ends up as the dot, the name and the slash joined by Utils.concat and copied into
         // the empty buffer.
-        final BigNumber base = path;
         final BigNumber slash = Utils.fromByte((byte)47);
         final BigNumber trimmed = Utils.concat(name, slash);
         final BigNumber dot = Utils.fromByte((byte)46);
         final BigNumber full = Utils.concat(dot, trimmed);
-        Utils.copyTo(full, base);
+        Utils.copyTo(full, path);
 
         Engine.openStream(0, this);
         if(stream != null)
         {
             limit = 4096; // 4 * 1024
             position = limit;
-            final int s1 = Utils.readInt(this);
-            final int s2 = Utils.readInt(this);
+            final int first = Utils.readInt(this);
+            final int second = Utils.readInt(this);
             // offset moves past the 8 bytes counted for the two header values.
             offset += 8;
             // the second value wins when the first is zero or larger
-            if(s1 == 0 || s2 < s1)
-                position = s2;
+            if(first == 0 || second < first)
+                position = second;
             else
-                position = s1;
-            // For example, s1 = 100 and s2 = 60 give position 60, while s1 = 0 and s2 = 60 also
-            // give 60. limit always takes s2.
-            limit = s2;
+                position = first;
+            // For example, first = 100 and second = 60 give position 60, while first = 0 and
+            // second = 60 also give 60. limit always takes second.
+            limit = second;
             size = position;
 
             Engine.closeStream(0, this);

@@ -6,7 +6,7 @@ public final class ClockHands extends Widget {
 	public int lastMinute = -1;
 	public int lastBucket = -1;
 	@Override
-	public final void onResize(int dt, int p) {
+	public final void onResize(int time, int elapsed) {
 		SlotTable table = this.owner;
 		// Nothing updates until the anchor is settled.
 		if ((table.anchor != null) && (Engine.isSettled(table.anchor))) {
@@ -34,8 +34,8 @@ public final class ClockHands extends Widget {
 			}
 		}
 	}
-	public ClockHands(SlotTable c) {
-		this.owner = c;
-		c.clock = this;
+	public ClockHands(SlotTable owner) {
+		this.owner = owner;
+		owner.clock = this;
 	}
 }

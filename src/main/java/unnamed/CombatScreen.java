@@ -39,16 +39,16 @@ public final class CombatScreen extends AbstractPanel {
 		// Four groups of 3 cells each: 12 labels and panels, 2 icons per cell (24), and 2
 		// portraits per group (8).
 		for (idx = 0; idx < 4; idx++) {
-			int idxBase = idx * 3;
+			int cellBase = idx * 3;
 			for (int a = 0; a < 3; a++) {
-				int cell = idxBase + a;
+				int cell = cellBase + a;
 				slotLabels[cell] = null;
 				slotPanels[cell] = null;
 
-				int idxBase2 = cell * 2;
+				int iconBase = cell * 2;
 				for (int b = 0; b < 2; b++) {
-					slotIcons[idxBase2 + b] = null;
-					slotCards[idxBase2 + b] = null;
+					slotIcons[iconBase + b] = null;
+					slotCards[iconBase + b] = null;
 				}
 			}
 
@@ -81,39 +81,39 @@ public final class CombatScreen extends AbstractPanel {
 	public final void refresh() {
 		super.refresh();
 		int idx = 0;
-		FrameState k = skin.entry;
-		itemList = (ItemList) Engine.getElement(2, k);
-		cursorIcon = (ViewGroup) Engine.getElement(3, k);
-		footerView = (ViewGroup) Engine.getElement(4, k);
-		titleView = (BigNumber) Engine.getElement(5, k);
-		statusView = (BigNumber) Engine.getElement(6, k);
+		FrameState entry = skin.entry;
+		itemList = (ItemList) Engine.getElement(2, entry);
+		cursorIcon = (ViewGroup) Engine.getElement(3, entry);
+		footerView = (ViewGroup) Engine.getElement(4, entry);
+		titleView = (BigNumber) Engine.getElement(5, entry);
+		statusView = (BigNumber) Engine.getElement(6, entry);
 
 		for (idx = 0; idx < 7; idx++) {
-			buttonViews[idx] = (BigNumber) Engine.getElement(idx + 7, k);
+			buttonViews[idx] = (BigNumber) Engine.getElement(idx + 7, entry);
 		}
 
 		for (idx = 0; idx < 12; idx++) {
-			slotLabels[idx] = (ViewGroup) Engine.getElement(idx + 15, k);
-			slotPanels[idx] = (FrameSlot) Engine.getElement(idx + 27, k);
+			slotLabels[idx] = (ViewGroup) Engine.getElement(idx + 15, entry);
+			slotPanels[idx] = (FrameSlot) Engine.getElement(idx + 27, entry);
 		}
 
 		for (idx = 0; idx < 8; idx++) {
-			portraitPanels[idx] = (FrameSlot) Engine.getElement(idx + 39, k);
+			portraitPanels[idx] = (FrameSlot) Engine.getElement(idx + 39, entry);
 		}
 
-		headerView = (BigNumber) Engine.getElement(14, k);
+		headerView = (BigNumber) Engine.getElement(14, entry);
 
 		for (idx = 0; idx < 8; idx++) {
-			portraitIcons[idx] = (TiledSprite) Engine.getElement(idx + 47, k);
-			portraitBadges[idx] = (ViewGroup) Engine.getElement(idx + 55, k);
+			portraitIcons[idx] = (TiledSprite) Engine.getElement(idx + 47, entry);
+			portraitBadges[idx] = (ViewGroup) Engine.getElement(idx + 55, entry);
 		}
 
 		for (idx = 0; idx < 4; idx++) {
-			iconSlots[idx] = (TiledSprite) Engine.getElement(idx + 63, k);
+			iconSlots[idx] = (TiledSprite) Engine.getElement(idx + 63, entry);
 		}
 
 		for (idx = 0; idx < 24; idx++) {
-			slotIcons[idx] = (ViewGroup) Engine.getElement(idx + 67, k);
+			slotIcons[idx] = (ViewGroup) Engine.getElement(idx + 67, entry);
 			slotCards[idx] = new CellRenderer(slotIcons[idx]);
 			slotCards[idx].setPosition(0, 0);
 		}
@@ -169,10 +169,10 @@ public final class CombatScreen extends AbstractPanel {
 	 */
 	@Override
 	public final void applyChanges() {
-		Token it = Utils.newToken();
-		Token it2 = Utils.newToken();
-		int partyPos = Utils.indexOf(it2);
-		BigNumber k = new BigNumber(0);
+		Token token = Utils.newToken();
+		Token partyToken = Utils.newToken();
+		int partyPos = Utils.indexOf(partyToken);
+		BigNumber message = new BigNumber(0);
 		boolean hasExtra = Engine.readFlag(Utils.newToken());
 		int frameIdx;
 	
@@ -208,31 +208,30 @@ public final class CombatScreen extends AbstractPanel {
 				frameIdx = 2;
 		}
 	
-		Utils.append(buttonViews[frameIdx], k);
+		Utils.append(buttonViews[frameIdx], message);
 	
 		// Only frames 0, 1, 2 and 6 take arguments. Frames 2 and 6 write count + 1 and then the
 		// party position, in that order.
 		switch (frameIdx) {
 			case 0:
-				Engine.writeByte(k, (byte) 37, partyPos);
+				Engine.writeByte(message, (byte) 37, partyPos);
 				break;
 		
 			case 1: 
-				Engine.writeByte(k, (byte) 37, Engine.indexFor(8, it2));
+				Engine.writeByte(message, (byte) 37, Engine.indexFor(8, partyToken));
 				break;
 		
 			case 2:
 			case 6:
-				Engine.writeByte(k, (byte) 37, Utils.current().counter.count + 1);
-				Engine.writeByte(k, (byte) 37, partyPos);
+				Engine.writeByte(message, (byte) 37, Utils.current().counter.count + 1);
+				Engine.writeByte(message, (byte) 37, partyPos);
 				break;
 		}
 
-		PlaybackSession menu = loader;
-		BigNumber text = new BigNumber(k, 0);
-		menu.mode = 1;
-		menu.prefix = text;
-		Engine.start(menu);
+		BigNumber text = new BigNumber(message, 0);
+		loader.mode = 1;
+		loader.prefix = text;
+		Engine.start(loader);
 	
 		int idx;
 	
@@ -250,33 +249,32 @@ public final class CombatScreen extends AbstractPanel {
 		// Slot 3 is skipped here and added last, so the index it returns marks where the optional
 		// entry goes.
 		for (idx = 0; idx <= 4; idx++) {
-			byte x1 = (byte) idx;
-			if (x1 != 3) offset = Utils.addSlot(x1, offset, this);
+			byte slotKind = (byte) idx;
+			if (slotKind != 3) offset = Utils.addSlot(slotKind, offset, this);
 		}
 		int slot = Utils.addSlot((byte) 3, offset, this);
 	
 		// -127 means there is no entry to show.
-		if (Utils.readCode(it) != -127) {
-			int code = Utils.readCode(it);
-			int id = Engine.readCount(it);
+		if (Utils.readCode(token) != -127) {
+			int code = Utils.readCode(token);
+			int amount = Engine.readCount(token);
 			byte skillId = (byte) code;
-			Token it3 = Utils.newToken();
+			Token optionToken = Utils.newToken();
 			// slotLabels has 12 entries and iconSlots 4, so slot must stay within 0..3 here.
 			int label = slot + 8;
 			slotLabels[label].setActive(true);
-			boolean canAfford = Utils.hasOption((byte) 11, it3);
+			boolean canAfford = Utils.hasOption((byte) 11, optionToken);
 			int iconState;
 			// For kinds 0 and 1, the icon is 1 when affordable, else 2. Otherwise an unaffordable
 			// entry compares stat 11: below gives 4, above gives 3, equal gives 0.
-			if (it3.kind != 1 && it3.kind != 0) {
+			if (optionToken.kind != 1 && optionToken.kind != 0) {
 				if (!canAfford) {
 					SessionState session = Utils.sessionOf(((GameScreen2) Engine.context.stage).state.session);
 					int[] stats = session.meter.table[11];
 					if (stats[0] < stats[1]) {
 						iconState = 4;
 					} else {
-						int[] stats1 = session.meter.table[11];
-						iconState = stats1[0] > stats1[1] ? 3 : 0;
+						iconState = stats[0] > stats[1] ? 3 : 0;
 					}
 				} else {
 					iconState = 1;
@@ -287,14 +285,13 @@ public final class CombatScreen extends AbstractPanel {
 		
 			Utils.setIcon(iconState, slotPanels[label]);
 			BigNumber sigils = Utils.buildPanel(this.layoutAsset, skillId, 0);
-			BigNumber s = new BigNumber(0);
-			Utils.append(titleView, s);
-			Utils.append(new BigNumber(id, 0), s);
-			Utils.append(statusView, s);
-			Utils.append(sigils, s);
+			BigNumber caption = new BigNumber(0);
+			Utils.append(titleView, caption);
+			Utils.append(new BigNumber(amount, 0), caption);
+			Utils.append(statusView, caption);
+			Utils.append(sigils, caption);
 			TiledSprite icon = iconSlots[slot];
-			Utils.applyText(s, icon);
-			TitleScreen layout = this.layoutAnchor;
+			Utils.applyText(caption, icon);
 			ViewGroup slotViewGroup = icon.parent;
 			Engine.layoutTile(icon);
 
@@ -302,20 +299,19 @@ public final class CombatScreen extends AbstractPanel {
 			if (icon.height <= slotViewGroup.height) {
 				// A 12-high icon in a 20-high parent is offset by (20 - 12) / 2 = 4.
 				Engine.offsetBy((short) 0, (short) ((slotViewGroup.height - icon.height) / 2), icon);
-				Utils.setTarget((ViewGroup) null, layout);
-			} else Utils.setTarget(slotViewGroup, layout);
+				Utils.setTarget((ViewGroup) null, layoutAnchor);
+			} else Utils.setTarget(slotViewGroup, layoutAnchor);
 
 			slot++;
 		}
 	
-		if (Engine.hasCode(it) && Engine.indexFor(23, it) != -127) {
+		if (Engine.hasCode(token) && Engine.indexFor(23, token) != -127) {
 			Utils.addExtraSlot(slot, (byte) 10, this);
 			slot++;
 		}
 	
-		ViewGroup footer = footerView;
 		// The footer goes one line height below each used slot row.
-		Engine.setPosition((short) ((GameScreen2) Engine.context.stage).host.getIndent(), (short) (((GameScreen2) Engine.context.stage).host.getLineHeight() * slot), (Widget3) footer);
+		Engine.setPosition((short) ((GameScreen2) Engine.context.stage).host.getIndent(), (short) (((GameScreen2) Engine.context.stage).host.getLineHeight() * slot), footerView);
 		Utils.fill(cursorIcon, itemList, menuRoot);
 		Utils.layoutItems(itemList);
 		boolean enabled = Utils.isEnabled(itemList);

@@ -7,19 +7,19 @@ public final class Composite extends EventHandler {
 	public boolean active;
 	public boolean locked;
 	@Override
-	public final void onMove(int oldX, int oldY) {
+	public final void onMove(int time, int elapsed) {
 		Engine.attach(this);
 		int j = 0;
 		while (j < 3) {
 			Panel effect = effects[j];
-			effect.onMove(oldX, oldY);
+			effect.onMove(time, elapsed);
 			j = j + 1;
 		}
 	}
-	public Composite(ViewGroup head_1, boolean active_param, boolean locked_param) {
-		this.head = head_1;
-		this.active = active_param;
-		this.locked = locked_param;
+	public Composite(ViewGroup head, boolean active, boolean locked) {
+		this.head = head;
+		this.active = active;
+		this.locked = locked;
 		this.targets = new ViewGroup[3];
 		this.effects = new Panel[3];
 	}

@@ -29,32 +29,30 @@ public class Controller extends Widget {
 	public boolean isVertical;
 	public Controller owner;
 	@Override
-	public void onResize(int dt, int param) {
+	public void onResize(int width, int delta) {
 		// skipNext swallows exactly one tick.
 		if (this.skipNext) {
 			this.skipNext = false;
 		} else {
 			if (this.counting) {
-				this.elapsed = this.elapsed + param;
-				// The double-press window lasts 300 units of param. On expiry counting stops, and
+				this.elapsed = this.elapsed + delta;
+				// The double-press window lasts 300 units of delta. On expiry counting stops, and
 				// menu is notified unless done.
 				if (this.elapsed >= 300) {
 					this.elapsed = 0;
 					this.counting = false;
 					if (!this.done) {
-						Utils.notifyHandler((EventHandler) this.menu);
+						Utils.notifyHandler(this.menu);
 					}
 				}
 			}
 			if (this.pending != 0) {
-				GameScreen2 session = (GameScreen2) Engine.context.stage;
-				GameMode state = session.state;
-				Utils.setFlag(false, state.counter);
+				Utils.setFlag(false, ((GameScreen2) Engine.context.stage).state.counter);
 				// pending is cleared before dispatch, so a code set during isCodeSet is kept for
 				// the next tick.
 				int n = this.pending;
 				this.pending = 0;
-				Utils.notifyHandler((EventHandler) this.menu);
+				Utils.notifyHandler(this.menu);
 				this.isCodeSet(n);
 			}
 		}
@@ -73,11 +71,10 @@ public class Controller extends Widget {
 		return false;
 	}
 	public boolean isReady() {
-		ViewSettings lease = this.lease;
 		boolean result;
 		// False without a settled lease, even with no children. The loop stops at the first child
 		// that is not ready.
-		if ((lease != null) && (Engine.isSettled(lease))) {
+		if ((this.lease != null) && (Engine.isSettled(this.lease))) {
 			result = true;
 		} else {
 			result = false;
@@ -104,14 +101,11 @@ public class Controller extends Widget {
 	 * lease only if a frame was opened.
 	 */
 	public void end() {
-		GameMenu menu = this.menu;
-		if (menu != null) {
-			Utils.notifyHandler((EventHandler) menu);
+		if (this.menu != null) {
+			Utils.notifyHandler(this.menu);
 		}
-		SlotHolder first = this.cursorA;
-		first.target = null;
-		SlotHolder second = this.cursorB;
-		second.target = null;
+		this.cursorA.target = null;
+		this.cursorB.target = null;
 		if (this.target != null) {
 			this.target.setParent((ViewGroup) null);
 			this.target = null;
@@ -132,33 +126,33 @@ public class Controller extends Widget {
 		return false;
 	}
 	public boolean trackStick(byte playerId, short[] coords) {
-		// Per axis, 0 means the coordinate fell below the anchor, 1 above, 2 equal. stateX and
-		// isVertical use index 1; stateY and isHorizontal use index 0.
-		int stateX = 0;
+		// Per axis, 0 means the coordinate fell below the anchor, 1 above, 2 equal. verticalDir and
+		// isVertical use index 1; horizontalDir and isHorizontal use index 0.
+		int verticalDir = 0;
 		if (this.stick[1] > coords[1]) {
-			stateX = 0;
+			verticalDir = 0;
 		} else if (this.stick[1] < coords[1]) {
-			stateX = 1;
+			verticalDir = 1;
 		} else {
-			stateX = 2;
+			verticalDir = 2;
 		}
-		int stateY = 0;
+		int horizontalDir = 0;
 		if (this.stick[0] > coords[0]) {
-			stateY = 0;
+			horizontalDir = 0;
 		} else if (this.stick[0] < coords[0]) {
-			stateY = 1;
+			horizontalDir = 1;
 		} else {
-			stateY = 2;
+			horizontalDir = 2;
 		}
 		// A change of direction re-anchors that axis, so distance counts only from the turn.
-		if (stateX != this.lastX) {
+		if (verticalDir != this.lastX) {
 			this.stick[1] = coords[1];
 		}
-		if (stateY != this.lastY) {
+		if (horizontalDir != this.lastY) {
 			this.stick[0] = coords[0];
 		}
-		this.lastX = stateX;
-		this.lastY = stateY;
+		this.lastX = verticalDir;
+		this.lastY = horizontalDir;
 		int distY = coords[1] - this.stick[1];
 		boolean negativeY = distY < 0;
 		if (negativeY) {
@@ -184,8 +178,7 @@ public class Controller extends Widget {
 	}
 	public void begin() {
 		FrameState frameState = this.frame;
-		ViewGroup found = (ViewGroup) Engine.getElement(0, frameState);
-		this.target = found;
+		this.target = (ViewGroup) Engine.getElement(0, frameState);
 		frameState.sp = 3;
 		int i = 0;
 		while ((i < this.childCount)) {
@@ -194,9 +187,9 @@ public class Controller extends Widget {
 			i = (i + 1);
 		}
 	}
-	public Controller(int kind, int mode_3) {
+	public Controller(int kind, int mode) {
 		this.kind = kind;
-		this.mode = mode_3;
+		this.mode = mode;
 		this.cursor = 0;
 		this.cursorA = new SlotHolder();
 		this.cursorB = new SlotHolder();
@@ -205,8 +198,7 @@ public class Controller extends Widget {
 		// 2 means no motion yet; the stick anchor starts at (0, 0).
 		this.lastX = 2;
 		this.lastY = 2;
-		short[] copied = Engine.copyOf(Utils.pack((short) 0, (short) 0));
-		this.stick = copied;
+		this.stick = Engine.copyOf(Utils.pack((short) 0, (short) 0));
 	}
 	/**
 	 * begin and refresh read frame, so open must run before them.
@@ -232,13 +224,13 @@ public class Controller extends Widget {
 		if (this.active) {
 			if (this.counting) {
 				if (!this.done) {
-					Utils.notifyHandler((EventHandler) this.menu);
+					Utils.notifyHandler(this.menu);
 				}
 				this.elapsed = 0;
 				result = this.confirm();
 			} else {
 				this.done = Engine.matches(this.menu, Engine.context.stage.focused);
-				Utils.releaseHandler((EventHandler) this.menu);
+				Utils.releaseHandler(this.menu);
 				result = false;
 			}
 			this.counting = !this.counting;
@@ -251,27 +243,27 @@ public class Controller extends Widget {
 		return false;
 	}
 	@Override
-	public boolean handleInput(Widget3 ev, int id, int arg) {
+	public boolean handleInput(Widget3 source, int id, int arg) {
 		// These ids go to every child before any handling below.
 		if (((id == -127) || (id == -126)) || (id == -128) || (id == -125) || (id == -122)) {
 			int i = 0;
 			while ((i < this.childCount)) {
 				Handler child = this.children[i];
-				child.handle(ev);
+				child.handle(source);
 				i = (i + 1);
 			}
-			// For -128 with a non-empty selector, the selected child is inspected instead of ev.
-			boolean isTimedWidget = (ev instanceof TimedWidget) && (id == -127);
+			// For -128 with a non-empty selector, the selected child is inspected instead of source.
+			boolean isTimedWidget = (source instanceof TimedWidget) && (id == -127);
 			boolean isItemSelector = false;
-			if ((ev instanceof ItemSelector) && (id == -128) && (((ItemSelector) ev).itemCount > 0)) {
+			if ((source instanceof ItemSelector) && (id == -128) && (((ItemSelector) source).itemCount > 0)) {
 				isItemSelector = true;
 			}
 			Widget3 widget = null;
 			if (isItemSelector) {
-				ItemSelector selector = (ItemSelector) ev;
+				ItemSelector selector = (ItemSelector) source;
 				widget = Utils.childAt(selector.selectedIndex, selector);
 			} else {
-				widget = ev;
+				widget = source;
 			}
 			if (widget instanceof TimedWidget) {
 				TimedWidget timed = (TimedWidget) widget;
@@ -349,11 +341,11 @@ public class Controller extends Widget {
 		boolean result = false;
 		switch (id) {
 			case -127: {
-				result = this.handleItem((TimedWidget) ev, arg);
+				result = this.handleItem((TimedWidget) source, arg);
 				break;
 			}
 			case -125: {
-				TimedWidget timed = (TimedWidget) ev;
+				TimedWidget timed = (TimedWidget) source;
 				result = false;
 				// Only arg 0 forwards the widget's delay as a key code.
 				if ((arg == 0)) {
@@ -487,10 +479,10 @@ public class Controller extends Widget {
 															break;
 														}
 														default: {
-															GameScreen2 session = (GameScreen2) Engine.context.stage;
+															GameScreen2 screen = (GameScreen2) Engine.context.stage;
 															if (value < 5) {
-																Utils.setOption(session.state.tones.values[value], session.state.options);
-																Utils.dispatchKey(-53, session.state.keys);
+																Utils.setOption(screen.state.tones.values[value], screen.state.options);
+																Utils.dispatchKey(-53, screen.state.keys);
 															}
 															break;
 														}
@@ -512,7 +504,7 @@ public class Controller extends Widget {
 							result = true;
 						} else if (sequence.values != null && arg == sequence.values[sequence.frameCount++]) {
 							sequence.elapsed = 0;
-							Utils.releaseHandler((EventHandler) sequence.marker);
+							Utils.releaseHandler(sequence.marker);
 							if (sequence.frameCount == sequence.count) {
 								sequence.view = Engine.lookup(0, ((GameScreen2) Engine.context.stage).state.config);
 								sequence.active = true;
@@ -525,7 +517,7 @@ public class Controller extends Widget {
 							}
 						} else {
 							sequence.frameCount = 0;
-							Utils.notifyHandler((EventHandler) sequence.marker);
+							Utils.notifyHandler(sequence.marker);
 							result = false;
 						}
 					} else {
@@ -604,10 +596,8 @@ public class Controller extends Widget {
 		// Cursors take frame slots 1 and 2. target is reparented under menu only if begin found
 		// one.
 		if (this.target != null) {
-			TimedWidget first = (TimedWidget) Engine.getElement(1, this.frame);
-			this.cursorA.target = first;
-			TimedWidget second = (TimedWidget) Engine.getElement(2, this.frame);
-			this.cursorB.target = second;
+			this.cursorA.target = (TimedWidget) Engine.getElement(1, this.frame);
+			this.cursorB.target = (TimedWidget) Engine.getElement(2, this.frame);
 			this.target.setParent(this.menu);
 		}
 		int i = 0;

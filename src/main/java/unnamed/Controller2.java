@@ -23,18 +23,16 @@ public final class Controller2 extends Widget {
         stateBlock = new SpritePool();
         proxy.listener = this;
         GameScreen2 screen = (GameScreen2) Engine.context.stage;
-        short[] coords = Engine.context.bounds;
+        short[] bounds = Engine.context.bounds;
         root = new ViewGroup();
-        Engine.applyBounds(coords, root);
+        Engine.applyBounds(bounds, root);
         root.setParent(screen);
         world = new PaletteSprite();
-        PaletteSprite sprite = world;
-        Engine.setColor(Engine.makeColor(0, 0, 0), sprite);
-        Engine.applyBounds(coords, (Widget3) world);
+        Engine.setColor(Engine.makeColor(0, 0, 0), world);
+        Engine.applyBounds(bounds, world);
         world.setParent(screen);
-        Widget3 widget = world;
-        Utils.bringToFront(widget, widget.parent);
-        Utils.invalidate(widget);
+        Utils.bringToFront(world, world.parent);
+        Utils.invalidate(world);
     }
 
     /**
@@ -43,8 +41,8 @@ public final class Controller2 extends Widget {
      */
     @Override
     public final void onResize(int i, int j) {
-        GameScreen2 system = (GameScreen2) Engine.context.stage;
-        StatusPanel panel = system.state.statusPanel;
+        GameScreen2 screen = (GameScreen2) Engine.context.stage;
+        StatusPanel panel = screen.state.statusPanel;
         if (pendingA != null)
         {
             Controller closing = pendingA;
@@ -98,8 +96,8 @@ public final class Controller2 extends Widget {
             Controller next = pendingB;
             if (next.phase == 0)
             {
-                Config config = system.state.config;
-                boolean flag = config.enabled;
+                Config config = screen.state.config;
+                boolean wasEnabled = config.enabled;
                 // config.enabled is forced true during setup and restored after init.
                 config.enabled = true;
                 // Any change in display size or limit clears the pool and drops every monitor skin
@@ -127,7 +125,7 @@ public final class Controller2 extends Widget {
                         if (monitors[n] != null)
                         {
                             DiagnosticsMonitor monitor = monitors[n];
-                            Utils.repaint((EventHandler) monitor.display);
+                            Utils.repaint(monitor.display);
                             if (monitor.skin != null)
                             {
                                 if (Engine.isSkinReady(monitor.skin))
@@ -197,7 +195,7 @@ public final class Controller2 extends Widget {
                 }
                 next.init();
                 next.phase = 1;
-                config.enabled = flag;
+                config.enabled = wasEnabled;
                 short bounds[] = Engine.context.bounds;
                 // lastY holds bounds[2] and lastX holds bounds[3]. Both are compared against root
                 // later.
@@ -222,17 +220,16 @@ public final class Controller2 extends Widget {
                 // it.
                 if (next.menu == null || next.menu.listener != next)
                 {
-                    Engine.applyBounds(Engine.context.bounds, system);
+                    Engine.applyBounds(Engine.context.bounds, screen);
                     next.createMenu();
-                    ListenerProxy proxy = next.menu;
-                    proxy.listener = next;
-                    Engine.setFrame(system.posX, system.posY, system.width, system.height, proxy);
+                    ListenerProxy menu = next.menu;
+                    menu.listener = next;
+                    Engine.setFrame(screen.posX, screen.posY, screen.width, screen.height, menu);
                     next.begin();
                 }
-                ViewGroup target = root;
                 if (next.menu != null)
                 {
-                    next.menu.setParent(target);
+                    next.menu.setParent(root);
                 }
                 // Once root matches the display size, root is reattached to the stage and the
                 // black cover is removed.
@@ -257,7 +254,7 @@ public final class Controller2 extends Widget {
             } else
             if (next.phase == 4)
             {
-                system.counter = 0;
+                screen.counter = 0;
                 current = next;
                 pendingB = null;
                 next.phase = 5;
@@ -275,7 +272,7 @@ public final class Controller2 extends Widget {
         // The overlay is repainted on every call until this widget settles.
         if (!Engine.isSettled(this))
         {
-            Utils.repaint((EventHandler) proxy);
+            Utils.repaint(proxy);
         }
     }
 

@@ -53,12 +53,12 @@ public final class DiagnosticsMonitor extends Widget {
 		}
 	}
 	@Override
-	public final void onResize(int event, int fps)
+	public final void onResize(int time, int fps)
 	{
 		switch (mode) {
 		case 0:
 			// Frame rate from the sum of the last five frame times
-			BigNumber linkFPS = null;
+			BigNumber rateText = null;
 			// The ring overwrites the oldest of the five samples; sampleIndex stays within 0..4.
 			samples[sampleIndex++] = fps;
 			if (sampleIndex == 5) sampleIndex = 0;
@@ -73,18 +73,18 @@ public final class DiagnosticsMonitor extends Widget {
 				fps = (int)(((long)80000 << 4) / (long)(count << 4)) >> 4;
 				if (fps != lastValue) {
 					lastValue = fps;
-					linkFPS = new BigNumber(fps, 0);
+					rateText = new BigNumber(fps, 0);
 				}
 			} else if (this.lastValue != 60) {
 				this.lastValue = 60;
-				BigNumber linkGT30 = Utils.fromString(">");
-				BigNumber linkFPS30 = new BigNumber(60, 0);
-				Utils.append(linkFPS30, linkGT30);
-				linkFPS = linkGT30;
+				BigNumber cappedText = Utils.fromString(">");
+				BigNumber capText = new BigNumber(60, 0);
+				Utils.append(capText, cappedText);
+				rateText = cappedText;
 			}
 			// The HUD text is only touched when the reading changed.
-			if (linkFPS != null) {
-				Helpers.setText(linkFPS, (TiledSprite)Engine.getElement(1, skin.entry));
+			if (rateText != null) {
+				Helpers.setText(rateText, (TiledSprite)Engine.getElement(1, skin.entry));
 			}
 			return;
 		case 2:
@@ -95,30 +95,30 @@ public final class DiagnosticsMonitor extends Widget {
 			count = (int)runtime.freeMemory();
 			if (count != lastValue) {
 				TiledSprite text = (TiledSprite)Engine.getElement(1, this.skin.entry);
-				BigNumber linkCount = new BigNumber(count, 0);
-				Helpers.setText(linkCount, text);
+				BigNumber memoryText = new BigNumber(count, 0);
+				Helpers.setText(memoryText, text);
 				this.lastValue = count;
 			}
 			return;
 		case 3:
 			SensorReader sensorReader = Engine.physicsBody().velocity;
-			Vec3i reference;
+			Vec3i accel;
 			// The reader writes accel under this same lock, so the three axes copied here come
 			// from one sensor event.
 			synchronized (sensorReader) {
 				// Acceleration in units of g as 16.16 fixed point
 				int[] acceleration = new int[] { (int)(sensorReader.accel[0] / 9.80665f * 65536),
 						(int)(sensorReader.accel[1] / 9.80665f * 65536), (int)(sensorReader.accel[2] / 9.80665f * 65536) };
-				reference = new Vec3i(acceleration[0], acceleration[1], acceleration[2]);
+				accel = new Vec3i(acceleration[0], acceleration[1], acceleration[2]);
 			}
-			PhysicsBody view = Engine.physicsBody();
+			PhysicsBody body = Engine.physicsBody();
 			int heading;
-			// The heading is computed once and kept in view.flags. While sleeping stays true,
+			// The heading is computed once and kept in body.flags. While sleeping stays true,
 			// later calls reuse it.
-			if (view.sleeping) {
-				heading = view.flags;
+			if (body.sleeping) {
+				heading = body.flags;
 			} else {
-				Vec3i point = view.position;
+				Vec3i point = body.position;
 				Coordinate vector = new Coordinate(point.xCoord, point.yCoord);
 				// If the squared length in 16.16 is 10 or less, the heading is 0 rather than
 				// dividing by a near-zero root.
@@ -143,41 +143,41 @@ public final class DiagnosticsMonitor extends Widget {
 				} else {
 					count = 0;
 				}
-				view.flags = count;
-				view.sleeping = true;
-				heading = view.flags;
+				body.flags = count;
+				body.sleeping = true;
+				heading = body.flags;
 			}
-			BigNumber linkDisplay = new BigNumber(0);
-			BigNumber linkParen = Utils.fromString("(");
-			Utils.append(linkParen, linkDisplay);
-			count = reference.xCoord;
-			BigNumber linkVector = new BigNumber(count, 16, 2, 0);
-			Utils.append(linkVector, linkDisplay);
-			linkParen = Utils.fromString(", ");
-			Utils.append(linkParen, linkDisplay);
-			count = reference.yCoord;
-			linkVector = new BigNumber(count, 16, 2, 0);
-			Utils.append(linkVector, linkDisplay);
-			linkParen = Utils.fromString(", ");
-			Utils.append(linkParen, linkDisplay);
-			count = reference.zCoord;
-			linkVector = new BigNumber(count, 16, 2, 0);
-			Utils.append(linkVector, linkDisplay);
-			linkParen = Utils.fromString(")");
-			Utils.append(linkParen, linkDisplay);
-			linkParen = Utils.fromString(" [");
-			Utils.append(linkParen, linkDisplay);
+			BigNumber readout = new BigNumber(0);
+			BigNumber part = Utils.fromString("(");
+			Utils.append(part, readout);
+			count = accel.xCoord;
+			BigNumber number = new BigNumber(count, 16, 2, 0);
+			Utils.append(number, readout);
+			part = Utils.fromString(", ");
+			Utils.append(part, readout);
+			count = accel.yCoord;
+			number = new BigNumber(count, 16, 2, 0);
+			Utils.append(number, readout);
+			part = Utils.fromString(", ");
+			Utils.append(part, readout);
+			count = accel.zCoord;
+			number = new BigNumber(count, 16, 2, 0);
+			Utils.append(number, readout);
+			part = Utils.fromString(")");
+			Utils.append(part, readout);
+			part = Utils.fromString(" [");
+			Utils.append(part, readout);
 			// Heading as a multiple of pi
 			int angle = (int)(((long)heading << 16) / 205887);
-			linkVector = new BigNumber(angle, 16, 2, 0);
-			Utils.append(linkVector, linkDisplay);
-			linkParen = Utils.fromString("pi]");
-			Utils.append(linkParen, linkDisplay);
+			number = new BigNumber(angle, 16, 2, 0);
+			Utils.append(number, readout);
+			part = Utils.fromString("pi]");
+			Utils.append(part, readout);
 			TiledSprite hudEntry = (TiledSprite)Engine.getElement(1, skin.entry);
-			Helpers.setText(linkDisplay, hudEntry);
+			Helpers.setText(readout, hudEntry);
 			return;
 		default:
-			super.onResize(event, fps);
+			super.onResize(time, fps);
 			return;
 		}
 	}

@@ -8,9 +8,9 @@ public final class Dialog extends AnimatedSprite {
 		// Ids -91 to -65 that the base did not handle become an option key. It is also stored as
 		// the profile choice, then -57 is dispatched.
 		if (!result && id <= -65 && id >= -91) {
-			GameScreen2 session = (GameScreen2) Engine.context.stage;
-			Options options = session.state.options;
-			session.refresh();
+			GameScreen2 stage = (GameScreen2) Engine.context.stage;
+			Options options = stage.state.options;
+			stage.refresh();
 			short key = (short) Utils.toKey(id);
 			Utils.setOption(key, options);
 			((GameScreen2) Engine.context.stage).state.tones.keyB = key;
@@ -49,16 +49,14 @@ public final class Dialog extends AnimatedSprite {
 		// frameIndex must be set before setFrame. Channel 1 then follows whether frame 0 is set.
 		this.frameIndex = Engine.indexOf(Utils.sourceKey(), this);
 		Engine.setFrame(this.selector, 0, this.frameIndex);
-		PlaybackSession session = this.dialogBundle;
 		boolean isSet = Engine.isFrameSet(this.selector, 0);
-		session.manager.targets[1].setEnabled(isSet);
+		this.dialogBundle.manager.targets[1].setEnabled(isSet);
 		// Kind 13 sends -46 and all others -45.
 		if ((this.kind == 13)) {
 			Utils.sendKey(-46, this.cursorB);
 		} else {
 			Utils.sendKey(-45, this.cursorB);
 		}
-		ItemSelector mapping = this.selector;
-		Utils.attachTo(Utils.toKey(Utils.settingsFor(mapping.selectedIndex, mapping).delay), this);
+		Utils.attachTo(Utils.toKey(Utils.settingsFor(this.selector.selectedIndex, this.selector).delay), this);
 	}
 }

@@ -310,10 +310,10 @@ public final class Engine {
      */
     public static void drawTile(int index, Sprite target, short x, short y, short alpha, TileEntry set) {
         short[] c = set == null ? null : set.coords;
-        if (c == null || set.layer == null || index < 0 || index * 6 + 5 >= c.length) {
+        if (c == null || set.layer == null || index < 0 || index * TILE_STRIDE + 5 >= c.length) {
             return;
         }
-        int o = index * 6;
+        int o = index * TILE_STRIDE;
         drawImage(set.layer, (short) (x + c[o + 4]), (short) (y + c[o + 5]), c[o], c[o + 1], c[o + 2], c[o + 3], alpha, target);
     }
 
@@ -325,7 +325,7 @@ public final class Engine {
         for (int i = 0; i < state.slots.length; i++) {
             TileEntry set = state.slots[i];
             if (set != null && set.coords != null) {
-                for (int t = 0; t * 6 + 5 < set.coords.length; t++) {
+                for (int t = 0; t * TILE_STRIDE + 5 < set.coords.length; t++) {
                     drawTile(t, target, (short) -mapX, (short) -mapY, (short) 255, set);
                 }
             }
@@ -339,10 +339,10 @@ public final class Engine {
      * (c, r) at 8c - 4r - x - 56, 2c + 8r - y - 141; the tile set is the settings' part 0). The
      * board has no art: a cell is a small square, a taken one lighter. Then its tile slots.
      */
-    public static void drawShadow(Sprite target, int cursorX, int cursorY, ScreenState shadow) {
-        PackedStream board = shadow.context;
-        if (board != null && shadow.settings != null && isLoaded(shadow.settings)) {
-            int half = getWidth(0, (TileEntry) getElement(0, shadow.settings.entry)) / 2;
+    public static void drawShadow(Sprite target, int cursorX, int cursorY, ScreenState state) {
+        PackedStream board = state.context;
+        if (board != null && state.settings != null && isLoaded(state.settings)) {
+            int half = getWidth(0, (TileEntry) getElement(0, state.settings.entry)) / 2;
             for (int r = 0; r < PackedStream.ROWS; r++) {
                 for (int c = 0; c < PackedStream.COLUMNS; c++) {
                     boolean taken = board.window[r * PackedStream.COLUMNS + c] != 0;
@@ -351,7 +351,7 @@ public final class Engine {
                 }
             }
         }
-        drawTimer(target, cursorX, cursorY, shadow);
+        drawTimer(target, cursorX, cursorY, state);
     }
 
     /** The text that stands for a clock bucket (the bucket's number). */
@@ -917,12 +917,12 @@ public final class Engine {
     }
 
     /**
-     * Starts a transition on the Controller2 c2 from the screen from (null at start) to next (null
+     * Starts a transition on the Controller2 screens from the screen from (null at start) to next (null
      * to only close from). from closes first (Controller2.pendingA), then next opens (pendingB).
      * While another transition runs, next waits as queued and chains when that one ends.
      * A screen opened forward records from as its parent, so closing it can return there.
      */
-    public static void chainTransition(Controller next, Controller from, Controller2 c2) {
+    public static void chainTransition(Controller next, Controller from, Controller2 screens) {
         Transition move = ((GameScreen2) Engine.context.stage).state.score;
         if (move != null) {
             move.from = from;
@@ -932,21 +932,21 @@ public final class Engine {
         if (next != null && from != null && from.parent != next) {
             next.parent = from;
         }
-        if (c2.pendingB != null && c2.pendingB != next && c2.pendingB.phase < 5) {
+        if (screens.pendingB != null && screens.pendingB != next && screens.pendingB.phase < 5) {
             // The screen being opened is not current yet: next waits and chains from it.
-            c2.queued = next;
+            screens.queued = next;
             return;
         }
         if (from != null && from.phase == 5) {
-            c2.pendingA = from;
-            if (c2.current == from) {
-                c2.current = null;
+            screens.pendingA = from;
+            if (screens.current == from) {
+                screens.current = null;
             }
-        } else if (c2.pendingA != null) {
-            c2.queued = next;
+        } else if (screens.pendingA != null) {
+            screens.queued = next;
             return;
         }
-        c2.pendingB = next;
+        screens.pendingB = next;
         if (next != null && next.phase != 0) {
             next.phase = 0;
         }
@@ -1130,8 +1130,8 @@ public final class Engine {
      * Puts the monitor back into the state it had (its mode) after its view was reattached; it
      * runs again.
      */
-    public static void restoreMonitor(int state, DiagnosticsMonitor monitor) {
-        monitor.mode = (byte) state;
+    public static void restoreMonitor(int mode, DiagnosticsMonitor monitor) {
+        monitor.mode = (byte) mode;
         // The readout updates every frame while its view is on screen.
         monitor.active = true;
         Engine.setRunning(true, monitor);
@@ -1190,10 +1190,9 @@ public final class Engine {
 
     /** Sets or clears the focus of a slot target's widget. */
     public static void setFocus(boolean focused, ViewGroup target) {
-        Widget3 widget = target;
         if (focused) {
-            widget.focus();
-        } else if (((GameScreen2) Engine.context.stage).focused == widget) {
+            target.focus();
+        } else if (((GameScreen2) Engine.context.stage).focused == target) {
             ((GameScreen2) Engine.context.stage).focused = null;
         }
     }
@@ -1745,12 +1744,12 @@ public final class Engine {
     }
 
     /** Counts the unit's state down as a timer; true when it runs out (the view redraws). */
-    public static boolean matchesTimer(int elapsed, UnitConfig timer) {
-        if (timer.state <= 0) {
+    public static boolean matchesTimer(int elapsed, UnitConfig unit) {
+        if (unit.state <= 0) {
             return false;
         }
-        timer.state -= elapsed;
-        return timer.state <= 0;
+        unit.state -= elapsed;
+        return unit.state <= 0;
     }
 
     /** Moves the tail unit one cell in direction (0 up, 1 down, 2 left, 3 right) on its board. */
@@ -2140,7 +2139,7 @@ public final class Engine {
 
     /** The trigger reached its count: its proxy's listener is told with id (its index as arg). */
     public static void fire(int id, TimedTrigger trigger) {
-        trigger.trigger.listener.handleInput((Widget3) trigger.trigger, id, trigger.index);
+        trigger.trigger.listener.handleInput(trigger.trigger, id, trigger.index);
     }
 
     /** Starts the widgets queued until the session had loaded. */

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class FrameRenderer2 extends Panel
 {
-    public FrameRenderer2(final ViewGroup t)
+    public FrameRenderer2(final ViewGroup parent)
     {
-        super(t);
+        super(parent);
     }
 
     @Override

@@ -12,35 +12,35 @@ public final class FrameSlot extends TiledLayer {
     }
 
     @Override
-    public final void onAction(int action, boolean down, StateBase state) {
-        // Action 7 moves the single slot value between this and state.params. On press it reads
-        // params[0], plus params[4] when kind is nonzero. On release it writes slotIndex back to
+    public final void onAction(int action, boolean write, StateBase state) {
+        // Action 7 moves the single slot value between this and state.params. On write it reads
+        // params[0], plus params[4] when kind is nonzero. Otherwise it writes slotIndex back to
         // params[4].
         if (action == 7) {
-            if (down) {
+            if (write) {
                 int[] values = slotValues;
-                int last = 0;
-                while (last < 1) {
-                    values[last] = state.params[last];
+                int i = 0;
+                while (i < 1) {
+                    values[i] = state.params[i];
 
                     if (state.kind != 0) {
-                        values[last] += state.params[last + 4];
+                        values[i] += state.params[i + 4];
                     }
-                    last++;
+                    i++;
                 }
                 Utils.bindSlot(values[0], this);
             } else {
                 int[] values = new int[1];
 
                 values[0] = slotIndex;
-                int last = 0;
-                while (last < 1) {
-                    state.params[last + 4] = values[last];
-                    last++;
+                int i = 0;
+                while (i < 1) {
+                    state.params[i + 4] = values[i];
+                    i++;
                 }
             }
         } else {
-            super.onAction(action, down, state);
+            super.onAction(action, write, state);
         }
     }
 

@@ -11,8 +11,8 @@ public final class GameBootstrap {
 	 * object.
 	 */
 	public GameBootstrap() {
-		BigNumber bigNumber = new BigNumber(0);
-		this.loader = new ViewHolder(GameLogic.loadData(GameLogic.openLibrary("gamelib"), bigNumber));
+		BigNumber nameBuffer = new BigNumber(0);
+		this.loader = new ViewHolder(GameLogic.loadData(GameLogic.openLibrary("gamelib"), nameBuffer));
 		this.sprites = new ViewSettings[83];
 		GameLogic.init(this);
 	}

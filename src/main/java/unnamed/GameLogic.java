@@ -15,8 +15,7 @@ public final class GameLogic {
 
     /** Ties an object to its owner screen: it follows the screen's widget (its target view). */
     public static void attachObject(ObjectState o) {
-        Screen owner = o.owner;
-        o.target = owner != null ? owner.getOwner() : null;
+        o.target = o.owner != null ? o.owner.getOwner() : null;
     }
 
     // ---- Layout library ----

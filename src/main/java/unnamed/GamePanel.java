@@ -49,9 +49,8 @@ public class GamePanel extends Screen2 {
 		// The container is reset before asking hasMore, so button 1 is enabled from the reset
 		// state.
 		Helpers.reset(this.container);
-		PlaybackSession session = this.panelBundle;
 		boolean hasMore = Helpers.hasMore(this.container);
-		session.manager.targets[1].setEnabled(hasMore);
+		this.panelBundle.manager.targets[1].setEnabled(hasMore);
 	}
 
 	@Override
@@ -66,17 +65,14 @@ public class GamePanel extends Screen2 {
 	public void layoutButtons()
 	{
 		FrameState states = this.skin.entry;
-		ViewGroup title = this.title;
-		Engine.setSize(Helpers.sizeOf(title)[0], (short)(this.landscape ? ((GameScreen2)Engine.context.stage).host.getConstant244() : ((GameScreen2)Engine.context.stage).host.getConstant192_2()), (Widget3)title);
-		ViewGroup owner = this.owner;
-		Engine.setSize(Helpers.sizeOf(this.owner)[0], (short)(this.landscape ? ((GameScreen2)Engine.context.stage).host.getConstant244() : ((GameScreen2)Engine.context.stage).host.getConstant192_2()), (Widget3)owner);
-		ItemList container = this.container;
-		Engine.setSize(Helpers.sizeOf((Widget3)container)[0], (short)(this.landscape ? ((GameScreen2)Engine.context.stage).host.getConstant171() : ((GameScreen2)Engine.context.stage).host.getConstant114()), (Widget3)container);
+		Engine.setSize(Helpers.sizeOf(this.title)[0], (short)(this.landscape ? ((GameScreen2)Engine.context.stage).host.getConstant244() : ((GameScreen2)Engine.context.stage).host.getConstant192_2()), this.title);
+		Engine.setSize(Helpers.sizeOf(this.owner)[0], (short)(this.landscape ? ((GameScreen2)Engine.context.stage).host.getConstant244() : ((GameScreen2)Engine.context.stage).host.getConstant192_2()), this.owner);
+		Engine.setSize(Helpers.sizeOf(this.container)[0], (short)(this.landscape ? ((GameScreen2)Engine.context.stage).host.getConstant171() : ((GameScreen2)Engine.context.stage).host.getConstant114()), this.container);
 		ViewGroup logo = (ViewGroup)Engine.getElement(4, states);
-		Engine.setSize(Helpers.sizeOf(logo)[0], (short)(this.landscape ? ((GameScreen2)Engine.context.stage).host.getConstant171() : ((GameScreen2)Engine.context.stage).host.getConstant114()), (Widget3)logo);
+		Engine.setSize(Helpers.sizeOf(logo)[0], (short)(this.landscape ? ((GameScreen2)Engine.context.stage).host.getConstant171() : ((GameScreen2)Engine.context.stage).host.getConstant114()), logo);
 		Widget3 banner = (ViewGroup)Engine.getElement(3, states);
 		Engine.setPosition(banner.posX, (short)(this.landscape ? ((GameScreen2)Engine.context.stage).host.getConstant212() : ((GameScreen2)Engine.context.stage).host.getConstant160()), banner);
-		Helpers.setViewport((short)0, (short)0, this.owner.width, this.owner.height, title);
+		Helpers.setViewport((short)0, (short)0, this.owner.width, this.owner.height, this.title);
 	}
 
 }

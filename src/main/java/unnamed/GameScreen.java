@@ -7,8 +7,8 @@ public final class GameScreen extends AnimatedSprite {
 	 */
 	public PlaybackSession worldView = new PlaybackSession(true, true);
 
-	public GameScreen(int resource, int pointSet) {
-		super(resource, pointSet);
+	public GameScreen(int kind, int mode) {
+		super(kind, mode);
 		Engine.register(this.worldView, this);
 	}
 
@@ -16,10 +16,9 @@ public final class GameScreen extends AnimatedSprite {
 	public final void refresh() {
 		super.refresh();
 		Engine.setFrame(this.selector, 0, this.frameIndex);
-		PlaybackSession playbackSession = this.worldView;
 		// Control 1 is enabled only when selector has a frame at 0 after setFrame.
 		boolean enabled = Engine.hasFrame(this.selector, 0);
-		playbackSession.manager.targets[1].setEnabled(enabled);
+		this.worldView.manager.targets[1].setEnabled(enabled);
 	}
 
 	@Override
@@ -30,9 +29,8 @@ public final class GameScreen extends AnimatedSprite {
 		ViewGroup viewGroup = (ViewGroup) Engine.getElement(4, this.frame);
 		this.worldView.rootView = viewGroup;
 		BigNumber bigNumber = (BigNumber) Engine.getElement(5, this.frame);
-		PlaybackSession playbackSession = this.worldView;
-		playbackSession.counter = 1;
-		playbackSession.items = new BigNumber[] { bigNumber };
-		Engine.startSession(playbackSession);
+		this.worldView.counter = 1;
+		this.worldView.items = new BigNumber[] { bigNumber };
+		Engine.startSession(this.worldView);
 	}
 }

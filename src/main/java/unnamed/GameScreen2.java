@@ -21,47 +21,44 @@ public final class GameScreen2 extends GameWorld {
         ctx.options = new Options();
         ctx.menu = new GameBootstrap();
 
-        SingleHolder holder1 = new SingleHolder();
-        ctx.status = holder1;
+        ctx.status = new SingleHolder();
 
         ItemBatch[] batches = new ItemBatch[2];
 
         // Both save batches are named from the app's files directory path joined with "a", each
         // then combined with its index, 1 or 2.
-        BigNumber numA = Utils.fromString(Engine.context.getFilesDir().getAbsolutePath());
-        BigNumber numB = Utils.fromString("a");
-        BigNumber concatA = Utils.join(numB, numA);
+        BigNumber filesDir = Utils.fromString(Engine.context.getFilesDir().getAbsolutePath());
+        BigNumber fileName = Utils.fromString("a");
+        BigNumber joined = Utils.join(fileName, filesDir);
 
-        BigNumber path0 = new BigNumber(concatA, 0);
-        BigNumber idxA = new BigNumber(1, 0);
-        BigNumber combined = Utils.join(idxA, path0);
+        BigNumber basePath = new BigNumber(joined, 0);
+        BigNumber firstIndex = new BigNumber(1, 0);
+        BigNumber firstPath = Utils.join(firstIndex, basePath);
 
-        ChunkBuffer[] buffers0 = Engine.createBuffers(batches);
-        batches[0] = new ItemBatch(combined, buffers0, 5);
+        ChunkBuffer[] firstBuffers = Engine.createBuffers(batches);
+        batches[0] = new ItemBatch(firstPath, firstBuffers, 5);
 
-        BigNumber idxB = new BigNumber(2, 0);
-        BigNumber combined2 = Utils.join(idxB, path0);
+        BigNumber secondIndex = new BigNumber(2, 0);
+        BigNumber secondPath = Utils.join(secondIndex, basePath);
 
-        ChunkBuffer[] buffers1 = Engine.createBuffers(batches);
-        batches[1] = new ItemBatch(combined2, buffers1, 5);
+        ChunkBuffer[] secondBuffers = Engine.createBuffers(batches);
+        batches[1] = new ItemBatch(secondPath, secondBuffers, 5);
 
         ctx.slots = batches;
 
         ctx.sprites = new LoopState();
         ctx.steps = new StepHandler();
 
-        StepHandler stepHandler = ctx.steps;
-
-        ctx.player = new Sequencer(stepHandler);
+        ctx.player = new Sequencer(ctx.steps);
 
         ctx.config = new Config();
         ctx.inventory = new Controller2();
         ctx.score = new Transition();
 
-        Slot slot2 = new Slot(1);
-        ctx.slot = slot2;
-        slot2.ref = ctx.inventory;
-        slot2.holder = ctx.score;
+        Slot slot = new Slot(1);
+        ctx.slot = slot;
+        slot.ref = ctx.inventory;
+        slot.holder = ctx.score;
 
         // The state's other parts. Readers reach the same StepHandler, Sequencer, Slot and
         // Controller2 under several names, so those names are set to the one object.
@@ -176,37 +173,34 @@ public final class GameScreen2 extends GameWorld {
     }
 
     @Override
-    public final void advance(int stepIdx, int code) {
-        GameMode ctx = state;
-        LoopState sprites = ctx.sprites;
+    public final void advance(int elapsed, int code) {
+        LoopState steps = state.sprites;
         // Context data is read through the current app screen, while the step stack comes from
         // this instance's own state.
-        GameScreen2 outer = (GameScreen2) Engine.context.stage;
-        GameMode ctx2 = outer.state;
+        GameMode stageState = ((GameScreen2) Engine.context.stage).state;
 
-        int[] history = sprites.history;
+        int[] history = steps.history;
         // Ops are handled in the order 2, 4, 5, 7, 8. LoopState pushes them in reverse.
-        int op = history[sprites.top];
+        int op = history[steps.top];
 
         // Step 2 requests the holder tile only once, guarded by wrapped. Each later call polls it,
         // and the step only advances once the tile is ready.
         if (op == 2) {
-            SingleHolder holder = ctx2.status;
-            if (!sprites.wrapped) {
-                GuidEntry entry = Utils.fromBits(1076494336);
-                holder.holderTile = entry;
-                sprites.wrapped = true;
+            SingleHolder holder = stageState.status;
+            if (!steps.wrapped) {
+                holder.holderTile = Utils.fromBits(1076494336);
+                steps.wrapped = true;
             }
             GuidEntry holderTile = holder.holderTile;
             if (holderTile != null && Engine.isReady(holderTile)) {
                 Utils.activate(true, holder);
-                Engine.nextStep(sprites);
+                Engine.nextStep(steps);
             }
         } else {
             // Step 4 finishes in one call. The op from nextStep feeds the checks below, so later
             // steps can run in the same call.
             if (op == 4) {
-                ItemBatch[] batches = ctx2.slots;
+                ItemBatch[] batches = stageState.slots;
                 Utils.setBatch(0, batches[0]);
                 Utils.setBatch(0, batches[1]);
                 ItemBatch first = batches[0];
@@ -274,8 +268,7 @@ public final class GameScreen2 extends GameWorld {
                                 if (enabled) {
                                     Utils.setPair(high, low, pending);
 
-                                    Token token = pending.link;
-                                    token.flags = Engine.readFlags(flagChunk);
+                                    pending.link.flags = Engine.readFlags(flagChunk);
                                 } else {
                                     // skip the unused pair
                                     for (int skip = 0; skip < 2; skip++) {
@@ -310,38 +303,36 @@ public final class GameScreen2 extends GameWorld {
                     }
                 }
 
-                op = Engine.nextStep(sprites);
+                op = Engine.nextStep(steps);
             }
         }
 
         if (op == 5) {
-            ToneTable tones = ctx2.tones;
-            short target = tones.keyB;
+            short target = stageState.tones.keyB;
 
             // A stored key of 2 defers to Engine.peekKey().
             if (target == 2) {
                 target = Engine.peekKey();
             }
 
-            Options options = ctx2.options;
+            Options options = stageState.options;
 
             // Values 1 and 2 and the default key never change the options.
             if (target != 2 && target != 1 && target != Utils.getDefaultKey()) {
                 Utils.applyOptions(target, options);
             }
 
-            op = Engine.nextStep(sprites);
+            op = Engine.nextStep(steps);
         }
 
         if (op == 7) {
-            Slot vault = ctx2.slot;
-            Utils.setVault(-56, vault);
-            op = Engine.nextStep(sprites);
+            Utils.setVault(-56, stageState.slot);
+            op = Engine.nextStep(steps);
         }
 
         if (op == 8) {
-            // This is the last step. With sprites cleared, advance must not run again, because it
-            // reads sprites first.
+            // This is the last step. With state.sprites cleared, advance must not run again, because
+            // it reads state.sprites first.
             Utils.unsubscribe(this);
             state.sprites = null;
         }
@@ -370,8 +361,7 @@ public final class GameScreen2 extends GameWorld {
 
     @Override
     public final void pause() {
-        Slot vault = state.slot;
-        Utils.setVault(-48, vault);
+        Utils.setVault(-48, state.slot);
         Engine.pauseCamera(((GameScreen2) Engine.context.stage).state.camera);
     }
 

@@ -3,9 +3,9 @@ package unnamed;
 public class GameSprite extends AnimatedSprite
 {
 
-    public GameSprite(final int i, final int j)
+    public GameSprite(final int kind, final int mode)
     {
-        super(i, j);
+        super(kind, mode);
     }
 
     @Override
@@ -15,17 +15,17 @@ public class GameSprite extends AnimatedSprite
     }
 
     @Override
-    public final boolean accepts(final int i)
+    public final boolean accepts(final int input)
     {
         // Input 0 is accepted only when root[0] has flag 1. Every other input goes to the parent
         // class.
-        if(i == 0)
+        if(input == 0)
         {
-            final boolean condition = Utils.hasFlag(1, ((GameScreen2)Engine.context.stage).state.root[0]);
-            return condition;
+            final boolean accepted = Utils.hasFlag(1, ((GameScreen2)Engine.context.stage).state.root[0]);
+            return accepted;
         } else
         {
-            return super.accepts(i);
+            return super.accepts(input);
         }
     }
 

@@ -98,9 +98,8 @@ public final class GameState extends Screen2 {
 		footer = null;
 		if(sprite != null) {
 			// The sprite's owner is cleared and it is detached from its parent.
-			FrameSlot slot = sprite;
-			slot.owner = null;
-			Utils.detach(slot.parent, slot);
+			sprite.owner = null;
+			Utils.detach(sprite.parent, sprite);
 			sprite = null;
 		}
 		banner = null;

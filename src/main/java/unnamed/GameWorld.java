@@ -38,10 +38,9 @@ public class GameWorld extends ViewGroup {
         focused = this;
         short[] bounds = Engine.context.bounds;
         Engine.setFrame(bounds[0], bounds[1], bounds[2], bounds[3], this);
-        GameContext context = Engine.context;
-        if(context.data == null)
+        if(Engine.context.data == null)
         {
-            context.data = new ContextData();
+            Engine.context.data = new ContextData();
         }
     }
 

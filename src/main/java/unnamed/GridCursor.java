@@ -11,8 +11,8 @@ public final class GridCursor {
 	/** Row, 0 to rows - 1. */
 	public int row;
 	/** Size of the grid the cursor stays on, as in TerrainView (75 cells a row, 65 rows). */
-	public int columns = 75;
-	public int rows = 65;
+	public int columns = PackedStream.COLUMNS;
+	public int rows = PackedStream.ROWS;
 	/**
 	 * Direction of the last step (Engine.toDirection: 0 up, 1 down, 2 left, 3 right), -1 after
 	 * Engine.resetCursor, so a key that is not a move ends the step.

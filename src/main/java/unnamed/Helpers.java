@@ -39,17 +39,17 @@ public final class Helpers {
     /**
      * Moves a screen's lists by the stick: vertical motion moves its vertical list (panel, see
      * Controller.createPanel), horizontal motion its horizontal one (overlay), one step in the
-     * direction of travel (lastX for the vertical axis, lastY for the horizontal: 0 back, 1
-     * forward). True if a list moved.
+     * direction of travel (verticalDir for the vertical axis, horizontalDir for the horizontal: 0
+     * back, 1 forward). True if a list moved.
      */
-    public static boolean updateStick(ItemList panel, ItemList overlay, boolean vertical, boolean horizontal, int lastY, int lastX, int kind) {
+    public static boolean updateStick(ItemList panel, ItemList overlay, boolean vertical, boolean horizontal, int horizontalDir, int verticalDir, int kind) {
         boolean moved = false;
-        if (vertical && panel != null && lastX != 2) {
-            panel.moveSelection(lastX == 1 ? 1 : -1);
+        if (vertical && panel != null && verticalDir != 2) {
+            panel.moveSelection(verticalDir == 1 ? 1 : -1);
             moved = true;
         }
-        if (horizontal && overlay != null && lastY != 2) {
-            overlay.moveSelection(lastY == 1 ? 1 : -1);
+        if (horizontal && overlay != null && horizontalDir != 2) {
+            overlay.moveSelection(horizontalDir == 1 ? 1 : -1);
             moved = true;
         }
         return moved;

@@ -27,17 +27,17 @@ public class ImageWidget extends Widget3 {
 		super.onAction(property, write, state);
 	}
 	
-	public void readFrom(FrameState active)
+	public void readFrom(FrameState frame)
 	{
-		Engine.load(active, this);
+		Engine.load(frame, this);
 		sprite = (Sprite)Utils.readObject((byte)-21, true, 
-				false, active);
+				false, frame);
 		// Reads two bytes in this order: bit 0 is flipX and bit 1 is flipY, then alpha, read
 		// unsigned as 0..255.
-		byte val = Engine.readByte(active.owner);
-		flipX = (val & 1) != 0;
-		flipY = (val & 2) != 0;
-		this.alpha = (short)(Engine.readByte(active.owner) & 0xFF);
+		byte flipBits = Engine.readByte(frame.owner);
+		flipX = (flipBits & 1) != 0;
+		flipY = (flipBits & 2) != 0;
+		this.alpha = (short)(Engine.readByte(frame.owner) & 0xFF);
 	}
 	
 	@Override

@@ -12,7 +12,7 @@ public final class InputHandler extends Handler {
 		super.dispose();
 	}
 	@Override
-	public final boolean handleEvent(Widget3 ev, int id, int arg) {
+	public final boolean handleEvent(Widget3 source, int id, int arg) {
 		boolean result = false;
 		// Without an animation nothing is handled, not even by super.
 		if (this.animation == null) {
@@ -25,38 +25,32 @@ public final class InputHandler extends Handler {
 				if ((id != -119) && (id != -125)) {
 					if (id == -117) {
 						{
-							state = this.inputState;
 							Utils.setFlag(true, state);
-							CursorHandler handler = state;
-							Engine.bind((ViewGroup) null, handler);
-							handler.bound = null;
+							Engine.bind((ViewGroup) null, state);
+							state.bound = null;
 						}
 					}
 				} else if (arg == 2) {
 					{
-						state = this.inputState;
 						Utils.setFlag(false, state);
-						CursorHandler handler = state;
-						Engine.bind((ViewGroup) null, handler);
-						handler.bound = null;
+						Engine.bind((ViewGroup) null, state);
+						state.bound = null;
 					}
 				} else if (arg == 1) {
 					{
-						state = this.inputState;
 						Utils.setFlag(true, state);
-						CursorHandler handler = state;
-						Engine.bind((ViewGroup) null, handler);
-						handler.bound = null;
+						Engine.bind((ViewGroup) null, state);
+						state.bound = null;
 					}
 				}
 			}
 			// animation sees the event first; super gets it only when animation does not consume
 			// it.
-			boolean consumed = this.animation.onChildEvent(ev, id, arg);
+			boolean consumed = this.animation.onChildEvent(source, id, arg);
 			if (consumed) {
 				result = true;
 			} else {
-				boolean inherited = super.handleEvent(ev, id, arg);
+				boolean inherited = super.handleEvent(source, id, arg);
 				if (inherited) {
 					result = true;
 				}

@@ -21,32 +21,31 @@ public final class InventoryHandler extends ScreenHandler {
 	}
 
 	@Override
-	public final void onFocus(Widget3 vg) {
+	public final void onFocus(Widget3 item) {
 		// Reacts only to a TimedWidget that is one of the list's items.
-		if (this.list != null && (vg instanceof TimedWidget)) {
+		if (this.list != null && (item instanceof TimedWidget)) {
 			for (int i = 0; i < this.list.itemCount; i++) {
-				if (GameLogic.itemAt(i, this.list) == vg) {
-					if (Engine.isDisplayed((Widget3) this.list)) {
-						TimedWidget tipVg = (TimedWidget) vg;
-						if (tipVg.linked) {
+				if (GameLogic.itemAt(i, this.list) == item) {
+					if (Engine.isDisplayed(this.list)) {
+						TimedWidget button = (TimedWidget) item;
+						if (button.linked) {
 							// Moves the binding onto the item under the list's first child, lifted
 							// by half the width difference. For example, 19 against width 25 gives
 							// a lift of 3.
-							if (tipVg.triggered && this.binding != null) {
+							if (button.triggered && this.binding != null) {
 								this.binding.setParent((ViewGroup) null);
-								short left = GameLogic.positionOf(tipVg)[0];
-								short top = GameLogic.positionOf(tipVg)[1];
+								short left = GameLogic.positionOf(button)[0];
+								short top = GameLogic.positionOf(button)[1];
 								Engine.setPosition(left, top, Engine.childAt(0, this.binding));
-								Engine.setPosition(left, top, (Widget3) this.binding);
-								this.binding.setParent((ViewGroup) Engine.childAt(0, (ViewGroup) this.list));
-								int xDiff = (((GameScreen2) Engine.context.stage).host.getConstant19_2() - tipVg.width);
+								Engine.setPosition(left, top, this.binding);
+								this.binding.setParent((ViewGroup) Engine.childAt(0, this.list));
+								int xDiff = (((GameScreen2) Engine.context.stage).host.getConstant19_2() - button.width);
 								if (xDiff < 0) {
 									xDiff = -xDiff;
 								}
-								Engine.placeAt(tipVg.posX, (short) (tipVg.posY - (xDiff / 2)), this.binding);
-								Widget3 bindingChild = this.binding;
-								GameLogic.attach(bindingChild, bindingChild.parent);
-								GameLogic.register(bindingChild);
+								Engine.placeAt(button.posX, (short) (button.posY - (xDiff / 2)), this.binding);
+								GameLogic.attach(this.binding, this.binding.parent);
+								GameLogic.register(this.binding);
 							}
 							return;
 						}

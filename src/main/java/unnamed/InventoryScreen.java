@@ -7,123 +7,121 @@ public final class InventoryScreen extends AnimatedSprite {
 	/** The inventory's layout (Utils.openScreen): the button list 3, the panel's root 4, lists 5 and 6. */
 	public static final int LAYOUT = 1077632202;
 
-	public InventoryScreen(int i, int j) {
-		super(i, j);
+	public InventoryScreen(int kind, int mode) {
+		super(kind, mode);
 		Engine.register(inventoryPanel, this);
 	}
 	
 	@Override
-	public final boolean trackStick(byte key, short arr[]) {
+	public final boolean trackStick(byte playerId, short coords[]) {
 		ItemSelector list = selector;
 		// Sends -116 with the mapped stick value to every button the stick hits; more than one can
 		// match.
 		for (int index = 0, max = list.itemCount; index < max; index++) {
-			TimedWidget sprite = Utils.buttonAt(index, list);
-			if (Utils.hitCheck(sprite, arr, 0, 0, 0, 0)) {
-				Widget3 sprite1 = null;
+			TimedWidget button = Utils.buttonAt(index, list);
+			if (Utils.hitCheck(button, coords, 0, 0, 0, 0)) {
+				Widget3 source = null;
 				int code = -116;
-				int arg = Utils.mapStick(arr, key);
-				sprite.onChildEvent(sprite1, code, arg);
+				int arg = Utils.mapStick(coords, playerId);
+				button.onChildEvent(source, code, arg);
 			}
 		}
-		return super.trackStick(key, arr);
+		return super.trackStick(playerId, coords);
 	}
 
 	@Override
-	public final boolean handleInput(Widget3 sprite, int i, int j) {
+	public final boolean handleInput(Widget3 source, int id, int arg) {
 		// The base handler always runs first; its result may be replaced below.
-		boolean flag = super.handleInput(sprite, i, j);
-		if (i == -127) {
-			if (sprite instanceof TimedWidget) {
-				TimedWidget sprite1 = (TimedWidget) sprite;
-				// A button with zOrder -1 drives the slot holder target, which is enabled when j
+		boolean handled = super.handleInput(source, id, arg);
+		if (id == -127) {
+			if (source instanceof TimedWidget) {
+				TimedWidget button = (TimedWidget) source;
+				// A button with zOrder -1 drives the slot holder target, which is enabled when arg
 				// is 1.
-				if(sprite1.zOrder == -1) {
-					SlotHolder holder = cursorB;
-					Engine.setEnabled(j == 1, holder.target);
-					holder.target.setActive(j == 1);
+				if(button.zOrder == -1) {
+					Engine.setEnabled(arg == 1, cursorB.target);
+					cursorB.target.setActive(arg == 1);
 				}
 			}
 		} 
-		else if (i == -106 || (i == -116 && j == 1)) {
+		else if (id == -106 || (id == -116 && arg == 1)) {
 			// For these codes the source must be an ItemSelector, or the cast throws.
-			ItemSelector list = (ItemSelector) sprite;
+			ItemSelector list = (ItemSelector) source;
 			TimedWidget button = Utils.buttonAt(list.selectedIndex, list);
 			if (button.zOrder != -1) {
 				// Buttons with zOrder -1 keep the base result.
-				flag = isCodeSet(button.delay);
+				handled = isCodeSet(button.delay);
 			}
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override
-	public final boolean toggleStick(byte key, short arr[]) {
-		ItemSelector stack = selector;
-		for (int index = 0, max = stack.itemCount; index < max; index++) {
-			TimedWidget button = Utils.buttonAt(index, stack);
-			if(Utils.hitCheck(button, arr, 0, 0, 0, 0)) {
-				Widget3 sprite = null;
+	public final boolean toggleStick(byte playerId, short coords[]) {
+		ItemSelector list = selector;
+		for (int index = 0, max = list.itemCount; index < max; index++) {
+			TimedWidget button = Utils.buttonAt(index, list);
+			if(Utils.hitCheck(button, coords, 0, 0, 0, 0)) {
+				Widget3 source = null;
 				int code = -117;
-				int arg = Utils.mapStick(arr, key);
-				button.onChildEvent(sprite, code, arg);
+				int arg = Utils.mapStick(coords, playerId);
+				button.onChildEvent(source, code, arg);
 			}
 		}
-		return super.toggleStick(key, arr);
+		return super.toggleStick(playerId, coords);
 	}
 
 	@Override
 	public final boolean isCodeSet(int key) {
-		boolean flag = false;
+		boolean resetCamera = false;
 		// The pressed state is sampled before the base call, so the camera reset follows the state
 		// from before it.
-		if(key == -36) flag = !Engine.isPressed();
+		if(key == -36) resetCamera = !Engine.isPressed();
 		
-		boolean ret = super.isCodeSet(key);
+		boolean result = super.isCodeSet(key);
 		CameraState camPos = ((GameScreen2) Engine.context.stage).state.camera;
-		if(flag) {
+		if(resetCamera) {
 			Engine.setCamera(1, false, camPos);
 		}
-		return ret;
+		return result;
 	}
 
 	@Override
-	public final boolean clearDirection(byte key, short arr[]) {
-		ItemSelector stack = selector;
-		for (int index = 0, max = stack.itemCount; index < max; index++) {
-			TimedWidget button = Utils.buttonAt(index, stack);
-			if(Utils.hitCheck(button, arr, 0, 0, 0, 0)) {
-				Widget3 sprite = null;
+	public final boolean clearDirection(byte playerId, short coords[]) {
+		ItemSelector list = selector;
+		for (int index = 0, max = list.itemCount; index < max; index++) {
+			TimedWidget button = Utils.buttonAt(index, list);
+			if(Utils.hitCheck(button, coords, 0, 0, 0, 0)) {
+				Widget3 source = null;
 				int code = -118;
-				int arg = Utils.mapStick(arr, key);
-				button.onChildEvent(sprite, code, arg);
+				int arg = Utils.mapStick(coords, playerId);
+				button.onChildEvent(source, code, arg);
 			}
 		}
-		return super.clearDirection(key, arr);
+		return super.clearDirection(playerId, coords);
 	}
 	
 	@Override
-	public final boolean accepts(int i) {
-		if (i == 1) {
+	public final boolean accepts(int input) {
+		if (input == 1) {
 			// Input kind 1 is decided by the first input slot only.
-			boolean flag = Utils.acceptsInput(1, ((GameScreen2) Engine.context.stage).state.inputs[0]);
-			return flag;
+			boolean accepted = Utils.acceptsInput(1, ((GameScreen2) Engine.context.stage).state.inputs[0]);
+			return accepted;
 		} else
-			return super.accepts(i);
+			return super.accepts(input);
 	}
 
 	@Override
 	public final void refresh() {
 		super.refresh();
-		Controller parent = this.parent;
 		// Under a kind 14 parent, only the first button with code -31 is removed, and each later
 		// item shifts down one place.
 		if (parent != null && parent.kind == 14) {
 			// drop the entry with code -31 and close the gap it leaves
 			int index = -1;
-			ItemSelector stack = selector;
-			for (int idx = 0, max = stack.itemCount; idx < max; idx++) {
-				TimedWidget button = Utils.buttonAt(idx, stack);
+			ItemSelector list = selector;
+			for (int idx = 0, max = list.itemCount; idx < max; idx++) {
+				TimedWidget button = Utils.buttonAt(idx, list);
 				if (button.delay == -31) {
 					index = idx;
 					break;
@@ -153,20 +151,19 @@ public final class InventoryScreen extends AnimatedSprite {
 		Utils.setSelected((ItemSelector) Engine.getElement(6, frame), options.volume);
 
 		Engine.setItemAt(selector, 0, frameIndex);
-		boolean flag = Engine.checkItem(selector, 0);
-		inventoryPanel.manager.targets[1].setActive(flag);
+		boolean firstItemEnabled = Engine.checkItem(selector, 0);
+		inventoryPanel.manager.targets[1].setActive(firstItemEnabled);
 
 		ViewGroup selected = Utils.buttonAt(selector.selectedIndex, selector);
-		SlotHolder holder = cursorB;
 		// Same zOrder -1 rule as in handleInput, so the target matches the selected button.
-		boolean flag1 = selected.zOrder == -1;
-		Engine.setEnabled(flag1, holder.target);
-		holder.target.setActive(flag1);
+		boolean drivesTarget = selected.zOrder == -1;
+		Engine.setEnabled(drivesTarget, cursorB.target);
+		cursorB.target.setActive(drivesTarget);
 	}
 
 	@Override
-	public final void onResize(int i) {
-		if (i == 1) {
+	public final void onResize(int step) {
+		if (step == 1) {
 			Engine.selectInput(3, ((GameScreen2) Engine.context.stage).state.inputs);
 		}
 	}
@@ -177,10 +174,9 @@ public final class InventoryScreen extends AnimatedSprite {
 		ViewGroup view = (ViewGroup) Engine.getElement(4, frame);
 		inventoryPanel.rootView = view;
 		BigNumber asset = (BigNumber) Engine.getElement(7, frame);
-		PlaybackSession panel = inventoryPanel;
-		panel.mode = 1;
-		panel.prefix = asset;
-		Engine.start(panel);
+		inventoryPanel.mode = 1;
+		inventoryPanel.prefix = asset;
+		Engine.start(inventoryPanel);
 	}
 
 	@Override

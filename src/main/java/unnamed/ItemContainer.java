@@ -35,7 +35,7 @@ public final class ItemContainer {
 		int x;
 		this.items = new SpriteEntry[300];
 		this.entries = this.items;
-		this.size = (short) src.size;
+		this.size = src.size;
 		this.headSlot = new Rank(6);
 		new Rank(3);
 		this.bodySlot = new Rank(4);

@@ -57,26 +57,26 @@ public class ItemList extends ViewGroup {
 	 * Set up this object from the data read from the stream.
 	 */
 	@Override
-	public void readFrom(FrameState k) {
-		super.readFrom(k);
+	public void readFrom(FrameState frame) {
+		super.readFrom(frame);
 		// Fields are read in stream order; reordering these reads breaks every later value.
-		upArrow = (TimedWidget) Utils.readObject((byte) 97, true, false, k);
-		downArrow = (TimedWidget) Utils.readObject((byte) 97, true, false, k);
-		owner = (ViewGroup) Utils.readObject((byte) 68, true, false, k);
+		upArrow = (TimedWidget) Utils.readObject((byte) 97, true, false, frame);
+		downArrow = (TimedWidget) Utils.readObject((byte) 97, true, false, frame);
+		owner = (ViewGroup) Utils.readObject((byte) 68, true, false, frame);
 
-		vertical = Engine.readBool(k.cursor) != 0;
-		isActive = Engine.readBool(k.cursor) != 0;
+		vertical = Engine.readBool(frame.cursor) != 0;
+		isActive = Engine.readBool(frame.cursor) != 0;
 
-		itemCount = Utils.readInt(k.cursor);
-		itemCapacity = Utils.readInt(k.cursor);
-		scrollStep = Utils.readShort(k);
+		itemCount = Utils.readInt(frame.cursor);
+		itemCapacity = Utils.readInt(frame.cursor);
+		scrollStep = Utils.readShort(frame);
 
 		// Sized to the capacity, but only the first itemCount slots are filled. A count above the
 		// capacity throws here.
 		items = new Widget3[itemCapacity];
 		for (int index = 0; index < itemCount; index++) {
-			Widget3 sprite = (Widget3) Utils.readObject((byte) -58, true, false, k);
-			items[index] = sprite;
+			Widget3 item = (Widget3) Utils.readObject((byte) -58, true, false, frame);
+			items[index] = item;
 		}
 		Utils.layoutItems(this);
 	}
@@ -87,7 +87,7 @@ public class ItemList extends ViewGroup {
 	 */
 	@Override
 	public boolean onChildEvent(
-	    Widget3 sprite, int code, int arg
+	    Widget3 source, int code, int arg
 	) {
 		if (code == -109) {
 			Utils.layoutItems(this);
@@ -96,9 +96,9 @@ public class ItemList extends ViewGroup {
 
 		else if (code == -128) {
 			if (upArrow != null) {
-				boolean flag = arg != 0;
-				Engine.setFlags(flag, false, true, upArrow);
-				Engine.setFlags(flag, false, true, downArrow);
+				boolean shown = arg != 0;
+				Engine.setFlags(shown, false, true, upArrow);
+				Engine.setFlags(shown, false, true, downArrow);
 			}
 			return false;
 		}
@@ -106,27 +106,27 @@ public class ItemList extends ViewGroup {
 		else if (code == -121 || code == -120 || code == -119) {
 			// Vertical lists react to args 1 and 2, horizontal ones to 3 and 4. Any other arg
 			// gives 0 and goes to handleCustomKey.
-			int v;
+			int dir;
 			if (vertical) {
 				if (arg == 1) {
-					v = -1;
+					dir = -1;
 				} else if (arg == 2) {
-					v = 1;
-				} else v = 0;
+					dir = 1;
+				} else dir = 0;
 			} else {
 				if (arg == 3) {
-					v = -1;
+					dir = -1;
 				} else if (arg == 4) {
-					v = 1;
-				} else v = 0;
+					dir = 1;
+				} else dir = 0;
 			}
 
-			if (v != 0) {
+			if (dir != 0) {
 				// An empty list consumes the key without moving.
 				if (itemCount <= 0) return true;
 
 				if (upArrow != null) {
-					TimedWidget target = v == 1 ? upArrow : downArrow;
+					TimedWidget target = dir == 1 ? upArrow : downArrow;
 					// Only -121 leaves wrapAround clear. -120 and -119 set it, which stops arrow
 					// taps below from moving a second time.
 					wrapAround = -121 != code;
@@ -139,19 +139,19 @@ public class ItemList extends ViewGroup {
 
 				// Only -119 moves the selection. -121 and -120 only arm the arrow.
 				if (code == -119) {
-					moveSelection(v);
+					moveSelection(dir);
 				}
 
 				return true;
 			} else {
-				boolean flag = handleCustomKey(code, arg);
-				if (flag) return true;
+				boolean handled = handleCustomKey(code, arg);
+				if (handled) return true;
 			}
 		}
 
 		else if (code == -125) {
-			boolean inUpArrow = upArrow != null && Engine.isChildOf(sprite, (Widget3) upArrow);
-			boolean inDownArrow = downArrow != null && Engine.isChildOf(sprite, (Widget3) downArrow);
+			boolean inUpArrow = upArrow != null && Engine.isChildOf(source, upArrow);
+			boolean inDownArrow = downArrow != null && Engine.isChildOf(source, downArrow);
 			if (arg == 0 || 3 == arg) {
 				if (inUpArrow || inDownArrow) {
 					Engine.dispatch(this, -106, 1, this);
@@ -168,7 +168,7 @@ public class ItemList extends ViewGroup {
 			}
 		}
 
-		return super.onChildEvent(sprite, code, arg);
+		return super.onChildEvent(source, code, arg);
 	}
 
 	/**
@@ -181,7 +181,7 @@ public class ItemList extends ViewGroup {
 	/**
 	 * Move the selection.
 	 */
-	public void moveSelectionBy(int dir, boolean tryDefault) {
+	public void moveSelectionBy(int dir, boolean notify) {
 		// Forward scans from the first item for a visible one beyond the view, backward from the
 		// last. If none is found, nothing scrolls and no event is sent.
 		int found = -1;
@@ -212,11 +212,11 @@ public class ItemList extends ViewGroup {
 			short step = scrollStep;
 			// Room left to scroll in that direction. With extent 100, origin 20 and size 50,
 			// forward room is 30.
-			short side = dir < 0 ? Engine.originOf(this) : (short) ((vertical ? Utils.heightOf(this) : Engine.widthOf(this)) - (Engine.originOf(this) + Utils.sizeOf(this)));
+			short room = dir < 0 ? Engine.originOf(this) : (short) ((vertical ? Utils.heightOf(this) : Engine.widthOf(this)) - (Engine.originOf(this) + Utils.sizeOf(this)));
 
 			if (step > 0) {
 				// A fixed step is clamped to the room: step 40 with room 30 scrolls 30 times dir.
-				step = (short) (dir * (step > side ? side : step));
+				step = (short) (dir * (step > room ? room : step));
 				if (vertical) {
 					Utils.scrollBy((short) 0, step, owner);
 				} else {
@@ -225,7 +225,7 @@ public class ItemList extends ViewGroup {
 			} else {
 				if (items[found] instanceof TiledSprite) {
 					short w = vertical ? Engine.extentOf((TiledSprite) items[found]) : items[found].width;
-					step = (short) (dir * (w > side ? side : w));
+					step = (short) (dir * (w > room ? room : w));
 					if (vertical) {
 						Utils.scrollBy((short) 0, step, owner);
 					} else {
@@ -244,8 +244,8 @@ public class ItemList extends ViewGroup {
 	 * An event handed to the list by its panel (MenuPanel2's header): handled as one of its
 	 * children's events.
 	 */
-	public boolean dispatchEvent(Widget3 sprite, int code, int arg) {
-		return onChildEvent(sprite, code, arg);
+	public boolean dispatchEvent(Widget3 source, int code, int arg) {
+		return onChildEvent(source, code, arg);
 	}
 
 	/**
@@ -265,7 +265,7 @@ public class ItemList extends ViewGroup {
 	/**
 	 * @return true if the code is handled
 	 */
-	public boolean handleCustomKey(int i, int j) {
+	public boolean handleCustomKey(int code, int key) {
 		return false;
 	}
 
@@ -276,16 +276,12 @@ public class ItemList extends ViewGroup {
 		// Arrows are left as they are when there are none or the list is empty.
 		if (upArrow != null && itemCount > 0) {
 			short[] bounds = new short[2];
-			ViewGroup target = owner;
 
-			Utils.measure(bounds, Utils.selectedOf(this), false, target);
-			TimedWidget button = downArrow;
-			Engine.setVisible(bounds[1] < 0, button);
+			Utils.measure(bounds, Utils.selectedOf(this), false, owner);
+			Engine.setVisible(bounds[1] < 0, downArrow);
 
-			target = owner;
-			Utils.measure(bounds, Engine.positionOf(this), true, target);
-			TimedWidget button1 = upArrow;
-			Engine.setVisible(bounds[1] > 0, button1);
+			Utils.measure(bounds, Engine.positionOf(this), true, owner);
+			Engine.setVisible(bounds[1] > 0, upArrow);
 		}
 	}
 

@@ -64,7 +64,6 @@ public final class ItemSelector extends ItemList {
 
     @Override
     public final void moveSelectionBy(int delta, boolean notify) {
-        int itemCount = this.itemCount;
         int current = selectedIndex;
         int newIndex = current;
         boolean wrap = (flags & 2) != 0;

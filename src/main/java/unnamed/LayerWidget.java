@@ -3,8 +3,8 @@ package unnamed;
 public class LayerWidget extends LobbyScreen {
 	public ItemList overlay;
 
-	public LayerWidget(int resource, int pointSet) {
-		super(resource, pointSet);
+	public LayerWidget(int kind, int mode) {
+		super(kind, mode);
 	}
 
 	/**

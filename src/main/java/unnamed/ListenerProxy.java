@@ -7,14 +7,14 @@ public class ListenerProxy extends ViewGroup {
     public Widget listener;
 
     @Override
-    public void onMove(int i, int j)
+    public void onMove(int time, int elapsed)
     {
-        listener.onResize(i, j);
+        listener.onResize(time, elapsed);
     }
 
     @Override
-    public boolean onChildKey(Widget3 widget3, int i, int j)
+    public boolean onChildKey(Widget3 source, int id, int arg)
     {
-        return listener.handleInput(widget3, i, j);
+        return listener.handleInput(source, id, arg);
     }
 }

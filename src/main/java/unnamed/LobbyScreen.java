@@ -10,8 +10,8 @@ public class LobbyScreen extends ActionScreen {
 	/** The screen's state; 5 makes it unavailable. */
 	public int status;
 
-	public LobbyScreen(int i, int j) {
-		super(i, j);
+	public LobbyScreen(int kind, int mode) {
+		super(kind, mode);
 		isLocal = true;
 	}
 
@@ -22,14 +22,14 @@ public class LobbyScreen extends ActionScreen {
 	}
 
 	@Override
-	public boolean handleInput(Widget3 sprite, int i, int j) {
-		boolean flag = false;
+	public boolean handleInput(Widget3 source, int id, int arg) {
+		boolean handled = false;
 		// Code 2 resets and is consumed, though the base handler still runs.
-		if (i == 2) {
+		if (id == 2) {
 			reset();
-			flag = true;
+			handled = true;
 		}
-		return flag | super.handleInput(sprite, i, j);
+		return handled | super.handleInput(source, id, arg);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class LobbyScreen extends ActionScreen {
 	public void end() {
 		if (isLocal) {
 			((GameScreen2) Engine.context.stage).state.session.handler.dirty = false;
-			if (background != null) Utils.release((EventHandler) background);
+			if (background != null) Utils.release(background);
 		}
 		super.end();
 	}
@@ -60,14 +60,13 @@ public class LobbyScreen extends ActionScreen {
 	public void refresh() {
 		super.refresh();
 		if (isLocal) {
-			StepHandler h = ((GameScreen2) Engine.context.stage).state.session.handler;
-			h.dirty = true;
+			StepHandler handler = ((GameScreen2) Engine.context.stage).state.session.handler;
+			handler.dirty = true;
 
-			ViewGroup target = content;
-			h.metrics.frame.target = target;
-			h.timer.target = target;
+			handler.metrics.frame.target = content;
+			handler.timer.target = content;
 
-			h.timer.link = h.node;
+			handler.timer.link = handler.node;
 		}
 	}
 
@@ -81,7 +80,7 @@ public class LobbyScreen extends ActionScreen {
 			StepHandler handler = ((GameScreen2) Engine.context.stage).state.session.handler;
 			handler.initialized = !Utils.isLocked(((GameScreen2) Engine.context.stage).state.session);
 			handler.phase = 1;
-			Utils.activate((EventHandler) handler.rootChain);
+			Utils.activate(handler.rootChain);
 		}
 	}
 
@@ -91,7 +90,7 @@ public class LobbyScreen extends ActionScreen {
 		if (isLocal) {
 			// The reset marks the background dirty before it is activated.
 			reset();
-			if (background != null) Utils.activate((EventHandler) background);
+			if (background != null) Utils.activate(background);
 		}
 	}
 

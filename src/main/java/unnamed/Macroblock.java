@@ -40,23 +40,20 @@ public final class Macroblock {
 
         unit = Utils.defaultConfig();
 
-        short[] x = tileX;
-        short[] y = tileY;
-
         // fill the 8x8 offset tables
         int row = 0;
         while (row < 8) {
             int col = 0;
             while (col < 8) {
-                // For example, row 1, col 2 gives index 10, with x = -8 + 8 = 0 and y = -2 - 16 =
-                // -18.
+                // For example, row 1, col 2 gives index 10, with tileX = -8 + 8 = 0 and
+                // tileY = -2 - 16 = -18.
                 int i = row * 8 + col;
 
                 int px = -row * 8;
-                x[i] = (short) (px - -col * 4);
+                tileX[i] = (short) (px - -col * 4);
 
                 int py = -row * 2;
-                y[i] = (short) (py + -col * 8);
+                tileY[i] = (short) (py + -col * 8);
 
                 col++;
             }

@@ -32,8 +32,8 @@ final public class MapScreen extends Screen {
    public int secondIndex = -1;
 
    
-   public MapScreen(int width, int height) {
-      super(width, height);
+   public MapScreen(int kind, int mode) {
+      super(kind, mode);
       this.slotLimit = 4;
    }
 
@@ -60,17 +60,17 @@ final public class MapScreen extends Screen {
          if(handler.initialized) {
             Engine.dispose(handler.buffer);
             handler.buffer = null;
-            SessionState layer = handler.header;
-            Utils.dispose(layer.grid);
-            Engine.dispose(layer.stats);
-            layer.stats = null;
+            SessionState header = handler.header;
+            Utils.dispose(header.grid);
+            Engine.dispose(header.stats);
+            header.stats = null;
             handler.header = null;
             Utils.disposeNode(handler.node);
             handler.node = null;
          }
       }
 
-      Utils.drop((EventHandler)handler.rootChain);
+      Utils.drop(handler.rootChain);
       handler.buffer = null;
       handler.header = null;
       handler.node = null;
@@ -89,7 +89,7 @@ final public class MapScreen extends Screen {
       game.state.camera.viewport.entry = this.settingsView;
       Utils.resetBoard(this.board);
       BoardView view = this.board;
-      Engine.attachBoard(Utils.asWidget((Widget3)game), view);
+      Engine.attachBoard(Utils.asWidget(game), view);
       this.board.screen = this;
       this.viewport.state.anchor = Utils.menuPanel(1077739574);
       super.open();
@@ -105,26 +105,26 @@ final public class MapScreen extends Screen {
       super.begin();
       Utils.loadBoard(this.board);
       MenuPanel panel = this.viewport.state;
-      FrameState header = panel.anchor.entry;
+      FrameState anchorFrame = panel.anchor.entry;
 
       int index;
       for(index = 0; index < 3; ++index) {
-         panel.headers[index] = (ViewGroup)Engine.getElement(15 + index, header);
+         panel.headers[index] = (ViewGroup)Engine.getElement(15 + index, anchorFrame);
       }
 
       for(index = 0; index < 9; ++index) {
-         panel.cells[index] = (ViewGroup)Engine.getElement(18 + index, header);
+         panel.cells[index] = (ViewGroup)Engine.getElement(18 + index, anchorFrame);
       }
 
-      panel.scrollSource = (ScrollView)Engine.getElement(30, header);
-      panel.font = (TiledSprite)Engine.getElement(27, header);
-      panel.titleView = (BigNumber)Engine.getElement(28, header);
+      panel.scrollSource = (ScrollView)Engine.getElement(30, anchorFrame);
+      panel.font = (TiledSprite)Engine.getElement(27, anchorFrame);
+      panel.titleView = (BigNumber)Engine.getElement(28, anchorFrame);
 
       for(index = 0; index < 10; ++index) {
-         panel.tabs[index] = (ViewGroup)Engine.getElement(31 + index, header);
+         panel.tabs[index] = (ViewGroup)Engine.getElement(31 + index, anchorFrame);
       }
 
-      panel.body = (ViewGroup)Engine.getElement(29, header);
+      panel.body = (ViewGroup)Engine.getElement(29, anchorFrame);
       Utils.setBody(panel);
       this.buttons = (ViewGroup)Engine.getElement(50, this.frame);
    }
@@ -135,8 +135,8 @@ final public class MapScreen extends Screen {
     * reports handled. Otherwise the stick reaches the screen only when musicVolume is -1, the
     * state is not special, and the config is neither ready nor locked.
     */
-   public final boolean trackStick(byte stick, short[] values) {
-      boolean handled = super.trackStick(stick, values);
+   public final boolean trackStick(byte playerId, short[] values) {
+      boolean handled = super.trackStick(playerId, values);
       GameConfig config = Utils.currentConfig();
       if(!handled && (this.modalHandler == null || !Engine.stickOnHandler(values, this.modalHandler)) && !Engine.stickOnTable(values, this.overlays)) {
          handled = false;
@@ -166,21 +166,21 @@ final public class MapScreen extends Screen {
    }
 
    /**
-    * Does nothing until finish has set ready. Height is capped at 500 before any handler sees it.
+    * Does nothing until finish has set ready. Elapsed is capped at 500 before any handler sees it.
     */
-   public final void onResize(int width, int height) {
+   public final void onResize(int width, int elapsed) {
       if(this.ready) {
-         if(height > 500) {
-            height = 500;
+         if(elapsed > 500) {
+            elapsed = 500;
          }
 
-         if(this.modalHandler != null && Engine.handleAux(width, height, this.modalHandler)) {
+         if(this.modalHandler != null && Engine.handleAux(width, elapsed, this.modalHandler)) {
             Engine.setActive(true, this);
-         } else if(Utils.handleEffects(width, height, this.overlays)) {
+         } else if(Utils.handleEffects(width, elapsed, this.overlays)) {
             Engine.setActive(true, this);
             Engine.detach(this.viewport);
          } else {
-            this.viewport.onResize(width, height);
+            this.viewport.onResize(width, elapsed);
             GameConfig config = Utils.currentConfig();
             SlotInfo profile = Utils.currentConfig().profile;
             boolean busy;
@@ -259,7 +259,7 @@ final public class MapScreen extends Screen {
             // The profile kind is captured before hasMoved and stepSequence run, so the check
             // below refreshes button visibility only when those calls change the kind.
             byte kind = Engine.kindOf(current.profile);
-            if(Engine.hasMoved(height, cursor.scratch)) {
+            if(Engine.hasMoved(elapsed, cursor.scratch)) {
                Engine.reset(this.viewport);
             }
 
@@ -268,11 +268,11 @@ final public class MapScreen extends Screen {
                this.buttons.setVisible(menuOpen);
             }
 
-            if(Engine.stepSequence(height, cursor)) {
+            if(Engine.stepSequence(elapsed, cursor)) {
                Utils.moveOn(false, false, false, this);
             }
 
-            super.onResize(width, height);
+            super.onResize(width, elapsed);
          }
       }
    }
@@ -310,10 +310,10 @@ final public class MapScreen extends Screen {
    }
 
    
-   public final boolean toggleStick(byte stick, short[] values) {
-      boolean handled = super.toggleStick(stick, values);
+   public final boolean toggleStick(byte playerId, short[] values) {
+      boolean handled = super.toggleStick(playerId, values);
       GameConfig config = Utils.currentConfig();
-      if(!handled && (this.modalHandler == null || !Utils.toggleOnHandler(values, this.modalHandler)) && !Engine.toggleOnTable(stick, values, this.overlays)) {
+      if(!handled && (this.modalHandler == null || !Utils.toggleOnHandler(values, this.modalHandler)) && !Engine.toggleOnTable(playerId, values, this.overlays)) {
          handled = false;
       } else {
          handled = true;
@@ -432,7 +432,7 @@ final public class MapScreen extends Screen {
          case 7:
             Utils.beginAction(this);
             if(24 != this.kind) {
-               Utils.closeEvent((EventHandler)this.target);
+               Utils.closeEvent(this.target);
             }
 
             // Set after closing the event, so codes -60 and -14 are absorbed from here on.
@@ -460,7 +460,7 @@ final public class MapScreen extends Screen {
             Engine.setActive(false, this);
          }
 
-         Utils.drop((EventHandler)this.board);
+         Utils.drop(this.board);
          Utils.detachBoard(this.board);
          this.board.attach((ViewGroup)null);
       }
@@ -528,8 +528,8 @@ final public class MapScreen extends Screen {
       super.end();
    }
 
-   public final boolean clearDirection(byte stick, short[] values) {
-      boolean handled = super.clearDirection(stick, values);
+   public final boolean clearDirection(byte playerId, short[] values) {
+      boolean handled = super.clearDirection(playerId, values);
       GameConfig config = Utils.currentConfig();
       if(!handled && (this.modalHandler == null || !Engine.releaseOn(this.modalHandler)) && !Utils.releaseOnTable(values, this.overlays)) {
          TimedEntity entity = this.viewport;
@@ -635,7 +635,7 @@ final public class MapScreen extends Screen {
                // Engine.handleOther. Either outcome that is handled resets the host mode to 0.
                if(1 == unit.flags) {
                   Engine.rewind(cursor);
-                  Utils.refreshWidget((Widget3)this.board);
+                  Utils.refreshWidget(this.board);
                   boolean menuOpen = Utils.isMenuOpen(this);
                   this.buttons.setVisible(menuOpen);
                   result = true;
@@ -692,7 +692,7 @@ final public class MapScreen extends Screen {
       Utils.attachBoard(view);
       view.attach(this.target);
       Utils.attachCells(view, view.layer);
-      Utils.refreshWidget((Widget3)view);
+      Utils.refreshWidget(view);
       Utils.moveOn(true, true, Engine.hasFocus(config), this);
       Engine.setStage((byte)5, this.sequencer);
       TimedEntity entity = this.viewport;
@@ -755,7 +755,7 @@ final public class MapScreen extends Screen {
          this.selectedMode = mode;
       }
 
-      Utils.closeEvent((EventHandler)view);
+      Utils.closeEvent(view);
       if(Engine.isReady(config)) {
          Engine.activateEntity(true, this.viewport);
       }
@@ -972,16 +972,16 @@ final public class MapScreen extends Screen {
     * the event counts as handled.
     */
    public final boolean confirm() {
-      boolean special = super.confirm();
+      boolean claimed = super.confirm();
       GameConfig config = Utils.currentConfig();
-      if(!special && this.modalHandler == null) {
-         special = false;
+      if(!claimed && this.modalHandler == null) {
+         claimed = false;
       } else {
-         special = true;
+         claimed = true;
       }
 
       boolean handled;
-      if(!special && this.overlays.size <= 0) {
+      if(!claimed && this.overlays.size <= 0) {
          handled = false;
       } else {
          handled = true;

@@ -20,13 +20,13 @@ public final class MenuPanel2 extends Screen2 {
 	}
 	
 	@Override
-	public final boolean handleEvent(Widget3 v, int k, int c) {
+	public final boolean handleEvent(Widget3 source, int id, int arg) {
 		// The header gets the event first. It is null before loadResources and after dispose.
 		boolean result = false;
 		if(header != null) {
-			result = header.dispatchEvent(v, k, c);
+			result = header.dispatchEvent(source, id, arg);
 		}
-		return result || super.handleEvent(v, k, c);
+		return result || super.handleEvent(source, id, arg);
 	}
 	
 	@Override

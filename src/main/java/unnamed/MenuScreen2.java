@@ -6,8 +6,8 @@ public final class MenuScreen2 extends LevelScreen {
 	public ViewGroup listSprite;
 	public CellRenderer cursor;
 	public FrameSlot labels;
-	public MenuScreen2(int x, int y, int width, int height) {
-		super(x, y, width, height);
+	public MenuScreen2(int id, int layoutId, int baseRetryCount, int slotId) {
+		super(id, layoutId, baseRetryCount, slotId);
 	}
 	@Override
 	public final void release() {
@@ -32,9 +32,9 @@ public final class MenuScreen2 extends LevelScreen {
 			this.currentLevel = -2141880246;
 			this.position = position;
 		} else if (position < getSlotCount(false)) {
-			int pair = position - 13;
-			this.currentLevel = Helpers.adjustColor(-2141716405, pair / 26);
-			this.position = pair - (pair / 26) * 26 + 5;
+			int offset = position - 13;
+			this.currentLevel = Helpers.adjustColor(-2141716405, offset / 26);
+			this.position = offset - (offset / 26) * 26 + 5;
 		}
 	}
 	@Override
@@ -67,16 +67,16 @@ public final class MenuScreen2 extends LevelScreen {
 			short xCoord = levelList.posX;
 			short yCoord = levelList.posY;
 			short xSize = levelList.width;
-			short menuYOffset = (short)((this.titleSprite.width - this.listSprite.width) / 2);
+			short listX = (short)((this.titleSprite.width - this.listSprite.width) / 2);
 			short ySize = Engine.lineHeight(row);
 			short listTop = (short)(yCoord + this.listSprite.height + ((GameScreen2)Engine.context.stage).host.getConstant4());
 			// Whole rows only
 			ySize = (short)((((GameScreen2)Engine.context.stage).host.getConstant158() - (listTop - yCoord)) / ySize * ySize);
 			Engine.setPosition(xCoord, listTop, levelList);
-			Engine.setSize(xSize, ySize, (Widget3)levelList);
-			Engine.setSize(xSize, ySize, (Widget3)row.parent);
+			Engine.setSize(xSize, ySize, levelList);
+			Engine.setSize(xSize, ySize, row.parent);
 			this.listSprite.setParent(this.titleSprite);
-			Engine.setPosition(menuYOffset, yCoord, this.listSprite);
+			Engine.setPosition(listX, yCoord, this.listSprite);
 			if (this.cursor != null) this.cursor.dispose();
 			this.cursor = new CellRenderer(this.listSprite);
 			cursor.setOffset(0, 0);

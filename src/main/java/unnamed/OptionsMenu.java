@@ -11,8 +11,8 @@ public final class OptionsMenu extends LayerWidget {
 	 */
 	public PlaybackSession menuPanel = new PlaybackSession(true, true);
 
-	public OptionsMenu(int i, int j) {
-		super(i, j);
+	public OptionsMenu(int kind, int mode) {
+		super(kind, mode);
 		Engine.register(menuButtons, this);
 		Engine.register(menuPanel, this);
 	}
@@ -22,12 +22,12 @@ public final class OptionsMenu extends LayerWidget {
 	 * before the default handling.
 	 */
 	@Override
-	public final boolean handleInput(Widget3 source, int i, int j) {
+	public final boolean handleInput(Widget3 source, int id, int arg) {
 		// Reset runs first so the menu buttons see the reset state on event -106.
-		if(i == -106) reset();
+		if(id == -106) reset();
 		// A true result from the menu buttons consumes the event before the default handling.
-		if(menuButtons != null && menuButtons.handleInput(source, i, j)==true) return true;
-		return super.handleInput(source, i, j);
+		if(menuButtons != null && menuButtons.handleInput(source, id, arg)==true) return true;
+		return super.handleInput(source, id, arg);
 	}
 
 	@Override
@@ -83,10 +83,9 @@ public final class OptionsMenu extends LayerWidget {
 	@Override
 	public final void begin() {
 		super.begin();
-		FrameState k = this.frame;
-		ViewGroup view = (ViewGroup) Engine.getElement(6, k);
+		ViewGroup view = (ViewGroup) Engine.getElement(6, this.frame);
 		menuPanel.rootView = view;
-		selectedEntry = (ViewGroup) Engine.getElement(4, k);
+		selectedEntry = (ViewGroup) Engine.getElement(4, this.frame);
 		Engine.detachListener(((GameScreen2) Engine.context.stage).state.session.stats.owner, this);
 	}
 }

@@ -12,9 +12,9 @@ public final class OptionsScreen extends AnimatedSprite
     public ViewGroup[] cells = null;
 	public TiledSprite[] columns= null;
 
-	public OptionsScreen(int screenIndex, int x)
+	public OptionsScreen(int kind, int mode)
 	{
-		super(screenIndex,x);
+		super(kind,mode);
 		this.itemViews = new BigNumber[6];
 		this.headerViews = new BigNumber[6];
 		this.selectedIndex = -1;
@@ -44,12 +44,12 @@ public final class OptionsScreen extends AnimatedSprite
 	}
 
 	@Override
-	public final boolean handleInput(Widget3 child, int what, int params)
+	public final boolean handleInput(Widget3 child, int id, int arg)
 	{
 		// Layout gets the event first. Super sees it only when layout is null or does not consume
 		// it.
-		return (null != this.layout && this.layout.onChildEvent(child, what, params))
-		|| super.handleInput(child, what, params);
+		return (null != this.layout && this.layout.onChildEvent(child, id, arg))
+		|| super.handleInput(child, id, arg);
 	}
 
 	@Override
@@ -93,9 +93,8 @@ public final class OptionsScreen extends AnimatedSprite
 		Utils.resetSelector( 0, false, false, true, this.selector);
 		// Goes through byte, so a value above 127 would wrap negative. 19 fits.
 		this.layout.scrollStep = (short) (byte) ((GameScreen2) Engine.context.stage).host.getConstant19();
-		SlotHolder slotHolder = this.cursorB;
-		Engine.setFocus( false, slotHolder.target);
-		slotHolder.target.setVisible(false);
+		Engine.setFocus( false, this.cursorB.target);
+		this.cursorB.target.setVisible(false);
 		Engine.invalidate(this);
 	}
 
@@ -106,13 +105,13 @@ public final class OptionsScreen extends AnimatedSprite
 		// Layout is null until begin and again after end, and refresh dereferences it.
 		this.selector = (ItemSelector) Engine.getElement(3, this.frame);
 		this.layout = (ItemList) Engine.getElement(4, this.frame);
-		BigNumber holder= (BigNumber) Engine.getElement(7, this.frame);
+		BigNumber prefix= (BigNumber) Engine.getElement(7, this.frame);
 		int index;
-		// Each item view is the holder text, then " - ", then element index + 8, which covers
+		// Each item view is the prefix text, then " - ", then element index + 8, which covers
 		// elements 8 to 13.
 		for (index = 0; index < 6; index++)
 		{
-			BigNumber newItem = new BigNumber(holder,0);
+			BigNumber newItem = new BigNumber(prefix,0);
 			Utils.append( Utils.fromString(" - "), newItem);
 			Utils.append( (BigNumber) Engine.getElement(index + 8, this.frame), newItem);
 			Utils.copy( newItem, this.itemViews[index]);

@@ -18,51 +18,51 @@ public final class PaletteSprite extends Widget3
     }
 
     @Override
-    public final void onAction(int i, boolean flag, StateBase controlState)
+    public final void onAction(int property, boolean write, StateBase state)
     {
-        switch(i)
+        switch(property)
         {
             default:
-                super.onAction(i, flag, controlState);
+                super.onAction(property, write, state);
                 break;
 
-            // With flag set, the value is read in. A change marks the sprite dirty and an equal
-            // value is ignored. Without flag, the index is written to params[4].
+            // With write set, the value is read in. A change marks the sprite dirty and an equal
+            // value is ignored. Without write, the index is written to params[4].
             case 6:
-                if(flag)
+                if(write)
                 {
-                    short colorIndex = (short)Engine.readValue(controlState);
-                    if(paletteIndex == colorIndex)
+                    short alpha = (short)Engine.readValue(state);
+                    if(paletteIndex == alpha)
                         break;
-                    paletteIndex = colorIndex;
+                    paletteIndex = alpha;
                     Utils.markDirty(this);
                 } else
                 {
-                    controlState.params[4] = paletteIndex;
+                    state.params[4] = paletteIndex;
                 }
                 break;
 
             case 8:
-                if(flag)
+                if(write)
                 {
-                    int params[] = controlState.params;
+                    int params[] = state.params;
                     short colors[] = new short[3];
                     // A fresh array is built on every call and handed to setColors.
-                    if(controlState.kind != 0)
+                    if(state.kind != 0)
                     {
                         // add the offsets and wrap each channel to a byte
                         int red = params[0] + params[4];
                         int redByte = (byte)red;
                         red = redByte & 0xff;
                         colors[0] = (short)red;
-                        int s2 = params[1] + params[5];
-                        s2 = (byte)s2;
-                        s2 &= 0xff;
-                        colors[1] = (short)s2;
-                        int s3 = params[2] + params[6];
-                        s3 = (byte)s3;
-                        s3 &= 0xff;
-                        colors[2] = (short)s3;
+                        int green = params[1] + params[5];
+                        green = (byte)green;
+                        green &= 0xff;
+                        colors[1] = (short)green;
+                        int blue = params[2] + params[6];
+                        blue = (byte)blue;
+                        blue &= 0xff;
+                        colors[2] = (short)blue;
                     } else
                     {
                         // Without offsets, each channel is only wrapped into 0 to 255.
@@ -83,8 +83,8 @@ public final class PaletteSprite extends Widget3
                     break;
                 }
 
-                // Without flag, the current colors are exported to params[4] through params[6].
-                int params[] = controlState.params;
+                // Without write, the current colors are exported to params[4] through params[6].
+                int params[] = state.params;
                 short colors[] = this.colors;
                 int value = colors[0];
                 params[4] = value;
@@ -103,8 +103,7 @@ public final class PaletteSprite extends Widget3
         short y = posY;
         short h = height;
         short w = width;
-        boolean vflip = flipped;
-        if(vflip)
+        if(flipped)
         {
             // Setting bit 8 keeps the low byte intact, so 255 becomes 511.
             short alpha = (short)(paletteIndex | 256);

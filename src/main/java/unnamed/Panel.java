@@ -13,10 +13,10 @@ public abstract class Panel extends BasePanel {
 	public void onClose() {
 	}
 
-	public void onSelect(BigNumber me, AudioDevice source) {
+	public void onSelect(BigNumber text, AudioDevice audio) {
 	}
 
-	public void onSelectAll(BigNumber[] elements, int offset, AudioDevice source, ItemSelector selector, int pos) {
+	public void onSelectAll(BigNumber[] items, int count, AudioDevice audio, ItemSelector selector, int rowCode) {
 	}
 
 	/** Empties the panel: the rows or text it shows are taken off (PlayScreen resets its selector). */
@@ -32,11 +32,11 @@ public abstract class Panel extends BasePanel {
 	public final void update(int width, int height) {
 		ViewGroup viewGroup = this.parent;
 		if (viewGroup != null) {
-			short[] size = GameLogic.positionOf(viewGroup);
-			Engine.setPosition(size[0], size[1], this);
+			short[] position = GameLogic.positionOf(viewGroup);
+			Engine.setPosition(position[0], position[1], this);
 		}
 	}
 
 	@Override
-	public abstract void draw(Sprite interfaceMap);
+	public abstract void draw(Sprite sprite);
 }

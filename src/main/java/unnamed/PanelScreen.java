@@ -23,8 +23,8 @@ public final class PanelScreen extends Panel {
 	@Override
 	public final void draw(Sprite sprite)
 	{
-		short width = Utils.getBounds((Widget3)this)[2];
-		short height = Utils.getBounds((Widget3)this)[3];
+		short width = Utils.getBounds(this)[2];
+		short height = Utils.getBounds(this)[3];
 		int unit = ((GameScreen2)Engine.context.stage).host.getConstant2();
 		// Odd units give the extra pixel to the second edge: unit 5 gives edge0 2 and edge1 3.
 		int edge0 = unit / 2;
@@ -49,9 +49,9 @@ public final class PanelScreen extends Panel {
 		// side margins. yCoord already includes this panel's top, and height runs from there to
 		// constant27_3.
 		ViewGroup frame = new ViewGroup(contentRoot);
-		short xCoord = (short)(((GameScreen2)Engine.context.stage).host.getConstant8() / 2 + Utils.getBounds((Widget3)this)[0]);
-		short yCoord = (short)(((GameScreen2)Engine.context.stage).host.getConstant5_3() + Utils.getBounds((Widget3)this)[1]);
-		short width = (short)(Utils.getBounds((Widget3)this)[2] - ((GameScreen2)Engine.context.stage).host.getConstant8());
+		short xCoord = (short)(((GameScreen2)Engine.context.stage).host.getConstant8() / 2 + Utils.getBounds(this)[0]);
+		short yCoord = (short)(((GameScreen2)Engine.context.stage).host.getConstant5_3() + Utils.getBounds(this)[1]);
+		short width = (short)(Utils.getBounds(this)[2] - ((GameScreen2)Engine.context.stage).host.getConstant8());
 		short height = (short)(((GameScreen2)Engine.context.stage).host.getConstant27_3() - yCoord);
 		Engine.setFrame(xCoord, yCoord, width, height, frame);
 		frame.clipToBounds = true;
@@ -61,7 +61,7 @@ public final class PanelScreen extends Panel {
 	}
 
 	@Override
-	public final void onSelectAll(BigNumber[] items, int count, AudioDevice audio, ItemSelector model, int descScroll) {
+	public final void onSelectAll(BigNumber[] items, int count, AudioDevice audio, ItemSelector model, int rowCode) {
 		Helpers.reset(this);
 		this.model = model;
 		ItemList list = this.model;
@@ -76,9 +76,9 @@ public final class PanelScreen extends Panel {
 		for (int index = 0; index < count; index++) {
 			TimedWidget container = new TimedWidget();
 			Engine.setActive(true, container);
-			Engine.setSize((short)((GameScreen2)Engine.context.stage).host.getConstant247(), (short)((GameScreen2)Engine.context.stage).host.getConstant27_3(), (Widget3)container);
-			// descScroll is narrowed to a byte first, so 200 becomes -56.
-			container.delay = (short)(byte)descScroll;
+			Engine.setSize((short)((GameScreen2)Engine.context.stage).host.getConstant247(), (short)((GameScreen2)Engine.context.stage).host.getConstant27_3(), container);
+			// rowCode is narrowed to a byte first, so 200 becomes -56.
+			container.delay = (short)(byte)rowCode;
 			container.zOrder = 1;
 			container.enabled = true;
 			ViewGroup frame = new ViewGroup(container);

@@ -17,10 +17,9 @@ public final class PhysicsBody
         // reuse a pooled vector when one is free
         if(Engine.poolTop >= 0)
         {
-            Vec3i pool[] = Engine.pool;
             int top = Engine.poolTop;
             Engine.poolTop = top - 1;
-            vec = pool[top];
+            vec = Engine.pool[top];
             vec.xCoord = 0;
             vec.yCoord = 0;
             vec.zCoord = 0;

@@ -18,8 +18,8 @@ public final class PlayScreen extends AnimatedSprite {
 	public boolean hasCache, firstFrame;
 	public int currentPage;
 	
-	public PlayScreen(int focusId, int returnFocusId, boolean hasCache) {
-		super(focusId, returnFocusId);
+	public PlayScreen(int kind, int mode, boolean hasCache) {
+		super(kind, mode);
 		buttons = new BigNumber[4];
 		sideButtons = new BigNumber[2];
 		footerButtons = new BigNumber[3];
@@ -52,26 +52,26 @@ public final class PlayScreen extends AnimatedSprite {
 	}
 	
 	@Override
-	public final boolean handleAux(int i) {
+	public final boolean handleAux(int key) {
 		// Keys 11 and 22 always return true, even when the cell cannot be selected and only a tone
 		// plays.
-		if(i == 11 || i == 22) {
+		if(key == 11 || key == 22) {
 			GameScreen2 questScreen = ((GameScreen2) Engine.context.stage);
-			Sequencer puzzle = questScreen.state.player;
+			Sequencer player = questScreen.state.player;
 			FlagBlock flags = questScreen.state.player.pending;
-			Slot clock = questScreen.state.slot;
+			Slot slot = questScreen.state.slot;
 			int cell = Engine.cellFor(currentPage, flags);
 			boolean updated;
 			// Region 3 sets the cursor without the selectability and lock checks.
 			if(flags.region == 3) {
-				puzzle.cursor = cell;
-				Utils.playSound(-49, clock);
+				player.cursor = cell;
+				Utils.playSound(-49, slot);
 				updated = true;
 			} else if(Utils.isSelectable(cell, flags) && !flags.locked[cell]) {
-				puzzle.cursor = cell;
+				player.cursor = cell;
 				int currentCell;
-				if(Utils.hasPending(puzzle)) {
-					currentCell = Engine.cellOf(puzzle.pending);
+				if(Utils.hasPending(player)) {
+					currentCell = Engine.cellOf(player.pending);
 				} else {
 					// 6 stands for "no pending cell", as in refresh(). The != 6 test on the second
 					// branch keeps it from indexing cleared.
@@ -79,14 +79,14 @@ public final class PlayScreen extends AnimatedSprite {
 				}
 				if(Engine.checkAudio()) {
 					if(currentCell == cell && !flags.cleared[currentCell]) {
-						Utils.playSound(-51, clock);
+						Utils.playSound(-51, slot);
 					} else if((currentCell != 6) && !flags.cleared[currentCell]) {
-						Utils.playSound(8, clock);
+						Utils.playSound(8, slot);
 					} else {
-						Utils.playSound(-49, clock);
+						Utils.playSound(-49, slot);
 					}
 				} else {
-					Utils.playSound(-49, clock);
+					Utils.playSound(-49, slot);
 				}
 				updated = true;
 			} else {
@@ -100,7 +100,7 @@ public final class PlayScreen extends AnimatedSprite {
 			}
 			return true;
 		}
-		return super.handleAux(i);
+		return super.handleAux(key);
 	}
 
 	@Override
@@ -134,43 +134,43 @@ public final class PlayScreen extends AnimatedSprite {
 	}
 
 	@Override
-	public final boolean accepts(int i) {
-		if (i == 0) {
+	public final boolean accepts(int input) {
+		if (input == 0) {
 			return Utils.hasFlag(1, ((GameScreen2) Engine.context.stage).state.entries[0]);
 		} else {
-			return super.accepts(i);
+			return super.accepts(input);
 		}
 	}
 
 	@Override
 	public final void refresh() {
 		super.refresh();
-		Sequencer p = ((GameScreen2) Engine.context.stage).state.player;
+		Sequencer player = ((GameScreen2) Engine.context.stage).state.player;
 		// Only the first refresh picks the start page. Later ones keep currentPage.
-		if(firstFrame && Utils.hasPending(p)) {
+		if(firstFrame && Utils.hasPending(player)) {
 			// start on the page of the pending cell, or else on the first page that is not disabled
-			int support = 6;
-			if(Utils.hasPending(p)) {
-				support = Engine.cellOf(p.pending);
+			int page = 6;
+			if(Utils.hasPending(player)) {
+				page = Engine.cellOf(player.pending);
 			}
-			support = Engine.pageFor(support, this);
-			FlagBlock flagsLayer = ((GameScreen2) Engine.context.stage).state.player.pending;
-			boolean temp = false;
+			page = Engine.pageFor(page, this);
+			FlagBlock flags = ((GameScreen2) Engine.context.stage).state.player.pending;
+			boolean locked = false;
 			if(hasCache) {
-				int cellIndex = Engine.cellFor(support, flagsLayer);
-				temp = flagsLayer.locked[cellIndex];
+				int cellIndex = Engine.cellFor(page, flags);
+				locked = flags.locked[cellIndex];
 			}
-			if(!temp && Utils.isPageDisabled(support, this)) {
-				support = 0;
+			if(!locked && Utils.isPageDisabled(page, this)) {
+				page = 0;
 				// Only pages 0 and 1 are scanned. If both are disabled, page 0 is used anyway.
-				while(support < 2 && Utils.isPageDisabled(support, this)) {
-					support++;
+				while(page < 2 && Utils.isPageDisabled(page, this)) {
+					page++;
 				}
-				if(support >= 2) {
-					support = 0;
+				if(page >= 2) {
+					page = 0;
 				}
 			}
-			currentPage = support;
+			currentPage = page;
 			// frameIndex must match so navigateFrame below opens on this page.
 			frameIndex = currentPage;
 		}
@@ -208,9 +208,9 @@ public final class PlayScreen extends AnimatedSprite {
 		for(int i = 0; i < footerButtons.length; i++) {
 			footerButtons[i] = (BigNumber) Engine.getElement(19 + i, frame);
 		}
-		ViewGroup menuScreen = (ViewGroup) Engine.getElement(5, frame);
+		ViewGroup rootView = (ViewGroup) Engine.getElement(5, frame);
 		
-		inputState.rootView = menuScreen;
+		inputState.rootView = rootView;
 		selector = (ItemSelector) Engine.getElement(3, frame);
 		
 		// selector must be assigned before it is bound to the extra buttons.

@@ -30,20 +30,19 @@ public final class PlaybackSession extends Handler {
         Composite manager = this.manager;
 
         if (manager != null) {
-            Composite comp = manager;
             int i = 0;
             // Three entries, matching the three pairs built in setup.
             while (i < 3) {
-                Panel effect = comp.effects[i];
+                Panel effect = manager.effects[i];
                 if (effect != null) {
                     effect.detach();
-                    comp.effects[i] = null;
+                    manager.effects[i] = null;
                 }
-                Widget3 target = comp.targets[i];
+                Widget3 target = manager.targets[i];
                 if (target != null) {
                     // Each target is detached from its parent before it is dropped.
                     target.setParent((ViewGroup) null);
-                    comp.targets[i] = null;
+                    manager.targets[i] = null;
                 }
                 i++;
             }
@@ -94,23 +93,23 @@ public final class PlaybackSession extends Handler {
             Panel[] effects = manager.effects;
             ViewGroup parent = manager.head;
 
-            ViewGroup device = new ViewGroup();
+            ViewGroup screenView = new ViewGroup();
             // Only the first two views take visibility from the manager. The third keeps its
             // default.
-            device.setVisible(manager.active);
-            targets[0] = device;
+            screenView.setVisible(manager.active);
+            targets[0] = screenView;
 
-            ViewGroup panel = new ViewGroup();
-            panel.setVisible(manager.locked);
-            targets[1] = panel;
+            ViewGroup rendererView = new ViewGroup();
+            rendererView.setVisible(manager.locked);
+            targets[1] = rendererView;
 
-            ViewGroup sprite = new ViewGroup();
-            targets[2] = sprite;
+            ViewGroup framePanelView = new ViewGroup();
+            targets[2] = framePanelView;
 
             Engine.setupComposite(manager);
-            effects[0] = new PanelScreen(device);
-            effects[1] = new FrameRenderer(panel);
-            effects[2] = new FramePanel(sprite);
+            effects[0] = new PanelScreen(screenView);
+            effects[1] = new FrameRenderer(rendererView);
+            effects[2] = new FramePanel(framePanelView);
 
             int i = 0;
             while (i < 3) {

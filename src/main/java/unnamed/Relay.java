@@ -8,39 +8,39 @@ public final class Relay extends ViewGroup {
 	public Relay nextRelay;
 
 	@Override
-	public final boolean onChildEvent(Widget3 ev, int id, int type) {
+	public final boolean onChildEvent(Widget3 source, int id, int arg) {
 		boolean handled = true;
 		switch (id) {
 			case -113: {
-				ev.setParent((ViewGroup) null);
+				source.setParent((ViewGroup) null);
 				break;
 			}
 			case -112: {
 				GameWorld world = Engine.context.stage;
 				// In mode 1 the chain continues from world.hud, not from this.nextRelay.
-				Relay nxt = (world.mode == 1) ? world.hud : this.nextRelay;
-				if (nxt == null) {
+				Relay successor = (world.mode == 1) ? world.hud : this.nextRelay;
+				if (successor == null) {
 				} else {
-					ViewGroup old = this.parent;
-					// This is reparented only when it has no parent: it then takes nxt's parent.
-					// Otherwise old is null and this keeps its own.
-					if (old == null) {
-						old = nxt.parent;
+					ViewGroup newParent = this.parent;
+					// This is reparented only when it has no parent: it then takes successor's parent.
+					// Otherwise newParent is null and this keeps its own.
+					if (newParent == null) {
+						newParent = successor.parent;
 					} else {
-						old = null;
+						newParent = null;
 					}
 					int mode = world.mode;
 					if (mode == 1) {
-						Engine.dispatch(nxt, -111, -1, this);
+						Engine.dispatch(successor, -111, -1, this);
 						world.hud = this;
 					} else if (mode == 2) {
-						nxt.setParent((ViewGroup) null);
+						successor.setParent((ViewGroup) null);
 					}
-					if (old != null) {
-						this.setParent(old);
+					if (newParent != null) {
+						this.setParent(newParent);
 					}
 				}
-				// These resets run even when nxt is null.
+				// These resets run even when successor is null.
 				world.score = 0;
 				this.focus();
 				Engine.saveState().dirty = true;
@@ -48,14 +48,14 @@ public final class Relay extends ViewGroup {
 				break;
 			}
 			case -111: {
-				Relay rel = (Relay) ev;
-				// Precondition: this must be reachable from ev through nextRelay. Each node passed is
+				Relay relay = (Relay) source;
+				// Precondition: this must be reachable from source through nextRelay. Each node passed is
 				// unlinked and sent -113, which detaches it.
-				while (rel != this) {
-					Relay nxt = rel.nextRelay;
-					rel.nextRelay = null;
-					Engine.dispatch(rel, -113, -1, nxt);
-					rel = nxt;
+				while (relay != this) {
+					Relay successor = relay.nextRelay;
+					relay.nextRelay = null;
+					Engine.dispatch(relay, -113, -1, successor);
+					relay = successor;
 				}
 				break;
 			}
@@ -64,30 +64,30 @@ public final class Relay extends ViewGroup {
 				// unwinds the old hud chain and becomes hud.
 				if (this.nextRelay != null) {
 					this.setParent((ViewGroup) null);
-					Engine.dispatch(ev, id, type, this.nextRelay);
+					Engine.dispatch(source, id, arg, this.nextRelay);
 				} else {
 					GameWorld world = Engine.context.stage;
 					Engine.dispatch(world.hud, -111, -1, this);
 					world.hud = this;
 					world.mode = (byte) 0;
 					world = Engine.context.stage;
-					Relay rel = world.hud;
-					Relay nxt = rel.nextRelay;
-					if (nxt != null) {
+					Relay relay = world.hud;
+					Relay successor = relay.nextRelay;
+					if (successor != null) {
 						world = Engine.context.stage;
 						world.mode = (byte) 1;
 						world.refresh();
 						SaveState save = Engine.saveState();
 						save.dirty = false;
 						Engine.storeState((byte) 0, save);
-						Engine.dispatch(world.hud, -112, -3, nxt);
+						Engine.dispatch(world.hud, -112, -3, successor);
 					} else {
 						world.refresh();
 						SaveState save = Engine.saveState();
 						save.dirty = false;
 						Engine.storeState((byte) 0, save);
 						world.hud = null;
-						rel.setParent((ViewGroup) null);
+						relay.setParent((ViewGroup) null);
 					}
 				}
 				break;

@@ -32,9 +32,8 @@ public final class SaveFileBuffer extends StorageBuffer {
       switch(this.mode) {
       case 0: {
          if(this.fileSize < 0) {
-            Resource file = this.source;
             int length;
-            try(RandomAccessFile input = new RandomAccessFile(Engine.pathOf(file), "r")) {
+            try(RandomAccessFile input = new RandomAccessFile(Engine.pathOf(this.source), "r")) {
                length = (int)input.length();
             } catch(Exception e) {
                length = -1;
@@ -53,9 +52,8 @@ public final class SaveFileBuffer extends StorageBuffer {
          }
 
          if(this.data != null) {
-            Resource file = this.source;
             byte[] bytes;
-            try(RandomAccessFile input = new RandomAccessFile(Engine.pathOf(file), "r")) {
+            try(RandomAccessFile input = new RandomAccessFile(Engine.pathOf(this.source), "r")) {
                int length = (int)input.length();
                bytes = new byte[length];
                int offset = 0;

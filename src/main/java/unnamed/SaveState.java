@@ -14,7 +14,7 @@ public final class SaveState {
         cells = new short[1][2];
         active = true;
         camera = new VectorList();
-        for (int i = 0; i < 1; i = (int)(i + (short)1))
+        for (int i = 0; i < 1; i = i + (short)1)
             tiles[i] = null;
     }
 }

@@ -21,10 +21,10 @@ public class Screen2 extends ListenerProxy {
     /**
      * Holds at most 16 handlers. count says how many leading slots are in use.
      */
-    public Screen2(int i)
+    public Screen2(int skinId)
     {
         children2 = null;
-        index = i;
+        index = skinId;
         children2 = new Handler[16];
         enabled = false;
     }
@@ -64,15 +64,15 @@ public class Screen2 extends ListenerProxy {
      * consumes it); by default it takes none. What no handler takes goes on to the listener,
      * the screen that opened the panel (ListenerProxy.onChildKey).
      */
-    public boolean handleEvent(Widget3 widget3, int i, int j)
+    public boolean handleEvent(Widget3 source, int id, int arg)
     {
         return false;
     }
 
     @Override
-    public boolean onChildEvent(Widget3 widget3, int i, int j)
+    public boolean onChildEvent(Widget3 source, int id, int arg)
     {
-        return handleEvent(widget3, i, j);
+        return handleEvent(source, id, arg);
     }
 
     /** The layout has loaded: every handler takes its parts again. */
@@ -94,15 +94,15 @@ public class Screen2 extends ListenerProxy {
     }
 
     @Override
-    public boolean onChildKey(Widget3 widget3, int i, int j)
+    public boolean onChildKey(Widget3 source, int id, int arg)
     {
-        boolean flag = false;
-        // Every handler sees the input in order. flag keeps only the last handler's answer before
+        boolean handled = false;
+        // Every handler sees the input in order. handled keeps only the last handler's answer before
         // falling back to the superclass.
         for (int k = 0; k < count; k++)
-            flag = children2[k].handleInput(widget3, i, j);
+            handled = children2[k].handleInput(source, id, arg);
 
-        return flag || super.onChildKey(widget3, i, j);
+        return handled || super.onChildKey(source, id, arg);
     }
 
     public void refreshHandlers()
@@ -119,9 +119,9 @@ public class Screen2 extends ListenerProxy {
     {
         setVisible(false);
         Engine.setSize(
-                owner.width, owner.height, (Widget3)this);
+                owner.width, owner.height, this);
         Engine.setFrame((short)0, (short)0, viewgroup.width, viewgroup.height, this);
-        owner.setParent((ViewGroup)this);
+        owner.setParent(this);
         setParent(viewgroup);
         
         for (int i = 0; i < count; i++)

@@ -13,8 +13,8 @@ public final class ScrollPanel extends GamePanel {
     public LabelView footer;
     public TiledSprite scrollbar;
 
-    public ScrollPanel(byte style, boolean five) {
-        super(style, five, 1078132796);
+    public ScrollPanel(byte style, boolean landscape) {
+        super(style, landscape, 1078132796);
         this.rows = new CellRenderer[10];
         this.rowLabels = new LabelView[10];
         this.rowValues = new TiledSprite[10];
@@ -74,7 +74,7 @@ public final class ScrollPanel extends GamePanel {
         // label x 40 give 30.
         int rowX = (this.container.posX - this.rowLabels[1].posX) / 2;
         this.track.setVisible(true);
-        int trackBottom = Engine.getBottom((Component) this.track) + 1;
+        int trackBottom = Engine.getBottom(this.track) + 1;
         int y = ((GameScreen2) Engine.context.stage).host.getRowGap() + trackBottom;
         // Each row stacks a label, then labelGap, then its value, then rowGap before the next row.
         for (int i = 0; i < this.rowCount; i++) {
@@ -85,7 +85,7 @@ public final class ScrollPanel extends GamePanel {
             int labelBottom = Engine.getBottom(this.rowLabels[i]) + 1;
             Engine.setPosition((short) 0, (short) (((GameScreen2) Engine.context.stage).host.getLabelGap() + labelBottom), this.rowValues[i]);
             this.rowValues[i].setVisible(true);
-            int valueBottom = Engine.getBottom((Component) this.rowValues[i]) + 1;
+            int valueBottom = Engine.getBottom(this.rowValues[i]) + 1;
             y = ((GameScreen2) Engine.context.stage).host.getRowGap() + valueBottom;
         }
         // Drops the rowGap added after the last row, so padding is measured from the last value's
@@ -106,7 +106,7 @@ public final class ScrollPanel extends GamePanel {
         super.layoutButtons();
         LabelView button = (LabelView) Engine.getElement(5, frame);
         // Button 5 keeps its x and sits one pixel below the scrollbar.
-        Engine.placeAt(Utils.getPosition(button)[0], (short) (Engine.getBottom((Component) this.scrollbar) + 1), button);
+        Engine.placeAt(Utils.getPosition(button)[0], (short) (Engine.getBottom(this.scrollbar) + 1), button);
     }
 
 }

@@ -32,7 +32,7 @@ public final class Sequencer extends Widget
 	}
 
 	@Override
-	public final void onResize(int width, int height)
+	public final void onResize(int time, int elapsed)
 	{
 		// advances one stage per call, and only once every pending load is ready
 		if ((secondaryLayer == null || Utils.isLoaded(secondaryLayer.primary))&&
@@ -105,65 +105,63 @@ public final class Sequencer extends Widget
 				this.secondaryLayer	= new RendererSet(tailNode);
 				this.scratch = null;
 				this.scratch = new GameConfig();
-				Stream typeStream = Engine.streamFor(4, ((GameScreen2) Engine.context.stage).state.slots[0]);
-				if(typeStream.active){
-					// The type stream reaches scratch only on relayout or pending status 3. Stage
+				Stream configStream = Engine.streamFor(4, ((GameScreen2) Engine.context.stage).state.slots[0]);
+				if(configStream.active){
+					// The config stream reaches scratch only on relayout or pending status 3. Stage
 					// 2 applies the pending entry in exactly the opposite case.
 					if(this.needsRelayout || pending.status==3){
-						Engine.applyStream(typeStream, scratch);
+						Engine.applyStream(configStream, scratch);
 					}
 				}
 				RendererSet renderers		= this.secondaryLayer;
-				Stream typeStream_2 = Engine.streamFor(1, ((GameScreen2) Engine.context.stage).state.slots[0]);
-				if(typeStream_2.active)
+				Stream rendererStream = Engine.streamFor(1, ((GameScreen2) Engine.context.stage).state.slots[0]);
+				if(rendererStream.active)
 					for(int mask = 0; mask < 2; mask++)
 					{
-						Utils.applyStream(typeStream_2, false, renderers.renderers[mask]);
+						Utils.applyStream(rendererStream, false, renderers.renderers[mask]);
 					}
 				if(this.needsRelayout){
-					RendererSet renderers_2 = secondaryLayer;
-					Stream typeStream_3 = Engine.streamFor(0, ((GameScreen2) Engine.context.stage).state.slots[0]);
-					Utils.applyStream(typeStream_3, true, renderers_2.primary);
+					Stream sessionStream = Engine.streamFor(0, ((GameScreen2) Engine.context.stage).state.slots[0]);
+					Utils.applyStream(sessionStream, true, secondaryLayer.primary);
 				}
 				else {
 					// Without relayout, a fresh primary session is built from the renderer picked
 					// by resolveId(3, token).
 					Utils.setEnabled(false, this.host);
-					RendererSet renderers_3 =secondaryLayer;
-					renderers_3.primary=null;
+					secondaryLayer.primary=null;
 					Token token	= Utils.currentToken();
-					renderers_3.primary = new SessionState(renderers_3.renderers[Engine.resolveId(3, token)]);
+					secondaryLayer.primary = new SessionState(secondaryLayer.renderers[Engine.resolveId(3, token)]);
 					Engine.prepare(secondaryLayer);
 				}
 				// the three items are scaled from the meter values, each step taking percentages of the previous base
 				SessionState session		= secondaryLayer.primary;
-				int decoded_f				= Engine.readValue((byte) 5, session.meter);
+				int base					= Engine.readValue((byte) 5, session.meter);
 				ItemContainer motion		= session.motion;
 				// Multiplying by 100 and dividing by 200 halves the value with integer division:
 				// 150 and 151 both give 75. With value 5 reading 80, item 0 gets 75 * 80 / 100 =
 				// 60.
-				int deriveDecoded5			= Engine.readValue((byte) 7, session.meter) * 100 / 200;
-				Engine.storeItem(deriveDecoded5 * decoded_f / 100, Utils.itemAt((byte) 0, motion), (byte) 0, motion);
+				int item0Percent			= Engine.readValue((byte) 7, session.meter) * 100 / 200;
+				Engine.storeItem(item0Percent * base / 100, Utils.itemAt((byte) 0, motion), (byte) 0, motion);
 				motion						= session.motion;
-				int deriveDecoded40			= Engine.readValue((byte) 8, session.meter) * 100 / 200;
-				int decoded_g1				= Engine.storeItem(decoded_f * (deriveDecoded40) / 100, Utils.itemAt((byte) 2, motion), (byte) 2, motion);
+				int item2Percent			= Engine.readValue((byte) 8, session.meter) * 100 / 200;
+				int item2Value				= Engine.storeItem(base * (item2Percent) / 100, Utils.itemAt((byte) 2, motion), (byte) 2, motion);
 				motion						= session.motion;
-				int deriveDecoded21			= Engine.readValue((byte) 4, session.meter) * 100 / 200;
-				// Item 1 grows the result returned for item 2 by deriveDecoded21 percent. A base
+				int item1Percent			= Engine.readValue((byte) 4, session.meter) * 100 / 200;
+				// Item 1 grows the result returned for item 2 by item1Percent percent. A base
 				// of 40 and a reading of 20 give (10 + 100) * 40 / 100 = 44.
-				Engine.storeItem((deriveDecoded21 + 100) * decoded_g1 / 100, Utils.itemAt((byte) 1, motion), (byte) 1, motion);
+				Engine.storeItem((item1Percent + 100) * item2Value / 100, Utils.itemAt((byte) 1, motion), (byte) 1, motion);
 				Utils.attach(null, this.tailNode);
 
-				RendererSet renderers_4 = secondaryLayer;
+				RendererSet sessions = secondaryLayer;
 				ItemContainer sourceItems = Utils.sessionOf(((GameScreen2) Engine.context.stage).state.player).motion;
 				short itemCount = sourceItems.size;
 				// Every entry of the sequencer's own session is copied into both the primary and
 				// the alternate session.
 				for (int i = 0; i < itemCount; i++) {
 					SpriteEntry entry = sourceItems.entries[i];
-					SessionState target = renderers_4.primary;
+					SessionState target = sessions.primary;
 					Engine.copyEntry(entry, target);
-					Engine.copyEntry(entry, renderers_4.alternate);
+					Engine.copyEntry(entry, sessions.alternate);
 					Utils.storeEntry(entry.kind, entry.style, Engine.entryValue(entry), target);
 				}
 				Engine.requestUpdate(this);
@@ -175,9 +173,9 @@ public final class Sequencer extends Widget
 				SessionState session = secondaryLayer.primary;
 				Engine.applyResource(session.stats.handle, session.meter);
 
-				UnitConfig replaySession = tailNode.unit;
-				PackedStream sstr = replaySession.stream;
-				Utils.placeUnit(sstr.originX, sstr.originY, replaySession);
+				UnitConfig unit = tailNode.unit;
+				PackedStream unitStream = unit.stream;
+				Utils.placeUnit(unitStream.originX, unitStream.originY, unit);
 
 				FlagBlock pending  = this.pending;
 				// The pending entry applies only when neither relayout nor status 3 holds.
@@ -185,8 +183,8 @@ public final class Sequencer extends Widget
 				if (null != pending.link && applyEntry)
 				{
 					pending.flags[Engine.currentIndex(pending)] = false;
-					Sequencer seq1		= ((GameScreen2) Engine.context.stage).state.player;
-					Utils.applyConfig(Engine.entryFor(6, pending.link), seq1.scratch);
+					Sequencer player		= ((GameScreen2) Engine.context.stage).state.player;
+					Utils.applyConfig(Engine.entryFor(6, pending.link), player.scratch);
 				}
 
 				// Restore runs only on relayout and while the host recorded no unit: both fields
@@ -214,7 +212,7 @@ public final class Sequencer extends Widget
 				}
 				// Stage 3 is set before posting, so later calls do nothing until stage is reset.
 				stage = (byte) 3;
-				Utils.post( (EventHandler) this.nodeChain);
+				Utils.post( this.nodeChain);
 				GameScreen2 screen = (GameScreen2) Engine.context.stage;
 				Utils.setEnabled( false, screen.state.steps);
 				Utils.signal( -55, screen.state.slot);

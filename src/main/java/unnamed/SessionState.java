@@ -16,13 +16,13 @@ public final class SessionState {
     public int variant;
 
     /**
-     * When flag is false, motion stays null and box.count keeps its default value.
+     * When populate is false, motion stays null and box.count keeps its default value.
      */
-    public SessionState(int i, TileGrid tilegrid, PackedStream stream, boolean flag) {
+    public SessionState(int id, TileGrid tilegrid, PackedStream stream, boolean populate) {
         slots = null;
         enabled = null;
-        index = i;
-        motion = flag ? new ItemContainer() : null;
+        index = id;
+        motion = populate ? new ItemContainer() : null;
         source = stream;
         grid = tilegrid;
         queueA = new ListHead();
@@ -35,7 +35,7 @@ public final class SessionState {
         for (int j = 0; j < enabled.length; j++)
             enabled[j] = false;
 
-        if (flag)
+        if (populate)
         {
             Token token = Utils.createToken();
             // A token of kind 6 fixes the count at 8. Any other kind looks the count up.

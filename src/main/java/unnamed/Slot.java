@@ -8,7 +8,7 @@ public final class Slot {
     /**
      * The kind is stored as a byte, so values above 127 wrap.
      */
-    public Slot(int i) {
-        kind = (byte)i;
+    public Slot(int slotKind) {
+        kind = (byte)slotKind;
     }
 }

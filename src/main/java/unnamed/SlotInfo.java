@@ -7,13 +7,13 @@ public final class SlotInfo {
 	public GameConfig fgObj;
 	public byte type;
 
-	public SlotInfo(int type2) {
-		this.type = (byte) type2;
+	public SlotInfo(int type) {
+		this.type = (byte) type;
 		// Only type 20 looks up code. Other types keep the default 0.
-		if (type2 != 16 && type2 != 8 && type2 == 20) {
+		if (type != 16 && type != 8 && type == 20) {
 			this.code = -1;
-			PackedStream epack = Engine.currentStream();
-			this.code = Engine.tierOf((SpriteEntry) GameLogic.entryAt(epack.offset, epack.start, GameLogic.tableOf(((GameScreen2) Engine.context.stage).state)));
+			PackedStream stream = Engine.currentStream();
+			this.code = Engine.tierOf(GameLogic.entryAt(stream.offset, stream.start, GameLogic.tableOf(((GameScreen2) Engine.context.stage).state)));
 		}
 	}
 }

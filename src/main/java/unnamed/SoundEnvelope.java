@@ -19,8 +19,7 @@ public final class SoundEnvelope extends StateBase {
 	public final void update(int pos, int alpha) {
 		if (this.target != null) {
 			short[] coeffs = this.coefficients;
-			int[] params = this.params;
-			short speed = coeffs[1];
+			short valueCount = coeffs[1];
 			int i;
 			short length = coeffs[5];
 			int[] outVec = Engine.scratch;
@@ -55,14 +54,14 @@ public final class SoundEnvelope extends StateBase {
 					if (offset < 0) {
 						offset = -offset;
 					}
-					for (i = 0; i < speed; i++) {
-						int ans2 = ((endTime - pos) * outVec[i]) + ((pos - startOffset) * outVec[i + 4]);
+					for (i = 0; i < valueCount; i++) {
+						int weighted = ((endTime - pos) * outVec[i]) + ((pos - startOffset) * outVec[i + 4]);
 						// rounded linear interpolation between the two keys
-						outVec[i] = (ans2 + (ans2 < 0 ? -offset + 1 : offset)) / diff;
+						outVec[i] = (weighted + (weighted < 0 ? -offset + 1 : offset)) / diff;
 					}
 				}
 			}
-			for (i = 0; i < speed; i++) {
+			for (i = 0; i < valueCount; i++) {
 				params[i] = outVec[i];
 			}
 			if (this.target != null) {
@@ -71,23 +70,23 @@ public final class SoundEnvelope extends StateBase {
 					this.target.onAction(this.timer, false, this);
 					this.phase = 1;
 				}
-				int flag;
+				int changed;
 				// Report only when one of the first four params differs from its saved copy at
 				// params 8 to 11, or on the first pass while level is 0.
 				if (this.level != 0) {
-					flag = 0;
+					changed = 0;
 					i = 0;
 					while (i < 4) {
 						if (this.params[i + 8] != this.params[i]) {
-							flag = 1;
+							changed = 1;
 							break;
 						}
 						i++;
 					}
 				} else {
-					flag = 1;
+					changed = 1;
 				}
-				if (flag != 0) {
+				if (changed != 0) {
 					this.target.onAction(this.timer, true, this);
 					for (i = 0; i < 4; i++) {
 						this.params[i + 8] = this.params[i + 0];

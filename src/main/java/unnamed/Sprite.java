@@ -81,13 +81,13 @@ public abstract class Sprite {
         drawPolygon(x1, y1, x2, y2, color, alpha);
     }
 
-    public abstract void drawCell(Sprite sprite, int i, int j, int k, int l, int i1, int j1, byte mode,
-            short value);
+    public abstract void drawCell(Sprite source, int x, int y, int srcX, int srcY, int width, int height,
+            byte mode, short alpha);
 
-    public abstract void drawRect(short x, short y, short w, short h, boolean flag, int i, int j,
-            int k, short value);
+    public abstract void drawRect(short x, short y, short w, short h, boolean filled, int red, int green,
+            int blue, short alpha);
 
-    public abstract void drawPolygon(short x, short y, short w, short h, short points[], short value);
+    public abstract void drawPolygon(short x1, short y1, short x2, short y2, short color[], short alpha);
 
     public abstract Bitmap toBitmap();
 }

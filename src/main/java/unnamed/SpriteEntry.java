@@ -24,12 +24,12 @@ public final class SpriteEntry {
         this.top = (short)y;
         this.kind = kind;
     }
-    public SpriteEntry(TileGrid layer, byte index, int x, int y, int parentOffset) {
+    public SpriteEntry(TileGrid layer, byte style, int x, int y, int parentOffset) {
         this.flags = (byte)parentOffset;
         this.left = (short)x;
         this.top = (short)y;
         this.owner = layer;
-        this.style = index;
+        this.style = style;
         // Entries built from a layer always have kind 0.
         this.kind = 0;
     }

@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class Stage extends ActionSprite {
-	public Stage(int kind, int mode, int x, int y, int flags) {
-		super(kind, mode, x, y, flags);
+	public Stage(int kind, int mode, int firstCode, int secondCode, int pathElement) {
+		super(kind, mode, firstCode, secondCode, pathElement);
 		this.enabled = false;
 	}
 	@Override
@@ -28,11 +28,9 @@ public final class Stage extends ActionSprite {
 	@Override
 	public final void refresh() {
 		super.refresh();
-		FrameState frameState = this.frame;
-		BigNumber number = (BigNumber) Engine.getElement(15, frameState);
+		BigNumber number = (BigNumber) Engine.getElement(15, this.frame);
 		// The number at frame slot 15 is bound to cursorB before -45 is sent.
 		Engine.bind(number, this.cursorB);
-		SlotHolder holder = this.cursorB;
-		Utils.sendKey(-45, holder);
+		Utils.sendKey(-45, this.cursorB);
 	}
 }

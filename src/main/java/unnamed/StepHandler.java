@@ -30,7 +30,7 @@ public final class StepHandler extends Widget
 	}
 
 	@Override
-	public final void onResize(int width, int height)
+	public final void onResize(int time, int elapsed)
 	{
 		Sequencer sequencer= ((GameScreen2) Engine.context.stage).state.player;
 		// These locals are read once per call. Phase 1 replaces the fields and breaks, so phases 2
@@ -50,10 +50,10 @@ public final class StepHandler extends Widget
 				// compares against these references to decide whether to release its own.
 				if (initialized)
 				{
-					int deriveHeap0Size =Engine.allocateId(0, 1);
-				    this.layer = new TileGrid(deriveHeap0Size);
-				    this.node = new PackedStream(deriveHeap0Size);
-					this.header = new SessionState(deriveHeap0Size, this.layer, this.node, false);
+					int sharedId =Engine.allocateId(0, 1);
+				    this.layer = new TileGrid(sharedId);
+				    this.node = new PackedStream(sharedId);
+					this.header = new SessionState(sharedId, this.layer, this.node, false);
 				}
 				else
 				{
@@ -93,31 +93,30 @@ public final class StepHandler extends Widget
 				    }
 				    else
 				    {
-                        UnitConfig unitA = Utils.currentUnit();
-                        this.lastIndex = Utils.unitIndex(unitA);
-                        this.lastAnchor = Engine.unitAnchor(unitA);
+                        UnitConfig current = Utils.currentUnit();
+                        this.lastIndex = Utils.unitIndex(current);
+                        this.lastAnchor = Engine.unitAnchor(current);
 				    }
 					UnitConfig config		= node.unit;
                     // Half the unit width is added to both coordinates. A width of 20 adds 10 to
                     // the stream offset and to top - height / 2.
-                    int decoded_50  = Engine.unitWidth(config) >> 1;
+                    int halfWidth  = Engine.unitWidth(config) >> 1;
                     PackedStream track= config.stream;
-                    config.posX = Utils.streamOffset(track) + decoded_50;
-                    config.posY = track.top - (track.height / 2) + decoded_50;
+                    config.posX = Utils.streamOffset(track) + halfWidth;
+                    config.posY = track.top - (track.height / 2) + halfWidth;
                     config.target = null;
                     config.state = 0;
 					Engine.attachGrid(layer, metrics.bounds);
                     Engine.flushUpdates(metrics.updates);
                     Engine.commit(timer);
-					UnitConfig unit2 = node.unit;
-					ObjectState viewport = this.viewport;
-					Utils.configureView(Utils.unitIndex(unit2), Engine.unitAnchor(unit2), 1, true, true, false, viewport);
+					UnitConfig unit = node.unit;
+					Utils.configureView(Utils.unitIndex(unit), Engine.unitAnchor(unit), 1, true, true, false, this.viewport);
 					phase = 4;
 				}
 				break;
 			case 4:
                 // Phase stays 4, so the chain is posted on every later call.
-                Utils.post((EventHandler)this.rootChain);
+                Utils.post(this.rootChain);
 				break;
 			default:
 				break;

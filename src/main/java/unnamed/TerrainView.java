@@ -18,8 +18,8 @@ public final class TerrainView extends BaseWidget {
 
 	public TerrainView() {
 		tileImages = new TileEntry[9];
-		// One byte per cell of the 65 by 75 grid (65 * 75 = 4875), stored row by row at j * 75 +
-		// i1.
+		// One byte per cell of the 65 by 75 grid (65 * 75 = 4875), stored row by row at row * 75 +
+		// column.
 		tileIndexA = new byte[4875];
 		tileIndexB = new byte[4875];
 		mapState = new ObjectState(0);
@@ -28,24 +28,24 @@ public final class TerrainView extends BaseWidget {
 	}
 
 	@Override
-	public final void onMove(int i, int i1) {
-		super.onMove(i, i1);
+	public final void onMove(int time, int elapsed) {
+		super.onMove(time, elapsed);
 		if (!paused) {
 			// frameCounter counts down by the elapsed amount and ticks the engine once it reaches
 			// zero or below.
-			if ((frameCounter -= i1) <= 0) Engine.tick(this);
+			if ((frameCounter -= elapsed) <= 0) Engine.tick(this);
 		}
 
 		// Cleared on every move so a redraw is requested only on a move where the timer matches.
 		needsRedraw = false;
-		if (Engine.matchesTimer(i1, timerState)) {
+		if (Engine.matchesTimer(elapsed, timerState)) {
 			Utils.setPaused(false, this);
 			needsRedraw = true;
 		}
 
-		if (Engine.matchesState(i1, mapState)) {
+		if (Engine.matchesState(elapsed, mapState)) {
 			Utils.setPaused(false, this);
-			Utils.dismiss((Widget3) this);
+			Utils.dismiss(this);
 		}
 	}
 
@@ -71,23 +71,22 @@ public final class TerrainView extends BaseWidget {
 
 	@Override
 	public final void draw(Sprite sprite) {
-		ObjectState k = mapState;
 		// 65 rows of 75 cells, drawn only when inside the host area
-		for (int j = 0; j < 65; j++) {
-			for (int i1 = 0; i1 < 75; i1++) {
+		for (int row = 0; row < 65; row++) {
+			for (int column = 0; column < 75; column++) {
 				// Each column step moves 4 right and 1 down, each row step 2 left and 4 down: row
 				// 1, column 2 lands at (6, 6) before the camera offset.
-				int x = i1 * 4 - j * 2 - Engine.cameraX(k);
-				int y = i1 * 1 + j * 4 - Utils.cameraY(k);
-				byte t1 = tileIndexA[j * 75 + i1];
-				byte t2 = tileIndexB[j * 75 + i1];
+				int x = column * 4 - row * 2 - Engine.cameraX(mapState);
+				int y = column * 1 + row * 4 - Utils.cameraY(mapState);
+				byte imageIndex = tileIndexA[row * 75 + column];
+				byte tileIndex = tileIndexB[row * 75 + column];
 
 				// The negative lower bounds keep cells that overlap the left or top edge.
 				if (x > -6 && x < ((GameScreen2) Engine.context.stage).host.getWidth() &&
 				   y > -5 && y < ((GameScreen2) Engine.context.stage).host.getHeight()
 			    ) {
-					// t1 indexes tileImages, so tile bytes must stay within 0..8.
-					Engine.drawCell(t2, sprite, (short) x, (short) y, (short) 255, tileImages[t1]);
+					// imageIndex indexes tileImages, so tileIndexA bytes must stay within 0..8.
+					Engine.drawCell(tileIndex, sprite, (short) x, (short) y, (short) 255, tileImages[imageIndex]);
 				}
 			}
 		}

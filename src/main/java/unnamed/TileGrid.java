@@ -8,11 +8,11 @@ public final class TileGrid
     public ViewSettings tile;
     public BigNumber cells[];
 
-    public TileGrid(int i)
+    public TileGrid(int gridSize)
     {
         super();
         cells = null;
-        size = i;
+        size = gridSize;
         // size must be set before this call, because cellCount receives this grid.
         cells = new BigNumber[Engine.cellCount(this)];
     }

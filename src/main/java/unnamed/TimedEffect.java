@@ -23,7 +23,7 @@ public class TimedEffect extends ListenerProxy
     }
 
     @Override
-    public final void onMove(int dt0, int dt)
+    public final void onMove(int time, int dt)
     {
         // Phases 0 and 1 count down timeLeft. Once it runs out, phase 2 fires once per period to
         // catch up, and other phases do nothing.
@@ -61,10 +61,10 @@ public class TimedEffect extends ListenerProxy
     {
     }
 
-    public void spawnAt(final int timeOffset, final int yOffset)
+    public void spawnAt(final int xOffset, final int yOffset)
     {
         // Coordinates are truncated to short.
-        short x = (short)(Utils.getBaseX(this) + timeOffset);
+        short x = (short)(Utils.getBaseX(this) + xOffset);
         Engine.setX(x, this);
         short y = (short)(getOffsetX() + yOffset);
         Engine.setY(y, this);

@@ -17,14 +17,14 @@ public final class TimedEntity extends Widget {
     }
 
     /**
-     * While not paused, countdown drops by the height argument, and the entity is removed once it
+     * While not paused, countdown drops by the elapsed time, and the entity is removed once it
      * reaches zero or below.
      */
     @Override
-    public final void onResize(int width, int height) {
-        super.onResize(width, height);
+    public final void onResize(int time, int elapsed) {
+        super.onResize(time, elapsed);
         if (!this.state.paused) {
-            this.countdown -= height;
+            this.countdown -= elapsed;
             if (this.countdown <= 0) {
                 Engine.remove(true, this);
             }

@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class TimedLayer extends TimedSprite {
-    public TimedLayer(final int n, final int n2, final int n3) {
-        super(n, n2, n3);
+    public TimedLayer(final int x, final int y, final int w) {
+        super(x, y, w);
     }
     
     @Override

@@ -24,14 +24,13 @@ public final class TimedTrigger extends Widget2 {
 	 * or up to the limit.
 	 */
 	@Override
-	public final void onResize(int i, int j) {
+	public final void onResize(int time, int elapsed) {
 		{
-			ChildGroup waitEvent = counter;
-			waitEvent.adjust(0, j);
+			counter.adjust(0, elapsed);
 			// Counting down fires at zero or below; counting up fires at the limit or above. It
 			// fires on every call while this holds.
-			boolean trigger = -1 != limit && (((Utils.signOf(waitEvent)) < 0 && waitEvent.elapsedTicks <= 0) || ((Utils.signOf(waitEvent) < 0) == false && waitEvent.elapsedTicks >= limit));
-			if (trigger) {
+			boolean fires = -1 != limit && (((Utils.signOf(counter)) < 0 && counter.elapsedTicks <= 0) || ((Utils.signOf(counter) < 0) == false && counter.elapsedTicks >= limit));
+			if (fires) {
 				Engine.fire(-1, this);
 				if (host != null) {
 					host.notify(null, 1, index);

@@ -21,10 +21,10 @@ public final class TimedWidget extends ViewGroup {
 	}
 
 	@Override
-	public final void update(int ms, int what) {
+	public final void update(int ms, int delta) {
 		// When ticks pass 150, an event fires and ticks restart at 0, dropping the overshoot. For
 		// example, 100 plus 60 fires and loses 10.
-		this.ticks += what;
+		this.ticks += delta;
 		if (this.ticks > 150) {
 			Engine.sendEvent(this, -125, 2, this);
 			this.ticks = 0;
@@ -38,13 +38,13 @@ public final class TimedWidget extends ViewGroup {
 	}
 
 	@Override
-	public final void readFrom(FrameState indent) {
-		super.readFrom(indent);
-		this.child = (Widget3) Utils.readObject((byte) -58, true, false, indent);
-		this.linked = Engine.readByte(indent.owner) != 0;
-		this.lastKey = Engine.readByte(indent.owner);
-		this.delay = Utils.readShort(indent);
-		this.hidden = Engine.readByte(indent.owner) != 0;
+	public final void readFrom(FrameState frame) {
+		super.readFrom(frame);
+		this.child = (Widget3) Utils.readObject((byte) -58, true, false, frame);
+		this.linked = Engine.readByte(frame.owner) != 0;
+		this.lastKey = Engine.readByte(frame.owner);
+		this.delay = Utils.readShort(frame);
+		this.hidden = Engine.readByte(frame.owner) != 0;
 	}
 
 	/**
@@ -57,7 +57,7 @@ public final class TimedWidget extends ViewGroup {
 
 	@Override
 	public final boolean onChildEvent(Widget3 widget, int code, int data) {
-		boolean z = true;
+		boolean handled = true;
 		// Codes -121 to -119 with data 5 set activation: -121 turns it off, -120 and -119 turn it
 		// on.
 		if (code < -121 || code > -119 || 5 != data) {
@@ -82,12 +82,12 @@ public final class TimedWidget extends ViewGroup {
 					}
 					break;
 				default:
-					z = super.onChildEvent(widget, code, data);
+					handled = super.onChildEvent(widget, code, data);
 					break;
 			}
 		} else {
 			GameLogic.activate(code != -121, this);
 		}
-		return z;
+		return handled;
 	}
 }

@@ -9,10 +9,10 @@ public final class TitleScreen extends TimedEffect {
 		this(true);
 	}
 
-	public TitleScreen(boolean start) {
+	public TitleScreen(boolean looping) {
 		this.frame = new BigNumber(0);
 		this.listener = new Widget();
-		this.looping = start;
+		this.looping = looping;
 	}
 
 	/**
@@ -27,14 +27,14 @@ public final class TitleScreen extends TimedEffect {
 			this.stride = 0;
 			this.phase = 1;
 			this.timeLeft = 1000;
-			GameLogic.schedule((EventHandler) this);
+			GameLogic.schedule(this);
 		} else if (Engine.isPending(this)) {
 			this.period = 25;
 			this.startOffset = 1;
 			this.stride = 0;
 			this.phase = 1;
 			this.timeLeft = 1000;
-			GameLogic.schedule((EventHandler) this);
+			GameLogic.schedule(this);
 		}
 	}
 }

@@ -42,11 +42,11 @@ public final class Utils {
     }
 
     /**
-     * Whether the point (values[0], values[1]), in stage coordinates, hits w while it is
+     * Whether the point (point[0], point[1]), in stage coordinates, hits w while it is
      * displayed: w's box grown by margin on every side and shifted by (dx, dy), at least minSize
      * in each direction.
      */
-    public static boolean hitTest(Widget3 w, short[] values, int margin, int dx, int dy, int minSize) {
+    public static boolean hitTest(Widget3 w, short[] point, int margin, int dx, int dy, int minSize) {
         if (w == null || !Engine.isDisplayed(w)) {
             return false;
         }
@@ -55,7 +55,7 @@ public final class Utils {
         int y0 = b[1] + dy - margin;
         int x1 = b[0] + dx + Math.max(b[2], minSize) + margin;
         int y1 = b[1] + dy + Math.max(b[3], minSize) + margin;
-        return values[0] >= x0 && values[0] < x1 && values[1] >= y0 && values[1] < y1;
+        return point[0] >= x0 && point[0] < x1 && point[1] >= y0 && point[1] < y1;
     }
 
     /** w needs redrawing (the stage is redrawn whole while its redraw flag is set). */
@@ -164,11 +164,11 @@ public final class Utils {
     public static void drawTile(int index, Sprite target, short x, short y, short w, short h, short alpha,
             boolean repeatY, boolean repeatX, TileEntry set) {
         short[] c = set == null ? null : set.coords;
-        if (c == null || index < 0 || index * 6 + 5 >= c.length || c[index * 6 + 2] <= 0 || c[index * 6 + 3] <= 0) {
+        if (c == null || index < 0 || index * Engine.TILE_STRIDE + 5 >= c.length || c[index * Engine.TILE_STRIDE + 2] <= 0 || c[index * Engine.TILE_STRIDE + 3] <= 0) {
             return;
         }
-        int stepX = repeatX ? c[index * 6 + 2] : w;
-        int stepY = repeatY ? c[index * 6 + 3] : h;
+        int stepX = repeatX ? c[index * Engine.TILE_STRIDE + 2] : w;
+        int stepY = repeatY ? c[index * Engine.TILE_STRIDE + 3] : h;
         for (int ty = 0; ty < h; ty += stepY) {
             for (int tx = 0; tx < w; tx += stepX) {
                 Engine.drawTile(index, target, (short) (x + tx), (short) (y + ty), alpha, set);
@@ -1157,10 +1157,10 @@ public final class Utils {
 
     /** Shows the extra row after the optional entry (rows 8 to 11) with the icon of kind. */
     public static void addExtraSlot(int slot, byte kind, CombatScreen screen) {
-        int label = slot + 8;
-        if (label < screen.slotLabels.length) {
-            screen.slotLabels[label].setActive(true);
-            setIcon(kind, screen.slotPanels[label]);
+        int row = slot + 8;
+        if (row < screen.slotLabels.length) {
+            screen.slotLabels[row].setActive(true);
+            setIcon(kind, screen.slotPanels[row]);
         }
     }
 
@@ -1196,13 +1196,12 @@ public final class Utils {
         button.armed = armed;
         button.ticks = 0;
         if (armed) {
-            final TimedWidget held = button;
             // The tick runs until the button is disarmed; then it takes itself off the list.
             Engine.running.add(new Widget() {
                 @Override
                 public void onResize(int i, int elapsed) {
-                    if (held.armed) {
-                        held.update(0, elapsed);
+                    if (button.armed) {
+                        button.update(0, elapsed);
                     } else {
                         Engine.running.remove(this);
                     }
@@ -1925,7 +1924,7 @@ public final class Utils {
         handler.nextPhase = step;
         handler.phase = 1;
         handler.initialized = !Utils.isLocked(((GameScreen2) Engine.context.stage).state.session);
-        Utils.activate((EventHandler) handler.rootChain);
+        Utils.activate(handler.rootChain);
     }
 
     /** Shows the selected tab of the panel and hides the others. */
@@ -1948,7 +1947,7 @@ public final class Utils {
         Utils.repaint(widget);
     }
 
-    public static boolean releaseOnTable(short[] values, EntryTable table) {
+    public static boolean releaseOnTable(short[] point, EntryTable table) {
         for (int i = table.size - 1; i >= 0; i--) {
             if (Engine.releaseOn(table.entries[i])) {
                 return true;
@@ -2069,8 +2068,8 @@ public final class Utils {
     }
 
     /** A stick press for a handler. */
-    public static boolean toggleOnHandler(short[] values, ActionHandler handler) {
-        return handler.handleInput(null, -117, values[0] << 16 | values[1] & 0xFFFF);
+    public static boolean toggleOnHandler(short[] point, ActionHandler handler) {
+        return handler.handleInput(null, -117, point[0] << 16 | point[1] & 0xFFFF);
     }
 
     /** The unit's column (the first coordinate placeAt takes). */
@@ -2316,14 +2315,13 @@ public final class Utils {
         setLabels(null, null, terrain);
         terrain.changed = true;
         Utils.invalidate(terrain);
-        final TerrainView view = terrain;
         Engine.running.add(new Widget() {
             @Override
             public void onResize(int i, int elapsed) {
-                if (view.parent == null) {
+                if (terrain.parent == null) {
                     Engine.running.remove(this);
                 } else {
-                    view.onMove(0, elapsed);
+                    terrain.onMove(0, elapsed);
                 }
             }
         });
@@ -2391,10 +2389,10 @@ public final class Utils {
         return session.handler.header;
     }
 
-    /** A drag to points goes to the touch entries, the top one first (-116); true once one takes it. */
-    public static boolean handleDrag(short[] points, EntryTable table) {
+    /** A drag to point goes to the touch entries, the top one first (-116); true once one takes it. */
+    public static boolean handleDrag(short[] point, EntryTable table) {
         for (int i = table.size - 1; i >= 0; i--) {
-            if (table.entries[i].handleInput((Widget3) null, -116, mapStick(points, (byte) 0))) {
+            if (table.entries[i].handleInput((Widget3) null, -116, mapStick(point, (byte) 0))) {
                 return true;
             }
         }
@@ -2498,8 +2496,8 @@ public final class Utils {
         SessionState session = getSession(((GameScreen2) Engine.context.stage).state.session);
         terrain.session = session;
         GridCursor cursor = terrain.stats;
-        for (int row = 0; row < 65; row++) {
-            for (int column = 0; column < 75; column++) {
+        for (int row = 0; row < PackedStream.ROWS; row++) {
+            for (int column = 0; column < PackedStream.COLUMNS; column++) {
                 SlotPair cell = session == null ? null : (SlotPair) getCell(column, row, session);
                 int set;
                 if (cell != null) {
@@ -2507,8 +2505,8 @@ public final class Utils {
                 } else {
                     set = session != null && session.source != null && session.source.cellAt(column, row) > 0 ? 4 : 0;
                 }
-                terrain.tileIndexA[row * 75 + column] = (byte) set;
-                terrain.tileIndexB[row * 75 + column] = (byte) (column == cursor.column && row == cursor.row ? 1 : 0);
+                terrain.tileIndexA[row * PackedStream.COLUMNS + column] = (byte) set;
+                terrain.tileIndexB[row * PackedStream.COLUMNS + column] = (byte) (column == cursor.column && row == cursor.row ? 1 : 0);
             }
         }
         // The cursor cell's place as TerrainView.draw puts it, before the camera offset.
@@ -2572,17 +2570,16 @@ public final class Utils {
 
     /** Syncs the check mark (cell 1) with selector's item 0 after refresh and finish. */
     public static void updateCheckBox(CheckBoxWidget box) {
-        Composite media = box.checkBundle.manager;
-        media.targets[1].setVisible(Engine.isChecked(box.selector, 0));
+        box.checkBundle.manager.targets[1].setVisible(Engine.isChecked(box.selector, 0));
     }
 
     /**
      * Ticks every touch entry; while any entry is open and visible it takes the update, so the
      * screen below does not run.
      */
-    public static boolean updateEntries(int i, int elapsed, EntryTable table) {
+    public static boolean updateEntries(int width, int elapsed, EntryTable table) {
         for (int k = 0; k < table.size; k++) {
-            table.entries[k].onResize(i, elapsed);
+            table.entries[k].onResize(width, elapsed);
         }
         return table.size > 0 && table.entries[table.size - 1].isVisible();
     }

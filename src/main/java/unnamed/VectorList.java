@@ -15,8 +15,8 @@ public final class VectorList
         this(0, 32);
     }
 
-    private VectorList(int i, int j)
+    private VectorList(int initialCapacity, int capacityIncrement)
     {
-        items = new Vector(i, j);
+        items = new Vector(initialCapacity, capacityIncrement);
     }
 }

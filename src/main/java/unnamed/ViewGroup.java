@@ -85,20 +85,20 @@ public class ViewGroup extends Widget3
 	}
 
 	@Override
-	public void draw(Sprite recorder)
+	public void draw(Sprite target)
 	{
 		// Moves the origin to position minus scroll. The same values are subtracted at the end, so
 		// the caller's origin is unchanged.
 		short   left = (short) (this.posX - this.offsetX);
 		short top = (short) (this.posY - this.offsetY);
-        Engine.translate(left, top, recorder);
+        Engine.translate(left, top, target);
 		if (this.clipToBounds)
 		{
 			// intersect the current clip with this group's area, draw, then restore the clip
-			short clipX   = (short) (recorder.clipX - recorder.originX);
-			short clipY   = (short) (recorder.clipY - recorder.originY);
-			short clipWidth = recorder.clipWidth;
-			short clipHeight    = recorder.clipHeight;
+			short clipX   = (short) (target.clipX - target.originX);
+			short clipY   = (short) (target.clipY - target.originY);
+			short clipWidth = target.clipWidth;
+			short clipHeight    = target.clipHeight;
 			short startX = this.offsetX;
 			short startY = this.offsetY;
 			short extentX   = this.width;
@@ -122,16 +122,16 @@ public class ViewGroup extends Widget3
 			if (visibleWidth > 0 && visibleHeight > 0)
 			{
 				// the clip box is kept in device coordinates: add the origin back
-				Utils.setClip((short) (startX + recorder.originX), (short) (startY + recorder.originY), visibleWidth, visibleHeight, recorder);
-				Utils.drawChildren(recorder, this);
-                Utils.setClip((short) (clipX + recorder.originX), (short) (clipY + recorder.originY), clipWidth, clipHeight, recorder);
+				Utils.setClip((short) (startX + target.originX), (short) (startY + target.originY), visibleWidth, visibleHeight, target);
+				Utils.drawChildren(target, this);
+                Utils.setClip((short) (clipX + target.originX), (short) (clipY + target.originY), clipWidth, clipHeight, target);
 			}
 		}
 		else
 		{
-			Utils.drawChildren(recorder, this);
+			Utils.drawChildren(target, this);
 		}
-        Engine.translate((short) -left, (short) -top, recorder);
+        Engine.translate((short) -left, (short) -top, target);
 	}
 
 	@Override

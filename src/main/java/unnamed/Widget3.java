@@ -52,8 +52,8 @@ public abstract class Widget3 extends EventHandler
     /**
      * Hiding the focused widget hands focus back to the stage.
      */
-    public void onHide(final boolean b) {
-        if (!b) {
+    public void onHide(final boolean shown) {
+        if (!shown) {
             final GameWorld stage = Engine.context.stage;
             if (stage.focused == this) {
                 stage.focus();
@@ -105,17 +105,17 @@ public abstract class Widget3 extends EventHandler
                     return;
                 case 4: {
                     final int[] params = state.params;
-                    short[] makeRect;
+                    short[] rect;
                     if (state.kind != 0) {
-                        final short n9 = (short)(params[0] + params[4]);
-                        final short n10 = (short)(params[1] + params[5]);
-                        final short n11 = (short)(params[2] + params[6]);
-                        makeRect = Utils.makeRect(n9, n10, n11, (short)(params[3] + params[7]));
+                        final short x = (short)(params[0] + params[4]);
+                        final short y = (short)(params[1] + params[5]);
+                        final short w = (short)(params[2] + params[6]);
+                        rect = Utils.makeRect(x, y, w, (short)(params[3] + params[7]));
                     }
                     else {
-                        makeRect = Utils.makeRect((short)params[0], (short)params[1], (short)params[2], (short)params[3]);
+                        rect = Utils.makeRect((short)params[0], (short)params[1], (short)params[2], (short)params[3]);
                     }
-                    Engine.setFrame(makeRect[0], makeRect[1], makeRect[2], makeRect[3], this);
+                    Engine.setFrame(rect[0], rect[1], rect[2], rect[3], this);
                     return;
                 }
                 case 5:
@@ -158,20 +158,20 @@ public abstract class Widget3 extends EventHandler
         super.onAction(cmd, write, state);
     }
 
-    public boolean onChildKey(final Widget3 widget3, final int n, final int n2) {
+    public boolean onChildKey(final Widget3 source, final int id, final int arg) {
         return false;
     }
     
-    public boolean onChildEvent(final Widget3 widget3, final int n, final int n2) {
+    public boolean onChildEvent(final Widget3 source, final int id, final int arg) {
         return false;
     }
     
     /**
      * Only a real change refreshes and invalidates.
      */
-    public void setVisible(final boolean b) {
-        if (this.visible != b) {
-            this.visible = b;
+    public void setVisible(final boolean visible) {
+        if (this.visible != visible) {
+            this.visible = visible;
             this.refresh();
             Utils.invalidate(this);
         }
@@ -186,19 +186,19 @@ public abstract class Widget3 extends EventHandler
         final Widget3 focusTarget = this.getFocusTarget();
         final Widget3 previous = stage.focused;
         stage.focused = focusTarget;
-        int n = 0;
-        Widget3 widget3 = focusTarget;
+        int newDepth = 0;
+        Widget3 ancestor = focusTarget;
         do {
-            ++n;
-            widget3 = widget3.parent;
-        } while (widget3 != null);
-        int n2 = 0;
-        Widget3 widget = previous;
+            ++newDepth;
+            ancestor = ancestor.parent;
+        } while (ancestor != null);
+        int oldDepth = 0;
+        Widget3 oldAncestor = previous;
         do {
-            ++n2;
-            widget = widget.parent;
-        } while (widget != null);
-        Utils.moveFocus(previous, focusTarget, n - n2);
+            ++oldDepth;
+            oldAncestor = oldAncestor.parent;
+        } while (oldAncestor != null);
+        Utils.moveFocus(previous, focusTarget, newDepth - oldDepth);
     }
     
     public Widget3 getFocusTarget() {

@@ -303,7 +303,7 @@ public class GenLib {
             case 'G': o.writeByte(68); group(o, p); break;                     // ViewGroup
             case 'T': o.writeByte(97); group(o, p); o.writeByte(0);            // TimedWidget: child none,
                       o.writeByte(p.linked ? 1 : 0); o.writeByte(-1);          // linked, lastKey,
-                      o.writeShort(p.code); o.writeByte(0); break;             // delay (its action code), hidden
+                      o.writeShort(p.code); o.writeByte(0); break;             // its action code, hidden
             case 'L': o.writeByte(10); list(o, p); break;                      // ItemList
             case 'S': o.writeByte(11); list(o, p); o.writeByte(-1); o.writeByte(0); break; // ItemSelector: ownerIndex, flags
             case 'I': o.writeByte(12); base(o, p); image(o); o.writeByte(0); o.writeByte(255); break; // ImageWidget

@@ -6,9 +6,9 @@ public class ActionSprite extends AnimatedSprite
     public ViewGroup actionTarget;
     public PlaybackSession actionBundle;
     public int actionKind;
-    public int widthParam;
-    public int heightParam;
-    public int tileParam;
+    public int firstButtonCode;
+    public int secondButtonCode;
+    public int pathElement;
 
     public ActionSprite(final int kind, final int mode, final int firstCode,
             final int secondCode, final int pathElement)
@@ -16,9 +16,9 @@ public class ActionSprite extends AnimatedSprite
         super(kind, mode);
         actionBundle = new PlaybackSession(false, true);
         actionKind = kind;
-        widthParam = firstCode;
-        heightParam = secondCode;
-        tileParam = pathElement;
+        firstButtonCode = firstCode;
+        secondButtonCode = secondCode;
+        this.pathElement = pathElement;
         Engine.register(actionBundle, this);
     }
 
@@ -51,15 +51,15 @@ public class ActionSprite extends AnimatedSprite
         TimedWidget secondButton = (TimedWidget)Engine.getElement(8, state);
 
         // Truncated to a signed byte, so 200 becomes -56.
-        byte narrow = (byte)widthParam;
-        firstButton.delay = (short)narrow;
+        byte narrow = (byte)firstButtonCode;
+        firstButton.code = (short)narrow;
 
-        narrow = (byte)heightParam;
-        secondButton.delay = (short)narrow;
+        narrow = (byte)secondButtonCode;
+        secondButton.code = (short)narrow;
 
         Utils.applyIndex(selector, frameIndex);
 
-        BigNumber path = (BigNumber)Engine.getElement(tileParam, state);
+        BigNumber path = (BigNumber)Engine.getElement(pathElement, state);
         ItemList list = (ItemList)Engine.getElement(4, state);
         // Kind 6 forces the first tile into phase 1. It is marked dirty only when the phase
         // changes.

@@ -10,7 +10,7 @@ public final class AudioDevice {
      * What the device works with beside its player: for a font, its metrics (a TileData, whose
      * flags[1] is the line height).
      */
-    public Object vibrator;
+    public Object metrics;
 
     /**
      * Kind 0 gets a state holder and kind 3 gets nothing. Every other kind, including unlisted

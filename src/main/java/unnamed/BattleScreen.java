@@ -5,13 +5,13 @@ package unnamed;
  * panel or the superclass.
  */
 public final class BattleScreen extends Screen {
-    public BigNumber slotsArr[] = null;
+    public BigNumber labelTemplates[] = null;
     public SessionManager worldRef = ((GameScreen2)Engine.context.stage).state.session;
-    public TerrainView selection = new TerrainView();
+    public TerrainView terrain = new TerrainView();
     public EntryTable touchState = new EntryTable();
     public SlotPair lastTarget;
     public ActionHandler pendingItem;
-    public ViewSettings controller;
+    public ViewSettings skin;
     public boolean labelsDirty;
 
     /** The battle's layout (Utils.openScreen): content group 0 with the anchor 12, texts 18 to 32. */
@@ -23,7 +23,7 @@ public final class BattleScreen extends Screen {
      */
     public BattleScreen(int kind, int mode) {
         super(kind, mode);
-        slotsArr = new BigNumber[3];
+        labelTemplates = new BigNumber[3];
         slotLimit = 4;
     }
 
@@ -55,7 +55,6 @@ public final class BattleScreen extends Screen {
         if (Utils.updateEntries(i, j, touchState))
             return;
         
-        TerrainView terrain = selection;
         if (Engine.checkSession(j, worldRef))
             Utils.refreshTerrain(false, terrain);
         
@@ -63,7 +62,7 @@ public final class BattleScreen extends Screen {
         // the work is not repeated on every resize.
         if (labelsDirty || terrain.changed)
         {
-            GridCursor cursor = terrain.stats;
+            GridCursor cursor = terrain.cursor;
             int column = Utils.getColumn(cursor);
             int row = Engine.getRow(cursor);
             SessionState session = Utils.getSession(((GameScreen2)Engine.context.stage).state.session);
@@ -79,10 +78,10 @@ public final class BattleScreen extends Screen {
             {
                 if (slotpair != null)
                 {
-                    BigNumber label = Utils.getLabel(controller, slotpair.kind, 0);
+                    BigNumber label = Utils.getLabel(skin, slotpair.kind, 0);
                     // For example, a cell that is neither primary nor secondary uses template 2.
                     int template = Utils.isPrimary(slotpair.kind, slotpair.code) ? 0 : (Utils.isSecondary(slotpair.kind, slotpair.code) ? 1 : 2);
-                    BigNumber text = new BigNumber(slotsArr[template], 0);
+                    BigNumber text = new BigNumber(labelTemplates[template], 0);
                     short tint = slotpair.tint;
                     int value = Engine.getSlotValue(slotpair);
                     // Tint and then value are appended with tag 37, in that order.
@@ -122,7 +121,7 @@ public final class BattleScreen extends Screen {
         if (Utils.handleKey(key, touchState))
             return true;
         
-        Engine.resetCursor(selection.stats);
+        Engine.resetCursor(terrain.cursor);
         
         return super.handleAux(key);
     }
@@ -134,10 +133,10 @@ public final class BattleScreen extends Screen {
         if (Engine.handleRelease(type, points, touchState))
             return true;
         
-        if (Utils.isInside(selection.closeButton, points, 0, 0, 0, 0))
-            Utils.closePanel(selection);
-        else if (Utils.isInside(selection.openButton, points, 0, 0, 0, 0))
-            Engine.openPanel(selection);
+        if (Utils.isInside(terrain.closeButton, points, 0, 0, 0, 0))
+            Utils.closePanel(terrain);
+        else if (Utils.isInside(terrain.openButton, points, 0, 0, 0, 0))
+            Engine.openPanel(terrain);
         else
             Engine.dispatchTouch(points, this);
         
@@ -171,14 +170,14 @@ public final class BattleScreen extends Screen {
     {
         // Teardown releases the controller skin, so init must create it again before isReady can
         // pass.
-        Engine.detachTerrain(selection);
-        selection.setParent((ViewGroup)null);
+        Engine.detachTerrain(terrain);
+        terrain.setParent((ViewGroup)null);
         Utils.clearEntries(touchState);
-        for (int i = 0; i < slotsArr.length; i++)
-            slotsArr[i] = null;
+        for (int i = 0; i < labelTemplates.length; i++)
+            labelTemplates[i] = null;
 
-        Engine.releaseSkin(controller);
-        controller = null;
+        Engine.releaseSkin(skin);
+        skin = null;
         lastTarget = null;
         super.end();
     }
@@ -198,20 +197,20 @@ public final class BattleScreen extends Screen {
             return true;
         
         boolean handled;
-        GridCursor cursor = selection.stats;
+        GridCursor cursor = terrain.cursor;
         
         switch (code)
         {
 
         // -1 toggles the selection panel open or closed.
         case -1: 
-            if (selection.opened)
+            if (terrain.opened)
             {
-                Utils.closePanel(selection);
+                Utils.closePanel(terrain);
                 handled = true;
             } else
             {
-                Engine.openPanel(selection);
+                Engine.openPanel(terrain);
                 handled = true;
             }
         break;
@@ -222,7 +221,7 @@ public final class BattleScreen extends Screen {
         case 3:
         case 4:
             Engine.moveCursor(Engine.toDirection(code), cursor);
-            Utils.refreshTerrain(false, selection);
+            Utils.refreshTerrain(false, terrain);
             labelsDirty = true;
             handled = true;
         break;
@@ -247,17 +246,17 @@ public final class BattleScreen extends Screen {
     public final boolean isReady()
     {
         // Requires the superclass, the controller skin and the terrain all to be ready.
-        return super.isReady() && controller != null && Engine.isSkinReady(controller) && Utils.isTerrainReady(selection);
+        return super.isReady() && skin != null && Engine.isSkinReady(skin) && Utils.isTerrainReady(terrain);
     }
 
     @Override
     public final void focus()
     {
         super.focus();
-        Engine.prepareTerrain(selection);
-        selection.setParent(target);
+        Engine.prepareTerrain(terrain);
+        terrain.setParent(target);
         Widget3 anchor = (Widget3)Engine.getElement(12, frame);
-        Widget3 widget = selection;
+        Widget3 widget = terrain;
         ViewGroup parent = widget.parent;
         
         // Moves selection to sit right after anchor, element 12. overlay is updated when anchor
@@ -287,8 +286,8 @@ public final class BattleScreen extends Screen {
     public final void init()
     {
         super.init();
-        Utils.invalidate(selection);
-        selection.listener = this;
+        Utils.invalidate(terrain);
+        terrain.listener = this;
         int skinId;
         // Session index 1 gets its own controller skin. Every other index shares one.
         switch (Utils.getSession(((GameScreen2)Engine.context.stage).state.session).index)
@@ -301,17 +300,17 @@ public final class BattleScreen extends Screen {
             skinId = -2144468976;
             break;
         }
-        controller = Utils.createSkin(skinId);
+        skin = Utils.createSkin(skinId);
     }
 
     @Override
     public final void begin()
     {
         super.begin();
-        Utils.attachTerrain(selection);
+        Utils.attachTerrain(terrain);
         
         for (int i = 0; i < 3; i++)
-            slotsArr[i] = (BigNumber)Engine.getElement(i + 18, frame);
+            labelTemplates[i] = (BigNumber)Engine.getElement(i + 18, frame);
         
     }
 
@@ -330,6 +329,6 @@ public final class BattleScreen extends Screen {
     @Override
     public final BaseWidget getOwner()
     {
-        return selection;
+        return terrain;
     }
 }

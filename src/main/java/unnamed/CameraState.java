@@ -7,14 +7,14 @@ public final class CameraState
 {
 
     public TripleHolder viewport;
-    public AudioDevice palette;
+    public AudioDevice tonePlayer;
     public boolean enabled;
 
     public CameraState()
     {
         super();
         viewport = new TripleHolder();
-        palette = Engine.getAudioSystem().devices[0];
+        tonePlayer = Engine.getAudioSystem().devices[0];
         enabled = true;
     }
 }

@@ -39,7 +39,7 @@ public final class CheckBoxWidget extends GameSprite
     {
         TimedWidget box = selector != null && selector.selectedIndex >= 0 && selector.selectedIndex < selector.itemCount
                 ? Utils.buttonAt(selector.selectedIndex, selector) : null;
-        if (box != null && code == box.delay)
+        if (box != null && code == box.code)
         {
             box.checked = !box.checked;
             Utils.updateCheckBox(this);

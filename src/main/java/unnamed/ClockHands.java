@@ -3,7 +3,7 @@ package unnamed;
 public final class ClockHands extends Widget {
 	public int lastHand = -1;
 	public SlotTable owner;
-	public int lastMinute = -1;
+	public int lastTimer = -1;
 	public int lastBucket = -1;
 	@Override
 	public final void onResize(int time, int elapsed) {
@@ -28,9 +28,9 @@ public final class ClockHands extends Widget {
 				this.lastHand = hand;
 			}
 			// Only a changed timer rewrites the owner's index.
-			if (timer != this.lastMinute) {
+			if (timer != this.lastTimer) {
 				Utils.setIndex(timer, this.owner);
-				this.lastMinute = timer;
+				this.lastTimer = timer;
 			}
 		}
 	}

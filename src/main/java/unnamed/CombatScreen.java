@@ -3,7 +3,7 @@ package unnamed;
 public final class CombatScreen extends AbstractPanel {
 
 	public FrameSlot[] slotPanels = null, portraitPanels = null;
-	public BigNumber[] buttonViews = null;
+	public BigNumber[] messageTexts = null;
 	public BigNumber statusView, titleView, headerView;
 	public ViewGroup footerView;
 	public ViewGroup cursorIcon;
@@ -33,7 +33,7 @@ public final class CombatScreen extends AbstractPanel {
 		}
 
 		for (idx = 0; idx < 7; idx++) {
-			buttonViews[idx] = null;
+			messageTexts[idx] = null;
 		}
 
 		// Four groups of 3 cells each: 12 labels and panels, 2 icons per cell (24), and 2
@@ -89,7 +89,7 @@ public final class CombatScreen extends AbstractPanel {
 		statusView = (BigNumber) Engine.getElement(6, entry);
 
 		for (idx = 0; idx < 7; idx++) {
-			buttonViews[idx] = (BigNumber) Engine.getElement(idx + 7, entry);
+			messageTexts[idx] = (BigNumber) Engine.getElement(idx + 7, entry);
 		}
 
 		for (idx = 0; idx < 12; idx++) {
@@ -152,7 +152,7 @@ public final class CombatScreen extends AbstractPanel {
 		// These sizes must match the loop bounds in refresh and release.
 		slotCards = new CellRenderer[24];
 		slotIcons = new ViewGroup[24];
-		buttonViews = new BigNumber[7];
+		messageTexts = new BigNumber[7];
 		slotLabels = new ViewGroup[12];
 		slotPanels = new FrameSlot[12];
 		portraitPanels = new FrameSlot[8];
@@ -208,7 +208,7 @@ public final class CombatScreen extends AbstractPanel {
 				frameIdx = 2;
 		}
 	
-		Utils.append(buttonViews[frameIdx], message);
+		Utils.append(messageTexts[frameIdx], message);
 	
 		// Only frames 0, 1, 2 and 6 take arguments. Frames 2 and 6 write count + 1 and then the
 		// party position, in that order.
@@ -270,7 +270,7 @@ public final class CombatScreen extends AbstractPanel {
 			if (optionToken.kind != 1 && optionToken.kind != 0) {
 				if (!canAfford) {
 					SessionState session = Utils.sessionOf(((GameScreen2) Engine.context.stage).state.session);
-					int[] stats = session.meter.table[11];
+					int[] stats = session.channels.table[11];
 					if (stats[0] < stats[1]) {
 						iconState = 4;
 					} else {

@@ -22,10 +22,10 @@ public class Controller extends Widget {
 	public int phase;
 	public int cursor;
 	public boolean isHorizontal;
-	public int lastY;
+	public int lastHorizontalDir;
 	public FrameState frame;
 	public SlotHolder cursorB;
-	public int lastX;
+	public int lastVerticalDir;
 	public boolean isVertical;
 	public Controller owner;
 	@Override
@@ -63,8 +63,8 @@ public class Controller extends Widget {
 	}
 	public boolean clearDirection(byte playerId, short[] coords) {
 		// Both axes go back to state 2, so the next trackStick re-anchors.
-		this.lastX = 2;
-		this.lastY = 2;
+		this.lastVerticalDir = 2;
+		this.lastHorizontalDir = 2;
 		return false;
 	}
 	public boolean handleOther(int param) {
@@ -145,14 +145,14 @@ public class Controller extends Widget {
 			horizontalDir = 2;
 		}
 		// A change of direction re-anchors that axis, so distance counts only from the turn.
-		if (verticalDir != this.lastX) {
+		if (verticalDir != this.lastVerticalDir) {
 			this.stick[1] = coords[1];
 		}
-		if (horizontalDir != this.lastY) {
+		if (horizontalDir != this.lastHorizontalDir) {
 			this.stick[0] = coords[0];
 		}
-		this.lastX = verticalDir;
-		this.lastY = horizontalDir;
+		this.lastVerticalDir = verticalDir;
+		this.lastHorizontalDir = horizontalDir;
 		int distY = coords[1] - this.stick[1];
 		boolean negativeY = distY < 0;
 		if (negativeY) {
@@ -161,13 +161,13 @@ public class Controller extends Widget {
 		// Fires once per 20 units of travel, because the anchor then jumps to the current point.
 		// Example: anchor 105, coordinate 126 gives distance 21, which fires and moves the anchor
 		// to 126.
-		this.isVertical = (distY >= 20) && (this.lastX != 2);
+		this.isVertical = (distY >= 20) && (this.lastVerticalDir != 2);
 		int distX = coords[0] - this.stick[0];
 		boolean negativeX = distX < 0;
 		if (negativeX) {
 			distX = -distX;
 		}
-		this.isHorizontal = (distX >= 20) && (this.lastY != 2);
+		this.isHorizontal = (distX >= 20) && (this.lastHorizontalDir != 2);
 		if (this.isVertical) {
 			this.stick[1] = coords[1];
 		}
@@ -196,8 +196,8 @@ public class Controller extends Widget {
 		this.phase = 0;
 		this.pending = 0;
 		// 2 means no motion yet; the stick anchor starts at (0, 0).
-		this.lastX = 2;
-		this.lastY = 2;
+		this.lastVerticalDir = 2;
+		this.lastHorizontalDir = 2;
 		this.stick = Engine.copyOf(Utils.pack((short) 0, (short) 0));
 	}
 	/**
@@ -347,9 +347,9 @@ public class Controller extends Widget {
 			case -125: {
 				TimedWidget timed = (TimedWidget) source;
 				result = false;
-				// Only arg 0 forwards the widget's delay as a key code.
+				// Only arg 0 forwards the widget's code as a key code.
 				if ((arg == 0)) {
-					result = this.isCodeSet(timed.delay);
+					result = this.isCodeSet(timed.code);
 				}
 				break;
 			}

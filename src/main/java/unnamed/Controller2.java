@@ -2,15 +2,15 @@ package unnamed;
 
 public final class Controller2 extends Widget {
     public Controller current;
-    public Controller pendingA;
-    public Controller pendingB;
+    public Controller closingScreen;
+    public Controller openingScreen;
     public Controller queued;
     public ListenerProxy proxy;
-    public SpritePool stateBlock;
-    public PaletteSprite world;
+    public SpritePool skinPool;
+    public PaletteSprite cover;
     public ViewGroup root;
-    public short lastX;
-    public short lastY;
+    public short displayHeight;
+    public short displayWidth;
     public boolean ready;
 
     /**
@@ -20,32 +20,32 @@ public final class Controller2 extends Widget {
     public Controller2() {
         
         proxy = new ListenerProxy();
-        stateBlock = new SpritePool();
+        skinPool = new SpritePool();
         proxy.listener = this;
         GameScreen2 screen = (GameScreen2) Engine.context.stage;
         short[] bounds = Engine.context.bounds;
         root = new ViewGroup();
         Engine.applyBounds(bounds, root);
         root.setParent(screen);
-        world = new PaletteSprite();
-        Engine.setColor(Engine.makeColor(0, 0, 0), world);
-        Engine.applyBounds(bounds, world);
-        world.setParent(screen);
-        Utils.bringToFront(world, world.parent);
-        Utils.invalidate(world);
+        cover = new PaletteSprite();
+        Engine.setColor(Engine.makeColor(0, 0, 0), cover);
+        Engine.applyBounds(bounds, cover);
+        cover.setParent(screen);
+        Utils.bringToFront(cover, cover.parent);
+        Utils.invalidate(cover);
     }
 
     /**
-     * Each call advances the transitions one step. It first closes pendingA, then opens pendingB
-     * only while nothing is closing.
+     * Each call advances the transitions one step. It first closes closingScreen, then opens
+     * openingScreen only while nothing is closing.
      */
     @Override
     public final void onResize(int i, int j) {
         GameScreen2 screen = (GameScreen2) Engine.context.stage;
         StatusPanel panel = screen.state.statusPanel;
-        if (pendingA != null)
+        if (closingScreen != null)
         {
-            Controller closing = pendingA;
+            Controller closing = closingScreen;
             // A closing controller at phase 5 is suspended once and moves to phase 6.
             if (closing.phase == 5)
             {
@@ -69,10 +69,10 @@ public final class Controller2 extends Widget {
                     closing.phase = 2;
                 }
                 // Closing finishes once the controller accepts 1. The menu is detached, the
-                // controller is reset to phase 0 and pendingA is cleared.
+                // controller is reset to phase 0 and closingScreen is cleared.
                 if (closing.phase == 2 && closing.accepts(1))
                 {
-                    Controller previous = pendingA;
+                    Controller previous = closingScreen;
                     if (previous.menu != null)
                     {
                         previous.menu.setParent((ViewGroup) null);
@@ -80,20 +80,20 @@ public final class Controller2 extends Widget {
                     previous.end();
                     previous.phase = 0;
                     previous.menu = null;
-                    pendingA = null;
+                    closingScreen = null;
                     closing = null;
                 }
             }
-            // A queued controller becomes pendingB only after the closing one is gone.
+            // A queued controller becomes openingScreen only after the closing one is gone.
             if (closing == null && queued != null)
             {
-                pendingB = queued;
+                openingScreen = queued;
                 queued = null;
             }
         }
-        if (pendingB != null && pendingA == null)
+        if (openingScreen != null && closingScreen == null)
         {
-            Controller next = pendingB;
+            Controller next = openingScreen;
             if (next.phase == 0)
             {
                 Config config = screen.state.config;
@@ -104,21 +104,21 @@ public final class Controller2 extends Widget {
                 // before the 8 base skins are reloaded.
                 int changes = 0;
                 short size = Utils.getDisplaySize();
-                if (stateBlock.size != size)
+                if (skinPool.size != size)
                 {
                     changes = 1;
-                    stateBlock.size = size;
+                    skinPool.size = size;
                 }
                 byte limit = Utils.getDisplayLimit();
-                if (stateBlock.limit != limit)
+                if (skinPool.limit != limit)
                 {
                     changes++;
-                    stateBlock.limit = limit;
+                    skinPool.limit = limit;
                 }
                 if (changes > 0)
                 {
-                    Engine.clearPool(stateBlock);
-                    SpritePool pool = stateBlock;
+                    Engine.clearPool(skinPool);
+                    SpritePool pool = skinPool;
                     DiagnosticsMonitor monitors[] = ((GameScreen2) Engine.context.stage).state.monitors;
                     for (int n = 0; n < 7; n++)
                     {
@@ -139,7 +139,7 @@ public final class Controller2 extends Widget {
                     }
                     Engine.reloadSkins(pool.baseSkins, 8, pool);
                 }
-                ViewSettings baseSkins[] = stateBlock.baseSkins;
+                ViewSettings baseSkins[] = skinPool.baseSkins;
                 // Base skins and missing monitor skins are created once, while slot 0 is empty.
                 if (baseSkins[0] == null)
                 {
@@ -162,10 +162,10 @@ public final class Controller2 extends Widget {
                 // created once, two of them shared with the HUD skin set.
                 if ((next.slotLimit & 4) != 0)
                 {
-                    Engine.clearPool(stateBlock);
+                    Engine.clearPool(skinPool);
                 } else
                 {
-                    ViewSettings extraSkins[] = stateBlock.extraSkins;
+                    ViewSettings extraSkins[] = skinPool.extraSkins;
                     if (extraSkins[0] == null)
                     {
                         extraSkins[0] = Utils.createSkin(1076559873);
@@ -197,10 +197,9 @@ public final class Controller2 extends Widget {
                 next.phase = 1;
                 config.enabled = wasEnabled;
                 short bounds[] = Engine.context.bounds;
-                // lastY holds bounds[2] and lastX holds bounds[3]. Both are compared against root
-                // later.
-                lastY = bounds[2];
-                lastX = bounds[3];
+                // The display size, compared against root's later.
+                displayWidth = bounds[2];
+                displayHeight = bounds[3];
             }
             // The opening phases are 0 setup, 1 loading, 2 waiting to accept, 3 building the menu,
             // 4 done and 5 current.
@@ -233,10 +232,10 @@ public final class Controller2 extends Widget {
                 }
                 // Once root matches the display size, root is reattached to the stage and the
                 // black cover is removed.
-                if (root.width == lastY && root.height == lastX)
+                if (root.width == displayWidth && root.height == displayHeight)
                 {
                     root.setParent((GameScreen2) Engine.context.stage);
-                    world.setParent((ViewGroup) null);
+                    cover.setParent((ViewGroup) null);
                 }
                 next.focus();
                 DiagnosticsMonitor monitors[] = ((GameScreen2) Engine.context.stage).state.monitors;
@@ -246,7 +245,7 @@ public final class Controller2 extends Widget {
                     {
                         DiagnosticsMonitor monitor = monitors[n];
                         Engine.getMonitorView(monitor).setParent((GameScreen2) Engine.context.stage);
-                        Engine.restoreMonitor(monitor.state, monitor);
+                        Engine.restoreMonitor(monitor.savedMode, monitor);
                     }
                 }
                 Utils.showStatus(false, panel);
@@ -256,7 +255,7 @@ public final class Controller2 extends Widget {
             {
                 screen.counter = 0;
                 current = next;
-                pendingB = null;
+                openingScreen = null;
                 next.phase = 5;
                 // A queued controller chains straight from this one instead of finishing it.
                 if (queued != null)
@@ -292,7 +291,7 @@ public final class Controller2 extends Widget {
      */
     @Override
     public final boolean handleInput(Widget3 widget, int code, int arg) {
-        if (code == -34 && current == null && pendingB == null) {
+        if (code == -34 && current == null && openingScreen == null) {
             Engine.chainTransition(new AnimatedSprite(0, LOBBY_LAYOUT), null, this);
             return true;
         }
@@ -312,7 +311,7 @@ public final class Controller2 extends Widget {
             return true;
         }
         // Commands act on the current screen only once it is open and nothing else is opening.
-        if (current == null || current.phase != 5 || pendingB != null) {
+        if (current == null || current.phase != 5 || openingScreen != null) {
             return false;
         }
         // -45 and -46 are the codes that Dialog and Stage give their command button B, the back

@@ -14,14 +14,14 @@ public final class DiagnosticsMonitor extends Widget {
 	/** The layout id of the readout's skin. */
 	public int skinId;
 	/** The mode to come back to when the readout's view is reattached (Engine.restoreMonitor). */
-	public int state;
+	public int savedMode;
 	/**
 	 * The type byte picks the readout mode and is stored before the switch. Mode 0 alone gets a
 	 * five-slot buffer of frame times. Every mode calls Helpers.reset first.
 	 */
 	public DiagnosticsMonitor(int type) {
 		this.mode = (byte)type;
-		this.state = type;
+		this.savedMode = type;
 		this.display = new ListenerProxy();
 		this.display.listener = this;
 		switch (type) {
@@ -101,7 +101,7 @@ public final class DiagnosticsMonitor extends Widget {
 			}
 			return;
 		case 3:
-			SensorReader sensorReader = Engine.physicsBody().velocity;
+			SensorReader sensorReader = Engine.physicsBody().sensor;
 			Vec3i accel;
 			// The reader writes accel under this same lock, so the three axes copied here come
 			// from one sensor event.

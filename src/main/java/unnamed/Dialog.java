@@ -28,9 +28,9 @@ public final class Dialog extends AnimatedSprite {
 	public final boolean handleInput(Widget3 ev, int id, int arg) {
 		boolean result = super.handleInput(ev, id, arg);
 		// Only when the base declined: -128 with arg 1 on a TimedWidget attaches the key derived
-		// from its delay.
+		// from its code.
 		if (!result && (id == -128) && (ev instanceof TimedWidget) && (arg == 1)) {
-			Utils.attachTo(Utils.toKey(((TimedWidget) ev).delay), this);
+			Utils.attachTo(Utils.toKey(((TimedWidget) ev).code), this);
 			result = true;
 		}
 		return result;
@@ -57,6 +57,6 @@ public final class Dialog extends AnimatedSprite {
 		} else {
 			Utils.sendKey(-45, this.cursorB);
 		}
-		Utils.attachTo(Utils.toKey(Utils.settingsFor(this.selector.selectedIndex, this.selector).delay), this);
+		Utils.attachTo(Utils.toKey(Utils.settingsFor(this.selector.selectedIndex, this.selector).code), this);
 	}
 }

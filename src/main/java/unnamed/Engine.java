@@ -340,12 +340,12 @@ public final class Engine {
      * board has no art: a cell is a small square, a taken one lighter. Then its tile slots.
      */
     public static void drawShadow(Sprite target, int cursorX, int cursorY, ScreenState state) {
-        PackedStream board = state.context;
+        PackedStream board = state.board;
         if (board != null && state.settings != null && isLoaded(state.settings)) {
             int half = getWidth(0, (TileEntry) getElement(0, state.settings.entry)) / 2;
             for (int r = 0; r < PackedStream.ROWS; r++) {
                 for (int c = 0; c < PackedStream.COLUMNS; c++) {
-                    boolean taken = board.window[r * PackedStream.COLUMNS + c] != 0;
+                    boolean taken = board.cells[r * PackedStream.COLUMNS + c] != 0;
                     target.fillRect((short) (8 * c - 4 * r - cursorX - 56 + half - 2), (short) (2 * c + 8 * r - cursorY - 141 + half - 2),
                             (short) 4, (short) 4, true, taken ? 200 : 70, taken ? 170 : 74, taken ? 90 : 70, (short) 255);
                 }
@@ -464,10 +464,10 @@ public final class Engine {
      * its id and its offset in the file. Loading is synchronous.
      */
     public static void load(ViewHolder holder) {
-        ChunkReader reader = new ChunkReader(holder.view);
-        holder.owner = reader;
+        ChunkReader reader = new ChunkReader(holder.path);
+        holder.reader = reader;
         if (reader.stream == null && reader.limit == 0) {
-            throw new IllegalStateException("library " + textOf(holder.view) + " not found");
+            throw new IllegalStateException("library " + textOf(holder.path) + " not found");
         }
         reader.offset = 8;
         openStream(0, reader);
@@ -499,7 +499,7 @@ public final class Engine {
         if (offset < 0) {
             throw new IllegalStateException("library has no entry " + id);
         }
-        ChunkReader reader = new ChunkReader(holder.view);
+        ChunkReader reader = new ChunkReader(holder.path);
         reader.offset = offset;
         openStream(0, reader);
         reader.position = reader.chunk.length;
@@ -516,7 +516,7 @@ public final class Engine {
             frame.stack[i] = Utils.readObject((byte) 0, true, false, frame);
             // A font is a device followed by its metrics (PanelScreen measures its rows by them).
             if (i > 0 && frame.stack[i] instanceof TileData && frame.stack[i - 1] instanceof AudioDevice) {
-                ((AudioDevice) frame.stack[i - 1]).vibrator = frame.stack[i];
+                ((AudioDevice) frame.stack[i - 1]).metrics = frame.stack[i];
             }
         }
         closeStream(0, reader);
@@ -591,7 +591,7 @@ public final class Engine {
         if (settings == null) {
             return;
         }
-        ViewSettings[] slots = library != null ? library.sprites : null;
+        ViewSettings[] slots = library != null ? library.layouts : null;
         if (slots != null && settings.slot >= 0 && settings.slot < slots.length
                 && slots[settings.slot] == settings) {
             slots[settings.slot] = null;
@@ -909,21 +909,22 @@ public final class Engine {
         handler.host = screen;
     }
 
-    /** Adds a handler to a panel: children2[count] takes it, and create/attach/release drive it. */
+    /** Adds a handler to a panel: handlers[count] takes it, and create/attach/release drive it. */
     public static void register(Handler handler, Screen2 panel) {
-        panel.children2[panel.count] = handler;
+        panel.handlers[panel.count] = handler;
         panel.count = panel.count + 1;
         handler.host = panel;
     }
 
     /**
      * Starts a transition on the Controller2 screens from the screen from (null at start) to next (null
-     * to only close from). from closes first (Controller2.pendingA), then next opens (pendingB).
+     * to only close from). from closes first (Controller2.closingScreen), then next opens
+     * (openingScreen).
      * While another transition runs, next waits as queued and chains when that one ends.
      * A screen opened forward records from as its parent, so closing it can return there.
      */
     public static void chainTransition(Controller next, Controller from, Controller2 screens) {
-        Transition move = ((GameScreen2) Engine.context.stage).state.score;
+        Transition move = ((GameScreen2) Engine.context.stage).state.transition;
         if (move != null) {
             move.from = from;
             move.to = next;
@@ -932,21 +933,21 @@ public final class Engine {
         if (next != null && from != null && from.parent != next) {
             next.parent = from;
         }
-        if (screens.pendingB != null && screens.pendingB != next && screens.pendingB.phase < 5) {
+        if (screens.openingScreen != null && screens.openingScreen != next && screens.openingScreen.phase < 5) {
             // The screen being opened is not current yet: next waits and chains from it.
             screens.queued = next;
             return;
         }
         if (from != null && from.phase == 5) {
-            screens.pendingA = from;
+            screens.closingScreen = from;
             if (screens.current == from) {
                 screens.current = null;
             }
-        } else if (screens.pendingA != null) {
+        } else if (screens.closingScreen != null) {
             screens.queued = next;
             return;
         }
-        screens.pendingB = next;
+        screens.openingScreen = next;
         if (next != null && next.phase != 0) {
             next.phase = 0;
         }
@@ -1081,9 +1082,9 @@ public final class Engine {
         }
         BigNumber text = session.prefix;
         if (session.items != null && session.selector != null) {
-            manager.effects[0].onSelectAll(session.items, session.counter, session.view, session.selector, session.mode);
+            manager.effects[0].onSelectAll(session.items, session.counter, session.device, session.selector, session.mode);
         } else if (text != null || session.items != null) {
-            manager.effects[0].onSelect(text != null ? text : session.items[0], session.view);
+            manager.effects[0].onSelect(text != null ? text : session.items[0], session.device);
         }
     }
 
@@ -1257,7 +1258,7 @@ public final class Engine {
         ItemSelector list = screen.selector;
         for (int i = 0; i < list.itemCount; i++) {
             TimedWidget item = Utils.buttonAt(i, list);
-            if (item.delay == key) {
+            if (item.code == key) {
                 return i;
             }
         }
@@ -1315,7 +1316,7 @@ public final class Engine {
 
     /** Controller2 settles once no screen is closing or opening. */
     public static boolean isSettled(Controller2 screens) {
-        return screens.pendingA == null && screens.pendingB == null && screens.queued == null;
+        return screens.closingScreen == null && screens.openingScreen == null && screens.queued == null;
     }
 
     /**
@@ -1413,8 +1414,8 @@ public final class Engine {
                 }
             }
         }
-        short line = sprite.font != null && sprite.font.vibrator instanceof TileData
-                ? (short) ((TileData) sprite.font.vibrator).flags[1] : sprite.height;
+        short line = sprite.font != null && sprite.font.metrics instanceof TileData
+                ? (short) ((TileData) sprite.font.metrics).flags[1] : sprite.height;
         Engine.setSize(sprite.width, (short) (line * lines), sprite);
     }
 
@@ -1477,7 +1478,7 @@ public final class Engine {
 
     /** Width of a text in a font: each character is one glyph cell (the font's width) wide. */
     public static int textWidth(BigNumber text, AudioDevice font) {
-        TileData glyphs = (TileData) font.vibrator;
+        TileData glyphs = (TileData) font.metrics;
         return text.length * glyphs.width;
     }
 
@@ -1624,7 +1625,7 @@ public final class Engine {
 
     /** The unit's grid row. */
     public static int getRow(UnitConfig unit) {
-        return unit.range;
+        return unit.row;
     }
 
     /** Side of the unit's square footprint in cells, 1 to 8. */
@@ -1692,12 +1693,12 @@ public final class Engine {
 
     /** Whether the slot cursor still points at an item of its container. */
     public static boolean hasSlot(SlotEntry slots) {
-        return slots.slotTransform != null && slots.slotIndex >= 0 && slots.slotIndex < slots.slotTransform.size;
+        return slots.container != null && slots.slotIndex >= 0 && slots.slotIndex < slots.container.size;
     }
 
     /** A unit that does not fit where it stands is outlined in the alternate (warning) tiles. */
     public static boolean isAlternate(UnitConfig unit) {
-        return !Utils.fits(unit.speed, unit.range, Engine.getSize(unit), unit.template);
+        return !Utils.fits(unit.column, unit.row, Engine.getSize(unit), unit.template);
     }
 
     /** The board is attached and ticked. */
@@ -1756,8 +1757,8 @@ public final class Engine {
     public static void moveSelection(int direction, Sequencer sequencer) {
         PackedStream board = sequencer.tailNode;
         UnitConfig unit = board.unit;
-        int column = unit.speed;
-        int row = unit.range;
+        int column = unit.column;
+        int row = unit.row;
         switch (direction) {
             case 0: row--; break;
             case 1: row++; break;
@@ -1766,8 +1767,8 @@ public final class Engine {
         }
         int size = Engine.getSize(unit);
         if (column >= 0 && row >= 0 && column + size <= PackedStream.COLUMNS && row + size <= PackedStream.ROWS) {
-            unit.speed = column;
-            unit.range = row;
+            unit.column = column;
+            unit.row = row;
             board.dirty = true;
         }
     }
@@ -1788,13 +1789,13 @@ public final class Engine {
         for (int r = 0; r < size; r++) {
             for (int c = 0; c < size; c++) {
                 if (board.cellAt(column + c, row + r) >= 0) {
-                    board.window[(row + r) * PackedStream.COLUMNS + column + c] = (short) (style + 1);
+                    board.cells[(row + r) * PackedStream.COLUMNS + column + c] = (short) (style + 1);
                 }
             }
         }
         unit.style = style;
-        unit.speed = column;
-        unit.range = row;
+        unit.column = column;
+        unit.row = row;
         board.dirty = true;
     }
 
@@ -1828,8 +1829,8 @@ public final class Engine {
     /** Puts the tail unit back on the cell it started from. */
     public static void rewind(Sequencer sequencer) {
         PackedStream board = sequencer.tailNode;
-        board.unit.speed = board.originX;
-        board.unit.range = board.originY;
+        board.unit.column = board.originX;
+        board.unit.row = board.originY;
         board.dirty = true;
     }
 
@@ -1839,9 +1840,9 @@ public final class Engine {
      */
     public static void scrollTo(UnitConfig unit) {
         PackedStream board = unit.stream;
-        board.start = unit.range * PackedStream.COLUMNS + unit.speed;
-        board.offset = unit.speed * 8 - unit.range * 4;
-        board.top = unit.speed * 2 + unit.range * 8;
+        board.start = unit.row * PackedStream.COLUMNS + unit.column;
+        board.offset = unit.column * 8 - unit.row * 4;
+        board.top = unit.column * 2 + unit.row * 8;
         board.dirty = true;
     }
 
@@ -1853,7 +1854,7 @@ public final class Engine {
      */
     public static void setActive(boolean active, Controller screen) {
         screen.active = active;
-        setRunning(active || screen == ((GameScreen2) context.stage).state.inventory.current, screen);
+        setRunning(active || screen == ((GameScreen2) context.stage).state.transitions.current, screen);
         // The command buttons are placed now: they take the code and label set before.
         SlotHolder[] holders = {screen.cursorA, screen.cursorB};
         for (int i = 0; active && i < 2; i++) {
@@ -1936,8 +1937,8 @@ public final class Engine {
         if (column < 0 || row < 0 || column + getSize(unit) > PackedStream.COLUMNS || row + getSize(unit) > PackedStream.ROWS) {
             return false;
         }
-        unit.speed = column;
-        unit.range = row;
+        unit.column = column;
+        unit.row = row;
         screen.sequencer.tailNode.dirty = true;
         view.needsUpdate = true;
         return true;
@@ -1969,7 +1970,7 @@ public final class Engine {
 
     /** The unit's row (the second coordinate placeAt takes). */
     public static int unitFlags(UnitConfig unit) {
-        return unit.range;
+        return unit.row;
     }
 
     /** The unit's footprint side in cells. */
@@ -2037,7 +2038,7 @@ public final class Engine {
     }
 
     /**
-     * Takes the channel values of a loaded stats layout into the meter: part i of the layout, where
+     * Takes the channel values of a loaded stats layout into the channels: part i of the layout, where
      * it is a number, is channel i's base value.
      */
     public static void applyResource(GuidEntry handle, ChannelTable meter) {
@@ -2139,7 +2140,7 @@ public final class Engine {
 
     /** The trigger reached its count: its proxy's listener is told with id (its index as arg). */
     public static void fire(int id, TimedTrigger trigger) {
-        trigger.trigger.listener.handleInput(trigger.trigger, id, trigger.index);
+        trigger.proxy.listener.handleInput(trigger.proxy, id, trigger.index);
     }
 
     /** Starts the widgets queued until the session had loaded. */
@@ -2194,7 +2195,7 @@ public final class Engine {
     public static int poolTop = -1;
 
     /**
-     * A fresh set's primary session starts empty: no motion items, counter cleared. Its stats start
+     * A fresh set's primary session starts empty: no items, counter cleared. Its stats start
      * loading (as StepHandler's session's do): the Sequencer waits for them before stage 2 applies
      * them.
      */
@@ -2464,7 +2465,7 @@ public final class Engine {
      * inverts TerrainView.draw (x = 4c - 2r, y = c + 4r before the camera offset).
      */
     public static void dispatchTouch(short[] points, BattleScreen screen) {
-        TerrainView terrain = screen.selection;
+        TerrainView terrain = screen.terrain;
         int x = points[0];
         int y = points[1];
         // Into the terrain's coordinates: subtract its position on the stage.
@@ -2472,11 +2473,11 @@ public final class Engine {
             x -= w.posX;
             y -= w.posY;
         }
-        x += Engine.cameraX(terrain.mapState);
-        y += Utils.cameraY(terrain.mapState);
+        x += Engine.cameraX(terrain.camera);
+        y += Utils.cameraY(terrain.camera);
         int column = Math.floorDiv(2 * x + y, 9);
         int row = Math.floorDiv(4 * y - x, 18);
-        GridCursor cursor = terrain.stats;
+        GridCursor cursor = terrain.cursor;
         if (column < 0 || row < 0 || column >= cursor.columns || row >= cursor.rows) {
             return;
         }

@@ -3,7 +3,7 @@ package unnamed;
 public final class GameBootstrap {
 	public ViewHolder loader;
 	public boolean ready;
-	public ViewSettings[] sprites = null;
+	public ViewSettings[] layouts = null;
 	public int version = 1146915;
 
 	/**
@@ -13,7 +13,7 @@ public final class GameBootstrap {
 	public GameBootstrap() {
 		BigNumber nameBuffer = new BigNumber(0);
 		this.loader = new ViewHolder(GameLogic.loadData(GameLogic.openLibrary("gamelib"), nameBuffer));
-		this.sprites = new ViewSettings[83];
+		this.layouts = new ViewSettings[83];
 		GameLogic.init(this);
 	}
 }

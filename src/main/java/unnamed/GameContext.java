@@ -71,7 +71,7 @@ public class GameContext extends Activity {
         new ConfigLoader();
         // Controller2 runs the screens' transitions once a frame, as everything else that runs
         // by itself.
-        Engine.running.add(screen.state.inventory);
+        Engine.running.add(screen.state.transitions);
     }
 
     /**
@@ -212,8 +212,8 @@ public class GameContext extends Activity {
                 touched = stage.hitTest(x, y);
                 touchedScreen = touched == null;
                 if (touchedScreen) {
-                    touched = ((GameScreen2) stage).state.inventory.current != null
-                            ? ((GameScreen2) stage).state.inventory.current.menu : null;
+                    touched = ((GameScreen2) stage).state.transitions.current != null
+                            ? ((GameScreen2) stage).state.transitions.current.menu : null;
                 }
                 break;
             case MotionEvent.ACTION_MOVE: id = -116; break;

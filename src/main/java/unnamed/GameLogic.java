@@ -71,9 +71,9 @@ public final class GameLogic {
         Utils.setArmed(on, button);
     }
 
-    /** The sprite entries of the state's current session (its motion container). */
+    /** The sprite entries of the state's current session (its items container). */
     public static ItemContainer tableOf(GameMode state) {
-        return Utils.sessionOf(state.session).motion;
+        return Utils.sessionOf(state.session).items;
     }
 
     /** The entry of the table placed at (x, y), or null when none is. */
@@ -138,7 +138,7 @@ public final class GameLogic {
 
     /** Whether an action handler's screen is not the one taking input (another screen is open). */
     public static boolean isHidden(ActionHandler handler) {
-        return handler.owner != ((GameScreen2) Engine.context.stage).state.inventory.current;
+        return handler.owner != ((GameScreen2) Engine.context.stage).state.transitions.current;
     }
 
     /** Whether an action handler has a menu to pick from (a controller and a step buffer). */
@@ -192,10 +192,10 @@ public final class GameLogic {
     public static void collect(ByteStream out, byte range, boolean withHidden, boolean withSameTier, boolean freeOnly,
             byte tier, short x, short y, StepHandler helper) {
         SessionState session = helper.header;
-        if (session == null || session.motion == null) {
+        if (session == null || session.items == null) {
             return;
         }
-        ItemContainer items = session.motion;
+        ItemContainer items = session.items;
         for (int i = 0; i < items.size; i++) {
             SpriteEntry e = items.items[i];
             if (e == null || (e.left == x && e.top == y)) {

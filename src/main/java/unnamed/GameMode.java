@@ -10,7 +10,7 @@ public final class GameMode {
 	public Sequencer player;
 	public Counter counter;
 	public Options options;
-	public Transition score;
+	public Transition transition;
 	/**
 	 * The option keys: keyA the default, keyB the one chosen in the Dialog (2: none, the device's),
 	 * values the five that cheat codes 0 to 4 choose.
@@ -30,9 +30,9 @@ public final class GameMode {
 	/** The two save batches; after load step 4 only slot 0 is left, the one to load and save. */
 	public ItemBatch[] slots;
 	/** The load steps still to run; null once they are done. */
-	public LoopState sprites;
+	public LoopState loadSteps;
 	/** Runs the screens' transitions. */
-	public Controller2 inventory;
+	public Controller2 transitions;
 	/** The slot that screen ids (setVault) and sounds (playSound) go through. */
 	public Slot slot;
 	/** The panel shown while a screen closes. */

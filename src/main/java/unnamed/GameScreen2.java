@@ -46,31 +46,31 @@ public final class GameScreen2 extends GameWorld {
 
         ctx.slots = batches;
 
-        ctx.sprites = new LoopState();
+        ctx.loadSteps = new LoopState();
         ctx.steps = new StepHandler();
 
         ctx.player = new Sequencer(ctx.steps);
 
         ctx.config = new Config();
-        ctx.inventory = new Controller2();
-        ctx.score = new Transition();
+        ctx.transitions = new Controller2();
+        ctx.transition = new Transition();
 
         Slot slot = new Slot(1);
         ctx.slot = slot;
-        slot.ref = ctx.inventory;
-        slot.holder = ctx.score;
+        slot.ref = ctx.transitions;
+        slot.holder = ctx.transition;
 
         // The state's other parts. Readers reach the same StepHandler, Sequencer, Slot and
         // Controller2 under several names, so those names are set to the one object.
         ctx.counter = new Counter();
         ctx.keys = new KeyRouter();
-        ctx.keys.listener = ctx.inventory;
+        ctx.keys.listener = ctx.transitions;
         ctx.statusPanel = new StatusPanel();
         ctx.mode = new ScreenMode();
         ctx.session = new SessionManager();
         ctx.session.handler = ctx.steps;
         ctx.settings = new StatTable();
-        ctx.tonePlayer = ctx.camera.palette;
+        ctx.tonePlayer = ctx.camera.tonePlayer;
         ctx.root = new Token[]{new Token(0, (byte) 0)};
         ctx.entries = new Token[]{new Token(0, (byte) 0)};
         ctx.inputs = new Token[]{new Token(0, (byte) 0)};
@@ -174,7 +174,7 @@ public final class GameScreen2 extends GameWorld {
 
     @Override
     public final void advance(int elapsed, int code) {
-        LoopState steps = state.sprites;
+        LoopState steps = state.loadSteps;
         // Context data is read through the current app screen, while the step stack comes from
         // this instance's own state.
         GameMode stageState = ((GameScreen2) Engine.context.stage).state;
@@ -187,9 +187,9 @@ public final class GameScreen2 extends GameWorld {
         // and the step only advances once the tile is ready.
         if (op == 2) {
             SingleHolder holder = stageState.status;
-            if (!steps.wrapped) {
+            if (!steps.requested) {
                 holder.holderTile = Utils.fromBits(1076494336);
-                steps.wrapped = true;
+                steps.requested = true;
             }
             GuidEntry holderTile = holder.holderTile;
             if (holderTile != null && Engine.isReady(holderTile)) {
@@ -334,14 +334,14 @@ public final class GameScreen2 extends GameWorld {
             // This is the last step. With state.sprites cleared, advance must not run again, because
             // it reads state.sprites first.
             Utils.unsubscribe(this);
-            state.sprites = null;
+            state.loadSteps = null;
         }
     }
 
     /** The play screen's cursor changed (PlayScreen.handleAux): its page shows it again, and the stage redraws. */
     public final void invalidate() {
-        if (state.inventory.current instanceof PlayScreen) {
-            Engine.layoutPage((PlayScreen) state.inventory.current);
+        if (state.transitions.current instanceof PlayScreen) {
+            Engine.layoutPage((PlayScreen) state.transitions.current);
         }
         Utils.invalidate(this);
     }

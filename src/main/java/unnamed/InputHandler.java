@@ -1,21 +1,21 @@
 package unnamed;
 
 public final class InputHandler extends Handler {
-	public ItemList animation;
+	public ItemList list;
 	public CursorHandler inputState = new CursorHandler();
 	@Override
 	public final void dispose() {
 		CursorHandler state = inputState;
 		Engine.bind((ViewGroup) null, state);
 		state.bound = null;
-		this.animation = null;
+		this.list = null;
 		super.dispose();
 	}
 	@Override
 	public final boolean handleEvent(Widget3 source, int id, int arg) {
 		boolean result = false;
-		// Without an animation nothing is handled, not even by super.
-		if (this.animation == null) {
+		// Without a list nothing is handled, not even by super.
+		if (this.list == null) {
 			result = false;
 		} else {
 			CursorHandler state = inputState;
@@ -44,9 +44,9 @@ public final class InputHandler extends Handler {
 					}
 				}
 			}
-			// animation sees the event first; super gets it only when animation does not consume
+			// list sees the event first; super gets it only when list does not consume
 			// it.
-			boolean consumed = this.animation.onChildEvent(source, id, arg);
+			boolean consumed = this.list.onChildEvent(source, id, arg);
 			if (consumed) {
 				result = true;
 			} else {

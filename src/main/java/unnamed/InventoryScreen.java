@@ -50,7 +50,7 @@ public final class InventoryScreen extends AnimatedSprite {
 			TimedWidget button = Utils.buttonAt(list.selectedIndex, list);
 			if (button.zOrder != -1) {
 				// Buttons with zOrder -1 keep the base result.
-				handled = isCodeSet(button.delay);
+				handled = isCodeSet(button.code);
 			}
 		}
 		return handled;
@@ -122,7 +122,7 @@ public final class InventoryScreen extends AnimatedSprite {
 			ItemSelector list = selector;
 			for (int idx = 0, max = list.itemCount; idx < max; idx++) {
 				TimedWidget button = Utils.buttonAt(idx, list);
-				if (button.delay == -31) {
+				if (button.code == -31) {
 					index = idx;
 					break;
 				}

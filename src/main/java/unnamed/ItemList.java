@@ -51,7 +51,7 @@ public class ItemList extends ViewGroup {
 	/**
 	 * Set while an arrow is held down.
 	 */
-	public boolean wrapAround;
+	public boolean arrowHeld;
 
 	/**
 	 * Set up this object from the data read from the stream.
@@ -129,8 +129,8 @@ public class ItemList extends ViewGroup {
 					TimedWidget target = dir == 1 ? upArrow : downArrow;
 					// Only -121 leaves wrapAround clear. -120 and -119 set it, which stops arrow
 					// taps below from moving a second time.
-					wrapAround = -121 != code;
-					Utils.setArmed(wrapAround, target);
+					arrowHeld = -121 != code;
+					Utils.setArmed(arrowHeld, target);
 				}
 
 				else if (-121 == code) {
@@ -158,7 +158,7 @@ public class ItemList extends ViewGroup {
 				}
 			} else if (1 == arg || 2 == arg) {
 				// Skipped while an arrow is held, since -119 already moved the selection.
-				if (!wrapAround) {
+				if (!arrowHeld) {
 					if (inUpArrow) {
 						moveSelection(1);
 					} else if (inDownArrow) {

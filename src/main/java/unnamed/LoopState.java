@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class LoopState {
-    public boolean wrapped;
+    public boolean requested;
     public int[] history;
     public int top;
 

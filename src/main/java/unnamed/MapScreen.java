@@ -410,8 +410,8 @@ final public class MapScreen extends Screen {
             UnitConfig block = cursor.tailNode.unit;
             SpriteEntry owner = block.owner;
             block.owner = owner;
-            block.speed = owner.left;
-            block.range = owner.top;
+            block.column = owner.left;
+            block.row = owner.top;
             // Copies the owner's position into the tail block and marks it with flag 2 before
             // screen 0 opens on step 5.
             block.flags = 2;
@@ -782,7 +782,7 @@ final public class MapScreen extends Screen {
          break;
       case 2:
          Engine.beginAction(this);
-         ItemContainer container = Engine.world().motion;
+         ItemContainer container = Engine.world().items;
          // The footer container holds at most 300 entries.
          int remaining = 300 - container.size;
          Utils.prepare(container.bodySlot, container, container.stats);
@@ -803,7 +803,7 @@ final public class MapScreen extends Screen {
                   break;
                }
 
-               entry = slots.slotTransform.items[slots.slotIndex];
+               entry = slots.container.items[slots.slotIndex];
                Utils.advance(slots);
             } while(entry.state != 1);
 
@@ -900,8 +900,8 @@ final public class MapScreen extends Screen {
             SpriteEntry entry = Utils.entryAt(left, top, Utils.slotKind(((GameScreen2)Engine.context.stage).state.player));
             UnitConfig block = cursor.tailNode.unit;
             block.owner = entry;
-            block.speed = entry.left;
-            block.range = entry.top;
+            block.column = entry.left;
+            block.row = entry.top;
          } else {
             UnitConfig block = cursor.tailNode.unit;
             block.owner = null;
@@ -916,12 +916,12 @@ final public class MapScreen extends Screen {
             do {
                column = 0;
                do {
-                  fits = Utils.fits(block.speed + column, block.range + row, size, template);
+                  fits = Utils.fits(block.column + column, block.row + row, size, template);
                } while(!fits && ++column < size);
             } while(!fits && ++row < size);
 
-            block.speed += column;
-            block.range = row + block.range;
+            block.column += column;
+            block.row = row + block.row;
             Utils.moveOn(false, false, false, this);
          }
          break;
@@ -953,7 +953,7 @@ final public class MapScreen extends Screen {
 
    public final void onSelectAll(int code) {
       if(code == 1) {
-         Engine.signal(4, ((GameScreen2)Engine.context.stage).state.inventory);
+         Engine.signal(4, ((GameScreen2)Engine.context.stage).state.transitions);
       }
 
    }

@@ -4,7 +4,7 @@ public final class PackedStream
 {
     public ViewSettings owner;
     public int[] hashPrev;
-    public short[] window = null;
+    public short[] cells = null;
     public int bitCount;
     public int seed;
     /** The unit placed on this board (the tail block the map screen moves). */
@@ -18,7 +18,7 @@ public final class PackedStream
 
     public PackedStream(int seedInput)
     {
-        window = new short[14523];
+        cells = new short[14523];
         hashHead = new int[454];
         hashPrev = new int[454];
         // The cursor is built before seed is assigned, so it reads seed as 0 if it uses it here.
@@ -49,7 +49,7 @@ public final class PackedStream
     public int originX;
     public int originY;
 
-    /** The board grid: COLUMNS cells wide, ROWS cells high; window holds one cell per short. */
+    /** The board grid: COLUMNS cells wide, ROWS cells high; cells holds one cell per short. */
     public static final int COLUMNS = 75;
     public static final int ROWS = 65;
 
@@ -59,6 +59,6 @@ public final class PackedStream
         if (column < 0 || row < 0 || column >= COLUMNS || row >= ROWS) {
             return -1;
         }
-        return window[row * COLUMNS + column];
+        return cells[row * COLUMNS + column];
     }
 }

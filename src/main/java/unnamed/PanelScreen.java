@@ -78,7 +78,7 @@ public final class PanelScreen extends Panel {
 			Engine.setActive(true, container);
 			Engine.setSize((short)((GameScreen2)Engine.context.stage).host.getConstant247(), (short)((GameScreen2)Engine.context.stage).host.getConstant27_3(), container);
 			// rowCode is narrowed to a byte first, so 200 becomes -56.
-			container.delay = (short)(byte)rowCode;
+			container.code = (short)(byte)rowCode;
 			container.zOrder = 1;
 			container.enabled = true;
 			ViewGroup frame = new ViewGroup(container);
@@ -89,7 +89,7 @@ public final class PanelScreen extends Panel {
 			// The sprite is at least constant247 wide and wider for longer text. The clipped frame
 			// shows only constant247 of it.
 			textWidth = textWidth > ((GameScreen2)Engine.context.stage).host.getConstant247() ? textWidth : (short)((GameScreen2)Engine.context.stage).host.getConstant247();
-			new TiledSprite(frame, audio, new BigNumber(items[index], 0), (short)0, (short)0, textWidth, (short)((TileData)audio.vibrator).flags[1], (byte)1);
+			new TiledSprite(frame, audio, new BigNumber(items[index], 0), (short)0, (short)0, textWidth, (short)((TileData)audio.metrics).flags[1], (byte)1);
 			Engine.setItem(index, container, this.model);
 		}
 		Helpers.select(this.model, 0);

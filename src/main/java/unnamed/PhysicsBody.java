@@ -6,7 +6,7 @@ public final class PhysicsBody
     public Vec3i position;
     public int flags;
     public int angle;
-    public SensorReader velocity;
+    public SensorReader sensor;
     public boolean awake;
     public boolean sleeping;
 
@@ -31,7 +31,7 @@ public final class PhysicsBody
         flags = 0;
         // -1.0 in 16.16 fixed point, which is -65536.
         angle = (int)(-1F * 65536);
-        velocity = new SensorReader();
+        sensor = new SensorReader();
         Vec3i start = new Vec3i(0, angle, 0);
         vec = position;
         vec.xCoord = start.xCoord;

@@ -13,7 +13,7 @@ public final class PlaybackSession extends Handler {
     public ItemSelector selector;
     public BigNumber[] items;
     public ViewGroup rootView;
-    public AudioDevice view;
+    public AudioDevice device;
     public GuidEntry handle;
 
     public int counter;
@@ -50,7 +50,7 @@ public final class PlaybackSession extends Handler {
             this.manager = null;
         }
 
-        this.view = null;
+        this.device = null;
         this.rootView = null;
         this.selector = null;
         this.prefix = null;
@@ -135,6 +135,6 @@ public final class PlaybackSession extends Handler {
     @Override
     public final void bind() {
         // init must run first, because this reads handle.entry.
-        view = (AudioDevice) Engine.getElement(11, handle.entry);
+        device = (AudioDevice) Engine.getElement(11, handle.entry);
     }
 }

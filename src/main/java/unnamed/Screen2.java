@@ -7,13 +7,13 @@ package unnamed;
  * name of each step (create/prepare, refresh/loadResources, attach/attachTo, release/dispose).
  */
 public class Screen2 extends ListenerProxy {
-    public int index;
+    public int skinId;
     /**
      * The part of the skin that the panel shows: attach places it in the panel (GameState and
      * MenuPanel2 call it their backdrop).
      */
     public ViewGroup owner;
-    public Handler children2[];
+    public Handler handlers[];
     public int count;
     public Widget3 root;
     public ViewSettings skin;
@@ -23,9 +23,9 @@ public class Screen2 extends ListenerProxy {
      */
     public Screen2(int skinId)
     {
-        children2 = null;
-        index = skinId;
-        children2 = new Handler[16];
+        handlers = null;
+        this.skinId = skinId;
+        handlers = new Handler[16];
         enabled = false;
     }
 
@@ -39,7 +39,7 @@ public class Screen2 extends ListenerProxy {
         enabled = true;
         
         for (int i = 0; i < count; i++)
-            children2[i].release();
+            handlers[i].release();
 
         if (owner != null)
         {
@@ -100,7 +100,7 @@ public class Screen2 extends ListenerProxy {
         // Every handler sees the input in order. handled keeps only the last handler's answer before
         // falling back to the superclass.
         for (int k = 0; k < count; k++)
-            handled = children2[k].handleInput(source, id, arg);
+            handled = handlers[k].handleInput(source, id, arg);
 
         return handled || super.onChildKey(source, id, arg);
     }
@@ -109,7 +109,7 @@ public class Screen2 extends ListenerProxy {
     {
         
         for (int i = 0; i < count; i++)
-            children2[i].refresh();
+            handlers[i].refresh();
     }
 
     /**
@@ -125,7 +125,7 @@ public class Screen2 extends ListenerProxy {
         setParent(viewgroup);
         
         for (int i = 0; i < count; i++)
-            children2[i].begin();
+            handlers[i].begin();
     }
 
     /** Places the panel in viewgroup and starts its handlers: attach. */
@@ -138,7 +138,7 @@ public class Screen2 extends ListenerProxy {
     {
         for (int i = 0; i < count; i++)
         {
-            if (!children2[i].isReady())
+            if (!handlers[i].isReady())
                 return false;
         }
 
@@ -148,9 +148,9 @@ public class Screen2 extends ListenerProxy {
 
     public void create()
     {
-        skin = Utils.createSkin(index);
+        skin = Utils.createSkin(skinId);
         for (int i = 0; i < count; i++)
-            children2[i].create();
+            handlers[i].create();
     }
 
     /** Asks for the layout and what the handlers load: create. */

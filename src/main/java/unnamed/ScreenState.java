@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ScreenState {
 	public ViewGroup screen;
-	public PackedStream context;
+	public PackedStream board;
 	public TileEntry[] slots = null;
 	public ViewSettings settings;
 	/** The layout the step handler loads for this screen (StepHandler phase 2). */

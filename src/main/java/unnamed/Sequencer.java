@@ -96,7 +96,7 @@ public final class Sequencer extends Widget
 					if (!wasLoaded) // the step handler still uses this session otherwise
 					{
 						SessionState session = renderers.primary;
-						Utils.releaseMeter(session.meter);
+						Utils.releaseMeter(session.channels);
 						Engine.releaseResource(session.stats);
 						session.stats= null;
 					}
@@ -133,27 +133,27 @@ public final class Sequencer extends Widget
 					secondaryLayer.primary = new SessionState(secondaryLayer.renderers[Engine.resolveId(3, token)]);
 					Engine.prepare(secondaryLayer);
 				}
-				// the three items are scaled from the meter values, each step taking percentages of the previous base
+				// the three items are scaled from the channel values, each step taking percentages of the previous base
 				SessionState session		= secondaryLayer.primary;
-				int base					= Engine.readValue((byte) 5, session.meter);
-				ItemContainer motion		= session.motion;
+				int base					= Engine.readValue((byte) 5, session.channels);
+				ItemContainer motion		= session.items;
 				// Multiplying by 100 and dividing by 200 halves the value with integer division:
 				// 150 and 151 both give 75. With value 5 reading 80, item 0 gets 75 * 80 / 100 =
 				// 60.
-				int item0Percent			= Engine.readValue((byte) 7, session.meter) * 100 / 200;
+				int item0Percent			= Engine.readValue((byte) 7, session.channels) * 100 / 200;
 				Engine.storeItem(item0Percent * base / 100, Utils.itemAt((byte) 0, motion), (byte) 0, motion);
-				motion						= session.motion;
-				int item2Percent			= Engine.readValue((byte) 8, session.meter) * 100 / 200;
+				motion						= session.items;
+				int item2Percent			= Engine.readValue((byte) 8, session.channels) * 100 / 200;
 				int item2Value				= Engine.storeItem(base * (item2Percent) / 100, Utils.itemAt((byte) 2, motion), (byte) 2, motion);
-				motion						= session.motion;
-				int item1Percent			= Engine.readValue((byte) 4, session.meter) * 100 / 200;
+				motion						= session.items;
+				int item1Percent			= Engine.readValue((byte) 4, session.channels) * 100 / 200;
 				// Item 1 grows the result returned for item 2 by item1Percent percent. A base
 				// of 40 and a reading of 20 give (10 + 100) * 40 / 100 = 44.
 				Engine.storeItem((item1Percent + 100) * item2Value / 100, Utils.itemAt((byte) 1, motion), (byte) 1, motion);
 				Utils.attach(null, this.tailNode);
 
 				RendererSet sessions = secondaryLayer;
-				ItemContainer sourceItems = Utils.sessionOf(((GameScreen2) Engine.context.stage).state.player).motion;
+				ItemContainer sourceItems = Utils.sessionOf(((GameScreen2) Engine.context.stage).state.player).items;
 				short itemCount = sourceItems.size;
 				// Every entry of the sequencer's own session is copied into both the primary and
 				// the alternate session.
@@ -171,7 +171,7 @@ public final class Sequencer extends Widget
 			else if (2 == stage)
 			{
 				SessionState session = secondaryLayer.primary;
-				Engine.applyResource(session.stats.handle, session.meter);
+				Engine.applyResource(session.stats.handle, session.channels);
 
 				UnitConfig unit = tailNode.unit;
 				PackedStream unitStream = unit.stream;

@@ -2,13 +2,13 @@ package unnamed;
 
 public final class SessionState {
     public int index;
-    public ItemContainer motion;
+    public ItemContainer items;
     public TileGrid grid;
     public PackedStream source;
     public ViewSettings stats;
     public int slots[];
     public Counter box;
-    public ChannelTable meter;
+    public ChannelTable channels;
     public boolean enabled[];
     public ListHead queueA;
     public ListHead queueB;
@@ -16,20 +16,20 @@ public final class SessionState {
     public int variant;
 
     /**
-     * When populate is false, motion stays null and box.count keeps its default value.
+     * When populate is false, items stays null and box.count keeps its default value.
      */
     public SessionState(int id, TileGrid tilegrid, PackedStream stream, boolean populate) {
         slots = null;
         enabled = null;
         index = id;
-        motion = populate ? new ItemContainer() : null;
+        items = populate ? new ItemContainer() : null;
         source = stream;
         grid = tilegrid;
         queueA = new ListHead();
         queueB = new ListHead();
         box = new Counter();
         slots = new int[4];
-        meter = new ChannelTable();
+        channels = new ChannelTable();
         enabled = new boolean[24];
         
         for (int j = 0; j < enabled.length; j++)
@@ -47,20 +47,20 @@ public final class SessionState {
     }
 
     /**
-     * Shares source, builds motion, meter and enabled from other, but starts with a fresh grid,
+     * Shares source, builds items, channels and enabled from other, but starts with a fresh grid,
      * empty queues and zeroed slots.
      */
     public SessionState(SessionState other) {
         
         index = other.index;
-        motion = new ItemContainer(other.motion);
+        items = new ItemContainer(other.items);
         source = other.source;
         grid = Utils.newTileGrid();
         queueA = new ListHead();
         queueB = new ListHead();
         box = new Counter();
         slots = new int[4];
-        meter = new ChannelTable(other.meter);
+        channels = new ChannelTable(other.channels);
         enabled = new boolean[24];
         
         for (int i = 0; i < 24; i++)

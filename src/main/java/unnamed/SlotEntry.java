@@ -6,9 +6,9 @@ package unnamed;
 public final class SlotEntry
 {
 
-    public Rank slotTile;
+    public Rank rank;
     public int slotIndex;
-    public ItemContainer slotTransform;
+    public ItemContainer container;
 
     public SlotEntry()
     {

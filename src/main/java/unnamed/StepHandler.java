@@ -88,7 +88,7 @@ public final class StepHandler extends Widget
 					if (initialized)
 				    {
 				        Engine.activate(layer);
-				        Engine.applyResource( header.stats.handle, header.meter );
+				        Engine.applyResource( header.stats.handle, header.channels );
 				        Utils.attach( this.header, node);
 				    }
 				    else

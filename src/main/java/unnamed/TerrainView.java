@@ -5,7 +5,7 @@ public final class TerrainView extends BaseWidget {
 	public TileEntry tileImages[] = null;
 	public byte tileIndexA[] = null, tileIndexB[] = null;
 
-	public ObjectState mapState;
+	public ObjectState camera;
 	public UnitConfig timerState;
 
 	public PackedStream hostContext = Engine.newStream();
@@ -22,7 +22,7 @@ public final class TerrainView extends BaseWidget {
 		// column.
 		tileIndexA = new byte[4875];
 		tileIndexB = new byte[4875];
-		mapState = new ObjectState(0);
+		camera = new ObjectState(0);
 		timerState = new UnitConfig(1);
 		Engine.attachView(Utils.rootOf((Widget3) (GameScreen2) Engine.context.stage), this);
 	}
@@ -43,7 +43,7 @@ public final class TerrainView extends BaseWidget {
 			needsRedraw = true;
 		}
 
-		if (Engine.matchesState(elapsed, mapState)) {
+		if (Engine.matchesState(elapsed, camera)) {
 			Utils.setPaused(false, this);
 			Utils.dismiss(this);
 		}
@@ -62,7 +62,7 @@ public final class TerrainView extends BaseWidget {
 	/** The group this view is attached to (Engine.attachView). */
 	public ViewGroup root;
 	/** The battle's grid cursor and what the battle screen reads from the terrain. */
-	public GridCursor stats;
+	public GridCursor cursor;
 	/** Set when the terrain changed, so the battle labels refresh. */
 	public boolean changed;
 	public boolean opened;
@@ -76,8 +76,8 @@ public final class TerrainView extends BaseWidget {
 			for (int column = 0; column < 75; column++) {
 				// Each column step moves 4 right and 1 down, each row step 2 left and 4 down: row
 				// 1, column 2 lands at (6, 6) before the camera offset.
-				int x = column * 4 - row * 2 - Engine.cameraX(mapState);
-				int y = column * 1 + row * 4 - Utils.cameraY(mapState);
+				int x = column * 4 - row * 2 - Engine.cameraX(camera);
+				int y = column * 1 + row * 4 - Utils.cameraY(camera);
 				byte imageIndex = tileIndexA[row * 75 + column];
 				byte tileIndex = tileIndexB[row * 75 + column];
 

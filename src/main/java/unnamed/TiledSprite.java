@@ -77,8 +77,8 @@ public class TiledSprite extends Widget3 implements Component {
 
     /** The line height: the font's (flags[1] of its tile data), else the box's vertical extent. */
     public int lineHeight() {
-        if (this.font != null && this.font.vibrator instanceof TileData) {
-            return ((TileData) this.font.vibrator).flags[1];
+        if (this.font != null && this.font.metrics instanceof TileData) {
+            return ((TileData) this.font.metrics).flags[1];
         }
         return this.height;
     }

@@ -6,8 +6,8 @@ public class TimedEffect extends ListenerProxy
     public int period;
     public ViewGroup target;
     public int timeLeft;
-    public int startOffset;
-    public int stride;
+    public int offsetX;
+    public int offsetY;
     public byte phase;
     public boolean looping;
 
@@ -49,7 +49,7 @@ public class TimedEffect extends ListenerProxy
                 // times in all, and leaves 30. period must be positive or this never ends.
                 for(; timeLeft <= 0; timeLeft += period)
                 {
-                    spawnAt(startOffset, stride);
+                    spawnAt(offsetX, offsetY);
                     onStep();
                 }
 

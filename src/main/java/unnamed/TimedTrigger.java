@@ -3,7 +3,7 @@ package unnamed;
 public final class TimedTrigger extends Widget2 {
 	public ChildGroup counter;
 	public int limit;
-	public ListenerProxy trigger;
+	public ListenerProxy proxy;
 
 	public TimedTrigger(ChildGroup counter) {
 		this(counter, -1);
@@ -15,8 +15,8 @@ public final class TimedTrigger extends Widget2 {
 	private TimedTrigger(ChildGroup counter, int limit) {
 		this.counter = counter;
 		this.limit = limit;
-		trigger = new ListenerProxy();
-		trigger.listener = this;
+		proxy = new ListenerProxy();
+		proxy.listener = this;
 	}
 
 	/**

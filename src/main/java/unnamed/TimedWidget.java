@@ -9,7 +9,7 @@ public final class TimedWidget extends ViewGroup {
 	public byte lastKey = -1;
 	public Widget3 child;
 	/** The button's action code, read from the layout (-31 marks the level button). */
-	public short delay;
+	public short code;
 	public boolean hidden;
 	public int ticks;
 	public boolean triggered;
@@ -43,7 +43,7 @@ public final class TimedWidget extends ViewGroup {
 		this.child = (Widget3) Utils.readObject((byte) -58, true, false, frame);
 		this.linked = Engine.readByte(frame.owner) != 0;
 		this.lastKey = Engine.readByte(frame.owner);
-		this.delay = Utils.readShort(frame);
+		this.code = Utils.readShort(frame);
 		this.hidden = Engine.readByte(frame.owner) != 0;
 	}
 

@@ -23,15 +23,15 @@ public final class TitleScreen extends TimedEffect {
 	public final void onStart() {
 		if (Engine.childAt(0, this.target).posX >= 0) {
 			this.period = 25;
-			this.startOffset = -1;
-			this.stride = 0;
+			this.offsetX = -1;
+			this.offsetY = 0;
 			this.phase = 1;
 			this.timeLeft = 1000;
 			GameLogic.schedule(this);
 		} else if (Engine.isPending(this)) {
 			this.period = 25;
-			this.startOffset = 1;
-			this.stride = 0;
+			this.offsetX = 1;
+			this.offsetY = 0;
 			this.phase = 1;
 			this.timeLeft = 1000;
 			GameLogic.schedule(this);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One unit placed on a board: its grid cell (speed is the column, range the row), the sprite entry
+ * One unit placed on a board: its grid cell (column, row), the sprite entry
  * that owns it, its flags and its mode (mode 1 is the blinking placement outline BoardView draws).
  * posX/posY are the pixel anchor StepHandler derives from the stream it belongs to.
  */
@@ -17,9 +17,9 @@ public final class UnitConfig {
 	/** The sprite entry that owns the unit, or null. */
 	public SpriteEntry owner;
 	/** Grid column. */
-	public int speed;
+	public int column;
 	/** Grid row. */
-	public int range;
+	public int row;
 	/** Pixel anchor, set by StepHandler from the stream. */
 	public int posX;
 	public int posY;

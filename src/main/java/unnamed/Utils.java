@@ -486,7 +486,7 @@ public final class Utils {
         settings.entry = handle.entry;
         settings.visible = true;
         settings.slot = -1;
-        ViewSettings[] slots = Engine.library.sprites;
+        ViewSettings[] slots = Engine.library.layouts;
         for (int i = 0; i < slots.length; i++) {
             if (slots[i] == null) {
                 slots[i] = settings;
@@ -981,7 +981,7 @@ public final class Utils {
         }
         if (handler instanceof Widget3) {
             Widget3 widget = (Widget3) handler;
-            Controller screen = ((GameScreen2) Engine.context.stage).state.inventory.current;
+            Controller screen = ((GameScreen2) Engine.context.stage).state.transitions.current;
             if (widget.parent == null && !(handler instanceof ListenerProxy && ((ListenerProxy) handler).listener != null)
                     && screen != null && screen.menu != null) {
                 ViewGroup menu = screen.menu;
@@ -1026,7 +1026,7 @@ public final class Utils {
         options.key = key;
     }
 
-    /** Action ids -91 to -65 stand for option keys 0 to 26; a delay code maps the same way. */
+    /** Action ids -91 to -65 stand for option keys 0 to 26; a button's code maps the same way. */
     public static int toKey(int id) {
         return id + 91;
     }
@@ -1039,7 +1039,7 @@ public final class Utils {
         to.words = from.words == null ? null : from.words.clone();
     }
 
-    /** The settings of row index of a Dialog's list: its button, whose delay is the row's option id. */
+    /** The settings of row index of a Dialog's list: its button, whose code is the row's option id. */
     public static TimedWidget settingsFor(int index, ItemSelector list) {
         return Utils.buttonAt(index, list);
     }
@@ -1100,7 +1100,7 @@ public final class Utils {
     public static void sendKey(int code, SlotHolder holder) {
         holder.code = code;
         if (holder.target instanceof TimedWidget) {
-            ((TimedWidget) holder.target).delay = (short) code;
+            ((TimedWidget) holder.target).code = (short) code;
         }
     }
 
@@ -1169,7 +1169,7 @@ public final class Utils {
      * input move the list's selection).
      */
     public static void alignTo(LabelView footer, ItemList list, InputHandler handler) {
-        handler.animation = list;
+        handler.list = list;
         Engine.setPosition(footer.posX, (short) (list.posY + list.height), footer);
     }
 
@@ -1261,7 +1261,7 @@ public final class Utils {
      * selection cursor).
      */
     public static void fill(ViewGroup cursor, ItemList list, InputHandler handler) {
-        handler.animation = list;
+        handler.list = list;
         if (list.itemCount > 0) {
             Widget3 first = list.items[0];
             Engine.setPosition(first.posX, first.posY, cursor);
@@ -1480,9 +1480,9 @@ public final class Utils {
 
     /** Moves the slot cursor to the next item of its rank (or past the end). */
     public static void advance(SlotEntry slots) {
-        ItemContainer container = slots.slotTransform;
+        ItemContainer container = slots.container;
         int i = slots.slotIndex + 1;
-        while (i < container.size && !Utils.matchesRank(container.items[i], slots.slotTile)) {
+        while (i < container.size && !Utils.matchesRank(container.items[i], slots.rank)) {
             i++;
         }
         slots.slotIndex = i;
@@ -1600,7 +1600,7 @@ public final class Utils {
     public static int countSlots(SlotEntry slots, ItemContainer container) {
         int count = 0;
         for (int i = 0; i < container.size; i++) {
-            if (Utils.matchesRank(container.items[i], slots.slotTile)) {
+            if (Utils.matchesRank(container.items[i], slots.rank)) {
                 count++;
             }
         }
@@ -1673,7 +1673,7 @@ public final class Utils {
         if (node == null) {
             return;
         }
-        java.util.Arrays.fill(node.window, (short) 0);
+        java.util.Arrays.fill(node.cells, (short) 0);
         if (node.resource != null) {
             Engine.release(node.resource);
             node.resource = null;
@@ -1695,10 +1695,10 @@ public final class Utils {
     public static void drawParticles(Sprite sprite, int x, int y, Session particles) {
         SessionState session = particles.view;
         TileEntry tiles = particles.stats == null ? null : particles.stats.entry;
-        if (session == null || session.motion == null || tiles == null) {
+        if (session == null || session.items == null || tiles == null) {
             return;
         }
-        ItemContainer items = session.motion;
+        ItemContainer items = session.items;
         for (int i = 0; i < items.size; i++) {
             Utils.drawOverlay(sprite, items.items[i], x, y, particles);
         }
@@ -1721,7 +1721,7 @@ public final class Utils {
 
     /** The session's item standing on cell (left, top), or null. */
     public static SpriteEntry entryAt(short left, short top, SessionState session) {
-        ItemContainer items = session.motion;
+        ItemContainer items = session.items;
         if (items == null) {
             return null;
         }
@@ -1753,7 +1753,7 @@ public final class Utils {
 
     /** The unit's grid column. */
     public static int getColumn(UnitConfig unit) {
-        return unit.speed;
+        return unit.column;
     }
 
     public static int getHeight(int index, TileEntry tiles) {
@@ -1793,7 +1793,7 @@ public final class Utils {
 
     /** Particles run while their session has a board with items. */
     public static boolean isActive(Session particles) {
-        return particles.view != null && particles.view.motion != null && particles.view.motion.size > 0;
+        return particles.view != null && particles.view.items != null && particles.view.items.size > 0;
     }
 
     /**
@@ -1827,7 +1827,7 @@ public final class Utils {
     public static void loadBoard(BoardView view) {
         MapScreen screen = (MapScreen) view.screen;
         view.tiles = screen.settingsView;
-        view.shadow.context = screen.sequencer.tailNode;
+        view.shadow.board = screen.sequencer.tailNode;
         view.shadow.settings = screen.settingsView;
         if (view.board == null) {
             view.board = new Macroblock(new TileEntry());
@@ -1886,7 +1886,7 @@ public final class Utils {
                 next = new InventoryScreen(id, InventoryScreen.LAYOUT);
                 break;
         }
-        Engine.chainTransition(next, from, ((GameScreen2) Engine.context.stage).state.inventory);
+        Engine.chainTransition(next, from, ((GameScreen2) Engine.context.stage).state.transitions);
     }
 
     public static Options options() {
@@ -1895,8 +1895,8 @@ public final class Utils {
 
     /** Points the slot cursor at the first item of rank in the container. */
     public static void prepare(Rank rank, ItemContainer container, SlotEntry slots) {
-        slots.slotTile = rank;
-        slots.slotTransform = container;
+        slots.rank = rank;
+        slots.container = container;
         slots.slotIndex = -1;
         Utils.advance(slots);
     }
@@ -2028,7 +2028,7 @@ public final class Utils {
 
     /** Puts an item entry onto the session's board. */
     public static void setEntry(SpriteEntry entry, SessionState session) {
-        ItemContainer items = session.motion;
+        ItemContainer items = session.items;
         for (int i = 0; i < items.size; i++) {
             if (items.items[i] == entry) {
                 return;
@@ -2074,7 +2074,7 @@ public final class Utils {
 
     /** The unit's column (the first coordinate placeAt takes). */
     public static int unitRange(UnitConfig unit) {
-        return unit.speed;
+        return unit.column;
     }
 
     /** The unit style the settings select. */
@@ -2109,7 +2109,7 @@ public final class Utils {
      */
     public static void applyStream(Stream stream, boolean relayout, SessionState session) {
         for (int i = 0; i < 12; i++) {
-            initChannel((byte) i, stream.readInt(), session.meter);
+            initChannel((byte) i, stream.readInt(), session.channels);
         }
         if (relayout) {
             for (int i = 0; i < session.slots.length; i++) {
@@ -2188,8 +2188,8 @@ public final class Utils {
 
     /** Places the unit on cell (x, y) of its board: the world's entry standing there owns it. */
     public static void placeUnit(int x, int y, UnitConfig unit) {
-        unit.speed = x;
-        unit.range = y;
+        unit.column = x;
+        unit.row = y;
         SessionState world = Engine.world();
         unit.owner = world != null ? Utils.entryAt((short) x, (short) y, world) : null;
     }
@@ -2211,7 +2211,7 @@ public final class Utils {
      */
     public static void registerBody(PhysicsBody body) {
         Engine.body = body;
-        final SensorReader reader = body.velocity;
+        final SensorReader reader = body.sensor;
         android.hardware.SensorManager manager = reader.sensorManager;
         if (manager != null) {
             manager.registerListener(new android.hardware.SensorEventListener() {
@@ -2228,7 +2228,7 @@ public final class Utils {
         }
     }
 
-    /** Drops the meter's texts; its values stay. */
+    /** Drops the channels' texts; its values stay. */
     public static void releaseMeter(ChannelTable meter) {
         meter.header = null;
         java.util.Arrays.fill(meter.cache, null);
@@ -2237,7 +2237,7 @@ public final class Utils {
 
     /** Puts the primary session's channels back to their base values. */
     public static void restore(RendererSet set) {
-        ChannelTable meter = set.primary.meter;
+        ChannelTable meter = set.primary.channels;
         for (int i = 0; i < 12; i++) {
             initChannel((byte) i, meter.table[i][0], meter);
         }
@@ -2281,7 +2281,7 @@ public final class Utils {
     /** Stores an entry's value in session: kind 0 a channel, otherwise slot index. */
     public static void storeEntry(byte kind, int index, int value, SessionState session) {
         if (kind == 0) {
-            initChannel((byte) index, value, session.meter);
+            initChannel((byte) index, value, session.channels);
         } else {
             session.slots[index] = value;
         }
@@ -2309,8 +2309,8 @@ public final class Utils {
      * it off the stage (BattleScreen.end).
      */
     public static void attachTerrain(TerrainView terrain) {
-        if (terrain.stats == null) {
-            terrain.stats = new GridCursor();
+        if (terrain.cursor == null) {
+            terrain.cursor = new GridCursor();
         }
         setLabels(null, null, terrain);
         terrain.changed = true;
@@ -2353,7 +2353,7 @@ public final class Utils {
      * (Controller.parent), if any.
      */
     public static void closeScreen(Controller screen) {
-        Engine.chainTransition(screen.parent, screen, ((GameScreen2) Engine.context.stage).state.inventory);
+        Engine.chainTransition(screen.parent, screen, ((GameScreen2) Engine.context.stage).state.transitions);
     }
 
     /** Stops a touch entry: it no longer ticks. */
@@ -2495,7 +2495,7 @@ public final class Utils {
     public static void refreshTerrain(boolean full, TerrainView terrain) {
         SessionState session = getSession(((GameScreen2) Engine.context.stage).state.session);
         terrain.session = session;
-        GridCursor cursor = terrain.stats;
+        GridCursor cursor = terrain.cursor;
         for (int row = 0; row < PackedStream.ROWS; row++) {
             for (int column = 0; column < PackedStream.COLUMNS; column++) {
                 SlotPair cell = session == null ? null : (SlotPair) getCell(column, row, session);
@@ -2513,7 +2513,7 @@ public final class Utils {
         int x = cursor.column * 4 - cursor.row * 2;
         int y = cursor.column + cursor.row * 4;
         Dimensions host = ((GameScreen2) Engine.context.stage).host;
-        ObjectState camera = terrain.mapState;
+        ObjectState camera = terrain.camera;
         if (full || x - camera.posX < 8 || x - camera.posX > host.getWidth() - 8) {
             camera.posX = x - host.getWidth() / 2;
         }

@@ -2,14 +2,14 @@ package unnamed;
 
 public final class ViewHolder {
 
-	public ChunkReader owner;
+	public ChunkReader reader;
 
 	public int indices[] = null;
 
-	public BigNumber view;
+	public BigNumber path;
 
 	public ViewHolder(BigNumber view) {
-		this.view = new BigNumber(view, 0);
+		this.path = new BigNumber(view, 0);
 		// Loading runs last, so it sees the view field already set.
 		Engine.load(this);
 	}

@@ -33,7 +33,7 @@ public class BattleInventoryTest {
     public void startAtTheLobby() {
         game = Robolectric.buildActivity(GameContext.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        screens = ((GameScreen2) game.stage).state.inventory;
+        screens = ((GameScreen2) game.stage).state.transitions;
     }
 
     /** Opens the screen of the lobby button with code as the program does (the dispatcher). */
@@ -68,8 +68,8 @@ public class BattleInventoryTest {
     private int drawnAt(TerrainView terrain, int column, int row) {
         Bitmap bitmap = Bitmap.createBitmap(game.bounds[2], game.bounds[3], Bitmap.Config.ARGB_8888);
         game.view.draw(new Canvas(bitmap));
-        int x = 4 * column - 2 * row - Engine.cameraX(terrain.mapState) + 1;
-        int y = column + 4 * row - Utils.cameraY(terrain.mapState) + 1;
+        int x = 4 * column - 2 * row - Engine.cameraX(terrain.camera) + 1;
+        int y = column + 4 * row - Utils.cameraY(terrain.camera) + 1;
         for (Widget3 w = terrain; w != null; w = w.parent) {
             x += w.posX;
             y += w.posY;
@@ -87,9 +87,9 @@ public class BattleInventoryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         BattleScreen battle = (BattleScreen) screens.current;
         assertEquals(5, battle.phase);
-        TerrainView terrain = battle.selection;
-        assertEquals(-60, ((TimedWidget) battle.cursorA.target).delay);
-        assertEquals(-46, ((TimedWidget) battle.cursorB.target).delay);
+        TerrainView terrain = battle.terrain;
+        assertEquals(-60, ((TimedWidget) battle.cursorA.target).code);
+        assertEquals(-46, ((TimedWidget) battle.cursorB.target).code);
         // A cell of the session's own side at column 1, row 0 (the session has no other cells).
         SessionState session = Utils.getSession(((GameScreen2) game.stage).state.session);
         SlotPair cell = new SlotPair();
@@ -102,12 +102,12 @@ public class BattleInventoryTest {
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(1, terrain.tileIndexA[1]);
         assertEquals(1, terrain.tileIndexB[1]);
-        assertSame(Engine.getElement(2, battle.controller.entry), terrain.primaryOverlay.text);
+        assertSame(Engine.getElement(2, battle.skin.entry), terrain.primaryOverlay.text);
         // Left twice stops at the edge. Cursor, own side and free ground each show their colour,
         // on the battle's black background.
         key(KeyEvent.KEYCODE_DPAD_LEFT);
         key(KeyEvent.KEYCODE_DPAD_LEFT);
-        assertEquals(0, terrain.stats.column);
+        assertEquals(0, terrain.cursor.column);
         assertEquals(Color.WHITE, drawnAt(terrain, 0, 0));
         assertEquals(Color.rgb(0x40, 0x70, 0xE0), drawnAt(terrain, 1, 0));
         assertEquals(Color.rgb(0x40, 0x60, 0x40), drawnAt(terrain, 2, 0));

@@ -35,16 +35,16 @@ public class GameContextTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         // The load steps ended: step 8 clears the step stack and unsubscribes the stage.
-        assertNull(stage.state.sprites);
+        assertNull(stage.state.loadSteps);
         assertTrue(game.started);
-        Controller2 screens = stage.state.inventory;
+        Controller2 screens = stage.state.transitions;
         assertNotNull("a first screen is current", screens.current);
         assertEquals(5, screens.current.phase);
 
         Bitmap bitmap = Bitmap.createBitmap(game.bounds[2], game.bounds[3], Bitmap.Config.ARGB_8888);
         game.view.draw(new Canvas(bitmap));
         // The black cover is gone once the first screen's menu fills the root.
-        assertNull(screens.world.parent);
+        assertNull(screens.cover.parent);
         // The lobby's session loaded (its step chain reached phase 4) and its background is grey.
         assertTrue(Engine.isActive(stage.state.steps));
         assertEquals(android.graphics.Color.rgb(101, 102, 101), bitmap.getPixel(160, 300));

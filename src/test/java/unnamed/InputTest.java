@@ -168,7 +168,7 @@ public class InputTest {
     @Test
     public void keysTouchesAndDragsWorkTheFirstScreen() {
         idle(3000);
-        Controller2 screens = stage.state.inventory;
+        Controller2 screens = stage.state.transitions;
         AnimatedSprite lobby = (AnimatedSprite) screens.current;
         ItemSelector list = lobby.selector;
         assertSame(list.items[0], stage.focused);

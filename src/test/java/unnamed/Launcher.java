@@ -207,7 +207,7 @@ public class Launcher {
         try (FileOutputStream stream = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
-        Controller2 screens = ((GameScreen2) game.stage).state.inventory;
+        Controller2 screens = ((GameScreen2) game.stage).state.transitions;
         System.out.println("step " + step + ": " + what + "; screen " + name(screens.current)
                 + ", focus " + name(game.stage.focused) + " -> " + png);
     }

@@ -89,15 +89,15 @@ public class LibraryTest {
         for (int i = 0; i < 19; i++) {
             TimedWidget button = (TimedWidget) list.items[i];
             assertSame(list, button.parent);
-            assertEquals(101 + i, button.delay);
+            assertEquals(101 + i, button.code);
             assertEquals(i * button.height, button.posY);
         }
         assertEquals("Levels", ((TiledSprite) Engine.childAt(0, (ViewGroup) list.items[18])).textString());
         TimedWidget ok = (TimedWidget) Engine.getElement(1, parts);
         TimedWidget back = (TimedWidget) Engine.getElement(2, parts);
         assertSame(list.parent, back.parent);
-        assertEquals(22, ok.delay);
-        assertEquals(-57, back.delay);
+        assertEquals(22, ok.code);
+        assertEquals(-57, back.code);
         assertEquals("Back", ((TiledSprite) Engine.childAt(0, back)).textString());
         for (int i = 0; i < 20; i++) {
             Utils.loadResource(819225 + Engine.allocateId(0, 1));

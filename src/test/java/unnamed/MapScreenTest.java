@@ -36,7 +36,7 @@ public class MapScreenTest {
     public void openTheMapFromTheLobby() {
         game = Robolectric.buildActivity(GameContext.class).setup().get();
         idle(3000);
-        screens = ((GameScreen2) game.stage).state.inventory;
+        screens = ((GameScreen2) game.stage).state.transitions;
         // The lobby's Map code loads the world (the Sequencer's stages 0-2), whose end opens the map.
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         idle(1000);
@@ -70,8 +70,8 @@ public class MapScreenTest {
     /** Where BoardView draws the unit's cell: its x and y on the display. */
     private int[] drawn(UnitConfig unit) {
         ObjectState camera = map.board.cursor;
-        return new int[] {8 * unit.speed - 4 * unit.range - camera.posX - 56,
-                2 * unit.speed + 8 * unit.range - camera.posY - 141};
+        return new int[] {8 * unit.column - 4 * unit.row - camera.posX - 56,
+                2 * unit.column + 8 * unit.row - camera.posY - 141};
     }
 
     @Test
@@ -95,19 +95,19 @@ public class MapScreenTest {
         UnitConfig unit = map.sequencer.tailNode.unit;
         key(KeyEvent.KEYCODE_DPAD_LEFT);
         key(KeyEvent.KEYCODE_DPAD_UP);
-        assertEquals(0, unit.speed);
-        assertEquals(0, unit.range);
+        assertEquals(0, unit.column);
+        assertEquals(0, unit.row);
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
         key(KeyEvent.KEYCODE_DPAD_DOWN);
-        assertEquals(1, unit.speed);
-        assertEquals(1, unit.range);
+        assertEquals(1, unit.column);
+        assertEquals(1, unit.row);
         // Cell (3, 1) is drawn 8 * 2 right and 2 * 2 down of cell (1, 1); touch the middle of its tile.
         int[] origin = drawn(unit);
         touch(origin[0] + 16 + 16, origin[1] + 4 + 16);
-        assertEquals(3, unit.speed);
-        assertEquals(1, unit.range);
+        assertEquals(3, unit.column);
+        assertEquals(1, unit.row);
         touch(origin[0] - 100, origin[1]);
-        assertEquals(3, unit.speed);
+        assertEquals(3, unit.column);
     }
 
     @Test
@@ -125,7 +125,7 @@ public class MapScreenTest {
         assertEquals(0, map.pending);
         assertTrue(Utils.currentConfig().active);
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(1, map.sequencer.tailNode.unit.speed);
+        assertEquals(1, map.sequencer.tailNode.unit.column);
     }
 
     @Test
@@ -137,7 +137,7 @@ public class MapScreenTest {
         button(2);
         idle(1500);
         assertTrue(screens.current instanceof InventoryScreen);
-        assertEquals(owner.left, map.sequencer.tailNode.unit.speed);
+        assertEquals(owner.left, map.sequencer.tailNode.unit.column);
         key(KeyEvent.KEYCODE_BACK);
         idle(1500);
         assertSame(map, screens.current);

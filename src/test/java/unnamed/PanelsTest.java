@@ -35,7 +35,7 @@ public class PanelsTest {
     private static Controller start() {
         GameContext game = Robolectric.buildActivity(GameContext.class).setup().get();
         idle(3000);
-        Controller screen = ((GameScreen2) game.stage).state.inventory.current;
+        Controller screen = ((GameScreen2) game.stage).state.transitions.current;
         assertNotNull(screen);
         return screen;
     }
@@ -43,7 +43,7 @@ public class PanelsTest {
     /** Opens the panel as a lobby button's code does (Controller2.handleInput), and draws the stage. */
     @SuppressWarnings("unchecked")
     private static <P extends Screen2> P open(int code, Controller screen) {
-        Controller2 c2 = ((GameScreen2) Engine.context.stage).state.inventory;
+        Controller2 c2 = ((GameScreen2) Engine.context.stage).state.transitions;
         assertTrue(c2.handleInput(null, code, 0));
         idle(20 * GameContext.FRAME_MILLIS);
         P panel = (P) Engine.panelOf(screen);
@@ -63,7 +63,7 @@ public class PanelsTest {
 
     /** Closes the focused panel as the back command does (-57): it comes off the screen, its layout dropped. */
     private static void close(Screen2 panel) {
-        ((GameScreen2) Engine.context.stage).state.inventory.handleInput(null, -57, 0);
+        ((GameScreen2) Engine.context.stage).state.transitions.handleInput(null, -57, 0);
         assertNull(panel.parent);
         assertNull(panel.skin);
     }

@@ -47,7 +47,7 @@ public class SaveDataTest {
         stage.state.options.flags[8] = false;
         stage.state.player.scratch.lives = 0;
         // Only step 4 left on the step stack.
-        LoopState steps = stage.state.sprites;
+        LoopState steps = stage.state.loadSteps;
         steps.top = -1;
         Engine.pushStep(4, steps);
         stage.advance(0, 0);

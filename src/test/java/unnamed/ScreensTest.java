@@ -21,7 +21,7 @@ public class ScreensTest {
         List<Integer> phases = new ArrayList<>();
         for (int frame = 0; frame < 20 && screen.phase != 5; frame++) {
             screens.onResize(0, GameContext.FRAME_MILLIS);
-            if (closing != null && screens.pendingA == closing) {
+            if (closing != null && screens.closingScreen == closing) {
                 // Nothing opens while the closing screen is still there.
                 assertEquals(0, screen.phase);
             }
@@ -47,7 +47,7 @@ public class ScreensTest {
     @Test
     public void aQueuedScreenOpensOnlyAfterTheClosingOneIsGone() {
         GameScreen2 stage = (GameScreen2) Robolectric.buildActivity(GameContext.class).setup().get().stage;
-        Controller2 screens = stage.state.inventory;
+        Controller2 screens = stage.state.transitions;
         Controller first = screen();
         Engine.chainTransition(first, null, screens);
         // Loading is synchronous: 0 to 3 in the first frame, the menu is built in the next, then
@@ -58,7 +58,7 @@ public class ScreensTest {
 
         // As Utils.openScreen does: the current screen closes and the next one waits in queued.
         Controller next = screen();
-        screens.pendingA = first;
+        screens.closingScreen = first;
         screens.queued = next;
         assertEquals(List.of(0, 3, 4, 5), runUntilCurrent(screens, next, first));
         assertEquals(0, first.phase);
@@ -70,17 +70,17 @@ public class ScreensTest {
     @Test
     public void aScreenClosesWhileTheStatusPanelIsStillShown() {
         GameScreen2 stage = (GameScreen2) Robolectric.buildActivity(GameContext.class).setup().get().stage;
-        Controller2 screens = stage.state.inventory;
+        Controller2 screens = stage.state.transitions;
         Controller first = screen();
         Engine.chainTransition(first, null, screens);
         runUntilCurrent(screens, first, null);
         // The busy indicator of an earlier close is still on the stage when this one closes.
         Utils.showStatus(true, stage.state.statusPanel);
         Controller next = screen();
-        screens.pendingA = first;
+        screens.closingScreen = first;
         screens.queued = next;
         runUntilCurrent(screens, next, first);
-        assertNull(screens.pendingA);
+        assertNull(screens.closingScreen);
         assertSame(next, screens.current);
         assertFalse(stage.state.statusPanel.shown);
     }

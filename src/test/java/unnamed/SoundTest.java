@@ -41,7 +41,7 @@ public class SoundTest {
         idle(3000);
         GameMode state = ((GameScreen2) game.stage).state;
         // The lobby's Play code opens the play screen.
-        state.inventory.handleInput(null, 104, 0);
+        state.transitions.handleInput(null, 104, 0);
         idle(1000);
         // No cell pending: the plain select sound (-49).
         select(game);

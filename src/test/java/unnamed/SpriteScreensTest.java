@@ -40,7 +40,7 @@ public class SpriteScreensTest {
         GameContext game = Robolectric.buildActivity(GameContext.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         state = ((GameScreen2) game.stage).state;
-        Controller2 screens = state.inventory;
+        Controller2 screens = state.transitions;
         assertTrue(screens.handleInput(null, code, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         T screen = (T) screens.current;
@@ -121,17 +121,17 @@ public class SpriteScreensTest {
         assertSame(part(9, screen), screen.actionTarget);
         assertTrue(screen.actionTarget.visible);
         // The width is kept as a signed byte: 200 becomes -56.
-        assertEquals(-56, ((TimedWidget) part(7, screen)).delay);
-        assertEquals(2, ((TimedWidget) part(8, screen)).delay);
+        assertEquals(-56, ((TimedWidget) part(7, screen)).code);
+        assertEquals(2, ((TimedWidget) part(8, screen)).code);
         // Kind 6 (the lobby's Actions) highlights the path list's first tile, which shows the path.
         TiledSprite tile = (TiledSprite) Engine.childAt(0, (ItemList) part(4, screen));
         assertEquals(1, tile.phase);
         assertTrue(Engine.isDisplayed(tile));
         // Back to the lobby: the closed screen's menu, off the stage, is not told that its focus
         // went (its handleInput reads the frame that closing dropped).
-        assertTrue(state.inventory.handleInput(null, -57, 0));
+        assertTrue(state.transitions.handleInput(null, -57, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(Controller2.LOBBY_LAYOUT, state.inventory.current.mode);
+        assertEquals(Controller2.LOBBY_LAYOUT, state.transitions.current.mode);
     }
 
     @Test
@@ -158,7 +158,7 @@ public class SpriteScreensTest {
         assertFalse(((PaletteSprite) part(19, screen)).visible);
         assertEquals(-1, state.options.key);
         assertEquals(2, state.tones.keyB);
-        assertEquals(-91, ((TimedWidget) part(1, screen)).delay);
+        assertEquals(-91, ((TimedWidget) part(1, screen)).code);
         // Down twice to row 2 (id -80, key 11) and the centre key: chosen, and back to the lobby.
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         key(KeyEvent.KEYCODE_DPAD_DOWN);
@@ -166,10 +166,10 @@ public class SpriteScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(11, state.options.key);
         assertEquals(11, state.tones.keyB);
-        assertEquals(Controller2.LOBBY_LAYOUT, state.inventory.current.mode);
+        assertEquals(Controller2.LOBBY_LAYOUT, state.transitions.current.mode);
         // Opened again, it shows the key in effect selected.
-        assertTrue(state.inventory.handleInput(null, 105, 0));
+        assertTrue(state.transitions.handleInput(null, 105, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(2, ((Dialog) state.inventory.current).selector.selectedIndex);
+        assertEquals(2, ((Dialog) state.transitions.current).selector.selectedIndex);
     }
 }

@@ -305,12 +305,12 @@ public class GenLib {
                       o.writeByte(p.linked ? 1 : 0); o.writeByte(-1);          // linked, lastKey,
                       o.writeShort(p.code); o.writeByte(0); break;             // its action code, hidden
             case 'L': o.writeByte(10); list(o, p); break;                      // ItemList
-            case 'S': o.writeByte(11); list(o, p); o.writeByte(-1); o.writeByte(0); break; // ItemSelector: ownerIndex, flags
+            case 'S': o.writeByte(11); list(o, p); o.writeByte(-1); o.writeByte(0); break; // ItemSelector: its saved selection, flags
             case 'I': o.writeByte(12); base(o, p); image(o); o.writeByte(0); o.writeByte(255); break; // ImageWidget
             case 'F': o.writeByte(13); base(o, p); image(o); o.writeByte(255); o.writeByte(0);    // FrameSlot: TiledLayer
                       o.writeByte(37); o.writeShort(18);                       // tile: a frame a slot mode
                       for (int i = 0; i < 3; i++) { o.writeShort(i * SIZE); o.writeShort(0); o.writeShort(SIZE); o.writeShort(SIZE); o.writeShort(0); o.writeShort(0); }
-                      states(o); o.writeByte(0); break;                        // its image, ownerIndex 0
+                      states(o); o.writeByte(0); break;                        // its image, slot state 0
             case 'P': o.writeByte(14); base(o, p); o.writeByte(0);             // TiledSprite: no image,
                       o.writeShort(0); o.writeShort(0); o.writeShort(0);       // frame, tile size,
                       o.writeByte(p.word != null ? 1 : 0); text(o, p.word); break; // align (a word centred), text

@@ -48,7 +48,7 @@ public final class BattleScreen extends Screen {
     }
 
     @Override
-    public final void onResize(int i, int j)
+    public final void onTick(int i, int j)
     {
         // When the touch entries consume the update, this returns early and the superclass resize
         // is skipped too.
@@ -101,7 +101,7 @@ public final class BattleScreen extends Screen {
             
             labelsDirty = false;
         }
-        super.onResize(i, j);
+        super.onTick(i, j);
     }
 
     @Override

@@ -29,10 +29,10 @@ public final class BoardView extends Element {
 	}
 
 	@Override
-	public final void onResize(int time, int elapsed) {
+	public final void onTick(int time, int elapsed) {
 		// elapsed is passed to advance() and added to the blink timer.
 		if(Utils.isActive(particles)) {
-			super.onResize(time, elapsed);
+			super.onTick(time, elapsed);
 		}
 		if (animating) {
 			Engine.advance(elapsed, cursor);

@@ -6,15 +6,15 @@ public final class ClockHands extends Widget {
 	public int lastTimer = -1;
 	public int lastBucket = -1;
 	@Override
-	public final void onResize(int time, int elapsed) {
+	public final void onTick(int time, int elapsed) {
 		SlotTable table = this.owner;
 		// Nothing updates until the anchor is settled.
 		if ((table.anchor != null) && (Engine.isSettled(table.anchor))) {
 			// Each cached value starts at -1, so the first settled tick draws everything.
-			int bucket = Utils.bucket(Utils.config());
+			int bucket = Utils.levelOf(Utils.config());
 			if (bucket != this.lastBucket) {
 				TiledSprite sprite = this.owner.primaryView;
-				Utils.showFrame(Engine.frameFor(bucket), sprite);
+				Utils.showText(Engine.frameFor(bucket), sprite);
 				this.lastBucket = bucket;
 			}
 			GameConfig config = Utils.config();
@@ -24,7 +24,7 @@ public final class ClockHands extends Widget {
 			if (hand != this.lastHand) {
 				SlotTable current = this.owner;
 				TiledSprite sprite = current.secondaryView;
-				Utils.showFrame(current.slots[hand], sprite);
+				Utils.showText(current.slots[hand], sprite);
 				this.lastHand = hand;
 			}
 			// Only a changed timer rewrites the owner's index.

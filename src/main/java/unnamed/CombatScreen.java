@@ -214,17 +214,17 @@ public final class CombatScreen extends AbstractPanel {
 		// party position, in that order.
 		switch (frameIdx) {
 			case 0:
-				Engine.writeByte(message, (byte) 37, partyPos);
+				Engine.fillTag(message, (byte) 37, partyPos);
 				break;
 		
 			case 1: 
-				Engine.writeByte(message, (byte) 37, Engine.indexFor(8, partyToken));
+				Engine.fillTag(message, (byte) 37, Engine.indexFor(8, partyToken));
 				break;
 		
 			case 2:
 			case 6:
-				Engine.writeByte(message, (byte) 37, Utils.current().counter.count + 1);
-				Engine.writeByte(message, (byte) 37, partyPos);
+				Engine.fillTag(message, (byte) 37, Utils.current().counter.count + 1);
+				Engine.fillTag(message, (byte) 37, partyPos);
 				break;
 		}
 
@@ -284,7 +284,7 @@ public final class CombatScreen extends AbstractPanel {
 			}
 		
 			Utils.setIcon(iconState, slotPanels[label]);
-			BigNumber sigils = Utils.buildPanel(this.layoutAsset, skillId, 0);
+			BigNumber sigils = Utils.skillText(this.layoutAsset, skillId, 0);
 			BigNumber caption = new BigNumber(0);
 			Utils.append(titleView, caption);
 			Utils.append(new BigNumber(amount, 0), caption);

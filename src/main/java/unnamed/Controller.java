@@ -29,7 +29,7 @@ public class Controller extends Widget {
 	public boolean isVertical;
 	public Controller owner;
 	@Override
-	public void onResize(int width, int delta) {
+	public void onTick(int width, int delta) {
 		// skipNext swallows exactly one tick.
 		if (this.skipNext) {
 			this.skipNext = false;
@@ -449,7 +449,7 @@ public class Controller extends Widget {
 																GameConfig settings = player.scratch;
 																switch (action) {
 																	case 0: {
-																		Utils.setIndex(settings.value + 20000, settings);
+																		Utils.setTimer(settings.value + 20000, settings);
 																		break;
 																	}
 																	case 2:
@@ -662,7 +662,7 @@ public class Controller extends Widget {
 	/** The first closing step (Controller2 phase 5): the screen stops taking input. */
 	public void suspend() {
 		Engine.setActive(false, this);
-		this.onResize(1);
+		this.onTransition(1);
 		this.counting = false;
 		this.pending = 0;
 		this.elapsed = 0;
@@ -714,7 +714,7 @@ public class Controller extends Widget {
 	 * A transition step for subclasses: 1 when the screen starts closing (suspend). InventoryScreen
 	 * hands input back to slot 3 there.
 	 */
-	public void onResize(int step) {
+	public void onTransition(int step) {
 	}
 
 	/**

@@ -40,7 +40,7 @@ public final class Controller2 extends Widget {
      * openingScreen only while nothing is closing.
      */
     @Override
-    public final void onResize(int i, int j) {
+    public final void onTick(int i, int j) {
         GameScreen2 screen = (GameScreen2) Engine.context.stage;
         StatusPanel panel = screen.state.statusPanel;
         if (closingScreen != null)

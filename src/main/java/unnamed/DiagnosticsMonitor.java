@@ -53,7 +53,7 @@ public final class DiagnosticsMonitor extends Widget {
 		}
 	}
 	@Override
-	public final void onResize(int time, int fps)
+	public final void onTick(int time, int fps)
 	{
 		switch (mode) {
 		case 0:
@@ -177,7 +177,7 @@ public final class DiagnosticsMonitor extends Widget {
 			Helpers.setText(readout, hudEntry);
 			return;
 		default:
-			super.onResize(time, fps);
+			super.onTick(time, fps);
 			return;
 		}
 	}

@@ -48,7 +48,7 @@ public final class Dialog extends AnimatedSprite {
 		super.refresh();
 		// frameIndex must be set before setFrame. Channel 1 then follows whether frame 0 is set.
 		this.frameIndex = Engine.indexOf(Utils.sourceKey(), this);
-		Engine.setFrame(this.selector, 0, this.frameIndex);
+		Engine.selectAt(this.selector, 0, this.frameIndex);
 		boolean isSet = Engine.isFrameSet(this.selector, 0);
 		this.dialogBundle.manager.targets[1].setEnabled(isSet);
 		// Kind 13 sends -46 and all others -45.

@@ -14,9 +14,9 @@ public abstract class Element extends BaseWidget {
 	/** Runs on Engine.running while the element is attached and forwards each tick to it. */
 	public Widget handle = new Widget() {
 		@Override
-		public void onResize(int width, int elapsed) {
+		public void onTick(int width, int elapsed) {
 			if (!closed) {
-				Element.this.onResize(width, elapsed);
+				Element.this.onTick(width, elapsed);
 			}
 		}
 	};
@@ -25,7 +25,7 @@ public abstract class Element extends BaseWidget {
 	 * The per-frame tick (elapsed milliseconds in the second argument). An element animates its
 	 * content, so the base repaints it.
 	 */
-	public void onResize(int width, int elapsed) {
+	public void onTick(int width, int elapsed) {
 		Utils.repaint(this);
 	}
 

@@ -139,7 +139,7 @@ public final class Engine {
     }
 
     /** Selects the item first + index of the list (a screen's saved selection) and redraws it. */
-    public static void setFrame(ItemSelector list, int first, int index) {
+    public static void selectAt(ItemSelector list, int first, int index) {
         Utils.selectItem(first + index, false, false, true, list);
         Utils.invalidate(list);
     }
@@ -321,7 +321,7 @@ public final class Engine {
      * Draws the map layer of a screen state: each filled tile slot's tiles, laid out from the map
      * origin, which the view has scrolled to (mapX, mapY).
      */
-    public static void drawTimer(Sprite target, int mapX, int mapY, ScreenState state) {
+    public static void drawMapLayer(Sprite target, int mapX, int mapY, ScreenState state) {
         for (int i = 0; i < state.slots.length; i++) {
             TileEntry set = state.slots[i];
             if (set != null && set.coords != null) {
@@ -334,7 +334,7 @@ public final class Engine {
 
     /**
      * Draws the board under the map's unit (BoardView's shadow, as BackgroundRenderer draws the
-     * world with drawTimer) for the camera at (cursorX, cursorY): each cell of the screen state's
+     * world with drawMapLayer) for the camera at (cursorX, cursorY): each cell of the screen state's
      * stream under the middle of the tile a unit standing on it is drawn with (BoardView: cell
      * (c, r) at 8c - 4r - x - 56, 2c + 8r - y - 141; the tile set is the settings' part 0). The
      * board has no art: a cell is a small square, a taken one lighter. Then its tile slots.
@@ -351,7 +351,7 @@ public final class Engine {
                 }
             }
         }
-        drawTimer(target, cursorX, cursorY, state);
+        drawMapLayer(target, cursorX, cursorY, state);
     }
 
     /** The text that stands for a clock bucket (the bucket's number). */
@@ -669,7 +669,7 @@ public final class Engine {
      * The checksum of length bytes of data from offset (CRC-32). A save file keeps it in its
      * first 4 bytes, ahead of the payload it covers.
      */
-    public static long readInt(byte[] data, int offset, int length) {
+    public static long crc32(byte[] data, int offset, int length) {
         java.util.zip.CRC32 crc = new java.util.zip.CRC32();
         crc.update(data, offset, length);
         return crc.getValue();
@@ -702,7 +702,7 @@ public final class Engine {
      * Replaces the first tag byte in text (37, '%') with the decimal digits of value, narrowed to
      * a byte; placeholders fill in call order.
      */
-    public static void writeByte(BigNumber text, byte tag, int value) {
+    public static void fillTag(BigNumber text, byte tag, int value) {
         byte[] digits = text.digits;
         int n = Utils.byteLength(digits);
         for (int i = 0; i < n; i++) {
@@ -771,7 +771,7 @@ public final class Engine {
     }
 
     /** Loads a saved scratch config from its chunk, in the order Utils.setBatch writes it. */
-    public static void fillChunk(ChunkBuffer chunk, GameConfig config) {
+    public static void readConfig(ChunkBuffer chunk, GameConfig config) {
         config.lives = readInt(chunk);
         config.level = readInt(chunk);
         config.delay = readInt(chunk);
@@ -862,9 +862,9 @@ public final class Engine {
 
     /**
      * Pauses every playing sound when the game is paused (the camera keeps its devices); each
-     * is marked, so that resumeCamera plays it on.
+     * is marked, so that resumeSounds plays it on.
      */
-    public static void pauseCamera(CameraState camera) {
+    public static void pauseSounds(CameraState camera) {
         for (AudioDevice device : getAudioSystem().devices) {
             SoundPlayer sound = device.player;
             if (sound.player != null && sound.player.isPlaying()) {
@@ -874,8 +874,8 @@ public final class Engine {
         }
     }
 
-    /** Plays on the sounds that pauseCamera paused, when the game resumes. */
-    public static void resumeCamera(CameraState camera) {
+    /** Plays on the sounds that pauseSounds paused, when the game resumes. */
+    public static void resumeSounds(CameraState camera) {
         for (AudioDevice device : getAudioSystem().devices) {
             SoundPlayer sound = device.player;
             if (sound.paused) {
@@ -965,7 +965,7 @@ public final class Engine {
         panel.prepare();
         setRunning(true, new Widget() {
             @Override
-            public void onResize(int i, int elapsed) {
+            public void onTick(int i, int elapsed) {
                 if (panel.isReady()) {
                     setRunning(false, this);
                     panel.loadResources();
@@ -1226,7 +1226,7 @@ public final class Engine {
         if (index >= 0 && index < list.itemCount) {
             if (slot == 0) {
                 list.selectedIndex = index;
-                list.snapToSelection();
+                list.updateArrows();
             } else {
                 list.pendingIndex = index;
             }
@@ -1337,7 +1337,7 @@ public final class Engine {
         Engine.setPosition(x, (short) ((caption.height - widget.height) / 2), widget);
     }
 
-    /** Closes a handle opened by Utils.fromBits: its loaded parts are dropped. */
+    /** Closes a handle opened by Utils.openEntry: its loaded parts are dropped. */
     public static void closeHandle(GuidEntry handle) {
         handle.entry = null;
     }
@@ -1649,7 +1649,7 @@ public final class Engine {
 
     /** Ticks the modal handler; true while it is still shown, so the screen stays active. */
     public static boolean handleAux(int width, int elapsed, ActionHandler handler) {
-        handler.onResize(width, elapsed);
+        handler.onTick(width, elapsed);
         return handler.isVisible();
     }
 
@@ -1910,7 +1910,7 @@ public final class Engine {
     /** Runs one sequencer step; true when the step changed its stage. */
     public static boolean stepSequence(int elapsed, Sequencer sequencer) {
         byte before = sequencer.stage;
-        sequencer.onResize(0, elapsed);
+        sequencer.onTick(0, elapsed);
         return sequencer.stage != before;
     }
 
@@ -1969,12 +1969,12 @@ public final class Engine {
     }
 
     /** The unit's row (the second coordinate placeAt takes). */
-    public static int unitFlags(UnitConfig unit) {
+    public static int unitRow(UnitConfig unit) {
         return unit.row;
     }
 
     /** The unit's footprint side in cells. */
-    public static int unitStyleOf(UnitConfig unit) {
+    public static int unitSize(UnitConfig unit) {
         return Engine.getSize(unit);
     }
 
@@ -2013,7 +2013,7 @@ public final class Engine {
     }
 
     /**
-     * The Widgets that run by themselves: each frame the start calls onResize(0, elapsedMillis) on
+     * The Widgets that run by themselves: each frame the start calls onTick(0, elapsedMillis) on
      * a copy of this list. Starting a running widget adds it here (once); stopping removes it.
      */
     public static final java.util.ArrayList<Widget> running = new java.util.ArrayList<Widget>();
@@ -2554,7 +2554,7 @@ public final class Engine {
         int cell = cellFor(screen.currentPage, flags);
         if (screen.selector != null && screen.currentPage < screen.selector.itemCount) {
             screen.selector.selectedIndex = screen.currentPage;
-            screen.selector.snapToSelection();
+            screen.selector.updateArrows();
         }
         boolean inRange = cell >= 0 && cell < flags.locked.length;
         if (screen.cursorLayer != null) {
@@ -2666,7 +2666,7 @@ public final class Engine {
     /**
      * The view of code-entry timer index (0: the state's TimerTask) once its unlock keys are typed:
      * the task's own proxy, put on the clock, which hands it each frame's milliseconds for the
-     * task (TimerTask.onResize), so the entry expires 3 s after its last key.
+     * task (TimerTask.onTick), so the entry expires 3 s after its last key.
      */
     public static ListenerProxy lookup(int index, Config config) {
         ListenerProxy view = ((GameScreen2) Engine.context.stage).state.timer.view;

@@ -50,7 +50,7 @@ public final class FrameSlot extends TiledLayer {
         image = null;
         super.load(state);
         frame = (TileEntry) Utils.loadTile((byte) 37, true, false, state);
-        slotIndex = Utils.ownerIndex(state.owner);
+        slotIndex = Utils.readIndex(state.owner);
         Utils.bindSlot(slotIndex, this);
     }
 

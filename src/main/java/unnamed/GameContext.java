@@ -87,7 +87,7 @@ public class GameContext extends Activity {
             stage.start();
         }
         for (Widget widget : new ArrayList<Widget>(Engine.running)) {
-            widget.onResize(0, elapsed);
+            widget.onTick(0, elapsed);
         }
         view.invalidate();
     }

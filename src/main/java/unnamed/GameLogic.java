@@ -90,7 +90,7 @@ public final class GameLogic {
     /** Lays out a list again after its items changed, then redraws it. */
     public static void refreshList(ItemList list) {
         if (list != null) {
-            list.snapToSelection();
+            list.updateArrows();
             Utils.invalidate(list);
         }
     }
@@ -165,7 +165,7 @@ public final class GameLogic {
 
     public static final Widget clockDriver = new Widget() {
         @Override
-        public void onResize(int i, int elapsed) {
+        public void onTick(int i, int elapsed) {
             clock.onMove(0, elapsed);
         }
     };

@@ -33,7 +33,7 @@ public final class GameMode {
 	public LoopState loadSteps;
 	/** Runs the screens' transitions. */
 	public Controller2 transitions;
-	/** The slot that screen ids (setVault) and sounds (playSound) go through. */
+	/** The slot that screen ids (sendCode) and sounds (playSound) go through. */
 	public Slot slot;
 	/** The panel shown while a screen closes. */
 	public StatusPanel statusPanel;

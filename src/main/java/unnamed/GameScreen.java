@@ -15,7 +15,7 @@ public final class GameScreen extends AnimatedSprite {
 	@Override
 	public final void refresh() {
 		super.refresh();
-		Engine.setFrame(this.selector, 0, this.frameIndex);
+		Engine.selectAt(this.selector, 0, this.frameIndex);
 		// Control 1 is enabled only when selector has a frame at 0 after setFrame.
 		boolean enabled = Engine.hasFrame(this.selector, 0);
 		this.worldView.manager.targets[1].setEnabled(enabled);

@@ -188,7 +188,7 @@ public final class GameScreen2 extends GameWorld {
         if (op == 2) {
             SingleHolder holder = stageState.status;
             if (!steps.requested) {
-                holder.holderTile = Utils.fromBits(1076494336);
+                holder.holderTile = Utils.openEntry(1076494336);
                 steps.requested = true;
             }
             GuidEntry holderTile = holder.holderTile;
@@ -293,7 +293,7 @@ public final class GameScreen2 extends GameWorld {
                             }
 
                             if (scratchChunk.complete) {
-                                Engine.fillChunk(scratchChunk, player.scratch);
+                                Engine.readConfig(scratchChunk, player.scratch);
                             }
 
                             break;
@@ -326,7 +326,7 @@ public final class GameScreen2 extends GameWorld {
         }
 
         if (op == 7) {
-            Utils.setVault(-56, stageState.slot);
+            Utils.sendCode(-56, stageState.slot);
             op = Engine.nextStep(steps);
         }
 
@@ -356,25 +356,25 @@ public final class GameScreen2 extends GameWorld {
     public final void start() {
         Slot vault = state.slot;
         Utils.applyMenu(state.menu);
-        Utils.setVault(-34, vault);
+        Utils.sendCode(-34, vault);
     }
 
     @Override
     public final void pause() {
-        Utils.setVault(-48, state.slot);
-        Engine.pauseCamera(((GameScreen2) Engine.context.stage).state.camera);
+        Utils.sendCode(-48, state.slot);
+        Engine.pauseSounds(((GameScreen2) Engine.context.stage).state.camera);
     }
 
     @Override
     public final void reset() {
-        Utils.setVault(-47, state.slot);
+        Utils.sendCode(-47, state.slot);
         // Resets the vault before handing batch slot 0 to setBatch.
         Utils.setBatch(1, ((GameScreen2) Engine.context.stage).state.slots[0]);
     }
 
     @Override
     public final void resume() {
-        Engine.resumeCamera(state.camera);
+        Engine.resumeSounds(state.camera);
         Widget3 focus = ((GameScreen2) Engine.context.stage).focused;
         if (focus != null) {
             // Nothing is forwarded when no widget has focus.

@@ -35,6 +35,6 @@ public class GameSprite extends AnimatedSprite
         super.refresh();
         // Reapplies the saved frameIndex to selector at slot 0.
         int slot = 0;
-        Engine.setFrame(selector, slot, frameIndex);
+        Engine.selectAt(selector, slot, frameIndex);
     }
 }

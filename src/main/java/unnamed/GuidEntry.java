@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A library entry opened by its 32-bit id (Utils.fromBits): the id and the loaded layout, whose
+ * A library entry opened by its 32-bit id (Utils.openEntry): the id and the loaded layout, whose
  * parts are read by index from entry.
  */
 public final class GuidEntry {

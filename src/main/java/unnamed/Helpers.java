@@ -114,7 +114,7 @@ public final class Helpers {
     public static void reset(ItemList list) {
         ViewGroup view = list.owner != null ? list.owner : list;
         setViewport((short) 0, (short) 0, view.width, view.height, view);
-        list.snapToSelection();
+        list.updateArrows();
     }
 
     /** Empties a group: every child is taken off it. */

@@ -142,7 +142,7 @@ public final class InventoryScreen extends AnimatedSprite {
 				// The last slot keeps a stale reference, but the lower count hides it.
 				container.itemCount = max - 1;
 				Utils.snapList(container);
-				container.snapToSelection();
+				container.updateArrows();
 			}
 		}
 
@@ -162,7 +162,7 @@ public final class InventoryScreen extends AnimatedSprite {
 	}
 
 	@Override
-	public final void onResize(int step) {
+	public final void onTransition(int step) {
 		if (step == 1) {
 			Engine.selectInput(3, ((GameScreen2) Engine.context.stage).state.inputs);
 		}

@@ -235,7 +235,7 @@ public class ItemList extends ViewGroup {
 					Utils.focusChild(items[found], dir == 1, owner);
 				}
 			}
-			snapToSelection();
+			updateArrows();
 			Engine.dispatch(this, -106, 0, this);
 		}
 	}
@@ -272,12 +272,12 @@ public class ItemList extends ViewGroup {
 	/**
 	 * Shows each scroll arrow only while there is content in its direction.
 	 */
-	public void snapToSelection() {
+	public void updateArrows() {
 		// Arrows are left as they are when there are none or the list is empty.
 		if (upArrow != null && itemCount > 0) {
 			short[] bounds = new short[2];
 
-			Utils.measure(bounds, Utils.selectedOf(this), false, owner);
+			Utils.measure(bounds, Utils.firstItem(this), false, owner);
 			Engine.setVisible(bounds[1] < 0, downArrow);
 
 			Utils.measure(bounds, Engine.positionOf(this), true, owner);

@@ -20,7 +20,7 @@ public final class ItemSelector extends ItemList {
     }
 
     @Override
-    public final void snapToSelection() {
+    public final void updateArrows() {
         if (upArrow != null) {
             // When wrapping, both arrows stay enabled because the selection can always move on.
             boolean wrapAround = (flags & 2) != 0;
@@ -129,7 +129,7 @@ public final class ItemSelector extends ItemList {
     @Override
     public final void readFrom(FrameState state) {
         super.readFrom(state);
-        int idx = Utils.ownerIndex(state.owner);
+        int idx = Utils.readIndex(state.owner);
         flags = Engine.loadFlags(state.owner);
         // A negative owner index leaves the current selection untouched.
         if (idx >= 0) {

@@ -9,7 +9,7 @@ public class ListenerProxy extends ViewGroup {
     @Override
     public void onMove(int time, int elapsed)
     {
-        listener.onResize(time, elapsed);
+        listener.onTick(time, elapsed);
     }
 
     @Override

@@ -168,7 +168,7 @@ final public class MapScreen extends Screen {
    /**
     * Does nothing until finish has set ready. Elapsed is capped at 500 before any handler sees it.
     */
-   public final void onResize(int width, int elapsed) {
+   public final void onTick(int width, int elapsed) {
       if(this.ready) {
          if(elapsed > 500) {
             elapsed = 500;
@@ -180,7 +180,7 @@ final public class MapScreen extends Screen {
             Engine.setActive(true, this);
             Engine.detach(this.viewport);
          } else {
-            this.viewport.onResize(width, elapsed);
+            this.viewport.onTick(width, elapsed);
             GameConfig config = Utils.currentConfig();
             SlotInfo profile = Utils.currentConfig().profile;
             boolean busy;
@@ -272,7 +272,7 @@ final public class MapScreen extends Screen {
                Utils.moveOn(false, false, false, this);
             }
 
-            super.onResize(width, elapsed);
+            super.onTick(width, elapsed);
          }
       }
    }
@@ -881,7 +881,7 @@ final public class MapScreen extends Screen {
             // before rewinding.
             if(1 == this.placementHandler.stage) {
                byte style = Utils.unitStyle(((GameScreen2)Engine.context.stage).state.settings);
-               Engine.placeAt(style, Utils.unitRange(unit), Engine.unitFlags(unit), cursor);
+               Engine.placeAt(style, Utils.unitColumn(unit), Engine.unitRow(unit), cursor);
                TileBundle tiles = this.board.particles.stats;
                Utils.bindTiles(style, tiles);
                Utils.setTiles(style, tiles);
@@ -906,7 +906,7 @@ final public class MapScreen extends Screen {
             UnitConfig block = cursor.tailNode.unit;
             block.owner = null;
             block.flags = 1;
-            int size = Engine.unitStyleOf(block);
+            int size = Engine.unitSize(block);
             PackedStream template = block.template;
             int row = 0;
             int column;

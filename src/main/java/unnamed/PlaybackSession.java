@@ -129,7 +129,7 @@ public final class PlaybackSession extends Handler {
 
     @Override
     public final void init() {
-        handle = Utils.fromBits(1080492113);
+        handle = Utils.openEntry(1080492113);
     }
 
     @Override

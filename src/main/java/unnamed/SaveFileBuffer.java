@@ -84,7 +84,7 @@ public final class SaveFileBuffer extends StorageBuffer {
                      // Utils.checksum works from dataOffset, so the offset is set to 0 for the
                      // computation and restored to 4 afterwards. A file of 4 bytes or fewer cannot
                      // hold a checksum and is invalid.
-                     int stored = (int)Engine.readInt(this.data, this.checksumEnabled ? 4 : 0, this.dataLength - (this.checksumEnabled ? 4 : 0));
+                     int stored = (int)Engine.crc32(this.data, this.checksumEnabled ? 4 : 0, this.dataLength - (this.checksumEnabled ? 4 : 0));
                      this.dataOffset = 0;
                      int computed = Utils.checksum(this);
                      this.dataOffset = this.checksumEnabled ? 4 : 0;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Loads one set of resources across successive onResize calls, one stage per call. Stage starts at
+ * Loads one set of resources across successive onTick calls, one stage per call. Stage starts at
  * 3, which no branch handles, so nothing happens until stage is set to 0.
  */
 public final class Sequencer extends Widget
@@ -32,7 +32,7 @@ public final class Sequencer extends Widget
 	}
 
 	@Override
-	public final void onResize(int time, int elapsed)
+	public final void onTick(int time, int elapsed)
 	{
 		// advances one stage per call, and only once every pending load is ready
 		if ((secondaryLayer == null || Utils.isLoaded(secondaryLayer.primary))&&

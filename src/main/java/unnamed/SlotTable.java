@@ -32,7 +32,7 @@ public final class SlotTable extends ListenerProxy
 		}
 		if (this.clock != null)
 		{
-			this.clock.onResize(i, j);
+			this.clock.onTick(i, j);
 		}
 	}
 

@@ -7,7 +7,7 @@ public final class SoundPlayer {
     public MediaPlayer player;
     public short maxVolume;
     public boolean looping;
-    /** Set while the app's pause holds the sound (Engine.pauseCamera); the resume plays it on. */
+    /** Set while the app's pause holds the sound (Engine.pauseSounds); the resume plays it on. */
     public boolean paused;
 
     /**

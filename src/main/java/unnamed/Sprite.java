@@ -47,7 +47,7 @@ public abstract class Sprite {
         offsets = new int[3];
         lastFrame = -1;
         loaded = true;
-        palette = Utils.toPalette(dimensions);
+        palette = Utils.newPixels(dimensions);
         rect = Utils.makeRect((short)0, (short)0, (short)dimensions[0], (short)dimensions[1]);
         size = dimensions[0];
     }

@@ -30,7 +30,7 @@ public final class StepHandler extends Widget
 	}
 
 	@Override
-	public final void onResize(int time, int elapsed)
+	public final void onTick(int time, int elapsed)
 	{
 		Sequencer sequencer= ((GameScreen2) Engine.context.stage).state.player;
 		// These locals are read once per call. Phase 1 replaces the fields and breaks, so phases 2

@@ -66,7 +66,7 @@ public class TimedEffect extends ListenerProxy
         // Coordinates are truncated to short.
         short x = (short)(Utils.getBaseX(this) + xOffset);
         Engine.setX(x, this);
-        short y = (short)(getOffsetX() + yOffset);
+        short y = (short)(getBaseY() + yOffset);
         Engine.setY(y, this);
     }
 
@@ -77,7 +77,7 @@ public class TimedEffect extends ListenerProxy
     /**
      * Returns posY of the target's first child.
      */
-    public short getOffsetX()
+    public short getBaseY()
     {
         return Engine.childAt(0, target).posY;
     }

@@ -21,8 +21,8 @@ public final class TimedEntity extends Widget {
      * reaches zero or below.
      */
     @Override
-    public final void onResize(int time, int elapsed) {
-        super.onResize(time, elapsed);
+    public final void onTick(int time, int elapsed) {
+        super.onTick(time, elapsed);
         if (!this.state.paused) {
             this.countdown -= elapsed;
             if (this.countdown <= 0) {

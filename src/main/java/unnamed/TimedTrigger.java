@@ -24,7 +24,7 @@ public final class TimedTrigger extends Widget2 {
 	 * or up to the limit.
 	 */
 	@Override
-	public final void onResize(int time, int elapsed) {
+	public final void onTick(int time, int elapsed) {
 		{
 			counter.adjust(0, elapsed);
 			// Counting down fires at zero or below; counting up fires at the limit or above. It

@@ -28,7 +28,7 @@ public final class TimerTask extends Widget
     }
 
     @Override
-    public final void onResize(int i, int delta)
+    public final void onTick(int i, int delta)
     {
         // Deltas add up across calls, so 1000, 1500 and 500 expire the task on the third call.
         elapsed += delta;

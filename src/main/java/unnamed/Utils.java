@@ -182,7 +182,7 @@ public final class Utils {
     }
 
     /** Shows text in the sprite; only a change redraws it. */
-    public static void showFrame(BigNumber text, TiledSprite sprite) {
+    public static void showText(BigNumber text, TiledSprite sprite) {
         if (sprite != null && sprite.text != text) {
             sprite.text = text;
             sprite.dirty = true;
@@ -196,12 +196,12 @@ public final class Utils {
     }
 
     /** Which face of the clock the config shows: its level. */
-    public static int bucket(GameConfig config) {
+    public static int levelOf(GameConfig config) {
         return config.level;
     }
 
     /** Stores a timer value (e.g. a menu action plus 20000) in the config, used once. */
-    public static void setIndex(int value, GameConfig config) {
+    public static void setTimer(int value, GameConfig config) {
         config.timer = value;
     }
 
@@ -216,7 +216,7 @@ public final class Utils {
     }
 
     /** One ARGB int per pixel of a dimensions[0] x dimensions[1] image, cleared to transparent. */
-    public static int[] toPalette(int[] dimensions) {
+    public static int[] newPixels(int[] dimensions) {
         return new int[dimensions[0] * dimensions[1]];
     }
 
@@ -469,7 +469,7 @@ public final class Utils {
      * Opens the library entry with this id. Loading is synchronous, so the entry is read when
      * this returns.
      */
-    public static GuidEntry fromBits(int id) {
+    public static GuidEntry openEntry(int id) {
         GuidEntry g = new GuidEntry(id);
         g.entry = Engine.loadEntry(id);
         return g;
@@ -481,7 +481,7 @@ public final class Utils {
      */
     static ViewSettings openLayout(int id) {
         ViewSettings settings = new ViewSettings();
-        GuidEntry handle = fromBits(id);
+        GuidEntry handle = openEntry(id);
         settings.handle = handle;
         settings.entry = handle.entry;
         settings.visible = true;
@@ -775,7 +775,7 @@ public final class Utils {
         }
         file.dataLength = file.dataOffset + size;
         file.fileSize = file.dataLength;
-        int crc = (int) Engine.readInt(file.data, 4, file.dataLength - 4);
+        int crc = (int) Engine.crc32(file.data, 4, file.dataLength - 4);
         java.nio.ByteBuffer.wrap(file.data, 0, 4).putInt(crc);
         try {
             java.io.FileOutputStream stream = new java.io.FileOutputStream(Engine.pathOf(file.source));
@@ -825,7 +825,7 @@ public final class Utils {
      * Hands a lifecycle code to the slot's Controller2 as input (-34 start, -56 loaded,
      * -48 pause, -47 reset), or a sound code (playSound), with the slot's kind as the arg.
      */
-    public static void setVault(int code, Slot slot) {
+    public static void sendCode(int code, Slot slot) {
         slot.ref.handleInput(null, code, slot.kind);
     }
 
@@ -866,7 +866,7 @@ public final class Utils {
         out.put(state.options.volume);
         optionsChunk.position = out.position();
         optionsChunk.complete = true;
-        // chunk 4: the scratch config, in the order Engine.fillChunk reads it
+        // chunk 4: the scratch config, in the order Engine.readConfig reads it
         ChunkBuffer scratchChunk = Engine.openChunk(4, batch);
         GameConfig config = state.player.scratch;
         out = java.nio.ByteBuffer.wrap(scratchChunk.buffer);
@@ -1070,13 +1070,13 @@ public final class Utils {
     public static void setSelected(ItemSelector selector, int index) {
         if (selector != null && index >= 0 && index < selector.itemCount) {
             selector.selectedIndex = index;
-            selector.snapToSelection();
+            selector.updateArrows();
         }
     }
 
     /** Scrolls a list so that its selection is shown. */
     public static void snapList(ItemList list) {
-        list.snapToSelection();
+        list.updateArrows();
         Utils.invalidate(list);
     }
 
@@ -1089,7 +1089,7 @@ public final class Utils {
         selector.pendingIndex = index;
         selector.flags = (byte) (wrap ? selector.flags | 2 : selector.flags & ~2);
         if (snap) {
-            selector.snapToSelection();
+            selector.updateArrows();
         }
         if (notify && selector.itemCount > 0) {
             selector.onChildEvent(selector, -128, index);
@@ -1199,7 +1199,7 @@ public final class Utils {
             // The tick runs until the button is disarmed; then it takes itself off the list.
             Engine.running.add(new Widget() {
                 @Override
-                public void onResize(int i, int elapsed) {
+                public void onTick(int i, int elapsed) {
                     if (button.armed) {
                         button.update(0, elapsed);
                     } else {
@@ -1244,7 +1244,7 @@ public final class Utils {
     }
 
     /** The text of a skill in a layout: part start + skill, copied. */
-    public static BigNumber buildPanel(ViewSettings layout, byte skill, int start) {
+    public static BigNumber skillText(ViewSettings layout, byte skill, int start) {
         BigNumber text = (BigNumber) Engine.getElement(start + skill, layout.entry);
         return text == null ? new BigNumber(0) : new BigNumber(text, 0);
     }
@@ -1346,7 +1346,7 @@ public final class Utils {
                 at += item.width;
             }
         }
-        list.snapToSelection();
+        list.updateArrows();
     }
 
     /**
@@ -1391,8 +1391,8 @@ public final class Utils {
         return t;
     }
 
-    /** A list's saved selection (-1 for none), read from the layout stream. */
-    public static int ownerIndex(ChunkReader reader) {
+    /** An index byte from the layout stream: a list's saved selection, a slot's state (-1 for none). */
+    public static int readIndex(ChunkReader reader) {
         return Engine.readByte(reader);
     }
 
@@ -1439,7 +1439,7 @@ public final class Utils {
                 item.focus();
             }
         }
-        selector.snapToSelection();
+        selector.updateArrows();
         // A shown selector tells its screen (-127, the item event) which item left the selection
         // (arg 0) and which took it (arg 1).
         if (previous != index && Engine.isDisplayed(selector)) {
@@ -1453,7 +1453,7 @@ public final class Utils {
     }
 
     /** The list's first item: the one that tells whether there is more to scroll back to. */
-    public static Widget3 selectedOf(ItemList list) {
+    public static Widget3 firstItem(ItemList list) {
         return list.itemCount > 0 ? list.items[0] : list;
     }
     /** Shows icon state in a slot: the slot draws that tile. */
@@ -1781,7 +1781,7 @@ public final class Utils {
     public static boolean handleEffects(int width, int elapsed, EntryTable table) {
         boolean shown = false;
         for (int i = 0; i < table.size; i++) {
-            table.entries[i].onResize(width, elapsed);
+            table.entries[i].onTick(width, elapsed);
             shown |= table.entries[i].isVisible();
         }
         return shown;
@@ -2073,7 +2073,7 @@ public final class Utils {
     }
 
     /** The unit's column (the first coordinate placeAt takes). */
-    public static int unitRange(UnitConfig unit) {
+    public static int unitColumn(UnitConfig unit) {
         return unit.column;
     }
 
@@ -2299,7 +2299,7 @@ public final class Utils {
 
     /** Reapplies a saved index to a selector's slot 0 (ActionSprite.refresh). */
     public static void applyIndex(ItemSelector list, int index) {
-        Engine.setFrame(list, 0, index);
+        Engine.selectAt(list, 0, index);
     }
 
     /**
@@ -2317,7 +2317,7 @@ public final class Utils {
         Utils.invalidate(terrain);
         Engine.running.add(new Widget() {
             @Override
-            public void onResize(int i, int elapsed) {
+            public void onTick(int i, int elapsed) {
                 if (terrain.parent == null) {
                     Engine.running.remove(this);
                 } else {
@@ -2478,11 +2478,11 @@ public final class Utils {
     }
 
     /**
-     * A sound code goes through the slot, like the lifecycle codes of setVault: Controller2 plays
+     * A sound code goes through the slot, like the lifecycle codes of sendCode: Controller2 plays
      * the code's sound (Engine.SOUND_CODES).
      */
     public static void playSound(int code, Slot slot) {
-        Utils.setVault(code, slot);
+        Utils.sendCode(code, slot);
     }
 
     /**
@@ -2579,7 +2579,7 @@ public final class Utils {
      */
     public static boolean updateEntries(int width, int elapsed, EntryTable table) {
         for (int k = 0; k < table.size; k++) {
-            table.entries[k].onResize(width, elapsed);
+            table.entries[k].onTick(width, elapsed);
         }
         return table.size > 0 && table.entries[table.size - 1].isVisible();
     }

@@ -7,7 +7,7 @@ public class Widget {
 	public Widget() {
 	}
 
-	public void onResize(int time, int elapsed) {
+	public void onTick(int time, int elapsed) {
 	}
 
 	public boolean isVisible() {

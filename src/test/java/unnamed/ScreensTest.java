@@ -20,7 +20,7 @@ public class ScreensTest {
     private static List<Integer> runUntilCurrent(Controller2 screens, Controller screen, Controller closing) {
         List<Integer> phases = new ArrayList<>();
         for (int frame = 0; frame < 20 && screen.phase != 5; frame++) {
-            screens.onResize(0, GameContext.FRAME_MILLIS);
+            screens.onTick(0, GameContext.FRAME_MILLIS);
             if (closing != null && screens.closingScreen == closing) {
                 // Nothing opens while the closing screen is still there.
                 assertEquals(0, screen.phase);

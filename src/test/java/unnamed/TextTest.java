@@ -65,10 +65,10 @@ public class TextTest {
     public void writeByteFillsThePlaceholdersInCallOrder() {
         // CombatScreen writes count + 1 and then the party position.
         BigNumber k = Utils.fromString("Round % of %");
-        Engine.writeByte(k, (byte) 37, 3);
-        Engine.writeByte(k, (byte) 37, -12);
+        Engine.fillTag(k, (byte) 37, 3);
+        Engine.fillTag(k, (byte) 37, -12);
         assertEquals("Round 3 of -12", text(k));
-        Engine.writeByte(k, (byte) 37, 4);
+        Engine.fillTag(k, (byte) 37, 4);
         assertEquals("Round 3 of -12", text(k));
     }
 }

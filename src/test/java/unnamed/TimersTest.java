@@ -36,21 +36,21 @@ public class TimersTest {
     public void timedTriggerFiresAtZeroCountingDownAndAtTheLimitCountingUp() {
         List<Integer> got = new ArrayList<>();
         TimedTrigger down = trigger(-65536, 100, 0, got);
-        down.onResize(0, 60);
+        down.onTick(0, 60);
         assertTrue(got.isEmpty());
-        down.onResize(0, 40);
+        down.onTick(0, 40);
         assertEquals(List.of(4), got);
 
         got.clear();
         TimedTrigger up = trigger(65536, 0, 100, got);
-        up.onResize(0, 99);
+        up.onTick(0, 99);
         assertTrue(got.isEmpty());
-        up.onResize(0, 1);
+        up.onTick(0, 1);
         assertEquals(List.of(4), got);
 
         // A limit of -1 never fires.
         got.clear();
-        trigger(65536, 0, -1, got).onResize(0, 1000);
+        trigger(65536, 0, -1, got).onTick(0, 1000);
         assertTrue(got.isEmpty());
     }
 }

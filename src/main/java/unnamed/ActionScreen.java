@@ -1,9 +1,9 @@
 package unnamed;
 
 public class ActionScreen extends Controller {
-	public ActionScreen(int kind, int mode)
+	public ActionScreen(int kind, int layoutId)
 	{
-		super(kind, mode);
+		super(kind, layoutId);
 		this.cursor = 2;
 	}
 	@Override

@@ -10,10 +10,10 @@ public class ActionSprite extends AnimatedSprite
     public int secondButtonCode;
     public int pathElement;
 
-    public ActionSprite(final int kind, final int mode, final int firstCode,
+    public ActionSprite(final int kind, final int layoutId, final int firstCode,
             final int secondCode, final int pathElement)
     {
-        super(kind, mode);
+        super(kind, layoutId);
         actionBundle = new PlaybackSession(false, true);
         actionKind = kind;
         firstButtonCode = firstCode;
@@ -74,7 +74,7 @@ public class ActionSprite extends AnimatedSprite
         }
 
         // Cell 1 is shown only when the list is ready after loading the path from element
-        // tileParam.
+        // pathElement.
         Engine.load(list, path, false);
         boolean visible = Utils.isReady(list);
         ViewGroup cell = actionBundle.manager.targets[1];

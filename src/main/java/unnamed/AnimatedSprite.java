@@ -7,9 +7,9 @@ public class AnimatedSprite extends LobbyScreen
     public InventoryHandler frameState;
     public int frameIndex;
 
-    public AnimatedSprite(final int kind, final int mode)
+    public AnimatedSprite(final int kind, final int layoutId)
     {
-        super(kind, mode);
+        super(kind, layoutId);
         frameState = new InventoryHandler();
         Engine.register(frameState, this);
     }

@@ -21,8 +21,8 @@ public final class BattleScreen extends Screen {
      * There are three label templates: 0 for primary cells, 1 for secondary cells and 2 for the
      * rest. begin fills them from elements 18 to 20.
      */
-    public BattleScreen(int kind, int mode) {
-        super(kind, mode);
+    public BattleScreen(int kind, int layoutId) {
+        super(kind, layoutId);
         labelTemplates = new BigNumber[3];
         slotLimit = 4;
     }

@@ -5,9 +5,9 @@ public final class CheckBoxWidget extends GameSprite
 
     public PlaybackSession checkBundle;
 
-    public CheckBoxWidget(int kind, int mode)
+    public CheckBoxWidget(int kind, int layoutId)
     {
-        super(kind, mode);
+        super(kind, layoutId);
         checkBundle = new PlaybackSession(false, true);
         Engine.register(checkBundle, this);
     }

@@ -13,7 +13,7 @@ public class Controller extends Widget {
 	public boolean counting;
 	public boolean active;
 	public int pending;
-	public int mode;
+	public int layoutId;
 	public ViewSettings lease;
 	public int childCount;
 	public Handler[] children = new Handler[16];
@@ -187,9 +187,9 @@ public class Controller extends Widget {
 			i = (i + 1);
 		}
 	}
-	public Controller(int kind, int mode) {
+	public Controller(int kind, int layoutId) {
 		this.kind = kind;
-		this.mode = mode;
+		this.layoutId = layoutId;
 		this.cursor = 0;
 		this.cursorA = new SlotHolder();
 		this.cursorB = new SlotHolder();
@@ -204,7 +204,7 @@ public class Controller extends Widget {
 	 * begin and refresh read frame, so open must run before them.
 	 */
 	public void open() {
-		ViewSettings settings = Utils.viewOf(this.mode);
+		ViewSettings settings = Utils.viewOf(this.layoutId);
 		this.lease = settings;
 		this.frame = settings.entry;
 		Counter.count = settings.entry;

@@ -18,8 +18,8 @@ public final class Dialog extends AnimatedSprite {
 		}
 		return result;
 	}
-	public Dialog(int kind, int mode) {
-		super(kind, mode);
+	public Dialog(int kind, int layoutId) {
+		super(kind, layoutId);
 		Engine.register(this.dialogBundle, this);
 		// Only kind 13 is enabled, and begin hides the palette for it.
 		this.enabled = (this.kind == 13);

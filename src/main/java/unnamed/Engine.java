@@ -2623,7 +2623,7 @@ public final class Engine {
     }
 
     /**
-     * Loads a text into a list (ActionSprite: the text of element tileParam; PathLoader: a path
+     * Loads a text into a list (ActionSprite: the text of element pathElement; PathLoader: a path
      * and its version): the text is cut at line breaks and line i is shown by the list's text item
      * i. Items the layout did not provide are made like the first one. The list then holds one
      * item per line (up to its capacity), so Utils.isReady(list) tells whether anything loaded.

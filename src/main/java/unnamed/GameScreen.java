@@ -7,8 +7,8 @@ public final class GameScreen extends AnimatedSprite {
 	 */
 	public PlaybackSession worldView = new PlaybackSession(true, true);
 
-	public GameScreen(int kind, int mode) {
-		super(kind, mode);
+	public GameScreen(int kind, int layoutId) {
+		super(kind, layoutId);
 		Engine.register(this.worldView, this);
 	}
 

@@ -3,9 +3,9 @@ package unnamed;
 public class GameSprite extends AnimatedSprite
 {
 
-    public GameSprite(final int kind, final int mode)
+    public GameSprite(final int kind, final int layoutId)
     {
-        super(kind, mode);
+        super(kind, layoutId);
     }
 
     @Override

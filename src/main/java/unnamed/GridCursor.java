@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The cell cursor of the battle terrain (TerrainView.stats): a column and row on the 75 by 65
+ * The cell cursor of the battle terrain (TerrainView.cursor): a column and row on the 75 by 65
  * cell grid that TerrainView draws. BattleScreen moves it with codes 1 to 4 and reads the cell
  * under it to label it.
  */

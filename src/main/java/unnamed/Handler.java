@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A part of a screen (Controller.children) or of a panel (Screen2.children2), added with
+ * A part of a screen (Controller.children) or of a panel (Screen2.handlers), added with
  * Engine.register. The owner drives it through its own phases, and the two owners name the
  * phases differently:
  * <ul>

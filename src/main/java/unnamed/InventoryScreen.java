@@ -7,8 +7,8 @@ public final class InventoryScreen extends AnimatedSprite {
 	/** The inventory's layout (Utils.openScreen): the button list 3, the panel's root 4, lists 5 and 6. */
 	public static final int LAYOUT = 1077632202;
 
-	public InventoryScreen(int kind, int mode) {
-		super(kind, mode);
+	public InventoryScreen(int kind, int layoutId) {
+		super(kind, layoutId);
 		Engine.register(inventoryPanel, this);
 	}
 	

@@ -127,7 +127,7 @@ public class ItemList extends ViewGroup {
 
 				if (upArrow != null) {
 					TimedWidget target = dir == 1 ? upArrow : downArrow;
-					// Only -121 leaves wrapAround clear. -120 and -119 set it, which stops arrow
+					// Only -121 leaves arrowHeld clear. -120 and -119 set it, which stops arrow
 					// taps below from moving a second time.
 					arrowHeld = -121 != code;
 					Utils.setArmed(arrowHeld, target);

@@ -3,8 +3,8 @@ package unnamed;
 public class LayerWidget extends LobbyScreen {
 	public ItemList overlay;
 
-	public LayerWidget(int kind, int mode) {
-		super(kind, mode);
+	public LayerWidget(int kind, int layoutId) {
+		super(kind, layoutId);
 	}
 
 	/**

@@ -10,8 +10,8 @@ public class LobbyScreen extends ActionScreen {
 	/** The screen's state; 5 makes it unavailable. */
 	public int status;
 
-	public LobbyScreen(int kind, int mode) {
-		super(kind, mode);
+	public LobbyScreen(int kind, int layoutId) {
+		super(kind, layoutId);
 		isLocal = true;
 	}
 

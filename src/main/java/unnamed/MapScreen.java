@@ -32,8 +32,8 @@ final public class MapScreen extends Screen {
    public int secondIndex = -1;
 
    
-   public MapScreen(int kind, int mode) {
-      super(kind, mode);
+   public MapScreen(int kind, int layoutId) {
+      super(kind, layoutId);
       this.slotLimit = 4;
    }
 

@@ -11,8 +11,8 @@ public final class OptionsMenu extends LayerWidget {
 	 */
 	public PlaybackSession menuPanel = new PlaybackSession(true, true);
 
-	public OptionsMenu(int kind, int mode) {
-		super(kind, mode);
+	public OptionsMenu(int kind, int layoutId) {
+		super(kind, layoutId);
 		Engine.register(menuButtons, this);
 		Engine.register(menuPanel, this);
 	}

@@ -12,9 +12,9 @@ public final class OptionsScreen extends AnimatedSprite
     public ViewGroup[] cells = null;
 	public TiledSprite[] columns= null;
 
-	public OptionsScreen(int kind, int mode)
+	public OptionsScreen(int kind, int layoutId)
 	{
-		super(kind,mode);
+		super(kind,layoutId);
 		this.itemViews = new BigNumber[6];
 		this.headerViews = new BigNumber[6];
 		this.selectedIndex = -1;

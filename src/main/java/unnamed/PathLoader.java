@@ -5,9 +5,9 @@ public final class PathLoader extends LayerWidget
 
     public PlaybackSession pathBundle;
 
-    public PathLoader(final int kind, final int mode)
+    public PathLoader(final int kind, final int layoutId)
     {
-        super(kind, mode);
+        super(kind, layoutId);
         pathBundle = new PlaybackSession(true, true);
         Engine.register(pathBundle, this);
     }

@@ -18,8 +18,8 @@ public final class PlayScreen extends AnimatedSprite {
 	public boolean hasCache, firstFrame;
 	public int currentPage;
 	
-	public PlayScreen(int kind, int mode, boolean hasCache) {
-		super(kind, mode);
+	public PlayScreen(int kind, int layoutId, boolean hasCache) {
+		super(kind, layoutId);
 		buttons = new BigNumber[4];
 		sideButtons = new BigNumber[2];
 		footerButtons = new BigNumber[3];

@@ -18,8 +18,8 @@ public abstract class Screen extends Controller {
 		super.finish();
 	}
 	public abstract BaseWidget getOwner();
-	public Screen(int kind, int mode) {
-		super(kind, mode);
+	public Screen(int kind, int layoutId) {
+		super(kind, layoutId);
 	}
 	
 }

@@ -9,7 +9,7 @@ public final class Sequencer extends Widget
 	public  StepHandler              host;
 	public  FlagBlock                pending;
 	public  ListenerProxy            nodeChain;
-	public  byte                     stage;		// 当前状态
+	public  byte                     stage;		// the current stage
 	public  boolean                  needsRelayout;
 	public  int                      mode;
 	public  RendererSet              secondaryLayer;
@@ -21,7 +21,7 @@ public final class Sequencer extends Widget
 
 	public Sequencer(StepHandler stepHost)
 	{
-		this.stage		= 3;// 当前状态
+		this.stage		= 3;
 		this.host		= stepHost;
 		this.pending	= new FlagBlock();
 		this.mode		= 6;

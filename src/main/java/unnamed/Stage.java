@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class Stage extends ActionSprite {
-	public Stage(int kind, int mode, int firstCode, int secondCode, int pathElement) {
-		super(kind, mode, firstCode, secondCode, pathElement);
+	public Stage(int kind, int layoutId, int firstCode, int secondCode, int pathElement) {
+		super(kind, layoutId, firstCode, secondCode, pathElement);
 		this.enabled = false;
 	}
 	@Override

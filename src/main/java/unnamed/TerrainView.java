@@ -72,14 +72,14 @@ public final class TerrainView extends BaseWidget {
 	@Override
 	public final void draw(Sprite sprite) {
 		// 65 rows of 75 cells, drawn only when inside the host area
-		for (int row = 0; row < 65; row++) {
-			for (int column = 0; column < 75; column++) {
+		for (int row = 0; row < PackedStream.ROWS; row++) {
+			for (int column = 0; column < PackedStream.COLUMNS; column++) {
 				// Each column step moves 4 right and 1 down, each row step 2 left and 4 down: row
 				// 1, column 2 lands at (6, 6) before the camera offset.
 				int x = column * 4 - row * 2 - Engine.cameraX(camera);
 				int y = column * 1 + row * 4 - Utils.cameraY(camera);
-				byte imageIndex = tileIndexA[row * 75 + column];
-				byte tileIndex = tileIndexB[row * 75 + column];
+				byte imageIndex = tileIndexA[row * PackedStream.COLUMNS + column];
+				byte tileIndex = tileIndexB[row * PackedStream.COLUMNS + column];
 
 				// The negative lower bounds keep cells that overlap the left or top edge.
 				if (x > -6 && x < ((GameScreen2) Engine.context.stage).host.getWidth() &&

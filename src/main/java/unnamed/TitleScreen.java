@@ -17,7 +17,7 @@ public final class TitleScreen extends TimedEffect {
 
 	/**
 	 * Both branches schedule the same 25-period, 1000 time-left effect and differ only in
-	 * startOffset. If neither holds, nothing is scheduled.
+	 * offsetX. If neither holds, nothing is scheduled.
 	 */
 	@Override
 	public final void onStart() {

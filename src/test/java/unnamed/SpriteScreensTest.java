@@ -131,7 +131,7 @@ public class SpriteScreensTest {
         // went (its handleInput reads the frame that closing dropped).
         assertTrue(state.transitions.handleInput(null, -57, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(Controller2.LOBBY_LAYOUT, state.transitions.current.mode);
+        assertEquals(Controller2.LOBBY_LAYOUT, state.transitions.current.layoutId);
     }
 
     @Test
@@ -166,7 +166,7 @@ public class SpriteScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(11, state.options.key);
         assertEquals(11, state.tones.keyB);
-        assertEquals(Controller2.LOBBY_LAYOUT, state.transitions.current.mode);
+        assertEquals(Controller2.LOBBY_LAYOUT, state.transitions.current.layoutId);
         // Opened again, it shows the key in effect selected.
         assertTrue(state.transitions.handleInput(null, 105, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

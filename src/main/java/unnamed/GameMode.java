@@ -4,7 +4,7 @@ package unnamed;
  * Shared game state, read through GameScreen2.state, for example timer, rules, keys and options.
  */
 public final class GameMode {
-	public GameBootstrap menu;
+	public GameBootstrap library;
 	public Assets assets;
 	/** The one Sequencer (callers also read it as cursor and primaryLayer). */
 	public Sequencer player;

@@ -19,7 +19,7 @@ public final class GameScreen2 extends GameWorld {
         ctx.camera = new CameraState();
         ctx.assets = new Assets();
         ctx.options = new Options();
-        ctx.menu = new GameBootstrap();
+        ctx.library = new GameBootstrap();
 
         ctx.status = new SingleHolder();
 
@@ -355,7 +355,7 @@ public final class GameScreen2 extends GameWorld {
     @Override
     public final void start() {
         Slot vault = state.slot;
-        Utils.applyMenu(state.menu);
+        Utils.applyMenu(state.library);
         Utils.sendCode(-34, vault);
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class RendererSet {
 
-	public SessionState[] renderers = null;
+	public SessionState[] sessions = null;
 	public TileGrid palette = Utils.createPalette();
 	public PackedStream host;
 	public SessionState primary;
@@ -11,14 +11,14 @@ public final class RendererSet {
 
 	public RendererSet(PackedStream stream) {
 		host = stream;
-		renderers = new SessionState[2];
+		sessions = new SessionState[2];
 		// The primary id comes from the token; the two others use ids 0 and 1. All share one
 		// palette and host stream.
 		primary = new SessionState(Engine.indexFor(3, Utils.newToken()), palette, host, true);
 		for (int i = 0; i < 2; i++) {
-			renderers[i] = new SessionState(i, palette, host, true);
+			sessions[i] = new SessionState(i, palette, host, true);
 		}
-		alternate = renderers[0];
+		alternate = sessions[0];
 	}
 
 }

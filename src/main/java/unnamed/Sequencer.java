@@ -118,7 +118,7 @@ public final class Sequencer extends Widget
 				if(rendererStream.active)
 					for(int mask = 0; mask < 2; mask++)
 					{
-						Utils.applyStream(rendererStream, false, renderers.renderers[mask]);
+						Utils.applyStream(rendererStream, false, renderers.sessions[mask]);
 					}
 				if(this.needsRelayout){
 					Stream sessionStream = Engine.streamFor(0, ((GameScreen2) Engine.context.stage).state.slots[0]);
@@ -130,7 +130,7 @@ public final class Sequencer extends Widget
 					Utils.setEnabled(false, this.host);
 					secondaryLayer.primary=null;
 					Token token	= Utils.currentToken();
-					secondaryLayer.primary = new SessionState(secondaryLayer.renderers[Engine.resolveId(3, token)]);
+					secondaryLayer.primary = new SessionState(secondaryLayer.sessions[Engine.resolveId(3, token)]);
 					Engine.prepare(secondaryLayer);
 				}
 				// the three items are scaled from the channel values, each step taking percentages of the previous base

@@ -817,8 +817,8 @@ public final class Utils {
     }
 
     /** Takes the loaded library as the menus' source: its settings can be asked for from now on. */
-    public static void applyMenu(GameBootstrap menu) {
-        menu.ready = true;
+    public static void applyMenu(GameBootstrap library) {
+        library.ready = true;
     }
 
     /**

@@ -37,7 +37,7 @@ public final class BackgroundRenderer extends ListenerProxy
                 final int mapX = Engine.getX(viewport);
                 final int mapY = Utils.getY(viewport);
                 g.drawRect(g.clipX, g.clipY, g.clipWidth, g.clipHeight, true, 101, 102, 101, (short)255);
-                Engine.drawMapLayer(g, mapX, mapY, handler.timer);
+                Engine.drawMapLayer(g, mapX, mapY, handler.screenState);
                 Utils.drawMetrics(g, mapX, mapY, handler.metrics);
             }
         }

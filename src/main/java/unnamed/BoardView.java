@@ -12,11 +12,11 @@ public final class BoardView extends Element {
 	public boolean animating, visible, needsUpdate;
 	public ScreenState shadow;
 	public Session particles;
-	public ObjectState cursor;
+	public ObjectState camera;
 	public ViewSettings tiles;
 
 	public BoardView(Screen screen) {
-		cursor = new ObjectState(screen, 1);
+		camera = new ObjectState(screen, 1);
 		particles = new Session();
 		shadow = new ScreenState();
 		animating = true;
@@ -35,10 +35,10 @@ public final class BoardView extends Element {
 			super.onTick(time, elapsed);
 		}
 		if (animating) {
-			Engine.advance(elapsed, cursor);
+			Engine.advance(elapsed, camera);
 			Macroblock cursorBoard = board;
-			int cursorX = Engine.getX(cursor);
-			int cursorY = Utils.getY(cursor);
+			int cursorX = Engine.getX(camera);
+			int cursorY = Utils.getY(camera);
 			UnitConfig boardState = cursorBoard.unit;
 			int column = Utils.getColumn(boardState);
 			int row = Engine.getRow(boardState);
@@ -138,8 +138,8 @@ public final class BoardView extends Element {
 			if(visibleWidth > 0 && visibleHeight > 0) {
 				Utils.setClip(x1, y1, visibleWidth, visibleHeight, g);
 				g.fillRect(x1, y1, visibleWidth, visibleHeight, true, 101, 102, 101, (short) 255);
-				int cursorX = Engine.getX(cursor);
-				int cursorY = Utils.getY(cursor);
+				int cursorX = Engine.getX(camera);
+				int cursorY = Utils.getY(camera);
 				Engine.drawShadow(g, cursorX, cursorY, shadow);
 				
 				Utils.drawParticles(g, cursorX, cursorY, particles);

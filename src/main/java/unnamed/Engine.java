@@ -505,7 +505,7 @@ public final class Engine {
         reader.position = reader.chunk.length;
         reader.limit = reader.position;
         FrameState frame = new FrameState();
-        frame.handler = holder;
+        frame.holder = holder;
         frame.owner = reader;
         frame.cursor = reader;
         frame.hash = id;
@@ -1925,7 +1925,7 @@ public final class Engine {
      */
     public static boolean stickOnScreen(short[] values, MapScreen screen) {
         BoardView view = screen.board;
-        ObjectState camera = view.cursor;
+        ObjectState camera = view.camera;
         int half = view.board != null && view.board.tileset != null ? getWidth(0, view.board.tileset) / 2 : 0;
         // BoardView draws cell (c, r) from x = 8c - 4r - camera x - 56, y = 2c + 8r - camera y - 141.
         int px = values[0] - half + camera.posX + 56;

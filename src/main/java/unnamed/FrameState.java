@@ -2,7 +2,7 @@ package unnamed;
 
 public final class FrameState
 {
-	public ViewHolder       handler;
+	public ViewHolder       holder;
 	public FrameState[] children;
 	public ChunkReader           owner;
 	public int           count;

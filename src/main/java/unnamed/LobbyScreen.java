@@ -64,9 +64,9 @@ public class LobbyScreen extends ActionScreen {
 			handler.dirty = true;
 
 			handler.metrics.frame.target = content;
-			handler.timer.target = content;
+			handler.screenState.target = content;
 
-			handler.timer.link = handler.node;
+			handler.screenState.link = handler.node;
 		}
 	}
 

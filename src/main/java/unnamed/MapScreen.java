@@ -48,7 +48,7 @@ final public class MapScreen extends Screen {
       GameScreen2 game = (GameScreen2)Engine.context.stage;
       StepHandler handler = ((GameScreen2)Engine.context.stage).state.player.host;
       if(handler.node != null) {
-         ScreenState screenState = handler.timer;
+         ScreenState screenState = handler.screenState;
          Utils.releaseState(screenState);
          screenState.screen = null;
          screenState.settings = null;

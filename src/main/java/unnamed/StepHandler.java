@@ -2,7 +2,7 @@ package unnamed;
 
 public final class StepHandler extends Widget
 {
-	public  ScreenState			timer	  = new ScreenState();
+	public  ScreenState			screenState	  = new ScreenState();
 	public  Session				metrics	  = new Session();
 	public  SessionState		header;
 	/**
@@ -39,7 +39,6 @@ public final class StepHandler extends Widget
 		TileGrid layer= this.layer;
 		PackedStream node= this.node;
 		SessionState header=this.header;
-		ScreenState timer= this.timer;
 		Session metrics= this.metrics;
 		// phases: 1 creates or shares the resources, 2 starts loading, 3 waits for the loads, 4 posts the event
 		switch(this.phase)
@@ -72,14 +71,14 @@ public final class StepHandler extends Widget
 					node.resource= Utils.loadResource(node.resourceId);
 				}
 				Utils.bindSession(header, metrics);
-                Utils.bindScreen( this.header.grid, timer);
-                timer.resource = Utils.loadResource(1212453);
+                Utils.bindScreen( this.header.grid, screenState);
+                screenState.resource = Utils.loadResource(1212453);
 				phase=3;
 				break;
 			case 3:
                 if (Engine.isLoaded(node)
                 &&  Utils.isLoaded(header)
-                &&  Engine.isLoaded(timer)
+                &&  Engine.isLoaded(screenState)
                 &&  Utils.isLoaded(metrics)
                 &&  Utils.isLoaded(layer))
 				{
@@ -108,7 +107,7 @@ public final class StepHandler extends Widget
                     config.state = 0;
 					Engine.attachGrid(layer, metrics.bounds);
                     Engine.flushUpdates(metrics.updates);
-                    Engine.commit(timer);
+                    Engine.commit(screenState);
 					UnitConfig unit = node.unit;
 					Utils.configureView(Utils.unitIndex(unit), Engine.unitAnchor(unit), 1, true, true, false, this.viewport);
 					phase = 4;

@@ -1980,7 +1980,7 @@ public final class Utils {
      * ticks from attachBoard on and its tick reads the tile set.
      */
     public static void resetBoard(BoardView view) {
-        ViewSettings settings = ((MapScreen) view.cursor.owner).settingsView;
+        ViewSettings settings = ((MapScreen) view.camera.owner).settingsView;
         view.board = new Macroblock((TileEntry) Engine.getElement(0, settings.entry));
         view.closed = false;
         view.redraw = false;

@@ -69,7 +69,7 @@ public class MapScreenTest {
 
     /** Where BoardView draws the unit's cell: its x and y on the display. */
     private int[] drawn(UnitConfig unit) {
-        ObjectState camera = map.board.cursor;
+        ObjectState camera = map.board.camera;
         return new int[] {8 * unit.column - 4 * unit.row - camera.posX - 56,
                 2 * unit.column + 8 * unit.row - camera.posY - 141};
     }

@@ -4,7 +4,7 @@ public class GamePanel extends Screen2 {
 
 	public ViewGroup title;
 	public ItemList container;
-	public byte mode;
+	public byte style;
 	public PlaybackSession panelBundle;
 	public InputHandler layout;
 	public boolean landscape;
@@ -12,10 +12,10 @@ public class GamePanel extends Screen2 {
 	/**
 	 * Both components are created and registered during construction, so they exist before attach.
 	 */
-	public GamePanel(byte mode, boolean landscape, int id)
+	public GamePanel(byte style, boolean landscape, int id)
 	{
 		super(id);
-		this.mode = mode;
+		this.style = style;
 		this.panelBundle = new PlaybackSession(true, true);
 		this.layout = new InputHandler();
 		this.landscape = landscape;

@@ -47,8 +47,8 @@ public final class ScrollPanel extends GamePanel {
         this.track = (TiledSprite) Engine.getElement(9, frame);
         // style 7 uses the row elements shifted by five ids
         int offset = 0;
-        BigNumber trackText = (this.mode == 7) ? (BigNumber) Engine.getElement(8, frame) : (BigNumber) Engine.getElement(7, frame);
-        if (this.mode == 7) {
+        BigNumber trackText = (this.style == 7) ? (BigNumber) Engine.getElement(8, frame) : (BigNumber) Engine.getElement(7, frame);
+        if (this.style == 7) {
             offset = 5;
         }
         Utils.bindText(trackText, this.track);
